@@ -1,0 +1,32 @@
+package app.article;
+
+import androidx.annotation.NonNull;
+
+import com.jalladex.studentlifemobileapi.SLMAPIWebServiceCaller;
+import com.jalladex.studentlifemobileapi.resource.ArticleResource;
+import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
+import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
+import com.jalladex.view.MainView;
+
+import app.util.NonNullResultCallback;
+
+public class ArticleSearchListPage extends ArticleListPage {
+
+    private final long parentId;
+
+    public ArticleSearchListPage(@NonNull MainView mainView, long parentId) {
+        super(mainView);
+        this.parentId = parentId;
+    }
+
+    @Override
+    protected void requestArticles(int offset, int pageSize, @NonNull String searchText, @NonNull final NonNullResultCallback<SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<ArticleResource>>> callback) {
+        controller.getApiCaller().getSearchArticles(parentId, offset, pageSize, searchText, new GetRequestCallBack<ResourcesListResource<ArticleResource>>() {
+            @Override
+            protected void requestResult(@NonNull SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<ArticleResource>> result) {
+                callback.result(result);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.callbacks2;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import async.PendingValue;
+
+/**
+ * Exposes a string value both as a pending result and as a snapshot, plus listener registration.
+ */
+public interface ValueSource {
+    @NonNull
+    PendingValue<String> observeValue();
+
+    @Nullable
+    String getCurrentValue();
+
+    void addListener(Listener listener);
+
+    interface Listener {
+
+    }
+}

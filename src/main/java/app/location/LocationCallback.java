@@ -1,0 +1,10 @@
+package app.location;
+
+import android.location.Location;
+
+/**
+ * Location Callback.
+ */
+public interface LocationCallback {
+    void onLocationChanged(Location newLocation);
+}

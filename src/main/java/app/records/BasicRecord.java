@@ -1,0 +1,10 @@
+package app.records;
+
+/**
+ * Record with only the three base strings and no fields of its own.
+ */
+public class BasicRecord extends RecordBase {
+    public BasicRecord(String primary, String secondary, String tertiary) {
+        super(primary, secondary, tertiary);
+    }
+}

@@ -1,0 +1,28 @@
+package app.schedule;
+
+import androidx.annotation.NonNull;
+
+import app.listener.StateListener;
+import app.schedule2.ClockScheduler;
+import app.schedule2.ScheduleDownloader;
+import app.schedule2.ScheduleQuery;
+
+/**
+ * Schedule collaborators shared by the manager and its schedulers; each getter returns a non-null
+ * instance.
+ */
+public interface ScheduleComponents
+{
+    void addScheduleListener(@NonNull StateListener listener);
+
+    @NonNull
+    ClockScheduler getClockScheduler();
+
+    void removeScheduleListener(@NonNull StateListener listener);
+
+    @NonNull
+    ScheduleQuery getAlarmScheduler();
+
+    @NonNull
+    ScheduleDownloader getConnectivityScheduler();
+}

@@ -1,0 +1,8 @@
+package identity;
+
+/**
+ * Anything that can report an int identifier.
+ */
+public interface HasId {
+    int getId();
+}

@@ -1,0 +1,8 @@
+package identity;
+
+/**
+ * Supplies an int identifier on request.
+ */
+public interface IdSource {
+    int getId();
+}

@@ -1,0 +1,8 @@
+package radius;
+
+/**
+ * Single-method callback that receives a radius value.
+ */
+public interface RadiusConsumer {
+    void setRadius(float radius);
+}
