@@ -1,6 +1,6 @@
 package barcode;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Converts the luminance data of a {@link LuminanceSource} to 1 bit data.

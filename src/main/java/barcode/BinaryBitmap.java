@@ -1,6 +1,6 @@
 package barcode;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Holds 1 bit image data, produced on demand by a {@link Binarizer}.

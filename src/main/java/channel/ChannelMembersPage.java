@@ -15,7 +15,7 @@ import com.jalladex.view.MainView;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 import app.community.CommunityPermissions;
-import profile.ProfileUi;
+import app.account.ProfileController;
 import app.ui.dialog.DrawableUtils;
 import app.screens.Screen;
 import app.recycler.ItemAction;
@@ -92,7 +92,7 @@ public class ChannelMembersPage extends ResourceSearchPage<ChannelMember> {
 	@Override
 	protected AbstractUIBParams createParams(@NonNull ChannelMember channelMember) {
 		return new UIBImageRowItem.Params(controller.getMainActivity())
-				.setImage(new DrawableUtils.IconSpec(ProfileUi.ProfileViews.getThumbUrl(channelMember.member_info)))
+				.setImage(new DrawableUtils.IconSpec(ProfileController.ProfileViews.getThumbUrl(channelMember.member_info)))
 				.setTitle(channelMember.member_info.name)
 				.setHasCircularImage(true)
 				.setAssociatedObject(channelMember);

@@ -356,7 +356,7 @@ public class CommunityDrawerPresenter {
                 UIBFoldableSectionTitle.Params.class, UIBCategoryDrawerEntry.Params.class,
                 UIBHorizontalSeparator.Params.class, UIBDescription.Params.class) {
             @Override
-            protected boolean isItemClickable(int position) {
+            protected boolean isRowClickable(int position) {
                 AbstractUIBParams<?> params = getItem(position);
                 return params instanceof UIBCategoryDrawerEntry.Params
                         || params instanceof UIBFoldableSectionTitle.Params;

@@ -189,7 +189,7 @@ public abstract class BaseFormResponsesPage extends ClosableSubPage {
 
             @Override
             protected @Nullable AbstractUIBParams createParams(@NonNull FormResponse form_response) {
-                String sub = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpoch(form_response.response_completed_epoch));
+                String sub = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(form_response.response_completed_epoch));
 
                 return new UIBBaseRowItem.Params(controller.getMainActivity())
                         .setTitle(form_response.form_name)

@@ -168,7 +168,7 @@ public class FormResponseSummaryPage extends ClosableSubPage {
         summaryAdapter.clearItems();
         summaryAdapter.addItem(new UIBListEmptySection.Params(controller.getMainActivity()));
         summaryAdapter.addItem(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
-        String completed_date_string = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpoch(formResponse.response_completed_epoch));
+        String completed_date_string = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(formResponse.response_completed_epoch));
         summaryAdapter.addItem(new UIBBaseRowItem.Params(controller.getMainActivity())
                 .setTitleTextSizeSP(14.0F).setTitleTextStyle(FontLoader.FontStyle.BOLD)
                 .setDescriptionTextSizeSP(14.0F)

@@ -124,7 +124,7 @@ class FormSession {
     @Nullable
     private FormBlock fetchTerminalBlock(@NonNull FormState state) {
         final GetRequestCallBack<FormResponse> callBack = new GetRequestCallBack<FormResponse>();
-        manager.getApiCaller().fetchFormResponse(state.responseId, callBack);
+        manager.getApiCaller().getFormResponse(state.responseId, callBack);
         final SLMAPIWebServiceCaller.SLMAPIRequestResult<FormResponse> result = callBack.waitAndGetResult();
         if (result == null) {
             return null;
@@ -229,7 +229,7 @@ class FormSession {
                     } else if (form.user_response_limit > 0 && form.user_response_count >= form.user_response_limit) {
                         onError.result(new Pair<Integer, String>(403, "form_response_limit_exceeded"));
                     } else {
-                        manager.getApiCaller().fetchFormBlocks(form.id, new GetRequestCallBack<ResourcesListResource<FormBlock>>() {
+                        manager.getApiCaller().getFormBlocks(form.id, new GetRequestCallBack<ResourcesListResource<FormBlock>>() {
                             @Override
                             protected void requestResult(@Nullable final ResourcesListResource<FormBlock> formBlockResources, int responseCode, String responseBody) {
                                 if (formBlockResources == null) {

@@ -20,7 +20,7 @@ public class GeoDistance {
      * @return The great-circle distance in meters between the specified from and to points,
      * using the mean Earth radius
      */
-    public static double distanceMeters(LatLng from, LatLng to) {
+    public static double distanceBetween(LatLng from, LatLng to) {
         // Mean Earth radius in meters; for example, an angle of 0.001 radians gives about 6371
         // meters.
         return angularDistance(from, to) * 6.371009E06;

@@ -73,7 +73,7 @@ public abstract class FavoriteMessageSubPage extends TransparentBackgroundPage {
         // activity's current theme.
         UiHelper.setViewBackground(iconContainer, new CircleDrawable(UiHelper.resolveColor(controller.getActivity(), backgroundColorRes)));
         ImageView iconView = rootView.findViewById(R.id.subpage_user_favorite_icon_view);
-        DrawableUtils.setImageDrawable(controller.getActivity(), iconView, iconRes);
+        DrawableUtils.setIcon(controller.getActivity(), iconView, iconRes);
 
         TextView titleView = rootView.findViewById(R.id.subpage_user_favorite_title_textview);
         // Visibility is set in both branches so a reused view never keeps a stale state.

@@ -57,7 +57,7 @@ public class FavoriteRemovedSubPage extends FavoriteMessageSubPage {
                 super.closeSubPage();
 
                 for (Long favoriteId : ids) {
-                    controller.getApiCaller().removeFavorite(favoriteId, null);
+                    controller.getApiCaller().deleteUserFavorite(favoriteId, null);
                 }
 
                 // Reloads an open favorites editor so it stops showing the deleted entries.

@@ -432,7 +432,7 @@ public class HomePage extends RootPage {
 					descriptionText = UIBUserNotification.getUserNotificationText(controller.getActivity(), notification).toString();
 				}
 				
-				String hintText = RETimeFormatter.pastMessageTimeToString(controller.getActivity(), RETimeFormatter.EpochConverter.fromEpoch(notification.content_updated_time_epoch));
+				String hintText = RETimeFormatter.pastMessageTimeToString(controller.getActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(notification.content_updated_time_epoch));
 				uiBlockAdapter.addItem(new UIBHomeItem.Params(controller.getActivity())
 						.setCircleColor(color)
 						.setTitleText(titleText)

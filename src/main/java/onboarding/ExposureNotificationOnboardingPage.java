@@ -8,7 +8,7 @@ import androidx.annotation.StringRes;
 import com.mcgill.R;
 import com.jalladex.view.MainView;
 
-import model.OnboardingState;
+import app.model.OnBoardingState;
 import app.screens.Screen;
 
 /**
@@ -21,8 +21,8 @@ public class ExposureNotificationOnboardingPage extends OnboardingFeaturePage {
 
     @NonNull
     @Override
-    OnboardingState.OnboardingCategory getOnboardingType() {
-        return OnboardingState.OnboardingCategory.HAW_EXPOSURE_NOTIFICATION;
+    OnBoardingState.OnBoardingCategory getOnboardingType() {
+        return OnBoardingState.OnBoardingCategory.HAW_EXPOSURE_NOTIFICATION;
     }
 
     @NonNull

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes;
 import com.mcgill.R;
 import com.jalladex.view.MainView;
 
-import model.OnboardingState;
+import app.model.OnBoardingState;
 import app.screens.Screen;
 import app.ui.dialog.UiHelper;
 
@@ -23,8 +23,8 @@ public class OnboardingCompletedPage extends OnboardingFeaturePage {
 
     @NonNull
     @Override
-    OnboardingState.OnboardingCategory getOnboardingType() {
-        return OnboardingState.OnboardingCategory.ALL;
+    OnBoardingState.OnBoardingCategory getOnboardingType() {
+        return OnBoardingState.OnBoardingCategory.ALL;
     }
 
     @NonNull

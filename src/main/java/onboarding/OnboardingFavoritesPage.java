@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.model.OnboardingState;
+import app.model.OnBoardingState;
 import app.screens.AnalyticsAction;
 import app.screens.Screen;
 import app.tuple.NonNullPair;
@@ -86,9 +86,9 @@ public class OnboardingFavoritesPage extends OnboardingPage
 
     @Override
     @NonNull
-    OnboardingState.OnboardingCategory getOnboardingType()
+    OnBoardingState.OnBoardingCategory getOnboardingType()
     {
-        return OnboardingState.OnboardingCategory.FAVORITES;
+        return OnBoardingState.OnBoardingCategory.FAVORITES;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class OnboardingFavoritesPage extends OnboardingPage
         adapter = new UIBlockListAdapter(controller.getMainActivity(), UIBlockListItemWithSelectableButton.Params.class)
         {
             @Override
-            protected boolean isSelectable(int position)
+            protected boolean isRowClickable(int position)
             {
                 // Rows react only through their own button listener, not through list-item
                 // selection.

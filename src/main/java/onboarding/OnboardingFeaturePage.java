@@ -46,7 +46,7 @@ public abstract class OnboardingFeaturePage extends OnboardingPage {
     @Override
     protected final void initComponents(View view) {
         ImageView imageTop = view.findViewById(R.id.subpage_onboarding_feature_display_top_image);
-        DrawableUtils.loadImage(controller.getActivity(), imageTop, getImageResId());
+        DrawableUtils.setIcon(controller.getActivity(), imageTop, getImageResId());
         ((TextView) view.findViewById(R.id.subpage_onboarding_feature_display_title)).setText(getTitleResId());
 
         TextView hintTextView = view.findViewById(R.id.subpage_onboarding_feature_display_description);

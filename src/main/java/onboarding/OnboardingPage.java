@@ -14,7 +14,7 @@ import com.jalladex.view.page.ClosableSubPage;
 
 import app.calvevex.EmergencyNotificationPage;
 import app.deeplink.MainController;
-import model.OnboardingState;
+import app.model.OnBoardingState;
 import app.model.SchoolState;
 import permissions.PermissionManager;
 
@@ -26,12 +26,12 @@ public abstract class OnboardingPage extends ClosableSubPage {
     /**
      * Order of the steps shown. The first category that yields a page wins.
      */
-    private static final OnboardingState.OnboardingCategory[] onboardingTypes = new OnboardingState.OnboardingCategory[]{
-            OnboardingState.OnboardingCategory.FAVORITES,
-            OnboardingState.OnboardingCategory.HAW_SUMMARY,
-            OnboardingState.OnboardingCategory.HAW_HEALTH_PASS,
-            OnboardingState.OnboardingCategory.HAW_EXPOSURE_NOTIFICATION,
-            OnboardingState.OnboardingCategory.PUSH_NOTIFICATIONS
+    private static final OnBoardingState.OnBoardingCategory[] onboardingTypes = new OnBoardingState.OnBoardingCategory[]{
+            OnBoardingState.OnBoardingCategory.FAVORITES,
+            OnBoardingState.OnBoardingCategory.HAW_SUMMARY,
+            OnBoardingState.OnBoardingCategory.HAW_HEALTH_PASS,
+            OnBoardingState.OnBoardingCategory.HAW_EXPOSURE_NOTIFICATION,
+            OnBoardingState.OnBoardingCategory.PUSH_NOTIFICATIONS
     };
 
     OnboardingPage(@NonNull MainView mainView) {
@@ -44,10 +44,10 @@ public abstract class OnboardingPage extends ClosableSubPage {
      * it.
      */
     @Nullable
-    private static UserOnboardingPutRequestParamSet buildOnboardingParams(@Nullable OnboardingState.OnboardingCategory onboardingCategory) {
+    private static UserOnboardingPutRequestParamSet buildOnboardingParams(@Nullable OnBoardingState.OnBoardingCategory onboardingCategory) {
         UserOnboardingPutRequestParamSet onboardingParams = new UserOnboardingPutRequestParamSet();
 
-        if (onboardingCategory == OnboardingState.OnboardingCategory.FAVORITES) {
+        if (onboardingCategory == OnBoardingState.OnBoardingCategory.FAVORITES) {
             onboardingParams.has_completed_favorites.setValue(true);
 
         } else {
@@ -59,35 +59,35 @@ public abstract class OnboardingPage extends ClosableSubPage {
 
     @Nullable
     private static BasePage createOnboardingPage(@NonNull MainView mainView, @NonNull SchoolState schoolState,
-                                                 @NonNull User user, @NonNull OnboardingState onboardingState, @NonNull OnboardingState.OnboardingCategory onboardingCategory) {
+                                                 @NonNull User user, @NonNull OnBoardingState onboardingState, @NonNull OnBoardingState.OnBoardingCategory onboardingCategory) {
         // A category already completed for this user is never shown again.
         if (onboardingState.hasCompleted(onboardingCategory, user.id)) {
             return null;
         }
 
-        if (onboardingCategory == OnboardingState.OnboardingCategory.FAVORITES) {
+        if (onboardingCategory == OnBoardingState.OnBoardingCategory.FAVORITES) {
             // When the user already has favorites, the step is marked complete and skipped without
             // showing it, and the loop goes on to the next category.
             if (mainView.getController().getSessionData().getUserData().getFavorites().isEmpty()) {
-                return new ArrayResIds(mainView);
+                return new OnboardingFavoritesPage(mainView);
             } else {
                 saveOnboardingCompletion(mainView.getController(), onboardingCategory, user.id);
             }
 
-        } else if (onboardingCategory == OnboardingState.OnboardingCategory.HAW_SUMMARY) {
+        } else if (onboardingCategory == OnBoardingState.OnBoardingCategory.HAW_SUMMARY) {
             if (schoolState.isOnboardingEnabled()) {
                 return new SafetySummaryOnboardingPage(mainView);
             }
-        } else if (onboardingCategory == OnboardingState.OnboardingCategory.HAW_HEALTH_PASS) {
+        } else if (onboardingCategory == OnBoardingState.OnBoardingCategory.HAW_HEALTH_PASS) {
             if (schoolState.isOnboardingEnabled() &&
                     (schoolState.isHealthPassEnabled() || schoolState.isHealthHistoryEnabled())) {
                 return new HealthPassOnboardingPage(mainView);
             }
-        } else if (onboardingCategory == OnboardingState.OnboardingCategory.HAW_EXPOSURE_NOTIFICATION) {
+        } else if (onboardingCategory == OnBoardingState.OnBoardingCategory.HAW_EXPOSURE_NOTIFICATION) {
             if (schoolState.isOnboardingEnabled() && schoolState.isContactLogEnabled()) {
                 return new ExposureNotificationOnboardingPage(mainView);
             }
-        } else if (onboardingCategory == OnboardingState.OnboardingCategory.PUSH_NOTIFICATIONS) {
+        } else if (onboardingCategory == OnBoardingState.OnBoardingCategory.PUSH_NOTIFICATIONS) {
             // Push notification permission only exists at runtime from Android 13 (TIRAMISU), so
             // the page is shown only there and only while the permission is not granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !mainView.getController().getActivity().getPermissionManager()
@@ -102,7 +102,7 @@ public abstract class OnboardingPage extends ClosableSubPage {
     /**
      * Records completion locally first, then sends the server update when the category has one.
      */
-    private static void saveOnboardingCompletion(@NonNull MainController app, @NonNull OnboardingState.OnboardingCategory onboardingCategory, long userId) {
+    private static void saveOnboardingCompletion(@NonNull MainController app, @NonNull OnBoardingState.OnBoardingCategory onboardingCategory, long userId) {
 
         app.getSessionData().getOnboardingState().markCompleted(onboardingCategory, userId);
 
@@ -123,7 +123,7 @@ public abstract class OnboardingPage extends ClosableSubPage {
         }
 
         // If we just finished the last onboarding page, close it
-        if (onboardingPage.getOnboardingType() == OnboardingState.OnboardingCategory.ALL) {
+        if (onboardingPage.getOnboardingType() == OnBoardingState.OnBoardingCategory.ALL) {
             onboardingPage.closeSubPage();
             return;
         }
@@ -166,10 +166,10 @@ public abstract class OnboardingPage extends ClosableSubPage {
         }
 
         // App config has been retrieved
-        OnboardingState onboardingState = app.getSessionData().getOnboardingState();
+        OnBoardingState onboardingState = app.getSessionData().getOnboardingState();
 
         // Once the whole onboarding has been completed there's no point in going any further
-        if (onboardingState.hasCompleted(OnboardingState.OnboardingCategory.ALL, userId)) {
+        if (onboardingState.hasCompleted(OnBoardingState.OnBoardingCategory.ALL, userId)) {
             return false;
         }
 
@@ -185,7 +185,7 @@ public abstract class OnboardingPage extends ClosableSubPage {
         }
 
         BasePage nextPage = null;
-        for (OnboardingState.OnboardingCategory onboardingCategory : onboardingTypes) {
+        for (OnBoardingState.OnBoardingCategory onboardingCategory : onboardingTypes) {
             nextPage = createOnboardingPage(mainView, app.getSessionData().getSchoolState(), user, onboardingState, onboardingCategory);
             if (nextPage != null) {
                 break;
@@ -205,7 +205,7 @@ public abstract class OnboardingPage extends ClosableSubPage {
     }
 
     @NonNull
-    abstract OnboardingState.OnboardingCategory getOnboardingType();
+    abstract OnBoardingState.OnBoardingCategory getOnboardingType();
 
     final void completeOnboarding() {
         User user = controller.getUserService().getCurrentUser();

@@ -12,7 +12,7 @@ import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.view.MainView;
 
 import app.branding.BrandingColorStore;
-import model.OnboardingState;
+import app.model.OnBoardingState;
 import app.screens.Screen;
 import permissions.PermissionManager;
 
@@ -27,8 +27,8 @@ public class PushNotificationOnboardingPage extends OnboardingFeaturePage {
 
     @NonNull
     @Override
-    OnboardingState.OnboardingCategory getOnboardingType() {
-        return OnboardingState.OnboardingCategory.PUSH_NOTIFICATIONS;
+    OnBoardingState.OnBoardingCategory getOnboardingType() {
+        return OnBoardingState.OnBoardingCategory.PUSH_NOTIFICATIONS;
     }
 
     @NonNull
@@ -77,7 +77,7 @@ public class PushNotificationOnboardingPage extends OnboardingFeaturePage {
     protected void onActionClicked(@NonNull ActionCallback actionCallback) {
         if (!controller.getActivity().getPermissionManager().isGranted(PermissionManager.PermissionType.NOTIFICATIONS_PERMISSION)) {
             controller.getActivity().getPermissionManager()
-                    .request(PermissionManager.PermissionType.NOTIFICATIONS_PERMISSION, true, false, null);
+                    .requestPermission(PermissionManager.PermissionType.NOTIFICATIONS_PERMISSION, true, false, null);
         }
 
         super.onActionClicked(actionCallback);

@@ -8,7 +8,7 @@ import androidx.annotation.StringRes;
 import com.mcgill.R;
 import com.jalladex.view.MainView;
 
-import model.OnboardingState;
+import app.model.OnBoardingState;
 import app.screens.Screen;
 
 /**
@@ -21,8 +21,8 @@ public class SafetySummaryOnboardingPage extends OnboardingFeaturePage {
 
     @NonNull
     @Override
-    OnboardingState.OnboardingCategory getOnboardingType() {
-        return OnboardingState.OnboardingCategory.HAW_SUMMARY;
+    OnBoardingState.OnBoardingCategory getOnboardingType() {
+        return OnBoardingState.OnBoardingCategory.HAW_SUMMARY;
     }
 
     @NonNull

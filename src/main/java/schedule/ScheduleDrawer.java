@@ -30,12 +30,12 @@ import app.listener.NoOpStateListener;
 import app.screens.AnalyticsAction;
 import app.calendar.SystemCalendar;
 import app.calendar.SystemCalendars;
-import app.permissions.PermissionManager;
+import permissions.PermissionManager;
 import app.ui.dialog.UiHelper;
 import app.util.ResultCallback;
 import app.task.ExclusiveGate;
 import app.rowui.SelectableArrayAdapter;
-import app.rowui.TextRowHolder;
+import app.rowui.RowViews;
 import app.semester.SemesterContentPage;
 import app.semester.SemesterEditPage;
 import school.calendar.CalendarSyncPage;
@@ -235,13 +235,13 @@ class ScheduleDrawer {
                 ScheduleDrawerListEntry entry = getItem(position);
 
                 if (entry.onItemClickListener == null) {
-                    TextRowHolder.TextRowParams.TextRowBuilder rowBuilder = new TextRowHolder.TextRowParams.TextRowBuilder(controller.getActivity());
+                    RowViews.TextRowHolder.TextRowBuilder rowBuilder = new RowViews.TextRowHolder.TextRowBuilder(controller.getActivity());
                     rowBuilder.setText(entry.title);
                     if (entry.addButtonOnClickListener != null) {
                         rowBuilder.setButtonTextRes(R.string.add);
                         rowBuilder.setListener(entry.addButtonOnClickListener);
                     }
-                    view = TextRowHolder.bindTextRow(rowBuilder, view, parent);
+                    view = RowViews.bindTextRow(rowBuilder, view, parent);
                 } else {
                     view = DrawerElementViewHolder.getViewHolder(controller.getPageContainer(), parent, view, entry);
                 }

@@ -12,7 +12,7 @@ import app.screens.AnalyticsAction;
 import app.courses.AddCoursePage;
 import app.semester.UserEventEditPage;
 import app.schedule4.CalendarDate;
-import ui.attrs.AttrColors;
+import ui.attrs.CategoryColors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ abstract class ScheduleFabMenu {
         // The new class option appears only when controller.isGuest() is true. Both new due date
         // and new event are always present.
         if (controller.isGuest()) {
-            fabMenus.add(new FABMenuOption(R.drawable.ic_class, AttrColors.getColor(controller.getActivity(), 3) , R.string.new_class, new Runnable() {
+            fabMenus.add(new FABMenuOption(R.drawable.ic_class, CategoryColors.getCategoryColor(controller.getActivity(), 3) , R.string.new_class, new Runnable() {
                 @Override
                 public void run() {
                     mainView.openPage(new AddCoursePage(mainView));
@@ -40,7 +40,7 @@ abstract class ScheduleFabMenu {
             }, AnalyticsAction.NEW_CLASS_BUTTON));
         }
 
-        fabMenus.add(new FABMenuOption(R.drawable.ic_check, AttrColors.getColor(controller.getActivity(), 1) , R.string.new_due_date, new Runnable() {
+        fabMenus.add(new FABMenuOption(R.drawable.ic_check, CategoryColors.getCategoryColor(controller.getActivity(), 1) , R.string.new_due_date, new Runnable() {
             @Override
             public void run() {
                 // The date is read when the option is tapped, not when the menu is built, so the
@@ -50,7 +50,7 @@ abstract class ScheduleFabMenu {
             }
         }, AnalyticsAction.NEW_TODO_BUTTON));
 
-        fabMenus.add(new FABMenuOption(R.drawable.ic_dates, AttrColors.getColor(controller.getActivity(), 2), R.string.new_event, new Runnable() {
+        fabMenus.add(new FABMenuOption(R.drawable.ic_dates, CategoryColors.getCategoryColor(controller.getActivity(), 2), R.string.new_event, new Runnable() {
             @Override
             public void run() {
                 Long timeMillis = getDateMillis();

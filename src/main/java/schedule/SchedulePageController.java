@@ -44,11 +44,11 @@ import app.listener.StateListener;
 import provider.DataProvider;
 import app.recycler.ItemAction;
 import app.schedule3.ScheduleIndex;
-import timescale.TimeLabels;
+import app.time.TimeLabels;
 import app.tracking.EventTracker;
 import app.ui.dialog.UiHelper;
 import app.util.CommonUtils;
-import weekview.WeekViewListener;
+import app.weekview.WeekViewListener;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
@@ -678,7 +678,7 @@ final class SchedulePageController {
 
         weekView.setWeekViewListener(new WeekViewListener() {
             @Override
-            public void onDaySelected(int dayIndex) {
+            public void onDayChanged(int dayIndex) {
                 CalendarDate date = scheduleIndex.getDay(dayIndex);
                 selectDate(date, weekView);
             }

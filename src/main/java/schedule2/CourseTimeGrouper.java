@@ -333,8 +333,8 @@ public class CourseTimeGrouper {
 		if (courseTime.isOnGoing()) {
 			return "";
 		} else {
-			String start = courseTime.active_from != -1 ? RETimeFormatter.dateToString(context, EpochConverter.toDate(courseTime.active_from), true) : null;
-			String end = courseTime.active_until != -1 ? RETimeFormatter.dateToString(context, EpochConverter.toDate(courseTime.active_until), true) : null;
+			String start = courseTime.active_from != -1 ? RETimeFormatter.dateToString(context, EpochConverter.fromEpochSeconds(courseTime.active_from), true) : null;
+			String end = courseTime.active_until != -1 ? RETimeFormatter.dateToString(context, EpochConverter.fromEpochSeconds(courseTime.active_until), true) : null;
 			if (start == null) {
 				return context.getString(R.string.until_x_time, end);
 			}

@@ -122,7 +122,7 @@ public class MyFriendsPage extends ClosableSubPage {
 			}
 				
 			@Override
-			protected long getItemId3(@NonNull User user) {
+			protected long getObjectId(@NonNull User user) {
 				return user.id;
 			}
 
@@ -133,7 +133,7 @@ public class MyFriendsPage extends ClosableSubPage {
 			}
 
 			@Override
-			protected View createEmptyView() {
+			protected View createHeaderView() {
 				return PaginatedListAdapter.createStatusView(
 						controller.getMainActivity(), R.drawable.ic_friends_empty, 
 						controller.getMainActivity().getString(R.string.no_friends), 

@@ -145,7 +145,7 @@ public class MyGroupsPage extends ClosableSubPage {
 			}
 				
 			@Override
-			protected long getItemId3(@NonNull SocialGroup group) {
+			protected long getObjectId(@NonNull SocialGroup group) {
 				return group.id;
 			}
 
@@ -156,7 +156,7 @@ public class MyGroupsPage extends ClosableSubPage {
 			}
 
 			@Override
-			protected View createEmptyView() {
+			protected View createHeaderView() {
 				return PaginatedListAdapter.createStatusView(
 						controller.getMainActivity(), R.drawable.ic_groups_empty, 
 						controller.getMainActivity().getString(R.string.no_groups), 

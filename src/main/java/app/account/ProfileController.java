@@ -31,7 +31,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBLeftIconRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import app.account2.EditProfilePage;
 import app.account2.UserSchoolSelectionPage;
 import app.branding.BrandingColorStore;
@@ -257,7 +257,7 @@ public class ProfileController {
 		return new FullImagePage.Builder(new FullImagePage.ImageSource() {
 			@Override
 			@NonNull
-			protected String getImageUrl() {
+			protected String getUrl() {
 				if (isCoverMode) {
 					// A null current user gives the default cover url, so this never returns null.
 					return ProfileViews.getCoverUrl(controller.getUserService().getCurrentUser());
@@ -270,12 +270,12 @@ public class ProfileController {
 
 			@Nullable
 			@Override
-			protected String getTitle() {
+			protected String getFallbackUrl() {
 				return imageTitle;
 			}
 
 			@Override
-			protected void onPageCreated(@NonNull final BasePage page) {
+			protected void attach(@NonNull final BasePage page) {
 				// Without this listener the page would keep showing the old picture after an edit
 				// and would not show the wait view during uploads.
 				page.addSessionManagerListener(new NoOpListener() { // refresh the page on session updates
@@ -292,7 +292,7 @@ public class ProfileController {
 			}
 			
 			@Override
-			public void onEditRequested() {
+			public void detach() {
 				// Edit requests from the page open the same dialog that promptCustomPhoto would
 				// show.
 				if (isCoverMode) {
@@ -369,7 +369,7 @@ public class ProfileController {
 
             // The order of these ids is passed straight on, and may set the focus order of the
             // profile header.
-            AccessibilityUtils.configureAccessibility(root,
+            AccessibilityUtils.setTraversalOrder(root,
             		R.id.component_profile_display_background_imageview_container,
             		R.id.component_profile_display_edit_profile_button,
             		R.id.component_profile_display_profile_image_container,

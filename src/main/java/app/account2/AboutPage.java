@@ -96,7 +96,7 @@ public class AboutPage extends ClosableSubPage {
                 imageView.startAnimation(s);
             }
         });
-        ((TextView)rootView.findViewById(R.id.subpage_about_textview)).setText(AppInfo.getVersionText(controller.getActivity()));
+        ((TextView)rootView.findViewById(R.id.subpage_about_textview)).setText(AppInfo.getVersionName(controller.getActivity()));
 
         UIBlocksContainer container = rootView.findViewById(R.id.subpage_about_bottom_ui_blocks_container);
         container.addUIBlockItem(controller.getActivity(), new UIBHorizontalSeparator.Params(controller.getActivity()));

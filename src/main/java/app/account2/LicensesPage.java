@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import app.adapter.ItemListAdapter;
+import app.recycler.HeaderFooterAdapter;
 import app.screens.Screen;
 import app.tuple.NonNullPair;
 import app.ui.dialog.UiHelper;
@@ -13,7 +13,7 @@ import app.ui.dialog.UiHelper;
 import com.mcgill.R;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.generic.ListPage;
-import com.jalladex.view.uicomponents.UIBlocksListAdapter;
+import com.jalladex.view.uicomponents.SimpleUIBlockRecyclerAdapter;
 import com.jalladex.view.uicomponents.uiblock.UIBDescription;
 import com.jalladex.view.uicomponents.uiblock.UIBListSectionTitle;
 
@@ -78,9 +78,9 @@ public class LicensesPage extends ListPage {
 
     @NonNull
     @Override
-    protected ItemListAdapter createAdapter() {
+    protected HeaderFooterAdapter createAdapter() {
         // The adapter is limited to the two block types that showLicenses adds.
-        return new UIBlocksListAdapter(controller.getActivity(),
+        return new SimpleUIBlockRecyclerAdapter(controller.getActivity(),
                 UIBListSectionTitle.Params.class,
                 UIBDescription.Params.class
         );

@@ -34,7 +34,7 @@ public abstract class TreeSettingsPage extends ClosableSubPage {
 	@Override
 	protected void initComponents(View view) {
 		__toggle = view.findViewById(R.id.subpage_tree_root_settings_onoffsettingsview);
-		__toggle.getTextView().setTypeface(FontLoader.loadTypeface(controller.getActivity()));
+		__toggle.getTextView().setTypeface(FontLoader.getTypeface(controller.getActivity()));
 		// The initial checked state is set before the listener is attached, so restoring the saved
 		// value does not call onToggleChanged or log analytics.
 		__toggle.setChecked(this.isToggleOn());

@@ -93,7 +93,7 @@ public class UserAccountEmailsPage extends ClosableSubPage {
         this.emailAdapter = new UIBlockListAdapter(controller.getActivity(),
                 UIBListSectionTitle.Params.class, UIBUserAccountEmail.Params.class) {
             @Override
-            protected boolean isItemSelectable(int position) {
+            protected boolean isRowClickable(int position) {
                 return false;
             }
         };

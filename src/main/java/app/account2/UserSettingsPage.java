@@ -227,7 +227,7 @@ public class UserSettingsPage extends ClosableSubPage
         listAdapter.clear();
         // The dev console row appears for dev builds or dev users, whether or not they are logged
         // in to a normal account.
-        if (AppInfo.devMode || (user != null && user.is_dev))
+        if (AppInfo.genericBuild || (user != null && user.is_dev))
         {
             listAdapter.addItem(new UIBLeftIconRowItem.Params(controller.getMainActivity()).setIconImageResId(R.drawable.ic_dev_tools).setTitle("Dev Console").setOnClickListener(new ClickListener(AnalyticsAction.UNDEFINED) // 打开调试页
             {

@@ -128,7 +128,7 @@ public class AnnouncementsPage extends ClosableSubPage {
 			}
 
 			@Override
-			protected void loadPage(final int page, final int pageSize, @NonNull final ListCallback<StoreAnnouncement> callback) {
+			protected void fetchObjects(final int page, final int pageSize, @NonNull final ListCallback<StoreAnnouncement> callback) {
 				controller.getApiCaller().getStoreAnnouncements(page, pageSize, new GetRequestCallBack<ResourcesListResource<StoreAnnouncement>>() {
 					@Override
 					protected void requestResult(final ResourcesListResource<StoreAnnouncement> result) {
@@ -151,13 +151,13 @@ public class AnnouncementsPage extends ClosableSubPage {
 			}
 
 			@Override
-			protected long getItemId(@NonNull final StoreAnnouncement item) {
+			protected long getObjectId(@NonNull final StoreAnnouncement item) {
 				return item.id;
 			}
 			
 			@Override
 			@Nullable
-			protected AbstractUIBParams createItemParams(@NonNull final StoreAnnouncement item) {
+			protected AbstractUIBParams createParams(@NonNull final StoreAnnouncement item) {
 				final ClickListener onClickListener;
 				if (item.id == -1) {
 					// Rating prompt item

@@ -11,7 +11,7 @@ import com.jalladex.androidutils.view.listeners.ClickListener;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.BasePage;
 
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import app.announcement.AnnouncementsPage;
 import app.deeplink.MainController;
 import app.listener2.NoOpListener;

@@ -30,7 +30,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBListSectionTitle;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
 import app.account2.UserSettingsPage;
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import app.branding.BrandingColorStore;
 import app.callbacks.NoOpCallbacks;
 import app.galdevex.GaldeVexPage;

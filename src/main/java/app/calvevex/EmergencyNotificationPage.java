@@ -74,7 +74,7 @@ public class EmergencyNotificationPage  extends ClosableSubPage  {
         final LongPressableButton closeButton;
         closeButton = view.findViewById(R.id.subpage_emergency_notification_close_button);
         
-        timeView.setText(RETimeFormatter.pastMessageTimeToString(controller.getActivity(), RETimeFormatter.EpochConverter.fromEpoch(notification.content_updated_time_epoch)));
+        timeView.setText(RETimeFormatter.pastMessageTimeToString(controller.getActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(notification.content_updated_time_epoch)));
         descriptionView.setText(UIBUserNotification.getUserNotificationText(controller.getActivity(), notification));
         
         // A long press is needed to dismiss, so the notice cannot be closed by an accidental tap.

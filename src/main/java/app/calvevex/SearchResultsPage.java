@@ -176,7 +176,7 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 	protected String getImageUrl(@NonNull Search search) {
 		// A blank img_url falls back to a type-specific placeholder drawable, given as a resource
 		// URI so it loads the same way as a remote image.
-		return !CommonUtils.isBlank(search.img_url) ? search.img_url : DrawableUtils.getResourceUri(placeholderResourceFor(search));
+		return !CommonUtils.isBlank(search.img_url) ? search.img_url : DrawableUtils.getDrawableUrl(placeholderResourceFor(search));
 	}
 	
 	@Override

@@ -67,7 +67,7 @@ public class CampaignListPage extends ClosableSubPage {
 
 
 			@Override
-			protected long getItemId3(@NonNull SchoolCampaign resource) {
+			protected long getObjectId(@NonNull SchoolCampaign resource) {
 				return resource.id;
 			}
 

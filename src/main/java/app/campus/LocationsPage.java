@@ -59,9 +59,9 @@ import app.util.CommonUtils;
 import app.util.ResultCallback;
 import identity.ItemRef;
 import permissions.PermissionManager;
-import mapsapi.CameraUpdates;
-import mapsapi.PermissionCallback;
-import mapsmodel.MapMarker;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import accessibility.AccessibilityUtils;
 
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ abstract class LocationsPage extends ClosableSubPage {
      * is off, it offers to open the location settings. If there is no fix yet, it shows a short
      * "detecting" toast and drops the action, so the user must tap again.
      */
-    private void ensureLocationThen(@NonNull PermissionCallback map, @NonNull Runnable runnable) {
+    private void ensureLocationThen(@NonNull GoogleMap map, @NonNull Runnable runnable) {
         if (!UiHelper.isLocationEnabled(controller.getMainActivity())) {
             UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(
                     controller.getMainActivity())
@@ -199,7 +199,7 @@ abstract class LocationsPage extends ClosableSubPage {
 
         mapDataInfo.whenMapReady(new MapHelper.MapReadyCallback() {
             @Override
-            public void onMapReady(@Nullable View fragmentView, @NonNull PermissionCallback map) {
+            public void onMapReady(@Nullable View fragmentView, @NonNull GoogleMap map) {
                 populateMap(map, dataInfo);
                 if (runWhenDone != null) {
                     runWhenDone.run();
@@ -209,7 +209,7 @@ abstract class LocationsPage extends ClosableSubPage {
     }
 
     @UiThread
-    private void populateMap(@NonNull PermissionCallback map,
+    private void populateMap(@NonNull GoogleMap map,
                              @Nullable NonNullPair<List<CampusPOICategory>, List<CampusPOI>> dataInfo) {
         // With null input, the map is rebuilt from copies of the presenter's lists, so
         // setCategories and addMarkers never work on the same list objects the presenter holds.
@@ -298,7 +298,7 @@ abstract class LocationsPage extends ClosableSubPage {
      */
     @SuppressLint("ResourceType")
     @Nullable
-    private View hideLocationPrompt(@Nullable View fragmentView, @NonNull PermissionCallback map) {
+    private View hideLocationPrompt(@Nullable View fragmentView, @NonNull GoogleMap map) {
 
         if (permissionPromptView == null && fragmentView != null) {
             permissionPromptView = fragmentView.findViewById(2);
@@ -373,7 +373,7 @@ abstract class LocationsPage extends ClosableSubPage {
                         @Override
                         public void onClickImpl(View v, @NonNull ActionCallback callback) {
                             controller.getMainView().openPage(new DiningDietaryPage(controller.getMainView(), poiItem.poi.notes));
-                            callback.a();
+                            callback.execute();
                         }
                     })
             );
@@ -467,7 +467,7 @@ abstract class LocationsPage extends ClosableSubPage {
                         // Tapping a row selects that POI's marker through the presenter, instead
                         // of opening the details directly.
                         presenter.selectMarkerById(poi.id);
-                        callback.a();
+                        callback.execute();
                     }
                 }));
                 searchResultsAdapter.add(new UIBHorizontalSeparator.Params(controller.getMainActivity()));
@@ -524,7 +524,7 @@ abstract class LocationsPage extends ClosableSubPage {
     @Override
     protected void actionSearchButton(@NonNull ActionCallback callback) {
         presenter.onRefreshRequested();
-        callback.a();
+        callback.execute();
     }
 
     @Override
@@ -580,17 +580,17 @@ abstract class LocationsPage extends ClosableSubPage {
         mapDataInfo = new MapHelper(controller.getMainActivity(), R.id.locations_map_fragment) {
 
             @Override
-            protected void onMapReady(@NonNull PermissionCallback map) {
+            protected void onMapReady(@NonNull GoogleMap map) {
                 // The top padding is 2.5x the base padding; for example, 10px padding gives 25px
                 // at the top. This leaves room for the header above the map.
                 map.setPadding(mapPadding, (int) (mapPadding * 2.5f), mapPadding, mapPadding);
-                map.getSettings().setControlsEnabled(true);
+                map.getUiSettings().setZoomControlsEnabled(true);
 
                 // center the camera on the school
                 School school = controller.getModel().getSettings().getSchool();
                 // With no school set, the camera keeps its default position.
                 if (school != null) {
-                    map.moveCamera(CameraUpdates.newLatLngZoom(new LatLng(school.latitude, school.longitude), 15.0f));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(school.latitude, school.longitude), 15.0f));
                 }
             }
         };
@@ -599,7 +599,7 @@ abstract class LocationsPage extends ClosableSubPage {
         // view is hidden and my-location is enabled.
         mapDataInfo.whenMapReady(new MapHelper.MapReadyCallback() {
             @Override
-            public void onMapReady(@Nullable final View fragmentView, @NonNull final PermissionCallback map) {
+            public void onMapReady(@Nullable final View fragmentView, @NonNull final GoogleMap map) {
                 controller.getMainActivity().getPermissionManager().requestPermission(
                         PermissionManager.PermissionType.LOCATION_PERMISSION,
                         false,
@@ -616,24 +616,24 @@ abstract class LocationsPage extends ClosableSubPage {
 
         mapDataInfo.whenMapReady(new MapHelper.MapReadyCallback() {
             @Override
-            public void onMapReady(@Nullable View fragmentView, @NonNull PermissionCallback map) {
+            public void onMapReady(@Nullable View fragmentView, @NonNull GoogleMap map) {
                 // map listeners
-                map.setOnMarkerClickListener(new PermissionCallback.MarkerClickListener() {
+                map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
-                    public boolean onMarkerClick(@NonNull MapMarker marker) {
+                    public boolean onMarkerClick(@NonNull Marker marker) {
                         presenter.onMarkerClick(marker);
                         // Returning true consumes the click, so the map's default marker behavior
                         // does not run.
                         return true;
                     }
                 });
-                map.setOnMapClickListener(new PermissionCallback.MapClickListener() {
+                map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void onMapClick(@NonNull LatLng latLng) {
                         presenter.restoreState();
                     }
                 });
-                map.setOnCameraIdleListener(new PermissionCallback.CameraIdleListener() {
+                map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     @Override
                     public void onCameraIdle() {
                         // Reports the zoom each time the camera settles, so the presenter can
@@ -645,14 +645,14 @@ abstract class LocationsPage extends ClosableSubPage {
         });
 
         myLocationButton = v.findViewById(R.id.subpage_locations_my_location_button);
-        AccessibilityUtils.setImportantForAccessibility(myLocationButton, AccessibilityUtils.Importance.NO);
+        AccessibilityUtils.setImportantForAccessibility(myLocationButton, AccessibilityUtils.AccessibilityMode.NO);
         myLocationButton.setOnClickListener(new ClickListener(AnalyticsAction.LOCATIONS_MY_LOCATION_BUTTON) {
             @Override
             public void onClickImpl(View v, @NonNull ActionCallback callback) {
 
                 mapDataInfo.whenMapReady(new MapHelper.MapReadyCallback() {
                     @Override
-                    public void onMapReady(@Nullable final View fragmentView, @NonNull final PermissionCallback map) {
+                    public void onMapReady(@Nullable final View fragmentView, @NonNull final GoogleMap map) {
                         // Here the permission request is forced (true). It then proceeds only if
                         // the prompt view was found, and clicks it once location is on and a fix
                         // exists.
@@ -678,7 +678,7 @@ abstract class LocationsPage extends ClosableSubPage {
                     }
                 });
 
-                callback.a();
+                callback.execute();
             }
         });
 
@@ -715,7 +715,7 @@ abstract class LocationsPage extends ClosableSubPage {
             // Every detail row stays enabled, so separators and info blocks can all receive
             // clicks.
             @Override
-            protected boolean isItemEnabled(int position) {
+            protected boolean isRowClickable(int position) {
                 return true;
             }
         };
@@ -754,7 +754,7 @@ abstract class LocationsPage extends ClosableSubPage {
             @Override
             public void onClickImpl(View v, @NonNull ActionCallback callback) {
                 presenter.clearSearch();
-                callback.a();
+                callback.execute();
             }
         });
 
@@ -763,19 +763,19 @@ abstract class LocationsPage extends ClosableSubPage {
             @Override
             public void onClickImpl(View v, @NonNull ActionCallback callback) {
                 presenter.goBack();
-                callback.a();
+                callback.execute();
             }
         });
 
         searchEditText = searchController.getSearchField();
-        AccessibilityUtils.setImportantForAccessibility(searchEditText, AccessibilityUtils.Importance.NO);
+        AccessibilityUtils.setImportantForAccessibility(searchEditText, AccessibilityUtils.AccessibilityMode.NO);
 
         openSearchButton = v.findViewById(R.id.component_locations_header_search_button);
         openSearchButton.setOnClickListener(new ClickListener(AnalyticsAction.OPEN_SEARCH_CLICK) {
             @Override
             public void onClickImpl(View v, @NonNull ActionCallback callback) {
                 presenter.onRefreshRequested();
-                callback.a();
+                callback.execute();
             }
         });
 

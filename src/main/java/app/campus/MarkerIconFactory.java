@@ -23,8 +23,8 @@ import app.ui.dialog.DrawableUtils;
 import app.ui.dialog.UiHelper;
 import app.util.CommonUtils;
 import drawable.CircleDrawable;
-import maps.MapIcon;
-import maps.MapIcons;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +40,7 @@ class MarkerIconFactory {
     @NonNull
     private final BasePage page;
     private final Map<String, Bitmap> bitmapCache = new HashMap<>();
-    private final Map<String, MapIcon> markerIconCache = new HashMap<>();
+    private final Map<String, BitmapDescriptor> markerIconCache = new HashMap<>();
     private final float ringWidth;
     private final float smallSize;
     private final float largeSize;
@@ -63,18 +63,18 @@ class MarkerIconFactory {
         return bitmapCache.get(imageUrl);
     }
 
-    private MapIcon getMarkerIcon(@NonNull String colorString, int sizPx, @NonNull String imageUrl) {
+    private BitmapDescriptor getMarkerIcon(@NonNull String colorString, int sizPx, @NonNull String imageUrl) {
         // Key joins size, color and URL with no separator; dot icons pass an empty URL, so a dot
         // and a full icon of one color differ only by size.
         String key = sizPx + colorString + imageUrl;
-        MapIcon result = markerIconCache.get(key);
+        BitmapDescriptor result = markerIconCache.get(key);
         if (result == null) {
             int color = UiHelper.parseColor(colorString, BrandingColorStore.getUiBrandingColor(activity.getActivity()));
             // If the category image is not preloaded yet, the icon is built without it and that
             // imageless icon stays cached under this key.
             Bitmap bitmap = getCachedBitmap(imageUrl);
             Bitmap mark = createMarkerBitmap(sizPx, ringWidth, color, bitmap);
-            result = MapIcons.fromBitmap(mark);
+            result = BitmapDescriptorFactory.fromBitmap(mark);
             markerIconCache.put(key, result);
         }
         return result;
@@ -91,13 +91,13 @@ class MarkerIconFactory {
     }
 
     @NonNull
-    MapIcon getCategoryIcon(@NonNull CampusPOICategory category) {
+    BitmapDescriptor getCategoryIcon(@NonNull CampusPOICategory category) {
         // Marker bitmaps are twice the size (radius), so with 16dp the full icon is 32dp across.
         return getMarkerIcon(category.color, (int) largeSize, getCategoryImageUrl(category));
     }
 
     @NonNull
-    MapIcon getCategoryDotIcon(@NonNull CampusPOICategory category) {
+    BitmapDescriptor getCategoryDotIcon(@NonNull CampusPOICategory category) {
         return getMarkerIcon(category.color, (int) smallSize, "");
     }
 
@@ -120,7 +120,7 @@ class MarkerIconFactory {
     }
 
     @NonNull
-    MapIcon createSelectedMarker(@NonNull CampusPOICategory category, @NonNull String label) {
+    BitmapDescriptor createSelectedMarker(@NonNull CampusPOICategory category, @NonNull String label) {
         int color = UiHelper.parseColor(category.color, BrandingColorStore.getUiBrandingColor(activity.getActivity()));
         Bitmap bitmap = getCategoryBitmap(category);
 
@@ -149,7 +149,7 @@ class MarkerIconFactory {
         c_selected_marker_label_right.setText(label);
 
         Bitmap user_selectedMarkerBitmap = UiHelper.captureViewBitmap(selectedMarkerView);
-        return MapIcons.fromBitmap(user_selectedMarkerBitmap);
+        return BitmapDescriptorFactory.fromBitmap(user_selectedMarkerBitmap);
     }
 
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.jalladex.studentlifemobileapi.resource.CampusPOI;
 import com.jalladex.studentlifemobileapi.resource.CampusPOICategory;
 
-import maps.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * One POI on the map, with its category, its marker and a text label built from both.
@@ -16,11 +16,11 @@ class PoiItem {
     @NonNull
     final CampusPOI poi;
     @NonNull
-    final MapMarker marker;
+    final Marker marker;
     @NonNull
     final String label;
 
-    PoiItem(@NonNull CampusPOICategory category, @NonNull CampusPOI poi, @NonNull MapMarker marker) {
+    PoiItem(@NonNull CampusPOICategory category, @NonNull CampusPOI poi, @NonNull Marker marker) {
         this.category = category;
         this.poi = poi;
         this.marker = marker;

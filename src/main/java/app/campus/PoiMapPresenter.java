@@ -28,10 +28,10 @@ import app.screens.AnalyticsAction;
 import app.branding.BrandingColorStore;
 import app.deeplink.MainController;
 import geo.GeoDistance;
-import maps.CameraUpdates;
-import maps.MapController;
-import markers.MapMarker;
-import markers.MarkerIcon;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.Marker;
 import app.tuple.NonNullPair;
 import app.ui.dialog.DrawableUtils;
 import app.ui.dialog.UiHelper;
@@ -176,38 +176,38 @@ class PoiMapPresenter {
     private void requestFitBounds() {
         view.mapDataInfo.whenMapReady(new MapHelper.MapReadyCallback() {
             @Override
-            public void onMapReady(@Nullable final View mapView, @NonNull final MapController map) {
+            public void onMapReady(@Nullable final View mapView, @NonNull final GoogleMap map) {
                 fitBounds(map);
             }
         });
     }
 
     @UiThread
-    private void fitBounds(@NonNull final MapController map) {
+    private void fitBounds(@NonNull final GoogleMap map) {
         final LatLngBounds bounds = computeBounds();
         // No visible markers means there are no bounds, so the camera stays where it is.
         if (bounds == null) return;
 
-        map.applyCameraUpdate(CameraUpdates.forBounds(bounds, 0));
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
     }
 
     private void requestCameraToSchool() {
         view.mapDataInfo.whenMapReady(new MapHelper.MapReadyCallback() {
             @Override
-            public void onMapReady(@Nullable final View mapView, @NonNull final MapController map) {
+            public void onMapReady(@Nullable final View mapView, @NonNull final GoogleMap map) {
                 moveToSchool(map);
             }
         });
     }
 
     @UiThread
-    private void moveToSchool(@NonNull final MapController map) {
+    private void moveToSchool(@NonNull final GoogleMap map) {
         final School school = activity.getModel().getSchoolSettings().getSchool();
         // With no school configured, the camera is left unchanged.
         if (school == null) return;
 
         // Zoom 15 with no tilt or bearing.
-        map.applyCameraUpdate(CameraUpdates.forPosition(new CameraPosition(new LatLng(school.latitude, school.longitude), 15f, 0f, 0f)));
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(school.latitude, school.longitude), 15f, 0f, 0f)));
     }
 
     private void closeDrawer() {
@@ -282,8 +282,8 @@ class PoiMapPresenter {
 
         view.mapDataInfo.whenMapReady(new MapHelper.MapReadyCallback() {
             @Override
-            public void onMapReady(@Nullable final View mapView, @NonNull final MapController map) {
-                map.applyCameraUpdate(CameraUpdates.forTarget(position, 15f));
+            public void onMapReady(@Nullable final View mapView, @NonNull final GoogleMap map) {
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15f));
             }
         });
         // Already set by selectMarker; the map callback above may run later, so this keeps the
@@ -356,7 +356,7 @@ class PoiMapPresenter {
     private void deselectOtherMarkers() {
         view.mapDataInfo.whenMapReady(new MapHelper.MapReadyCallback() {
             @Override
-            public void onMapReady(@Nullable final View mapView, @NonNull final MapController map) {
+            public void onMapReady(@Nullable final View mapView, @NonNull final GoogleMap map) {
                 for (final PoiItem m : poiMarkers) {
                     if (m == selectedMarker) continue;
 
@@ -435,9 +435,9 @@ class PoiMapPresenter {
 
     @NonNull
     @UiThread
-    private MarkerIcon markerIcon(final CampusPOICategory category, final String label, final boolean selected) {
+    private BitmapDescriptor markerIcon(final CampusPOICategory category, final String label, final boolean selected) {
         // Selected markers always carry their label; unselected ones switch only by zoom level.
-        return selected ? iconFactory.getSelectedMarkerIcon(category, label) : lowZoom ? iconFactory.getZoomedOutMarkerIcon(category) : iconFactory.getZoomedInMarkerIcon(category);
+        return selected ? iconFactory.createSelectedMarker(category, label) : lowZoom ? iconFactory.getCategoryDotIcon(category) : iconFactory.getCategoryIcon(category);
     }
 
     private static float markerAnchorY(final boolean selected) {
@@ -466,7 +466,7 @@ class PoiMapPresenter {
      * Ignores markers that are not POI items, such as other overlays. A tap from POIS_BY_* keeps
      * the list context; one from CATEGORIES_LIST opens a standalone detail.
      */
-    void onMarkerClick(@NonNull final MapMarker marker) {
+    void onMarkerClick(@NonNull final Marker marker) {
         if (!(marker.getTag() instanceof PoiItem)) {
             return;
         }
@@ -494,7 +494,7 @@ class PoiMapPresenter {
     void onRefreshRequested() {
         view.mapDataInfo.whenMapReady(new MapHelper.MapReadyCallback() {
             @Override
-            public void onMapReady(@Nullable final View mapView, @NonNull final MapController map) {
+            public void onMapReady(@Nullable final View mapView, @NonNull final GoogleMap map) {
                 refresh();
             }
         });
@@ -622,7 +622,7 @@ class PoiMapPresenter {
         // A null argument reuses copies of the current categories and POIs; only the category list
         // reaches the icon factory.
         if (settings == null) settings = new NonNullPair<>(new ArrayList<>(categories), new ArrayList<>(pois));
-        iconFactory.setCategories(settings.getFirst());
+        iconFactory.preloadCategoryBitmaps(settings.getFirst());
     }
 
     void setCategories(@NonNull final List<CampusPOICategory> categories) {
@@ -664,7 +664,7 @@ class PoiMapPresenter {
      * Replaces every marker. The selected POI is remembered by id, so it is still drawn selected
      * after reloading; -1 stands for none.
      */
-    void addMarkers(@NonNull final MapController map, final List<CampusPOI> pois) {
+    void addMarkers(@NonNull final GoogleMap map, final List<CampusPOI> pois) {
         map.clear();
         poiMarkers.clear();
         final long selectedPoiId = selectedMarker == null ? -1 : selectedMarker.poi.id;
@@ -688,7 +688,7 @@ class PoiMapPresenter {
                 markerOptions.position(new LatLng(item.latitude, item.longitude));
                 markerOptions.anchor(0.5f, markerAnchorY(selected));
                 markerOptions.icon(markerIcon(category, item.name, selected));
-                final MapMarker addedMarker = map.addMarker(markerOptions);
+                final Marker addedMarker = map.addMarker(markerOptions);
                 // A null marker from the map is skipped, and its POI gets no PoiItem.
                 if (addedMarker != null) {
                     final PoiItem marker = new PoiItem(category, item, addedMarker);

@@ -16,7 +16,7 @@ import app.deeplink.MainController;
 import app.rowui.PaginatedListAdapter;
 import app.rowui.RowModel;
 import app.rowui.RowViews;
-import app.rowui.RowViews.TextRow.TextRowBuilder;
+import app.rowui.RowViews.TextRowHolder.TextRowBuilder;
 import app.screens.Screen;
 import app.ui.dialog.UiHelper;
 import app.ui.dialog.UiHelper.MultiChoiceDialogBuilder;
@@ -163,7 +163,7 @@ public class AdvisorsPage extends ClosableSubPage
 
                             // Blocks until this course's request completes, so courses are fetched
                             // one after another and the title stays next to its advisors.
-                            controller.getApiCaller().getCalendarAdvisors(offset, limit, course.id, callback);
+                            controller.getApiCaller().getAdvisors(offset, limit, course.id, callback);
                             callback.waitForRequestCompletion();
 
                             // Courses with no advisors, or whose request returned null, add no

@@ -251,7 +251,7 @@ public class CampusServicesPage extends ClosableSubPage
         listAdapter = new ResourceAdapter<CampusService>(controller.getActivity(), pullRecyclerView)
         {
             @Override
-            protected View createEmptyView()
+            protected View createHeaderView()
             {
                 return PaginatedListAdapter.createStatusView(controller.getActivity(), null, controller.getActivity().getString(R.string.no_search_results), null, null);
             }
@@ -276,7 +276,7 @@ public class CampusServicesPage extends ClosableSubPage
             }
 
             @Override
-            protected long getItemId3(@NonNull CampusService pageBuilderStoreCategory)
+            protected long getObjectId(@NonNull CampusService pageBuilderStoreCategory)
             {
                 return pageBuilderStoreCategory.id;
             }

@@ -173,7 +173,7 @@ public class StoreListPage extends ClosableSubPage {
         });
 
         // The search header watches list scrolling through this listener.
-        pullListView.getRecyclerView().l(searchHeader.getScrollListener());
+        pullListView.getRecyclerView().addOnScrollListener(searchHeader.getScrollListener());
 
         addModelListener(new EmptySocialListener() {
 

@@ -43,11 +43,11 @@ import app.util.CommonUtils;
 import app.util.ResultCallback;
 import identity.HasId;
 import identity.IdSource;
-import p1.CameraUpdates;
-import p1.PermissionCallback;
-import r1.MapMarker;
-import r1.MarkerIcon;
-import r1.MarkerIcons;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 import schedule2.SearchHeaderController;
 
 import java.util.ArrayList;
@@ -76,9 +76,9 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
 	MapHelper mapHelper;
 
-	private MarkerIcon busStopMarkerStyle;
-	private MarkerIcon busIdleMarkerStyle;
-	private MarkerIcon busMovingMarkerStyle;
+	private BitmapDescriptor busStopMarkerStyle;
+	private BitmapDescriptor busIdleMarkerStyle;
+	private BitmapDescriptor busMovingMarkerStyle;
 
 	private View popupContainer;
 	private TextView popupBuildingNameView;
@@ -94,12 +94,12 @@ public abstract class CampusMapPage extends ClosableSubPage {
 	final Map<String, CampusPOI> markerIdToPoi = Collections.synchronizedMap(new HashMap<String, CampusPOI>());
 	final Map<String, CampusPOISubPOI> markerIdToSubPoi = Collections.synchronizedMap(new HashMap<String, CampusPOISubPOI>());
 
-	private final Map<Long, MapMarker> poiIdToMarker = Collections.synchronizedMap(new HashMap<Long, MapMarker>());
-	private final Map<Long, MapMarker> subPoiIdToMarker = Collections.synchronizedMap(new HashMap<Long, MapMarker>());
+	private final Map<Long, Marker> poiIdToMarker = Collections.synchronizedMap(new HashMap<Long, Marker>());
+	private final Map<Long, Marker> subPoiIdToMarker = Collections.synchronizedMap(new HashMap<Long, Marker>());
 
 	final Map<Long, CampusPOI> subPoiIdToParentPoi = Collections.synchronizedMap(new HashMap<Long, CampusPOI>());
 
-	private MapMarker selectedMarker = null;
+	private Marker selectedMarker = null;
 	@Nullable
 	private CampusPOI selectedPoi = null;
 	private CampusPOISubPOI selectedSubPoi = null;
@@ -127,33 +127,33 @@ public abstract class CampusMapPage extends ClosableSubPage {
 	protected void initComponents(final View ui) {
 		mapHelper = new MapHelper(controller.getActivity(), R.id.subpage_campus_map_fragment) {
 			@Override
-			protected void onMapReady(final @NonNull PermissionCallback map) {
+			protected void onMapReady(final @NonNull GoogleMap map) {
 
-				busStopMarkerStyle = MarkerIcons.fromResource(R.drawable.ic_bus_stop_marker);
-				busIdleMarkerStyle = MarkerIcons.fromResource(R.drawable.ic_bus_iddle_marker);
-				busMovingMarkerStyle = MarkerIcons.fromResource(R.drawable.ic_bus_moving_marker);
+				busStopMarkerStyle = BitmapDescriptorFactory.fromResource(R.drawable.ic_bus_stop_marker);
+				busIdleMarkerStyle = BitmapDescriptorFactory.fromResource(R.drawable.ic_bus_iddle_marker);
+				busMovingMarkerStyle = BitmapDescriptorFactory.fromResource(R.drawable.ic_bus_moving_marker);
 
 				map.getUiSettings().setZoomControlsEnabled(false);
-				map.setOnMarkerClickListener(new PermissionCallback.OnMarkerClickListener() {
+				map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
 					@Override
-					public boolean onMarkerClick(final @NonNull MapMarker marker) {
+					public boolean onMarkerClick(final @NonNull Marker marker) {
 						onMarkerTapped(marker);
 						// Returning true means the map does not run its own tap handling, so
 						// focusMarker alone controls the camera and popup.
 						return true;
 					}
 				});
-				map.setOnMapClickListener(new PermissionCallback.OnMapClickListener() {
+				map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 					@Override
 					public void onMapClick(final @NonNull LatLng point) {
 						// A tap on empty map clears the selection and hides the popup.
 						showPoiInfo(null, null, null);
 					}
 				});
-				map.setOnInfoWindowClickListener(new PermissionCallback.OnInfoWindowClickListener() {
+				map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 					@Override
-					public void onInfoWindowClick(final @NonNull MapMarker marker) {
+					public void onInfoWindowClick(final @NonNull Marker marker) {
 						if (selectedPoi == null) {
 							return;
 						}
@@ -224,7 +224,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 				super.onLocationChanged(location);
 				// The listener unregisters itself after the first fix, so the adapter refreshes
 				// once, for example to redraw distances.
-				controller.getActivity().getAppContext().getLocationManager().removeLocationCallback(locationListener);
+				controller.getActivity().getService().getLocationManager().removeLocationCallback(locationListener);
 
 				controller.getActivity().runOnUiThread(new Runnable() {
 					@SuppressWarnings("unchecked")
@@ -241,7 +241,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
 		mapHelper.whenMapReady(new MapHelper.MapReadyCallback() {
 			@Override
-			public void onMapReady(final @Nullable View fragmentView, final @NonNull PermissionCallback map) {
+			public void onMapReady(final @Nullable View fragmentView, final @NonNull GoogleMap map) {
 				addLocationListener(locationListener, map);
 			}
 		});
@@ -290,7 +290,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 	private void moveCameraToSchool(final School school) {
 		mapHelper.whenMapReady(new MapHelper.MapReadyCallback() {
 			@Override
-			public void onMapReady(final @Nullable View fragmentView, final @NonNull PermissionCallback map) {
+			public void onMapReady(final @Nullable View fragmentView, final @NonNull GoogleMap map) {
 				if (killed) {
 					return;
 				}
@@ -327,7 +327,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 	abstract void fetchPois(@NonNull AppConfiguration config, ResultCallback<List<CampusPOI>> callback);
 
 	// ============ POIs markers ============
-	private void addMarkers(final @NonNull PermissionCallback map, final List<CampusPOI> poiList, final List<CampusPOI> poiSubPoiList) {
+	private void addMarkers(final @NonNull GoogleMap map, final List<CampusPOI> poiList, final List<CampusPOI> poiSubPoiList) {
 		// With an empty regular list the map and all lookup maps are left untouched, so sub-POI
 		// markers from a previous call stay on the map.
 		if (poiList == null || poiList.isEmpty()) {
@@ -348,10 +348,10 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
 			final MarkerOptions markerOptions = new MarkerOptions();
 			markerOptions.position(new LatLng(poi.getLatitude(), poi.getLongitude()));
-			markerOptions.K(poi.getName());
+			markerOptions.title(poi.getName());
 			styleMarker(markerOptions, i, markerCount);
 
-			final MapMarker marker = map.addMarker(markerOptions);
+			final Marker marker = map.addMarker(markerOptions);
 			if (marker != null) {
 				markerIdToPoi.put(marker.getId(), poi);
 				poiIdToMarker.put(poi.id, marker);
@@ -363,7 +363,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
 			for (final CampusPOISubPOI subPoi : poi.sub_pois) {
 				final int poi_type = subPoi.poi_type;
-				MarkerIcon subPoiMarkerIcon;
+				BitmapDescriptor subPoiMarkerIcon;
 				// Sub-POI type 2 gets the bus stop icon and type 3 a bus icon; any other type gets
 				// no marker and no parent entry.
 				if (poi_type == 2) {
@@ -381,10 +381,10 @@ public abstract class CampusMapPage extends ClosableSubPage {
 				final MarkerOptions markerOptions = new MarkerOptions();
 
 				markerOptions.position(new LatLng(subPoi.latitude, subPoi.longitude));
-				markerOptions.K(subPoi.name);
+				markerOptions.title(subPoi.name);
 				markerOptions.icon(subPoiMarkerIcon);
 
-				final MapMarker marker = map.addMarker(markerOptions);
+				final Marker marker = map.addMarker(markerOptions);
 				if (marker != null) {
 					markerIdToSubPoi.put(marker.getId(), subPoi);
 					subPoiIdToMarker.put(subPoi.id, marker);
@@ -532,33 +532,33 @@ public abstract class CampusMapPage extends ClosableSubPage {
 			if (campusPOI == null) {
 				continue;
 			}
-			final MapMarker marker = poiIdToMarker.get(campusPOI.id);
+			final Marker marker = poiIdToMarker.get(campusPOI.id);
 			if (marker == null) {
 				continue;
 			}
 			// Every regular POI marker is highlighted and every sub-POI marker is not.
-			marker.setHighlighted(true);
+			marker.setFlat(true);
 		}
 		for (final CampusPOISubPOI campusSubPOI : markerIdToSubPoi.values()) {
 			if (campusSubPOI == null) {
 				continue;
 			}
-			final MapMarker marker = subPoiIdToMarker.get(campusSubPOI.id);
+			final Marker marker = subPoiIdToMarker.get(campusSubPOI.id);
 			if (marker == null) {
 				continue;
 			}
-			marker.setHighlighted(false);
+			marker.setFlat(false);
 		}
 		for (final Long poiId : subPoiIdToMarker.keySet()) {
 			final CampusPOI parentPoi = subPoiIdToParentPoi.get(poiId);
 			if (parentPoi == null) {
 				continue;
 			}
-			final MapMarker marker = subPoiIdToMarker.get(poiId);
+			final Marker marker = subPoiIdToMarker.get(poiId);
 			if (marker == null) {
 				continue;
 			}
-			marker.setHighlighted(false);
+			marker.setFlat(false);
 		}
 
 		// After markers are rebuilt, an open sub-POI popup is closed because its marker no longer
@@ -568,18 +568,18 @@ public abstract class CampusMapPage extends ClosableSubPage {
 		}
 	}
 
-	private void onMarkerTapped(final @NonNull MapMarker marker) {
+	private void onMarkerTapped(final @NonNull Marker marker) {
 		mapHelper.whenMapReady(new MapHelper.MapReadyCallback() {
 			@Override
-			public void onMapReady(final @Nullable View fragmentView, final @NonNull PermissionCallback map) {
+			public void onMapReady(final @Nullable View fragmentView, final @NonNull GoogleMap map) {
 				focusMarker(map, marker);
 			}
 		});
 	}
 
-	private void focusMarker(final @NonNull PermissionCallback map, final @NonNull MapMarker marker) {
+	private void focusMarker(final @NonNull GoogleMap map, final @NonNull Marker marker) {
 
-		marker.select();
+		marker.showInfoWindow();
 
 		final String markerId = marker.getId();
 		ICampusPOI poi = markerIdToPoi.get(markerId);
@@ -605,19 +605,19 @@ public abstract class CampusMapPage extends ClosableSubPage {
 		final CameraPosition cameraPosition = map.getCameraPosition();
 		// Recentres on the tapped marker while keeping the current camera's other three values, so
 		// only the target changes.
-		map.moveCamera(CameraHelper.cameraAt(marker.getPosition().f, marker.getPosition().s, cameraPosition.s, cameraPosition.A, cameraPosition.f0));
+		map.moveCamera(CameraHelper.cameraAt(marker.getPosition().latitude, marker.getPosition().longitude, cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing));
 	}
 
-	private void showPoiInfo(final MapMarker marker, CampusPOI poi, CampusPOISubPOI subpoi) {
+	private void showPoiInfo(final Marker marker, CampusPOI poi, CampusPOISubPOI subpoi) {
 		mapHelper.whenMapReady(new MapHelper.MapReadyCallback() {
 			@Override
-			public void onMapReady(final @Nullable View fragmentView, final @NonNull PermissionCallback map) {
+			public void onMapReady(final @Nullable View fragmentView, final @NonNull GoogleMap map) {
 				applyPoiInfo(map, marker, poi, subpoi);
 			}
 		});
 	}
 
-	private void showInfoForPoi(final MapMarker marker, ICampusPOI poi) {
+	private void showInfoForPoi(final Marker marker, ICampusPOI poi) {
 		if (poi instanceof CampusPOI) {
 			showPoiInfo(marker, (CampusPOI) poi, null);
 		}
@@ -668,14 +668,14 @@ public abstract class CampusMapPage extends ClosableSubPage {
 				}
 				else {
 					final StringBuilder time = new StringBuilder();
-					time.append(RETimeFormatter.timeOfDayToString(controller.getActivity(), RETimeFormatter.EpochConverter.convert(nextDepartures.get(0).intValue())));
+					time.append(RETimeFormatter.timeOfDayToString(controller.getActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(nextDepartures.get(0).intValue())));
 					// Shows at most three departures, in the order the schedule lists them, joined
 					// by commas.
 					final int limit = Math.min(nextDepartures.size(), 3);
 					for (int i = 1; i < limit; i++) {
 						time.append(",");
 						final Integer departureTime = nextDepartures.get(i);
-						time.append(RETimeFormatter.timeOfDayToString(controller.getActivity(), RETimeFormatter.EpochConverter.convert(departureTime.intValue())));
+						time.append(RETimeFormatter.timeOfDayToString(controller.getActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(departureTime.intValue())));
 					}
 
 					return controller.getActivity().getString(R.string.next_departures_today, time.toString());
@@ -719,7 +719,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
 		mapHelper.whenMapReady(new MapHelper.MapReadyCallback() {
 			@Override
-			public void onMapReady(final @Nullable View fragmentView, final @NonNull PermissionCallback map) {
+			public void onMapReady(final @Nullable View fragmentView, final @NonNull GoogleMap map) {
 
 				if (!killed) {
 					// A null list means the fetch produced nothing, so the page closes itself;
@@ -744,14 +744,14 @@ public abstract class CampusMapPage extends ClosableSubPage {
 	final void selectPoiMarker(final ICampusPOI poi, final ActionCallback callback) {
 		mapHelper.whenMapReady(new MapHelper.MapReadyCallback() {
 			@Override
-			public void onMapReady(final @Nullable View fragmentView, final @NonNull PermissionCallback map) {
+			public void onMapReady(final @Nullable View fragmentView, final @NonNull GoogleMap map) {
 				selectMarker(map, poi, callback);
 			}
 		});
 	}
 
-	private void selectMarker(final @NonNull PermissionCallback map, final ICampusPOI poi, final ActionCallback callback) {
-		MapMarker marker = null;
+	private void selectMarker(final @NonNull GoogleMap map, final ICampusPOI poi, final ActionCallback callback) {
+		Marker marker = null;
 		if (poi instanceof CampusPOI) {
 			final CampusPOI campusPoi = (CampusPOI) poi;
 			marker = poiIdToMarker.get(campusPoi.id);
@@ -767,15 +767,15 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
 		final SearchHeaderController<?> searchView = this.searchView;
 		searchView.closeSearch();
-		marker.select();
-		map.moveCamera(CameraUpdates.newLatLng(marker.getPosition()));
+		marker.showInfoWindow();
+		map.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
 
 		showInfoForPoi(marker, poi);
 
 		callback.executeWithExtra(poi.getId());
 	}
 
-	private void applyPoiInfo(final PermissionCallback map, final MapMarker marker, final @Nullable CampusPOI poi, final @Nullable CampusPOISubPOI subpoi) {
+	private void applyPoiInfo(final GoogleMap map, final Marker marker, final @Nullable CampusPOI poi, final @Nullable CampusPOISubPOI subpoi) {
 		// Keeps the old marker when the call passes none, so clearing can still deselect it.
 		if (marker != null) {
 			selectedMarker = marker;
@@ -790,7 +790,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 			}
 
 			if (selectedMarker != null) {
-				selectedMarker.deselect();
+				selectedMarker.hideInfoWindow();
 			}
 
 			selectedMarker = null;
@@ -862,10 +862,10 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
 			mapHelper.whenMapReady(new MapHelper.MapReadyCallback() {
 				@Override
-				public void onMapReady(final @Nullable View fragmentView, final @NonNull PermissionCallback map) {
+				public void onMapReady(final @Nullable View fragmentView, final @NonNull GoogleMap map) {
 					// Padding is a fifth of the shorter side; on a 1080 by 1920 view that is 216
 					// pixels.
-					map.animateCamera(CameraUpdates.newLatLngBounds(bounds, Math.min(view.getWidth(), view.getHeight()) / 5));
+					map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, Math.min(view.getWidth(), view.getHeight()) / 5));
 				}
 			});
 		}

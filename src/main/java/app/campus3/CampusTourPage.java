@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -85,9 +87,9 @@ public class CampusTourPage extends BasePage {
 				}
 				mapHelper.whenMapReady(new MapHelper.MapReadyCallback() {
 					@Override
-					public void onMapReady(@Nullable View view, @NonNull p1.c_2 rawMap) {
+					public void onMapReady(@Nullable View view, @NonNull GoogleMap rawMap) {
 						for (PolylineOptions polyline : polylines) {
-							rawMap.b(polyline) ;
+							rawMap.addPolyline(polyline) ;
 						}
 					}
 				}) ;
@@ -102,7 +104,7 @@ public class CampusTourPage extends BasePage {
 	protected void styleMarker(MarkerOptions markerOptions, int poiIndex, int totalPois) {
 		// Badges are numbered from 1, so the first stop reads "1".
 		Bitmap badge = UiHelper.createBadgeBitmap(controller.getActivity(), poiIndex + 1, CampusPoiAdapters.interpolateColor(controller.getActivity(), poiIndex, totalPois)) ;
-		markerOptions.F(r1.c_2.a(badge)) ;
+		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(badge)) ;
 	}
 	
 	@NonNull

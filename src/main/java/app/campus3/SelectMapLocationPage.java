@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.mcgill.R;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
@@ -29,7 +31,7 @@ import app.location.NoOpLocationCallback;
 import app.rowui.SelectableArrayAdapter;
 import app.screens.AnalyticsAction;
 import app.screens.Screen;
-import ui.MapCameraUtils;
+import app.ui.dialog.CameraHelper;
 import app.ui.dialog.UiHelper;
 import app.util.CommonUtils;
 import app.util.ResultCallback;
@@ -84,7 +86,7 @@ public abstract class SelectMapLocationPage extends ClosableSubPage {
 		roomText = parentView.findViewById(R.id.subpage_select_map_location_building_room_textview) ;
 		 
 		// The location listener is attached only once the map is ready.
-		mapView = new MapHelper(controller.getActivity(), R.id.subpage_select_map_location_map_fragment) { @Override protected void onMapReady(@NonNull p1.c_2 rc) { addLocationListener(locationListener, rc) ; }} ;
+		mapView = new MapHelper(controller.getActivity(), R.id.subpage_select_map_location_map_fragment) { @Override protected void onMapReady(@NonNull GoogleMap rc) { addLocationListener(locationListener, rc) ; }} ;
 		resultsList = parentView.findViewById(R.id.subpage_select_map_location_results_list) ;
 
 		searchList = new SearchController<ICampusPOI>(controller.getActivity(), parentView, 1, R.id.subpage_select_map_location_building_name_textview, -1, -1) {
@@ -124,7 +126,7 @@ public abstract class SelectMapLocationPage extends ClosableSubPage {
 		// The flag is set first so callbacks still in flight see it and return without touching
 		// views.
 		isDestroyed = true;
-		controller.getActivity().getServices().getLocationService().removeLocationListener(locationListener) ;
+		controller.getActivity().getService().getLocationManager().removeLocationCallback(locationListener) ;
 		
 		mapView.release();
 	}
@@ -145,7 +147,7 @@ public abstract class SelectMapLocationPage extends ClosableSubPage {
 			protected void onItemClickImpl(AdapterView<?> parent, View view, final int position, long id, final ActionCallback callback) {
 				mapView.whenMapReady(new MapHelper.MapReadyCallback() {
 					@Override
-					public void onMapReady(@Nullable View view, @NonNull p1.c_2 rawMap) {
+					public void onMapReady(@Nullable View view, @NonNull GoogleMap rawMap) {
 						resultsList.setVisibility(View.INVISIBLE);
 
 						UiHelper.hideKeyboard(controller.getActivity(), SelectMapLocationPage.this.view);
@@ -155,7 +157,7 @@ public abstract class SelectMapLocationPage extends ClosableSubPage {
 						final ICampusPOI poi = (ICampusPOI) results.get(position);
 						searchList.setTextSilently(poi.getName());
 						
-						rawMap.c(p1.b_2.b(new LatLng(poi.getLatitude(), poi.getLongitude()))) ;
+						rawMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(poi.getLatitude(), poi.getLongitude()))) ;
 						
 						callback.executeWithExtra(poi.getId());
 					}
@@ -168,13 +170,13 @@ public abstract class SelectMapLocationPage extends ClosableSubPage {
 	protected void actionValidateButton(@NonNull final ActionCallback callback) {
 		mapView.whenMapReady(new MapHelper.MapReadyCallback() {
 			@Override
-			public void onMapReady(@Nullable View view, @NonNull p1.c_2 rawMap) {
+			public void onMapReady(@Nullable View view, @NonNull GoogleMap rawMap) {
 				String buildingName = buildingNameField.getText().toString() ;
 				String room = roomText.getText().toString() ;
 				
 				// The chosen spot is the camera centre, not the selected building's coordinates.
-				double lat = rawMap.e().f.f ;
-				double lon = rawMap.e().f.s ;
+				double lat = rawMap.getCameraPosition().target.latitude ;
+				double lon = rawMap.getCameraPosition().target.longitude ;
 				
 				closeSubPage() ;
 				
@@ -219,8 +221,8 @@ public abstract class SelectMapLocationPage extends ClosableSubPage {
 
 				mapView.whenMapReady(new MapHelper.MapReadyCallback() {
 					@Override
-					public void onMapReady(@Nullable View view, @NonNull p1.c_2 rawMap) {
-						rawMap.h(MapCameraUtils.cameraUpdateAt(campusSchool.latitude, campusSchool.longitude));
+					public void onMapReady(@Nullable View view, @NonNull GoogleMap rawMap) {
+						rawMap.moveCamera(CameraHelper.centerOn(campusSchool.latitude, campusSchool.longitude));
 					}
 				});
 

@@ -26,7 +26,7 @@ import com.jalladex.view.page.ClosableSubPage;
 import com.jalladex.view.uicomponents.uiblock.UIBListItemWithCheckMark;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import app.branding.BrandingColorStore;
 import app.rowui.RowViews;
 import app.rowui.SelectableArrayAdapter;

@@ -20,7 +20,7 @@ import app.screens.AnalyticsAction;
 import chatevents.EmptyRecordListener;
 import chatevents.RecordListener;
 import app.chat.view.ChatMessageRowViews;
-import core.AppContext;
+import app.deeplink.MainController;
 import events.EmptyListener;
 import events.Listener;
 import app.notification.NotificationData;
@@ -33,7 +33,7 @@ import app.records.ScheduledRecord;
 import app.records.TimedRecord;
 import app.rowui.PaginatedListAdapter;
 import app.listeners.EmptySocialListener;
-import ui.SimpleListAdapter;
+import ui.ListAdapterWrapper;
 import app.ui.dialog.UiHelper;
 import app.util.CommonUtils;
 import app.util.Killable;
@@ -66,7 +66,7 @@ class ChatComponent implements Killable {
     private final List<UserChatMessage> pendingMessages = new ArrayList<UserChatMessage>();
 
     @NonNull
-    private final AppContext      host;
+    private final MainController  host;
     @NonNull
     private final MainView        pageNavigator;
     @NonNull
@@ -89,7 +89,7 @@ class ChatComponent implements Killable {
     private boolean sendingInProgress = false;
     private String  statusText = null;
 
-    ChatComponent(@NonNull AppContext host, @NonNull MainView pageNavigator, @NonNull BasePage page,
+    ChatComponent(@NonNull MainController host, @NonNull MainView pageNavigator, @NonNull BasePage page,
                   @NonNull AppConfiguration appConfig, @NonNull User localUser, @NonNull User chatPartner, View baseRoot, @Nullable Bitmap newMessageImage) {
 
         this.host = host;
@@ -195,7 +195,7 @@ class ChatComponent implements Killable {
 
             @Override
             protected void fetchPage(final int index, final int count, final Runnable successCallback, final Runnable errorCallback) {
-                ChatComponent.this.host.getApiCaller().getUserChatMessages(ChatComponent.this.chatPartner.id, index, count, new GetRequestCallBack<ResourcesListResource<UserChatMessage>>() {
+                ChatComponent.this.host.getApiCaller().getChatMessages(ChatComponent.this.chatPartner.id, index, count, new GetRequestCallBack<ResourcesListResource<UserChatMessage>>() {
 
                     @Override
                     protected void requestResult(ResourcesListResource<UserChatMessage> result) {
@@ -281,7 +281,7 @@ class ChatComponent implements Killable {
         };
 
         chatList.setStackFromBottom(true);
-        chatList.setAdapter(new SimpleListAdapter(chatAdapter));
+        chatList.setAdapter(new ListAdapterWrapper(chatAdapter));
 
         ResizeListenableFrameLayout chatRoot = (ResizeListenableFrameLayout) baseRoot.findViewById(com.mcgill.R.id.page_component_chat_list_container);
         chatRoot.setOnResizeListener(new ResizeListener() {

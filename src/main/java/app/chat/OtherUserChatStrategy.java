@@ -16,7 +16,7 @@ import app.community.CommunityPermissions;
 import app.deeplink.MainController;
 import app.screens.Screen;
 import app.ui.dialog.UiHelper;
-import events.ActivityEvents;
+import events.Listener;
 import events.EmptyListener;
 
 /**
@@ -50,7 +50,7 @@ class OtherUserChatStrategy extends UserPageStrategy {
     public void initComponents(View rootView) {
         page.addActivityListener(new EmptyListener() {
             @Override
-            public void onResultReceived(@NonNull ActivityEvents.Result result) {
+            public void onResultReceived(@NonNull Listener.Result result) {
                 // result code 3 carries an image to send in the chat
                 if (result.resultCode == 3) {
                     // This lock pairs with the creation lock in refreshChatPage. An image that

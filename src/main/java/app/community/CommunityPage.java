@@ -26,7 +26,7 @@ import community.CommunityDrawerPresenter;
 import channel.ChannelInfoPage;
 import channel.FindChannelPage;
 import school.calendar.SchoolCalendarDetailsPage;
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import ui.attrs.RowAlignmentUtils;
 
 import com.mcgill.R;

@@ -91,7 +91,7 @@ public class SocialGroupSettingsPage extends ClosableSubPage {
 
                 leaving = true;
 
-                controller.getApiCaller().setSocialGroupMembership(group.id, false, new ResultCallback<Boolean>() {
+                controller.getApiCaller().updateGroupMembership(group.id, false, new ResultCallback<Boolean>() {
                     @Override
                     public void result(@Nullable Boolean gotSuccess) {
                         // The callback only resets the flag; the wait view stays until the next

@@ -2,13 +2,13 @@ package app.component;
 
 import androidx.annotation.Nullable;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public final class SafeValueHelper {
     @Nullable
     public static String toStringOrNull() {
         try {
-            return RuntimeVersion.CURRENT.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError ignored) {
             return null;
         }

@@ -14,7 +14,7 @@ public abstract class ValueConverter {
     /**
      * Looks up the item at the position and passes both to convert.
      */
-    public long readValue(HeaderFooterAdapter owner, int position) {
+    public long convertIndex(HeaderFooterAdapter owner, int position) {
         return convert(owner, position, owner.getItemAt(position));
     }
 }

@@ -20,7 +20,7 @@ import com.jalladex.view.uicomponents.UIBlockListAdapter;
 import com.jalladex.view.uicomponents.uiblock.UIBEmptyStateListFooter;
 import com.jalladex.view.uicomponents.uiblock.UIBLeftIconRowItem;
 
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import app.courseinfo.CourseDetails;
 import app.courseinfo.CourseInfoPage;
 import app.screens.AnalyticsAction;
@@ -119,7 +119,7 @@ public class AddCoursePage extends ClosableSubPage {
         adapter = new UIBlockListAdapter(controller.getActivity(), UIBLeftIconRowItem.Params.class,
                 UIBEmptyStateListFooter.Params.class) {
             @Override
-            protected boolean isItemEnabled(int position) {
+            protected boolean isRowClickable(int position) {
                 return getItem(position) instanceof UIBLeftIconRowItem.Params;
             }
         };

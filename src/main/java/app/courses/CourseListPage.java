@@ -131,7 +131,7 @@ abstract class CourseListPage extends ClosableSubPage {
 
         adapter = new UIBlockListAdapter(controller.getActivity(), UIBGridMenu.CardMenuParams.class, UIBListSectionTitle.Params.class, UIBListEmptySection.Params.class, UIBLeftIconRowItem.Params.class) {
             @Override
-            protected boolean isItemEnabled(int position) {
+            protected boolean isRowClickable(int position) {
                 // Only course rows are clickable; menus, titles and spacers stay disabled.
                 return getItem(position) instanceof UIBLeftIconRowItem.Params;
             }

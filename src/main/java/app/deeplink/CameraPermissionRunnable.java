@@ -1,6 +1,6 @@
 package app.deeplink;
 
-import app.permissions.PermissionManager;
+import permissions.PermissionManager;
 
 class CameraPermissionRunnable implements Runnable {
     final MainController mainController;

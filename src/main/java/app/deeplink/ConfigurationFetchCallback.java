@@ -44,6 +44,6 @@ class ConfigurationFetchCallback extends GetRequestCallBack<AppConfiguration> {
 
 		// The fetched configuration is held until the user update succeeds, then stored with the
 		// school.
-		handler.services.getApiCaller().updateUserSchoolPersona(school.id, personaId, new UserPutCallback(ConfigurationFetchCallback.this, result));
+		handler.services.getApiCaller().updateUserSchool(school.id, personaId, new UserPutCallback(ConfigurationFetchCallback.this, result));
 	}
 }

@@ -321,7 +321,7 @@ public class DevConsole extends FeatureBase {
 		//force french switch
 		final OnOffOptionView forceFrenchSwitch = (OnOffOptionView)pageContent.findViewById(R.id.dev_console_force_french_switch);
 		forceFrenchSwitch.setText("Enforce French");
-		forceFrenchSwitch.setChecked("fr-FR".equals(AppInfo.getForcedLanguage(services.getActivity())));
+		forceFrenchSwitch.setChecked("fr-FR".equals(AppInfo.getEnforcedLocale(services.getActivity())));
 		forceFrenchSwitch.setOnCheckedChangeListener(new CheckedChangeListener(ga) {
 			@Override
 			protected void onCheckedChangedImpl(CompoundButton buttonView, final boolean isChecked, ActionCallback ga) {
@@ -447,7 +447,7 @@ public class DevConsole extends FeatureBase {
 			@Override
 			public void onClickImpl(View v, @NonNull ActionCallback ga) {
 				// The mutator can only be set or cleared while a staging environment is active.
-				if (!AppInfo.isStagingEnvironment(services.getActivity())) {
+				if (!AppInfo.isStagingApi(services.getActivity())) {
 					UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(services.getActivity()).setMessage("You must be in a staging environment to use that feature."));
 					return;
 				}
@@ -746,9 +746,9 @@ public class DevConsole extends FeatureBase {
 	 * Persists the environment first, then clears state and restarts. The session and device
 	 * identifier are wiped in the restart callback, using references captured beforehand.
 	 */
-	private void applyEnvironment(@Nullable AppInfo.Environment environment, @Nullable Long clientId) {
+	private void applyEnvironment(@Nullable AppInfo.WlOverride environment, @Nullable Long clientId) {
 		try {
-			AppInfo.setEnvironment(services.getActivity(), environment, clientId);
+			AppInfo.writeOverride(services.getActivity(), environment, clientId);
 			
 			final DataModel dm = services.getSessionImpl();
 			final AnalyticsUploader networkService = services.getNetworkService();
@@ -766,7 +766,7 @@ public class DevConsole extends FeatureBase {
 		}
 	}
 	
-	private void promptSchoolId(final AppInfo.Environment environment) {
+	private void promptSchoolId(final AppInfo.WlOverride environment) {
 		UiHelper.MessageDialogBuilder dialog = new UiHelper.MessageDialogBuilder(services.getActivity());
 		dialog.setInputType(InputType.TYPE_CLASS_NUMBER);
 		dialog.setCancelTextRes(android.R.string.cancel);
@@ -911,7 +911,7 @@ public class DevConsole extends FeatureBase {
 		StringBuilder sb = new StringBuilder();
 				
 		sb.append("ENV: ");
-		sb.append(AppInfo.getEnvironmentName(services.getActivity()));
+		sb.append(AppInfo.getEnvironmentCode(services.getActivity()));
 		
 		if (client != null) {
 			sb.append("\nClient ID: ");
@@ -1047,7 +1047,7 @@ public class DevConsole extends FeatureBase {
 		if (services.getUserService().getCurrentUser() == null) {
 			return;
 		}
-		services.getApiCaller().fetchClientForSchool(null, schoolId, null, new ResultCallback<NonNullPair<Client,List<IntegrationData>>>() {
+		services.getApiCaller().fetchClientAndIntegrations(null, schoolId, null, new ResultCallback<NonNullPair<Client,List<IntegrationData>>>() {
 			@Override public void result(@Nullable NonNullPair<Client, List<IntegrationData>> pair) {
 				if (pair == null) {
 					return;
@@ -1073,7 +1073,7 @@ public class DevConsole extends FeatureBase {
 				applyEnvironment(null, null);
 			}
 		});
-		for (final AppInfo.Environment environment : AppInfo.getEnvironments(services.getActivity())) {
+		for (final AppInfo.WlOverride environment : AppInfo.getWlOverrides(services.getActivity())) {
 			dialog.addItem(AnalyticsAction.UNDEFINED).setLabel(environment.name).setAction(new Runnable() {
 				@Override
 				public void run() {
@@ -1084,7 +1084,7 @@ public class DevConsole extends FeatureBase {
 		UiHelper.showMultiChoiceDialog(dialog);
 	}
 	
-	/* Package */void loadSchoolById(AppInfo.Environment environment, @Nullable String schoolId) {
+	/* Package */void loadSchoolById(AppInfo.WlOverride environment, @Nullable String schoolId) {
 		Long clientId = null;
 		if (!CommonUtils.isEmpty(schoolId)) {
 			// Integer.parseInt throws NumberFormatException for ids beyond the int range, even
@@ -1092,7 +1092,7 @@ public class DevConsole extends FeatureBase {
 			long snum = Integer.parseInt(schoolId);
 			
 			GetRequestCallBack<School> cb = new GetRequestCallBack<School>();
-			services.getApiCaller().fetchSchool(environment.apiUrl, environment.apiKey, snum, cb);
+			services.getApiCaller().fetchSchool(environment.apiEnvUrl, environment.apiKey, snum, cb);
 			SLMAPIWebServiceCaller.SLMAPIRequestResult<School> result = cb.waitAndGetResult();
 			School school = SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(result);
 			

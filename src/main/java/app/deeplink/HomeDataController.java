@@ -103,7 +103,7 @@ public class HomeDataController extends FeatureBase {
         public void onFinish() {
             // A null result sends the flow to a notification refresh; otherwise favorites are
             // reloaded.
-            if (services.getUserService().s() == null) {
+            if (services.getUserService().getCurrentUser() == null) {
                 refreshNotifications();
             } else {
                 loadFavorites();
@@ -112,12 +112,12 @@ public class HomeDataController extends FeatureBase {
     };
 
 
-    HomeDataController(final AppContext context, final DataModel model) {
+    HomeDataController(final MainController context, final DataModel model) {
         super(context, model);
-        services.getActivity().u(lifecycleListener);
-        helper.f(socialListener);
-        services.getUserService().o(sessionListener);
-        services.getAccountService().b(profileListener);
+        services.getActivity().addListener(lifecycleListener);
+        helper.addListener(socialListener);
+        services.getUserService().addListener(sessionListener);
+        services.getAccountService().addSettingsListener(profileListener);
         // Loads immediately so the model is filled without waiting for the first lifecycle or
         // session event.
         refreshIfLoggedIn();
@@ -125,10 +125,10 @@ public class HomeDataController extends FeatureBase {
 
     @Override
     void onEnabledChanged(final boolean enabled) {
-        services.getActivity().N(lifecycleListener);
-        helper.c(socialListener);
-        services.getUserService().C(sessionListener);
-        services.getAccountService().x(profileListener);
+        services.getActivity().removeListener(lifecycleListener);
+        helper.removeListener(socialListener);
+        services.getUserService().removeListener(sessionListener);
+        services.getAccountService().removeSettingsListener(profileListener);
     }
 
     private void updateBadges() {
@@ -138,7 +138,7 @@ public class HomeDataController extends FeatureBase {
 
     private void refreshIfLoggedIn() {
         // Only state 2 counts as logged in; for any other value refreshAll does nothing.
-        refreshAll(services.getUserService().q() == 2);
+        refreshAll(services.getUserService().getSessionState() == 2);
     }
 
     private void refreshAll(final boolean isLoggedIn) {
@@ -207,11 +207,11 @@ public class HomeDataController extends FeatureBase {
             @Override
             protected void requestResult(@Nullable final ResourcesListResource<UserNotificationCategory> resource) {
                 if (resource == null) return;
-                helper.model.Q(resource.resourcesList);
+                helper.socialState.setNotificationCategories(resource.resourcesList);
             }
         };
 
-        services.getApiCaller().a1(callBackNotifs);
+        services.getApiCaller().getNotificationCategories(callBackNotifs);
     }
 
     private void loadFavorites() {
@@ -244,11 +244,11 @@ public class HomeDataController extends FeatureBase {
      * model is left unchanged.
      */
     void fetchMembershipRequests(@Nullable final ResultCallback<Void> callback) {
-        services.getApiCaller().O1(new ResultCallback<List<ChannelMembershipRequest>>() {
+        services.getApiCaller().getChannelInvites(new ResultCallback<List<ChannelMembershipRequest>>() {
             @Override
             public void result(@Nullable final List<ChannelMembershipRequest> result) {
                 if (result != null)
-                    helper.model.T(result);
+                    helper.socialState.setChannelInvites(result);
                 // Reached whether or not the request succeeded, so callers can use it only as a
                 // completion signal.
                 ResultCallback.result(callback, null);
@@ -257,10 +257,10 @@ public class HomeDataController extends FeatureBase {
     }
 
     public void loadNotificationFlag() {
-        services.getApiCaller().J1(new ResultCallback<Boolean>() {
+        services.getApiCaller().checkStoresAvailable(new ResultCallback<Boolean>() {
             @Override
             public void result(@Nullable final Boolean result) {
-                if (result != null) helper.model.S(result);
+                if (result != null) helper.socialState.setCanUseAsHost(result);
             }
         });
     }
@@ -270,11 +270,11 @@ public class HomeDataController extends FeatureBase {
     }
 
     void fetchChannels(@Nullable final ResultCallback<Void> callback) {
-        services.getApiCaller().P1(new ResultCallback<List<Channel>>() {
+        services.getApiCaller().getUserChannels(new ResultCallback<List<Channel>>() {
             @Override
             public void result(@Nullable final List<Channel> result) {
                 if (result != null)
-                    helper.model.U(result);
+                    helper.socialState.setChannels(result);
                 // Completion signal sent on success and failure alike.
                 ResultCallback.result(callback, null);
             }
@@ -282,11 +282,11 @@ public class HomeDataController extends FeatureBase {
     }
 
     public void loadUnreadCount() {
-        services.getApiCaller().K0(new NonNullResultCallback<Integer>() {
+        services.getApiCaller().countUnreadInbox(new NonNullResultCallback<Integer>() {
             @Override
             public void result(@NonNull final Integer result) {
                 // NonNullResultCallback delivers only non-null values, so no null check is needed.
-                helper.model.K(result);
+                helper.socialState.setInboxCounter(result);
             }
         });
     }
@@ -296,11 +296,11 @@ public class HomeDataController extends FeatureBase {
     }
 
     public void fetchSocialGroups(@Nullable final ResultCallback<Void> callback) {
-        services.getApiCaller().a2(new ResultCallback<List<SocialGroup>>() {
+        services.getApiCaller().getSocialGroups(new ResultCallback<List<SocialGroup>>() {
             @Override
             public void result(@Nullable final List<SocialGroup> result) {
                 if (result != null)
-                    helper.model.X(result);
+                    helper.socialState.setSocialGroups(result);
                 // Completion signal sent on success and failure alike.
                 ResultCallback.result(callback, null);
             }
@@ -309,17 +309,17 @@ public class HomeDataController extends FeatureBase {
 
     private void loadOnboarding() {
         // Fetched once; skipped while the model already holds onboarding data.
-        if (helper.model.x() != null) return;
+        if (helper.socialState.getOnboarding() != null) return;
 
         final GetRequestCallBack<UserOnboarding> callBack = new GetRequestCallBack<UserOnboarding>() {
             @Override
             protected void requestResult(@Nullable final UserOnboarding userOnboarding) {
                 if (userOnboarding == null) return;
-                helper.model.W(userOnboarding);
+                helper.socialState.setOnboarding(userOnboarding);
             }
         };
 
-        services.getApiCaller().Z1(callBack);
+        services.getApiCaller().getOnboarding(callBack);
     }
 
     /**
@@ -355,10 +355,10 @@ public class HomeDataController extends FeatureBase {
                     }
                 } else list = result.resourcesList;
 
-                helper.model.V(list);
+                helper.socialState.setUserFavorites(list);
             }
         };
 
-        services.getApiCaller().T1(isGroup, listener, callback);
+        services.getApiCaller().getUserFavorites(isGroup, listener, callback);
     }
 }

@@ -30,7 +30,7 @@ import app.model.DataModel;
 import app.model.ModelApi;
 import app.model.SchoolState;
 import app.notification.NotificationData;
-import app.permissions.PermissionManager;
+import permissions.PermissionManager;
 import app.permissions.PermissionRationale;
 import app.registration.SignUpPage;
 import app.requestfilter.ReviewAccountFilter;
@@ -144,7 +144,7 @@ public class MainController {
 
 		notificationManager = new HomeDataController(this, session);
 		pageContainer = new MainView(this);
-		pageContainer.initialize();
+		pageContainer.showStartupPages();
 
 		if (getAccountService().isStartDevConsoleOnLaunch()) {
 			settingsManager.enable();
@@ -242,7 +242,7 @@ public class MainController {
 			uri = Uri.fromFile(file);
 		}
 		else {
-			uri = FileProvider.getUriForFile(context, AppInfo.getApplicationId(context) + ".fileprovider", file);
+			uri = FileProvider.getUriForFile(context, AppInfo.getPackageName(context) + ".fileprovider", file);
 		}
 		return uri;
 	}
@@ -413,7 +413,7 @@ public class MainController {
 		String title = buildSupportEmailTitle(activity);
 		String body = buildSupportEmailBody(activity);
 
-		startEmailIntent(activity, AppInfo.getSupportEmailAddress(activity), title, body);
+		startEmailIntent(activity, AppInfo.getSupportEmail(activity), title, body);
 	}
 
 	private void joinAndOpenThread(final long groupId, @NonNull final SocialGroupThread thread, @Nullable final Long commentId) {
@@ -554,7 +554,7 @@ public class MainController {
 		return context.getString(R.string.support_email_template_body, slmWsUrl, //
 				schoolName, //
 				AppInfo.getVersionName(context), Build.MANUFACTURER + " - " + Build.MODEL, "Android", Build.VERSION.RELEASE, //
-				AppInfo.getBuildNumber(context), userEmail, userName);
+				AppInfo.getVersionCode(context), userEmail, userName);
 	}
 
 	@NonNull
@@ -633,7 +633,7 @@ public class MainController {
 		// If the app is in the background, or the model did not take the message, the push is
 		// shown as a system notification when the service accepts it.
 		if(!activity.isResumed() || !handledAsPageMessage) {
-			if(activity.getService().canHandlePushMessage(data)) {
+			if(activity.getService().shouldHandleNotification(data)) {
 				//Handle out of app push messages now.
 				NotificationHelper.handlePushMessage(activity.getService(), data);
 			}
@@ -659,7 +659,7 @@ public class MainController {
 		if(usedCurrentContext == null) {
 			new RuntimeException("Analytics usedCurrentContext null !").printStackTrace();
 		} else {
-			activity.getService().getAnalyticsUploader().recordEvent(new ActivityTransitionEvent(usedCurrentContext, actionName, currentContext, relatedObjId));
+			activity.getService().getSyncManager().recordEvent(new ActivityTransitionEvent(usedCurrentContext, actionName, currentContext, relatedObjId));
 		}
 	}
 
@@ -874,12 +874,12 @@ public class MainController {
 		}
 	}
 
-	public ChatSubController getChatSubController() {
+	public ChatSubController getSessionHandler() {
 		return sessionHandler;
 	}
 
 	public NotificationCenter getPersistenceService() {
-		return activity.getService().getNotificationCenter();
+		return activity.getService().getAlarmManager();
 	}
 
 	public void runInBackground(Runnable runnable) {
@@ -933,7 +933,7 @@ public class MainController {
 
 	@Nullable
 	public Long getLastSelectedId() {
-		return activity.getService().getLastSelectedId();
+		return activity.getService().getSchoolGroupId();
 	}
 	public void showPhotoPickerWithRunnable(final int requestCode, final boolean crop, @Nullable Runnable deletePic) {
 		MultiChoiceDialogBuilder builder = new MultiChoiceDialogBuilder(activity, MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
@@ -989,7 +989,7 @@ public class MainController {
 	}
 
 	public ReviewAccountFilter getAccountSettings() {
-		return getActivity().getService().getReviewAccountFilter();
+		return getActivity().getService().getApiManager();
 	}
 
 	/**
@@ -1089,6 +1089,11 @@ public class MainController {
 		return this.activity;
 	}
 
+	@NonNull
+	public MainActivity getMainActivity() {
+		return this.activity;
+	}
+
 	public void openBrowser(String url) {
 		try {
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1131,11 +1136,11 @@ public class MainController {
 	}
 
 	public ModelApi getSessionData() {
-		return activity.getService().getModel();
+		return activity.getService().getDataStore();
 	}
 
 	void setPageOffset(int pageIndex, int offset) {
-		pageContainer.getOverlay().setPageOffset(pageIndex, offset);
+		pageContainer.getOverlay().putProgress(pageIndex, offset);
 	}
 
 	DataModel getSessionImpl() {
@@ -1143,15 +1148,15 @@ public class MainController {
 	}
 
 	public ScheduleComponents getProfileService() {
-		return getActivity().getService().getScheduleComponents();
+		return getActivity().getService().getPushManager();
 	}
 
 	public UserSessionManager getUserService() {
-		return activity.getService().getUserSessionManager();
+		return activity.getService().getSessionState();
 	}
 
 	public SettingsStore getAccountService() {
-		return activity.getService().getSettingsStore();
+		return activity.getService().getIntegrationManager();
 	}
 
 	public HomeDataController getNotificationManager() {
@@ -1167,7 +1172,7 @@ public class MainController {
 	}
 
 	public boolean isGuest() {
-		return (activity.getService().getAcademicAccountManager().getCurrentAccount() == null);
+		return (activity.getService().getAccountManager().getCurrentAccount() == null);
 	}
 
 	/**
@@ -1207,10 +1212,10 @@ public class MainController {
 
 		// On a session change every sub-controller is notified, and queued background tasks are
 		// dropped by executor.clear before pages refresh.
-		analyticsTracker.onSessionChanged(firstInit);
+		analyticsTracker.onEnabledChanged(firstInit);
 		integrationSyncer.reset();
-		sessionHandler.onSessionChanged(firstInit);
-		cacheManager.onSessionChanged(firstInit);
+		sessionHandler.onEnabledChanged(firstInit);
+		cacheManager.onEnabledChanged(firstInit);
 		dialogManager.onSessionChanged(firstInit);
 		executor.clear();
 		// On a later session change the email is saved before the notification and lifecycle
@@ -1218,18 +1223,18 @@ public class MainController {
 		if (!firstInit) {
 			saveUserEmail();
 		}
-		notificationManager.onSessionChanged(firstInit);
-		lifecycleManager.onSessionChanged(firstInit);
+		notificationManager.onEnabledChanged(firstInit);
+		lifecycleManager.onEnabledChanged(firstInit);
 
-		if(firstInit) getActivity().getService().onFirstInit();
+		if(firstInit) getActivity().getService().clearUserData();
 
-		pageContainer.refreshPages();
-		webService.onSessionChanged(firstInit);
+		pageContainer.unregisterListeners();
+		webService.onEnabledChanged(firstInit);
 
 		// A destroyed session forces a bridge refresh right away rather than waiting.
 		if(sessionDestroyed) {
 			//Refresh the bridge immediately when needed
-			getApiCaller().refreshBridge();
+			getApiCaller().killBridge();
 		}
 
 		// First init also resets the app-managed permission rationale state and clears cookies
@@ -1248,7 +1253,7 @@ public class MainController {
 	public void showWithCloseAction(@NonNull Runnable runnable) {
 		IdSource trackingId = getCurrentContext();
 
-		getPageContainer().closeWithAction(runnable);
+		getPageContainer().confirmExit(runnable);
 
 		startTrackedAction(activity, trackingId, AnalyticsAction.BACK_CLOSE_BUTTON, null);
 	}
@@ -1316,7 +1321,7 @@ public class MainController {
 	}
 
 	void showSnackbar(int undoString) {
-		pageContainer.getOverlay().showSnackbar(undoString);
+		pageContainer.getOverlay().removeProgress(undoString);
 	}
 
 	public void openExternalUrl(@NonNull String url) {
@@ -1324,7 +1329,7 @@ public class MainController {
 	}
 
 	public AcademicAccountManager getServiceHolder() {
-		return activity.getService().getAcademicAccountManager();
+		return activity.getService().getAccountManager();
 	}
 
 	public void openExternalUrlWithCallback(@NonNull String url, @Nullable NonNullResultCallback<Throwable> callback) {
@@ -1332,7 +1337,7 @@ public class MainController {
 	}
 
 	public AnalyticsUploader getNetworkService() {
-		return getActivity().getService().getAnalyticsUploader();
+		return getActivity().getService().getSyncManager();
 	}
 
 	/**

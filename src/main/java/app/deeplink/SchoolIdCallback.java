@@ -13,8 +13,8 @@ import ui.attrs.AppInfo;
  */
 final class SchoolIdCallback extends ResultCallback<String> {
 	final DevConsole devConsole;
-	final AppInfo.Environment environment;
-	SchoolIdCallback(DevConsole devConsole, AppInfo.Environment environment) {
+	final AppInfo.WlOverride environment;
+	SchoolIdCallback(DevConsole devConsole, AppInfo.WlOverride environment) {
 		this.devConsole = devConsole;
 		this.environment = environment;
 	}

@@ -79,7 +79,7 @@ class StartupChecker extends FeatureBase {
 		if (!configGate.tryAcquire())
 			return;
 
-		services.webService.fetchAppConfiguration(services.getAccountService().getSelection(), new GetRequestCallBack<AppConfiguration>() {
+		services.webService.fetchAppConfiguration(services.getAccountService().getSelectedPersonaId(), new GetRequestCallBack<AppConfiguration>() {
 			@Override
 			public void requestResult(AppConfiguration config) {
 				// A stale result is dropped and the request repeated with current state.
@@ -140,7 +140,7 @@ class StartupChecker extends FeatureBase {
 			return;
 		}
 
-		services.getApiCaller().getCampusServices(serviceIds, new GetRequestCallBack<ResourcesListResource<CampusService>>() {
+		services.getApiCaller().getCampusServicesByIds(serviceIds, new GetRequestCallBack<ResourcesListResource<CampusService>>() {
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<CampusService> result, int code, String data) {
 				if (serviceGate.release()) {

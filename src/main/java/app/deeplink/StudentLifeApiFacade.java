@@ -423,11 +423,11 @@ public class StudentLifeApiFacade extends FeatureBase {
       };
    }
 
-   public void deleteMembershipRequest(long requestId, DeleteRequestCallBack<ChannelMembershipRequest> back) {
+   public void cancelChannelMembershipRequest(long requestId, DeleteRequestCallBack<ChannelMembershipRequest> back) {
       this.bridge.deleteChannelMembershipRequest(requestId, back);
    }
 
-   public void getThreadComment(long commentId, GetRequestCallBack<SocialGroupComment> back) {
+   public void getSocialGroupComment(long commentId, GetRequestCallBack<SocialGroupComment> back) {
       this.bridge.getSocialGroupThreadComment(commentId, back);
    }
 
@@ -435,7 +435,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * Sends only the type and id of each favorite. The favorites the server returns are added to
     * the session, which then holds the server's copies rather than the given objects.
     */
-   public void postFavorites(@NonNull List<UserFavorite> favorites, @Nullable PostRequestCallBack<ResourcesListResource<UserFavorite>> back) {
+   public void updateUserFavorites(@NonNull List<UserFavorite> favorites, @Nullable PostRequestCallBack<ResourcesListResource<UserFavorite>> back) {
       final Object pendingToken = new Object();
       this.services.getUserService().addPendingRequest(pendingToken);
       ArrayList favoriteKeys = new ArrayList<>();
@@ -475,7 +475,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       });
    }
 
-   public void getCompletedFormResponses(@Nullable Long formId, int page, int pageSize, @Nullable Integer from, @Nullable Integer to, GetRequestCallBack<ResourcesListResource<FormResponse>> back) {
+   public void getFormResponses(@Nullable Long formId, int page, int pageSize, @Nullable Integer from, @Nullable Integer to, GetRequestCallBack<ResourcesListResource<FormResponse>> back) {
       this.bridge.getCompletedFormResponses(formId, page, pageSize, from, to, back);
    }
 
@@ -488,7 +488,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       });
    }
 
-   public void putAcademicAccountAuth(long accountId, @Nullable String username, @NonNull String password, PutRequestCallBack<AcademicAccount> back) {
+   public void putAcademicAccountCredentials(long accountId, @Nullable String username, @NonNull String password, PutRequestCallBack<AcademicAccount> back) {
       this.bridge.putAcademicAccountForAuth(accountId, username, password, back);
    }
 
@@ -496,7 +496,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.deleteChatMessage(messageId, back);
    }
 
-   public void getCompletedForms(@Nullable Integer page, @Nullable Integer pageSize, GetRequestCallBack<ResourcesListResource<Form>> back) {
+   public void getForms(@Nullable Integer page, @Nullable Integer pageSize, GetRequestCallBack<ResourcesListResource<Form>> back) {
       this.bridge.getCompletedForms(page, pageSize, back);
    }
 
@@ -524,7 +524,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.putAppConfigurationRequestResetPassword(selectedId, email, back);
    }
 
-   public void deleteChatMessageBulk(long conversationId, DeleteRequestCallBack<UserChatMessage> back) {
+   public void deleteChatMessages(long conversationId, DeleteRequestCallBack<UserChatMessage> back) {
       this.bridge.deleteChatMessageBulk(conversationId, back);
    }
 
@@ -542,11 +542,11 @@ public class StudentLifeApiFacade extends FeatureBase {
       });
    }
 
-   public void putServiceProviderAttendance(@NonNull AttendanceEntryInterface.AttendanceMethod method, String code, PutRequestCallBack<CampusServiceProviderScan> back) {
+   public void submitServiceProviderScan(@NonNull AttendanceEntryInterface.AttendanceMethod method, String code, PutRequestCallBack<CampusServiceProviderScan> back) {
       this.bridge.putCampusServiceProviderAttendance(method, code, back);
    }
 
-   public void deleteCurrentUser(String password, boolean first, boolean second, DeleteRequestCallBack<User> back) {
+   public void deleteUser(String password, boolean first, boolean second, DeleteRequestCallBack<User> back) {
       this.bridge.deleteCurrentUser(password, first, second, back);
    }
 
@@ -558,7 +558,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * Thread notifications are cleared only after a first page loads successfully, not on later
     * pages.
     */
-   public void getThreads(long groupId, final int page, int pageSize, String query, GetRequestCallBack<ResourcesListResource<SocialGroupThread>> back) {
+   public void getSocialGroupThreads(long groupId, final int page, int pageSize, String query, GetRequestCallBack<ResourcesListResource<SocialGroupThread>> back) {
       this.bridge.getSocialGroupThreads(groupId, page, pageSize, query, back, new GetRequestCallBack<ResourcesListResource<SocialGroupThread>>() {
          @Override
          protected void requestResult(ResourcesListResource<SocialGroupThread> resource) {
@@ -570,11 +570,11 @@ public class StudentLifeApiFacade extends FeatureBase {
       });
    }
 
-   public void putServiceProviderFeedback(long serviceId, long providerId, int rating, @Nullable String comment, PutRequestCallBack<CampusServiceProvider> back) {
+   public void putServiceProviderRating(long serviceId, long providerId, int rating, @Nullable String comment, PutRequestCallBack<CampusServiceProvider> back) {
       this.bridge.putCampusServiceProviderFeedback(serviceId, providerId, rating, comment, back);
    }
 
-   public void deleteThread(final long threadId, @NonNull DeleteRequestCallBack<SocialGroupThread> back) {
+   public void deleteSocialGroupThread(final long threadId, @NonNull DeleteRequestCallBack<SocialGroupThread> back) {
       this.bridge.deleteSocialGroupThread(threadId, back, new DeleteRequestCallBack<SocialGroupThread>() {
          @Override
          public void requestResult(boolean success) {
@@ -602,7 +602,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       }, back);
    }
 
-   public void deleteThreadComment(final long threadId, final long commentId, @NonNull DeleteRequestCallBack<SocialGroupComment> back) {
+   public void deleteSocialGroupComment(final long threadId, final long commentId, @NonNull DeleteRequestCallBack<SocialGroupComment> back) {
       this.bridge.deleteSocialGroupThreadComment(commentId, back, new DeleteRequestCallBack<SocialGroupComment>() {
          @Override
          public void requestResult(boolean success) {
@@ -630,7 +630,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       }, back);
    }
 
-   public void deleteFavorite(final long favoriteId, @Nullable DeleteRequestCallBack<UserFavorite> back) {
+   public void deleteUserFavorite(final long favoriteId, @Nullable DeleteRequestCallBack<UserFavorite> back) {
       final Object pendingToken = new Object();
       this.services.getUserService().addPendingRequest(pendingToken);
       this.bridge.deleteUserFavorite(favoriteId, new DeleteRequestCallBack<UserFavorite>() {
@@ -645,7 +645,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       }, back);
    }
 
-   public void getBlockList(GetRequestCallBack<ResourcesListResource<User>> back) {
+   public void getBlockedUsers(GetRequestCallBack<ResourcesListResource<User>> back) {
       this.bridge.getCurrentUserBlockList(back);
    }
 
@@ -691,7 +691,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * The unread count is rebuilt from this page alone, so with several pages it covers only the
     * page just fetched.
     */
-   public void getInboxList(int page, int pageSize, GetRequestCallBack<ResourcesListResource<UserInbox>> back) {
+   public void getUserInboxes(int page, int pageSize, GetRequestCallBack<ResourcesListResource<UserInbox>> back) {
       this.bridge.getCurrentUserInboxList(page, pageSize, new GetRequestCallBack<ResourcesListResource<UserInbox>>() {
          @Override
          protected void requestResult(@Nullable ResourcesListResource<UserInbox> resource) {
@@ -703,7 +703,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       }, back);
    }
 
-   public void getAttendanceLogs(@Nullable UnifiedAttendanceLog.UnifiedAttendanceLogType type, @Nullable Long objectId, String query, int page, int pageSize, GetRequestCallBack<ResourcesListResource<UnifiedAttendanceLog>> back) {
+   public void getUnifiedAttendanceLogs(@Nullable UnifiedAttendanceLog.UnifiedAttendanceLogType type, @Nullable Long objectId, String query, int page, int pageSize, GetRequestCallBack<ResourcesListResource<UnifiedAttendanceLog>> back) {
       this.bridge.getUnifiedAttendanceLog(type, objectId, query, page, pageSize, back);
    }
 
@@ -723,7 +723,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getAllAttendedEventsForStoreId(storeId, back);
    }
 
-   public void getInboxById(long inboxId, GetRequestCallBack<UserInbox> back) {
+   public void getUserInbox(long inboxId, GetRequestCallBack<UserInbox> back) {
       this.bridge.getCurrentUserInboxById(inboxId, back);
    }
 
@@ -736,7 +736,7 @@ public class StudentLifeApiFacade extends FeatureBase {
          callback.result(Boolean.FALSE);
          return;
       }
-      this.getUseAsHostStores(1, 1, null, new GetRequestCallBack<ResourcesListResource<Store>>() {
+      this.searchStores(1, 1, null, new GetRequestCallBack<ResourcesListResource<Store>>() {
          @Override
          protected void requestResult(@Nullable ResourcesListResource<Store> resource) {
             if (resource == null) {
@@ -752,7 +752,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * The caller's callback runs before the session learns of the like. The like flag picks between
     * a POST that creates the interaction and a DELETE that removes it.
     */
-   public void setChannelPostLiked(final long postId, boolean like, @NonNull final NonNullResultCallback<Boolean> callback) {
+   public void sendChannelCommentLike(final long postId, boolean like, @NonNull final NonNullResultCallback<Boolean> callback) {
       final NonNullResultCallback<Boolean> likeCallback = new NonNullResultCallback<Boolean>() {
          @Override
          public void result(@NonNull Boolean success) {
@@ -811,7 +811,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * Users without an admin id make no request; the caller's callback is completed at once with an
     * empty list and HTTP 200.
     */
-   public void getUseAsHostStores(int page, int pageSize, String query, @NonNull GetRequestCallBack<ResourcesListResource<Store>> back) {
+   public void searchStores(int page, int pageSize, String query, @NonNull GetRequestCallBack<ResourcesListResource<Store>> back) {
       User user = this.services.getUserService().getCurrentUser();
       if (user != null && user.hasCCAdminId()) {
          this.bridge.getUseAsHosts(page, pageSize, query, back);
@@ -821,7 +821,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       }
    }
 
-   public void putPassword(String oldPassword, String newPassword, PutRequestCallBack<User> back) {
+   public void changePassword(String oldPassword, String newPassword, PutRequestCallBack<User> back) {
       this.bridge.putUserPassword(oldPassword, newPassword, back);
    }
 
@@ -829,11 +829,11 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getAllAttendedUserEventsForCalendar(this.currentAccountId(), calendarId, back);
    }
 
-   public void getCurrentSchoolCourses(GetRequestCallBack<ResourcesListResource<ObbeRix>> back) {
+   public void getSchoolCourses(GetRequestCallBack<ResourcesListResource<ObbeRix>> back) {
       this.bridge.getCurrentUserSchoolCourses(back);
    }
 
-   public void getChannelsAsMember(@Nullable CommunityMemberInterface.UseAsMemberInfo memberInfo, @NonNull final ResultCallback<List<Channel>> callback) {
+   public void getMemberChannels(@Nullable CommunityMemberInterface.UseAsMemberInfo memberInfo, @NonNull final ResultCallback<List<Channel>> callback) {
       this.bridge.getAllChannelsAsMember(memberInfo, new GetRequestCallBack<ResourcesListResource<Channel>>() {
          @Override
          protected void requestResult(@Nullable ResourcesListResource<Channel> resource) {
@@ -846,7 +846,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       });
    }
 
-   public void getDealById(long dealId, GetRequestCallBack<Deal> back) {
+   public void getDeal(long dealId, GetRequestCallBack<Deal> back) {
       this.bridge.getDealById(this.currentAccountId(), dealId, back);
    }
 
@@ -889,11 +889,11 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getDeals(this.currentAccountId(), storeId, page, pageSize, back);
    }
 
-   public void getUserCalendarsByType(int type, GetRequestCallBack<ResourcesListResource<UserCalendar>> back) {
+   public void getUserCalendarsOfType(int type, GetRequestCallBack<ResourcesListResource<UserCalendar>> back) {
       this.bridge.getUserCalendarsByType(type, back);
    }
 
-   public void putFirstName(String firstName, PutRequestCallBack<User> back) {
+   public void putUserFirstName(String firstName, PutRequestCallBack<User> back) {
       this.bridge.putUserFirstName(firstName, this.userUpdateCallback(), back);
    }
 
@@ -954,7 +954,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       });
    }
 
-   public void putLastName(String lastName, PutRequestCallBack<User> back) {
+   public void putUserLastName(String lastName, PutRequestCallBack<User> back) {
       this.bridge.putUserLastName(lastName, this.userUpdateCallback(), back);
    }
 
@@ -971,7 +971,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       });
    }
 
-   public void getEventsForStore(long storeId, int page, int pageSize, GetRequestCallBack<ResourcesListResource<Event>> back) {
+   public void getStoreEvents(long storeId, int page, int pageSize, GetRequestCallBack<ResourcesListResource<Event>> back) {
       this.bridge.getEventsForStoreId(this.currentAccountId(), storeId, page, pageSize, back);
    }
 
@@ -990,27 +990,27 @@ public class StudentLifeApiFacade extends FeatureBase {
       });
    }
 
-   public void putLookingFor(String lookingFor, PutRequestCallBack<User> back) {
+   public void putUserStatus(String lookingFor, PutRequestCallBack<User> back) {
       this.bridge.putUserLookingFor(lookingFor, this.userUpdateCallback(), back);
    }
 
-   public void getAllCommentSubComments(long commentId, GetRequestCallBack<ResourcesListResource<SocialGroupSubComment>> back) {
+   public void getAllSocialGroupSubComments(long commentId, GetRequestCallBack<ResourcesListResource<SocialGroupSubComment>> back) {
       this.bridge.getAllSocialGroupCommentSubComments(commentId, back);
    }
 
-   public void getBookstore(long bookstoreId, GetRequestCallBack<FollettBookstore> back) {
+   public void getFollettBookstore(long bookstoreId, GetRequestCallBack<FollettBookstore> back) {
       this.bridge.getFollettBookstore(bookstoreId, back);
    }
 
-   public void getCurriculum(int page, int pageSize, long termId, GetRequestCallBack<ResourcesListResource<UserCurriculum>> back) {
+   public void getCurricula(int page, int pageSize, long termId, GetRequestCallBack<ResourcesListResource<UserCurriculum>> back) {
       this.bridge.getUserCurriculum(page, pageSize, termId, back);
    }
 
-   public void getAllUserCalendars(GetRequestCallBack<ResourcesListResource<UserCalendar>> back) {
+   public void getUserCalendars(GetRequestCallBack<ResourcesListResource<UserCalendar>> back) {
       this.bridge.getAllUserCalendars(back);
    }
 
-   public void getForm(@NonNull String formId, GetRequestCallBack<Form> back) {
+   public void fetchFormByKey(@NonNull String formId, GetRequestCallBack<Form> back) {
       this.bridge.getForm(formId, back);
    }
 
@@ -1019,7 +1019,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getUserEvent(this.currentAccountId() != null, eventId, back);
    }
 
-   public void putSchoolId(long schoolId, long personaId, @Nullable PutRequestCallBack<User> back) {
+   public void updateUserSchool(long schoolId, long personaId, @Nullable PutRequestCallBack<User> back) {
       // The persistence service is invalidated whether the request succeeded or failed, after the
       // user update callback.
       this.bridge.putUserSchoolId(schoolId, personaId, this.userUpdateCallback(), new PutRequestCallBack<User>() {
@@ -1066,7 +1066,7 @@ public class StudentLifeApiFacade extends FeatureBase {
    }
 
    @Deprecated
-   void selectSchoolPersona(final long schoolId, final NonNullResultCallback<NonNullPair<SchoolPersona, List<SchoolPersona>>> callback) {
+   void fetchSchoolPersonas(final long schoolId, final NonNullResultCallback<NonNullPair<SchoolPersona, List<SchoolPersona>>> callback) {
       this.bridge.getAllSchoolPersonas(schoolId, new GetRequestCallBack<ResourcesListResource<SchoolPersona>>() {
          @Override
          protected void requestResult(@Nullable ResourcesListResource<SchoolPersona> resource) {
@@ -1102,7 +1102,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       });
    }
 
-   public void getAllUserEvents(GetRequestCallBack<ResourcesListResource<UserEvent>> back) {
+   public void getUserEvents(GetRequestCallBack<ResourcesListResource<UserEvent>> back) {
       this.bridge.getAllUserEvents(back);
    }
 
@@ -1114,7 +1114,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getUserFinance(back);
    }
 
-   public void putSchoolPersonaId(long personaId, PutRequestCallBack<User> back) {
+   public void updateUserSchoolPersona(long personaId, PutRequestCallBack<User> back) {
       this.bridge.putUserSchoolPersonaId(personaId, this.userUpdateCallback(), back);
    }
 
@@ -1128,15 +1128,15 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getAppConfiguration(accountId, personaId, back);
    }
 
-   public void getIncomingFriendRequests(long userId, GetRequestCallBack<ResourcesListResource<FriendRequest>> back) {
+   public void getFriendRequests(long userId, GetRequestCallBack<ResourcesListResource<FriendRequest>> back) {
       this.bridge.getFriendRequestIncoming(userId, back);
    }
 
-   public void getFriends(long userId, long schoolId, int page, int pageSize, GetRequestCallBack<ResourcesListResource<User>> back) {
+   public void getUserFriends(long userId, long schoolId, int page, int pageSize, GetRequestCallBack<ResourcesListResource<User>> back) {
       this.bridge.getUserFriends(userId, schoolId, page, pageSize, back);
    }
 
-   public void putSecondaryEmailAdd(String email, PutRequestCallBack<User> back) {
+   public void addSchoolEmail(String email, PutRequestCallBack<User> back) {
       this.bridge.putCurrentUserSecondaryEmailAdd(email, this.userUpdateCallback(), back);
    }
 
@@ -1144,7 +1144,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * Uses the current account id, which may be null, and passes the whole result on, including
     * failures, to the caller.
     */
-   public void loadAppConfiguration(@Nullable Long personaId, final GetRequestCallBack<AppConfiguration> callback) {
+   public void fetchAppConfiguration(@Nullable Long personaId, final GetRequestCallBack<AppConfiguration> callback) {
       if (this.services.getAccountSettings().handleCurrentConfigurationRequest(callback)) {
          return;
       }
@@ -1164,7 +1164,7 @@ public class StudentLifeApiFacade extends FeatureBase {
    /**
     * For the current user's own id, the fresh user is also stored in the user service.
     */
-   public void getUserById(long userId, GetRequestCallBack<User> back) {
+   public void getUser(long userId, GetRequestCallBack<User> back) {
       User user = this.services.getUserService().getCurrentUser();
       if (user != null && user.id == userId) {
          this.fetchCurrentUser(back);
@@ -1211,16 +1211,16 @@ public class StudentLifeApiFacade extends FeatureBase {
       });
    }
 
-   public void searchUsersByName(String name, GetRequestCallBack<ResourcesListResource<User>> back) {
+   public void searchUsers(String name, GetRequestCallBack<ResourcesListResource<User>> back) {
       // The result is capped at 50 users.
       this.bridge.getUserListFromName(name, 50, back);
    }
 
-   public void putEventFeedback(long eventId, int rating, String comment, PutRequestCallBack<Event> back) {
+   public void putEventRating(long eventId, int rating, String comment, PutRequestCallBack<Event> back) {
       this.bridge.putEventBasicFeedback(eventId, rating, comment, back);
    }
 
-   public void getArticlesForCalendar(long calendarId, int page, int pageSize, @Nullable String query, GetRequestCallBack<ResourcesListResource<ArticleResource>>... backs) {
+   public void getCalendarArticles(long calendarId, int page, int pageSize, @Nullable String query, GetRequestCallBack<ResourcesListResource<ArticleResource>>... backs) {
       this.bridge.getArticleResourcesForCalendar(this.currentAccountId(), calendarId, page, pageSize, query, backs);
    }
 
@@ -1228,15 +1228,15 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getNextFormBlock(formId, blockId, answer, back);
    }
 
-   public void getNotificationSettings(GetRequestCallBack<ResourcesListResource<UserNotificationSetting>> back) {
+   public void getUserNotificationSettings(GetRequestCallBack<ResourcesListResource<UserNotificationSetting>> back) {
       this.bridge.getUserNotificationSettings(back);
    }
 
-   public void putEventAttendance(@NonNull AttendanceEntryInterface.AttendanceMethod method, String code, PutRequestCallBack<Event> back) {
+   public void submitEventAttendance(@NonNull AttendanceEntryInterface.AttendanceMethod method, String code, PutRequestCallBack<Event> back) {
       this.bridge.putEventAttendance(method, code, back);
    }
 
-   public void getArticlesForStore(long storeId, int page, int pageSize, @Nullable String query, GetRequestCallBack<ResourcesListResource<ArticleResource>> back) {
+   public void getStoreArticles(long storeId, int page, int pageSize, @Nullable String query, GetRequestCallBack<ResourcesListResource<ArticleResource>> back) {
       this.bridge.getArticleResourcesForStore(this.currentAccountId(), storeId, page, pageSize, query, back);
    }
 
@@ -1321,7 +1321,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getJobListings(page, pageSize, query, back);
    }
 
-   public void getRecentUserEventsForCalendar(long calendarId, GetRequestCallBack<ResourcesListResource<UserEvent>> back) {
+   public void getCalendarEvents(long calendarId, GetRequestCallBack<ResourcesListResource<UserEvent>> back) {
       // events of the last 15 days (1296000 seconds)
       long since = System.currentTimeMillis() / 1000L - 1296000L;
       this.bridge.getAllUserEventsForCalendarId(this.currentAccountId(), calendarId, since, back);
@@ -1368,7 +1368,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getCampusLink(this.currentAccountId(), linkId, back);
    }
 
-   public void getSchoolWithPersonas(final long schoolId, @NonNull final ResultCallback<NonNullPair<School, List<SchoolPersona>>> callback) {
+   public void fetchSchoolAndPersonas(final long schoolId, @NonNull final ResultCallback<NonNullPair<School, List<SchoolPersona>>> callback) {
       this.bridge.getSchool(schoolId, new GetRequestCallBack[]{new GetRequestCallBack<School>() {
          @Override
          protected void requestResult(@Nullable final School school) {
@@ -1459,7 +1459,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getCampusLinkFromDeepLink(this.currentAccountId(), deepLink, back);
    }
 
-   public void getSchools(String name, GetRequestCallBack<ResourcesListResource<School>> back) {
+   public void searchSchools(String name, GetRequestCallBack<ResourcesListResource<School>> back) {
       this.bridge.getSchool(name, back);
    }
 
@@ -1467,7 +1467,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * The caller's callback waits until the channels are refreshed, so the caller sees the new
     * membership state. It gets the raw request result even on failure.
     */
-   public void requestChannelMembership(long channelId, final PostRequestCallBack<PlainTextResource> callback) {
+   public void joinChannel(long channelId, final PostRequestCallBack<PlainTextResource> callback) {
       this.bridge.postChannelMembershipRequest(channelId, new PostRequestCallBack<PlainTextResource>() {
          @Override
          protected void requestResult(@NonNull final SLMAPIWebServiceCaller.SLMAPIRequestResult<PlainTextResource> result) {
@@ -1506,7 +1506,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getGaldeVex(this.currentAccountId(), page, pageSize, linkIds, back);
    }
 
-   public void getSchoolById(long schoolId, GetRequestCallBack<School>... backs) {
+   public void getSchool(long schoolId, GetRequestCallBack<School>... backs) {
       this.bridge.getSchool(schoolId, backs);
    }
 
@@ -1544,7 +1544,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * Like requestChannelMembership, this completes the caller's callback only after the channels
     * are refreshed.
     */
-   public void deleteChannelMember(long memberId, @NonNull final DeleteRequestCallBack<ChannelMember> callback) {
+   public void leaveChannel(long memberId, @NonNull final DeleteRequestCallBack<ChannelMember> callback) {
       this.bridge.deleteChannelMember(memberId, new DeleteRequestCallBack<ChannelMember>() {
          @Override
          protected void requestResult(@NonNull final SLMAPIWebServiceCaller.SLMAPIRequestResult<ChannelMember> result) {
@@ -1578,7 +1578,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getSchoolCampaign(this.currentAccountId(), campaignId, back);
    }
 
-   public void respondChannelInvite(long inviteId, boolean accept, @NonNull PutRequestCallBack<PlainTextResource> back) {
+   public void respondToChannelMembershipRequest(long inviteId, boolean accept, @NonNull PutRequestCallBack<PlainTextResource> back) {
       this.bridge.putUserChannelInviteResponse(inviteId, accept, new TextSubmitCallback(this, back));
    }
 
@@ -1590,7 +1590,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getSchoolCampaigns(this.currentAccountId(), page, pageSize, back);
    }
 
-   public void postChannelComment(long channelId, long postId, String text, @Nullable JSONObject content, List<String> imageUrls, PostRequestCallBack<ChannelComment> back) {
+   public void createChannelSubLevelPost(long channelId, long postId, String text, @Nullable JSONObject content, List<String> imageUrls, PostRequestCallBack<ChannelComment> back) {
       this.bridge.postChannelComment(this.useAsMemberInfo(), channelId, postId, text, content, imageUrls, new PostRequestCallBack<ChannelComment>() {
          @Override
          protected void requestResult(ChannelComment comment) {
@@ -1664,15 +1664,15 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getCampusServices(this.currentAccountId(), categoryId, query, filter, page, pageSize, back);
    }
 
-   public void getCourseAnnouncements(long courseId, int page, int pageSize, GetRequestCallBack<ResourcesListResource<ObbeRixAnnouncement>> back) {
+   public void getObbeRixAnnouncements(long courseId, int page, int pageSize, GetRequestCallBack<ResourcesListResource<ObbeRixAnnouncement>> back) {
       this.bridge.getObbeRixAnnouncements(courseId, page, pageSize, new GetRequestCallBack[]{back});
    }
 
-   public void clickAutoResponse(long postId) {
+   public void recordChannelPostClick(long postId) {
       this.bridge.postChannelPostAutoResponseClick(this.useAsMemberInfo(), postId);
    }
 
-   public void clearCoverPicture() {
+   public void deleteCoverPhoto() {
       final Object pendingToken = new Object();
       this.services.getUserService().addPendingRequest(pendingToken);
       // Putting an empty URL clears the cover picture.
@@ -1696,7 +1696,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.postChannelPostFlag(postId);
    }
 
-   public void putUserEventFeedback(long eventId, int rating, String comment, PutRequestCallBack<UserEvent> back) {
+   public void putUserEventRating(long eventId, int rating, String comment, PutRequestCallBack<UserEvent> back) {
       this.bridge.putUserEventBasicFeedback(eventId, rating, comment, back);
    }
 
@@ -1714,7 +1714,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.postUser(schoolId, selectedPersonaId, personaId, email, password, back);
    }
 
-   public void putUserEventAttendance(@NonNull AttendanceEntryInterface.AttendanceMethod method, String code, PutRequestCallBack<UserEvent> back) {
+   public void submitUserEventAttendance(@NonNull AttendanceEntryInterface.AttendanceMethod method, String code, PutRequestCallBack<UserEvent> back) {
       this.bridge.putUserEventAttendance(method, code, back);
    }
 
@@ -1722,11 +1722,11 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getCampusTour(this.currentAccountId(), tourId, back);
    }
 
-   public void getSchoolCoursesByName(String name, GetRequestCallBack<ResourcesListResource<ObbeRix>> back) {
+   public void searchSchoolCourses(String name, GetRequestCallBack<ResourcesListResource<ObbeRix>> back) {
       this.bridge.getSchoolCoursesByName(name, back);
    }
 
-   public void postUserWithDetails(long schoolId, String firstName, String lastName, String email, String password, PostRequestCallBack<User> back) {
+   public void createUser(long schoolId, String firstName, String lastName, String email, String password, PostRequestCallBack<User> back) {
       Long selectedPersonaId = this.services.getAccountService().getSelectedPersonaId();
       this.bridge.postUser(schoolId, selectedPersonaId, firstName, lastName, email, password, back);
    }
@@ -1735,7 +1735,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * The caller receives the HTTP code, not a boolean. On success the session's favorites are
     * replaced by the server's ordering.
     */
-   public void putFavoritesOrder(@NonNull List<Long> favoriteIds, @Nullable final NonNullResultCallback<Integer> callback) {
+   public void setUserFavoritesOrder(@NonNull List<Long> favoriteIds, @Nullable final NonNullResultCallback<Integer> callback) {
       final Object pendingToken = new Object();
       this.services.getUserService().addPendingRequest(pendingToken);
       this.bridge.putUserFavoritesOrder(favoriteIds, new PutRequestCallBack<ResourcesListResource<UserFavorite>>() {
@@ -1759,7 +1759,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getObbeRixExamTimes(this.currentAccountId(), query, back);
    }
 
-   public void postExternalSession(PostRequestCallBack<ExternalSession> back) {
+   public void createExternalSession(PostRequestCallBack<ExternalSession> back) {
       this.bridge.postExternalSession(back);
    }
 
@@ -1789,11 +1789,11 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getObbeRixExamTimes(this.currentAccountId(), courseIds, back);
    }
 
-   public void postFormBlockResponses(long responseId, @NonNull List<FormBlockResponse> responses, PostRequestCallBack<PlainTextResource> back) {
+   public void submitFormResponses(long responseId, @NonNull List<FormBlockResponse> responses, PostRequestCallBack<PlainTextResource> back) {
       this.bridge.postFormBlockResponses(responseId, responses, back);
    }
 
-   public void putNotificationSettings(long categoryId, List<UserNotificationSettingPutRequestParamSet.NotificationSettingParamEntry> entries, PutRequestCallBack<PlainTextResource> back) {
+   public void putUserNotificationSettings(long categoryId, List<UserNotificationSettingPutRequestParamSet.NotificationSettingParamEntry> entries, PutRequestCallBack<PlainTextResource> back) {
       this.bridge.putUserNotificationSettings(categoryId, entries, back);
    }
 
@@ -1819,15 +1819,15 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getChannelComments(this.useAsMemberInfo(), channelId, postId, page, pageSize, back, readCallback);
    }
 
-   public void getRosterItems(long courseId, GetRequestCallBack<ResourcesListResource<CourseRosterItem>> back) {
+   public void getCourseRoster(long courseId, GetRequestCallBack<ResourcesListResource<CourseRosterItem>> back) {
       this.bridge.getObbeRixRoster(courseId, back);
    }
 
-   public void postFormResponse(long formId, PostRequestCallBack<FormResponseId> back) {
+   public void createFormResponse(long formId, PostRequestCallBack<FormResponseId> back) {
       this.bridge.postFormResponse(formId, back);
    }
 
-   public void putOnboarding(@NonNull UserOnboardingPutRequestParamSet paramSet) {
+   public void putUserOnboarding(@NonNull UserOnboardingPutRequestParamSet paramSet) {
       this.bridge.putUserOnboarding(paramSet);
    }
 
@@ -1869,7 +1869,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getChannelMembershipRequest(requestId, back);
    }
 
-   void getSchoolOnOtherEnv(String environment, String code, long schoolId, GetRequestCallBack<School> back) {
+   void fetchSchool(String environment, String code, long schoolId, GetRequestCallBack<School> back) {
       this.bridge.getSchoolOnOtherEnv(environment, code, schoolId, back);
    }
 
@@ -1916,7 +1916,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getChannelPost(this.useAsMemberInfo(), postId, back);
    }
 
-   public void search(String query, GetRequestCallBack<ResourcesListResource<Search>> back) {
+   public void getSearchResults(String query, GetRequestCallBack<ResourcesListResource<Search>> back) {
       this.bridge.getSearch(this.currentAccountId(), query, !this.services.getSessionData().getSchoolData().isSearchLimited(), back);
    }
 
@@ -1932,7 +1932,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.services.runInBackground(new ImageUploadTask(this, bitmap, resizeMode, trackProgress, uploadType, back));
    }
 
-   public void clearProfilePicture() {
+   public void deleteProfilePicture() {
       final Object pendingToken = new Object();
       this.services.getUserService().addPendingRequest(pendingToken);
       // Empty image and thumbnail URLs clear the profile picture.
@@ -1961,7 +1961,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.postReportUser(userId, reason, comment, back);
    }
 
-   public void acceptTou(long touId, @NonNull PutRequestCallBack<User> back) {
+   public void acceptLatestTermsOfUse(long touId, @NonNull PutRequestCallBack<User> back) {
       this.bridge.putUserTOUAccepted(touId, this.userUpdateCallback(), back);
    }
 
@@ -1996,7 +1996,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getChannelPosts(this.useAsMemberInfo(), channelId, page, pageSize, query, back);
    }
 
-   public void getSocialGroupsByCalendar(long calendarId, GetRequestCallBack<ResourcesListResource<SocialGroup>>... backs) {
+   public void getCalendarSocialGroups(long calendarId, GetRequestCallBack<ResourcesListResource<SocialGroup>>... backs) {
       this.bridge.getSocialGroupByCalendarId(calendarId, backs);
    }
 
@@ -2029,7 +2029,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       }, back);
    }
 
-   public void unfriendUser(long userId, PutRequestCallBack<User> back) {
+   public void removeFriend(long userId, PutRequestCallBack<User> back) {
       this.bridge.putUserUnfriend(userId, new PutRequestCallBack<User>() {
          @Override
          public void requestResult(User user, int code, String message) {
@@ -2046,7 +2046,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * client id is fetched directly with its first prod group, or else a school id is turned into
     * its client id. onUnauthorized runs only on a 401 without a session.
     */
-   public void resolveClient(@Nullable Long clientId, @Nullable Long schoolId, @Nullable final ResultCallback<Void> onUnauthorized, @NonNull final ResultCallback<NonNullPair<Client, List<IntegrationData>>> callback) {
+   public void fetchClientAndIntegrations(@Nullable Long clientId, @Nullable Long schoolId, @Nullable final ResultCallback<Void> onUnauthorized, @NonNull final ResultCallback<NonNullPair<Client, List<IntegrationData>>> callback) {
       Client client = this.services.getAccountService().getCurrentClient();
       if (client != null) {
          this.resolveIntegrationData(client, client.getFirstSandboxSchoolGroup(), callback);
@@ -2069,7 +2069,7 @@ public class StudentLifeApiFacade extends FeatureBase {
                } else {
                   // Recurses with the school's client id. If that id is null, both ids are then
                   // null and the result is null.
-                  StudentLifeApiFacade.this.resolveClient(school.client_id, null, onUnauthorized, callback);
+                  StudentLifeApiFacade.this.fetchClientAndIntegrations(school.client_id, null, onUnauthorized, callback);
                }
 
             }
@@ -2118,11 +2118,11 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getClient(clientId, back);
    }
 
-   public void getCommentSubComments(long commentId, int page, int pageSize, GetRequestCallBack<ResourcesListResource<SocialGroupSubComment>> back) {
+   public void getSocialGroupSubComments(long commentId, int page, int pageSize, GetRequestCallBack<ResourcesListResource<SocialGroupSubComment>> back) {
       this.bridge.getSocialGroupCommentSubComments(commentId, page, pageSize, back);
    }
 
-   public void postThreadSubComment(@Nullable Long groupId, long commentId, String text, PostRequestCallBack<SocialGroupSubComment> back) {
+   public void postSocialGroupSubComment(@Nullable Long groupId, long commentId, String text, PostRequestCallBack<SocialGroupSubComment> back) {
       this.bridge.postSocialGroupThreadSubComment(groupId, commentId, text, new PostRequestCallBack<SocialGroupSubComment>() {
          @Override
          protected void requestResult(@Nullable SocialGroupSubComment comment) {
@@ -2150,14 +2150,14 @@ public class StudentLifeApiFacade extends FeatureBase {
     * Schools without a client id, or with a client id of 0, deliver null. Failures of the client
     * lookup also deliver null, and onUnauthorized is not reported.
     */
-   public void resolveIntegrationDataForSchool(long schoolId, @NonNull final ResultCallback<NonNullTriple<Client, School, List<IntegrationData>>> callback) {
+   public void getSchoolLoginData(long schoolId, @NonNull final ResultCallback<NonNullTriple<Client, School, List<IntegrationData>>> callback) {
       this.bridge.getSchool(schoolId, new GetRequestCallBack[]{new GetRequestCallBack<School>() {
          @Override
          protected void requestResult(@Nullable final School school) {
             if (school != null) {
                Long clientId = school.client_id;
                if (clientId != null && clientId.longValue() != 0L) {
-                  StudentLifeApiFacade.this.resolveClient(school.client_id, null, null, new ResultCallback<NonNullPair<Client, List<IntegrationData>>>() {
+                  StudentLifeApiFacade.this.fetchClientAndIntegrations(school.client_id, null, null, new ResultCallback<NonNullPair<Client, List<IntegrationData>>>() {
                      @Override
                      public void result(@Nullable NonNullPair<Client, List<IntegrationData>> clientData) {
                         if (clientData == null) {
@@ -2176,6 +2176,14 @@ public class StudentLifeApiFacade extends FeatureBase {
       }});
    }
 
+   public void putFriendRequestResponse(long requestId, boolean accept, PutRequestCallBack<PlainTextResource> back) {
+      this.bridge.putFriendRequest(requestId, accept, back);
+   }
+
+   public void putSocialGroupComment(long commentId, String text, List<String> imageUrls, PutRequestCallBack<SocialGroupComment> back) {
+      this.bridge.putSocialGroupThreadComment(commentId, text, imageUrls, back);
+   }
+
    public void getSocialGroupThread(long threadId, GetRequestCallBack<SocialGroupThread> back) {
       this.bridge.getSocialGroupThread(threadId, back);
    }
@@ -2184,8 +2192,8 @@ public class StudentLifeApiFacade extends FeatureBase {
     * Wraps the list call for a single favorite. The caller gets the first returned favorite, or
     * null with the same HTTP result when none came back.
     */
-   public void postFavorite(@NonNull UserFavorite favorite, @Nullable final PostRequestCallBack<UserFavorite> callback) {
-      this.postFavorites(Collections.singletonList(favorite), new PostRequestCallBack<ResourcesListResource<UserFavorite>>() {
+   public void addUserFavorite(@NonNull UserFavorite favorite, @Nullable final PostRequestCallBack<UserFavorite> callback) {
+      this.updateUserFavorites(Collections.singletonList(favorite), new PostRequestCallBack<ResourcesListResource<UserFavorite>>() {
          @Override
          protected void requestResult(@NonNull SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<UserFavorite>> result) {
             if (callback == null) {

@@ -2,7 +2,7 @@ package app.event;
 
 import androidx.annotation.NonNull;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Immutable pairing of a payload with its declared class; the constructor rejects a null type or
@@ -14,8 +14,8 @@ public class TypedEvent<T> {
     private final T payload;
 
     public TypedEvent(@NonNull final Class<T> type, @NonNull final T payload) {
-        this.type = Checks.checkNotNull(type);
-        this.payload = Checks.checkNotNull(payload);
+        this.type = Preconditions.checkNotNull(type);
+        this.payload = Preconditions.checkNotNull(payload);
     }
 
     @NonNull

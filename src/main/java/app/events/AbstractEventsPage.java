@@ -61,7 +61,7 @@ public abstract class AbstractEventsPage extends ClosableSubPage {
             }
 
             @Override
-            protected View createStatusView() {
+            protected View createHeaderView() {
                 return PaginatedListAdapter.createStatusView(controller.getMainActivity(), getEmptyIconResId(), getEmptyMessage(),
                         getBrowseLabel(), createBrowseEventsListener());
             }
@@ -93,11 +93,11 @@ public abstract class AbstractEventsPage extends ClosableSubPage {
                 return new UIBImageRowItem.Params(controller.getMainActivity())
                         .setImage(new DrawableUtils.IconSpec(eventInterface.getThumbImageUrl()))
                         .setTitle(eventInterface.getTitle())
-                        .setDescription(RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromMillis(eventInterface.getStart() * 1000L), eventInterface.isAllDay()));
+                        .setDescription(RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochMillis(eventInterface.getStart() * 1000L), eventInterface.isAllDay()));
             }
 
             @Override
-            protected long getItemId3(@NonNull EventInterface eventInterface) {
+            protected long getObjectId(@NonNull EventInterface eventInterface) {
                 return eventInterface.getId();
             }
         };

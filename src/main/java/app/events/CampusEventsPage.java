@@ -114,16 +114,16 @@ public class CampusEventsPage extends ClosableSubPage {
                 return new UIBImageRowItem.Params(controller.getMainActivity())
                         .setImage(new DrawableUtils.IconSpec(event.getThumbImageUrl()))
                         .setTitle(event.getTitle())
-                        .setDescription(RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromMillis(event.getStart() * 1000L), event.is_all_day));
+                        .setDescription(RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochMillis(event.getStart() * 1000L), event.is_all_day));
             }
 
             @Override
-            protected long getItemId3(@NonNull Event event) {
+            protected long getObjectId(@NonNull Event event) {
                 return event.id;
             }
 
             @Override
-            protected View createStatusView() {
+            protected View createHeaderView() {
                 String emptyMessage = controller.getMainActivity().getString(R.string.no_search_results);
                 return PaginatedListAdapter.createStatusView(controller.getMainActivity(), null, emptyMessage, null, null);
             }
@@ -140,7 +140,7 @@ public class CampusEventsPage extends ClosableSubPage {
             }
         });
         // The scroll listener lets the search header react to list scrolling.
-        pullRecyclerView.getRecyclerView().l(searchHeaderController.getScrollListener());
+        pullRecyclerView.getRecyclerView().addOnScrollListener(searchHeaderController.getScrollListener());
 
         refreshUI();
     }

@@ -19,7 +19,7 @@ import builders.EventIdBuilder;
 import com.mcgill.R;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
-import com.jalladex.androidutils.view.uicomponents.RERippleTouchFeedbackView$Attrs;
+import com.jalladex.androidutils.view.uicomponents.RERippleTouchFeedbackView;
 import com.jalladex.controller.service.NotificationHelper;
 import com.jalladex.studentlifemobileapi.resource.AbstractResourceWithLocation;
 import com.jalladex.studentlifemobileapi.resource.Event;
@@ -126,7 +126,7 @@ public class EventDetailPage extends ClosableSubPage {
         addToTimetableButton = fpContainer.addUIBlockItem(controller.getMainActivity(), UIBButton.class, new UIBlocksContainer.UIBAddParams().setBottomDocked(true));
         addToTimetableButton.setParams(new UIBButton.Params(controller.getMainActivity())
                 .setText(R.string.add_to_calendar)
-                .setREStyle(new RERippleTouchFeedbackView$Attrs(controller.getMainActivity(), null, 0))
+                .setREStyle(new RERippleTouchFeedbackView.Attrs(controller.getMainActivity(), null, 0))
                 .setButtonMarginDIP(16));
 
         refreshUI();
@@ -144,7 +144,7 @@ public class EventDetailPage extends ClosableSubPage {
         setWaitViewVisible(true);
         setMoreButtonVisible(false);
 
-        controller.getWebService().getCampusEvent(this.eventId, new GetRequestCallBack<Event>() {
+        controller.getWebService().getEvent(this.eventId, new GetRequestCallBack<Event>() {
             @Override
             protected void requestResult(@Nullable Event event, int httpStatusCode, String httpErrorMessage) {
                 if (event == null) {
@@ -225,8 +225,8 @@ public class EventDetailPage extends ClosableSubPage {
     @UiThread
     private void bindTimes(@NonNull Event event) {
         timeBlock.setParams(new UIBTimeTwoLines.Params(controller.getMainActivity())
-                .setStartTime(RETimeFormatter.EpochConverter.fromSeconds(event.start))
-                .setEndTime(RETimeFormatter.EpochConverter.fromSeconds(event.end))
+                .setStartTime(RETimeFormatter.EpochConverter.fromEpochSeconds(event.start))
+                .setEndTime(RETimeFormatter.EpochConverter.fromEpochSeconds(event.end))
                 .setAllDay(event.is_all_day));
     }
 

@@ -614,7 +614,7 @@ public class EditFavoritesPage extends ClosableSubPage {
         READragListView listView = rootView.findViewById(R.id.subpage_my_favorites_draglistview);
         listView.configureRecyclerView();
 
-        listView.setDragListCallback(new DragListView.d_2() {
+        listView.setDragListCallback(new DragListView.DragListCallback() {
             // Only favorites can be dragged
             private boolean isDraggable(int position) {
                 // Position 0 is the section header. Only the rows that follow, up to the number of
@@ -623,19 +623,19 @@ public class EditFavoritesPage extends ClosableSubPage {
             }
 
             @Override
-            public boolean b(int position) {
+            public boolean canDropItemAtPosition(int position) {
                 return isDraggable(position);
             }
 
             @Override
-            public boolean a(int position) {
+            public boolean canDragItemAtPosition(int position) {
                 return isDraggable(position);
             }
         });
 
-        listView.setDragListListener(new DragListView.f_2() {
+        listView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void a(int oldPosition, int newPosition) {
+            public void onItemDragEnded(int oldPosition, int newPosition) {
                 moveFavorite(oldPosition, newPosition);
             }
         });

@@ -18,7 +18,7 @@ import com.jalladex.studentlifemobileapi.resource.UserFavorite;
 import com.jalladex.view.uicomponents.READragListView;
 import com.jalladex.view.uicomponents.uiblock.UIBUserFavorite;
 
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import app.screens.AnalyticsAction;
 import app.ui.dialog.DrawableUtils;
 import app.ui.dialog.UiHelper;
@@ -133,7 +133,7 @@ public abstract class FavoritesListAdapter extends READragListView.DragAdapter<O
                 } else {
                     imgRes = R.drawable.ic_star_ol_unfilled_sml; descriptionRes = R.string.accessibility_add_x_to_favorites;
                 }
-                DrawableUtils.setImageResource(context, holder.starImage, imgRes);
+                DrawableUtils.setIcon(context, holder.starImage, imgRes);
 
                 CampusLink campusLink = favorite.userFavorite.getObjAsCampusLink();
                 // Without a campus link there is no name to put in the description, so it is set
@@ -238,7 +238,7 @@ public abstract class FavoritesListAdapter extends READragListView.DragAdapter<O
                     if (toPosition > 1 && toPosition < totalElement - 1) {
                         AccessibilityUtils.announce(context, context.getString(R.string.accessibility_moved_x_to_position_y_of_z, text, Integer.toString(toPosition), Integer.toString(totalElement - 1)));
                     } else {
-                        AccessibilityUtils.requestAccessibilityFocus(itemView);
+                        AccessibilityUtils.setAccessibilityFocus(itemView, true);
                     }
                 }
             });

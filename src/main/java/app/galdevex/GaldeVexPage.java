@@ -68,7 +68,7 @@ import app.ui.integration.WebAppIntegrationPage;
 import app.listeners.EmptySocialListener;
 import app.util.CommonUtils;
 import tours.CampusToursPage;
-import app.views.ViewUtils;
+import app.rowui.PaginatedListAdapter;
 import channel.ChannelPage;
 import form.FormBlockResponsePage;
 import schedule.SchedulePage;
@@ -513,8 +513,8 @@ public class GaldeVexPage extends ClosableSubPage
 		adapter = new ResourceAdapter<CampusLink>(controller.getActivity(), list)
 		{
             @Override
-            protected View createEmptyView() {
-                return ViewUtils.createStatusView(controller.getActivity(), null, controller.getActivity().getString(R.string.no_search_results), null, null);
+            protected View createHeaderView() {
+                return PaginatedListAdapter.createStatusView(controller.getActivity(), null, controller.getActivity().getString(R.string.no_search_results), null, null);
             }
 
 			@Override
@@ -550,7 +550,7 @@ public class GaldeVexPage extends ClosableSubPage
 			}
 
 			@Override
-			protected long getItemId(@NonNull CampusLink i)
+			protected long getObjectId(@NonNull CampusLink i)
 			{
 				return i.id;
 			}

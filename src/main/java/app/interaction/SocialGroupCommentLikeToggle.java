@@ -19,7 +19,7 @@ public class SocialGroupCommentLikeToggle extends LikeToggler<SocialGroupComment
     @Override
     void sendLikeState(@Nullable Boolean like, @NonNull NonNullResultCallback<Boolean> callback) {
         // The nullable Boolean is passed as is, with null meaning unlike.
-        context.getApiCaller().sendSocialGroupCommentLike(resource.id, like, callback);
+        context.getApiCaller().setThreadCommentLiked(resource.id, like, callback);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SocialGroupThreadLikeToggle extends LikeToggler<SocialGroupThread> 
     @Override
     void sendLikeState(@Nullable Boolean like, @NonNull NonNullResultCallback<Boolean> callback) {
         // The nullable Boolean is passed as is, with null meaning unlike.
-        context.getApiCaller().sendSocialGroupThreadLike(resource.id, like, callback);
+        context.getApiCaller().setThreadLiked(resource.id, like, callback);
     }
 
     @Override

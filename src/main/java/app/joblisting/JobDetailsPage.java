@@ -264,7 +264,7 @@ public class JobDetailsPage extends ClosableSubPage {
      */
     private void bindTimeField(@NonNull UIBTimeWithTitle timeBlock, @StringRes int titleId, long timeSeconds) {
         String timeText = (timeSeconds == -1) ? null :
-                RETimeFormatter.dateToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.toDate(timeSeconds));
+                RETimeFormatter.dateToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(timeSeconds));
 
         timeBlock.setParams((UIBTimeWithTitle.Params) new UIBTimeWithTitle.Params(controller.getMainActivity())
                 .setTimeString(timeText)

@@ -72,7 +72,7 @@ public class JobListPage extends ClosableSubPage {
 
         listAdapter = new ResourceAdapter<JobListing>(controller.getMainActivity(), pullRecyclerView) {
             @Override
-            protected View createEmptyView() {
+            protected View createHeaderView() {
                 // Shown when a fetch returns no listings.
                 return PaginatedListAdapter.createStatusView(controller.getMainActivity(), null, controller.getMainActivity().getString(R.string.no_search_results), null, null);
             }

@@ -143,7 +143,7 @@ public class LoginPage extends ClosableSubPage {
                         .setMessageRes(R.string.an_email_has_been_sent_reset));
             }
         };
-        controller.getApiCaller().resetPassword(
+        controller.getApiCaller().requestPasswordReset(
                 typedEmail, confirmationRequestCallBack);
 
         // Blocks the loading action until the reply arrives, which keeps the "please wait" dialog
@@ -156,7 +156,7 @@ public class LoginPage extends ClosableSubPage {
         // Only a well-formed email reaches the server; otherwise a dialog is shown and no request
         // is made.
         if (CommonUtils.isEmail(email)) {
-            controller.getApiCaller().login(email, passwordInput.getText().toString());
+            controller.getApiCaller().connectWithSchool(email, passwordInput.getText().toString());
         } else {
             UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(controller.getActivity())
                     .setTitleRes(R.string.invalid_email_address).setMessageRes(R.string.please_enter_valid_email));
@@ -215,7 +215,7 @@ public class LoginPage extends ClosableSubPage {
         final UiHelper.MultiChoiceDialogBuilder multiChoices = new UiHelper.MultiChoiceDialogBuilder(controller.getActivity(), UiHelper.MultiChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
 
         // One row per quick-login account; picking it fills both fields.
-        for (final NonNullPair<String, String> pair : AppInfo.QUICK_LOGIN_ACCOUNTS) {
+        for (final NonNullPair<String, String> pair : AppInfo.credentialOverrides) {
             multiChoices.addItem(AnalyticsAction.ROW_SELECTION).setLabel(pair.getFirst()).setAction(new Runnable() {
                 @Override
                 public void run() {
@@ -251,7 +251,7 @@ public class LoginPage extends ClosableSubPage {
             }
         });
 
-        if (AppInfo.QUICK_LOGIN_ENABLED) {
+        if (AppInfo.genericBuild) {
             signInButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(final View v) {

@@ -17,7 +17,7 @@ import com.jalladex.studentlifemobileapi.resource.subresource.HealthAndWellnessC
 
 import app.util.CommonUtils;
 import ui.attrs.AppInfo;
-import attrs.AttrsHelper;
+import ui.attrs.CategoryColors;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class SchoolState extends ModelBase {
             }
         }
         // Runs after client and school are restored, so styling sees the cached values.
-        AttrsHelper.update(this.service, this.client, this.school, service.getIntegrationManager().getCurrentState());
+        CategoryColors.applyBrandingColor(this.service, this.client, this.school, service.getIntegrationManager().hasSandboxClient());
         this.schoolAppVersion = dataModel.getModelInt("school_info_school_app_version", 0);
         this.personasAppVersion = dataModel.getModelInt("school_personas_app_version", 0);
         String integrationsJson = dataModel.getModelString("school_integrations_list", null);
@@ -251,7 +251,7 @@ public class SchoolState extends ModelBase {
         if (!(this.client == client && this.integrations == list)) {
             if (this.client == null || !this.client.equals(client)) {
                 this.client = client;
-                AttrsHelper.update(this.service, client, this.school, this.service.getIntegrationManager().getCurrentState());
+                CategoryColors.applyBrandingColor(this.service, client, this.school, this.service.getIntegrationManager().hasSandboxClient());
                 try {
                     Client savedClient = this.client;
                     // A null client is saved as an empty string, which the constructor treats as
@@ -282,7 +282,7 @@ public class SchoolState extends ModelBase {
             // setAppConfiguration.
             if (!(this.school != null && this.school.equals(school) && this.schoolAppVersion == appVersion)) {
                 this.school = school;
-                AttrsHelper.update(this.service, this.client, school, this.service.getIntegrationManager().getCurrentState());
+                CategoryColors.applyBrandingColor(this.service, this.client, school, this.service.getIntegrationManager().hasSandboxClient());
                 try {
                     School savedSchool = this.school;
                     this.model.setModelString("school_info_school", savedSchool == null ? null : savedSchool.toJSONString());

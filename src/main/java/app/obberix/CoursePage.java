@@ -96,7 +96,7 @@ public class CoursePage extends ClosableSubPage {
 
             @Nullable
             @Override
-            protected View getEmptyStateView() {
+            protected View createHeaderView() {
                 // With announcements disabled, no empty-state view is returned, so an empty list
                 // shows nothing below the headers.
                 if (canShowAnnouncements) {
@@ -111,7 +111,7 @@ public class CoursePage extends ClosableSubPage {
             }
 
             @Override
-            protected void loadPage(final int page, final int pageSize, @NonNull final ListCallback<ObbeRixAnnouncement> callback) {
+            protected void fetchObjects(final int page, final int pageSize, @NonNull final ListCallback<ObbeRixAnnouncement> callback) {
 
                 // Read into a local once so the null check and the branch see the same value.
                 ObbeRix innerCourse = course;
@@ -160,13 +160,13 @@ public class CoursePage extends ClosableSubPage {
             }
 
             @Override
-            protected long getResourceId(@NonNull final ObbeRixAnnouncement item) {
+            protected long getObjectId(@NonNull final ObbeRixAnnouncement item) {
                 return item.id;
             }
 
             @Nullable
             @Override
-            protected AbstractUIBParams createItemParams(@NonNull final ObbeRixAnnouncement announcement) {
+            protected AbstractUIBParams createParams(@NonNull final ObbeRixAnnouncement announcement) {
                 // The id is captured so the click handler does not depend on the row's
                 // announcement object.
                 final long announcementId = announcement.id;

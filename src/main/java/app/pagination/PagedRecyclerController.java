@@ -264,7 +264,7 @@ public abstract class PagedRecyclerController<T> extends HeaderFooterAdapter<T> 
 
         /* Analyzes each successive entry */
         for (T item: itemList) {
-          long itemId = getItemId2(item);
+          long itemId = getItemIdFromParams(item);
           boolean isKnown = isKnown(item);
           boolean isExcluded = isExcluded(item);
 
@@ -395,7 +395,7 @@ public abstract class PagedRecyclerController<T> extends HeaderFooterAdapter<T> 
    * @param item to get the ID for
    * @return a long, which must be unique per item
    */
-  protected abstract long getItemId2(T item);
+  protected abstract long getItemIdFromParams(T item);
 
   /**
    * So we can know if an item must be skipped to preserve an accurate count, total number
@@ -444,7 +444,7 @@ public abstract class PagedRecyclerController<T> extends HeaderFooterAdapter<T> 
 
 
   protected boolean isKnown(T item) {
-    long id = getItemId2(item);
+    long id = getItemIdFromParams(item);
 
     return knownIds.contains(id);
   }
@@ -488,7 +488,7 @@ public abstract class PagedRecyclerController<T> extends HeaderFooterAdapter<T> 
   }
 
   @Override
-  public void bindData(@NonNull RecyclerView.ViewHolder viewHolder, int position, @Nullable T data) {
+  public void onBindDataViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position, @Nullable T data) {
     // Binding the last data row starts the next page. This is skipped once the end is reached or
     // while a load is already running.
     if (!loading && getDataCount() - 1 == position - getHeaderCount() && !refreshing) {

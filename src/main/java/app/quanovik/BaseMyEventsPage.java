@@ -328,13 +328,13 @@ public abstract class BaseMyEventsPage<T> extends ClosableSubPage {
         listView.setAdapter(this.adapter = new UIBlockListAdapter(controller.getActivity(), UIBListSectionTitleWithRawCount.Params.class, UIBMyEventsListItem.Params.class) {
             @Override
             @NonNull
-            public View createItemView(final int position, final View convertView, final ViewGroup parent) {
+            public View getViewInternal(final int position, final View convertView, final ViewGroup parent) {
                 final AbstractUIBParams params = (AbstractUIBParams) getItem(position);
                 return UIBlocksContainer.getAsViewHolder(BaseMyEventsPage.this.controller.getActivity(), params, convertView).getInflatedView();
             }
 
             @Override
-            protected boolean isItemEnabled(final int position) {
+            protected boolean isRowClickable(final int position) {
                 // Section headers can't be clicked; only event rows can.
                 return getItem(position) instanceof UIBMyEventsListItem.Params;
             }

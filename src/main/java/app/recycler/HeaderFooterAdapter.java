@@ -136,7 +136,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 			return super.getItemId(position);
 		}
 		else{
-			return stableIdProvider.readValue(this, position);
+			return stableIdProvider.convertIndex(this, position);
 		}
 	}
 
@@ -240,8 +240,8 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
         		final T item = getItem(dataPosition);
         		// The click is rebound on each bind because holders are recycled and may still
         		// carry a listener for a previous item.
-        		bindItemClick(holder, clickAction, item);
-        		bindData(holder, i, item);
+        		bindClickListeners(holder, clickAction, item);
+        		onBindDataViewHolder(holder, i, item);
         	}
         }
         // Footers
@@ -274,7 +274,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 	 * This method applies the given input action on the given input view holder
 	 * and item: the item view becomes clickable if the action accepts the item.
 	 */
-	protected void bindItemClick(@NonNull final RecyclerView.ViewHolder holder, @Nullable final ItemAction<T> action, @Nullable final T item) {
+	protected void bindClickListeners(@NonNull final RecyclerView.ViewHolder holder, @Nullable final ItemAction<T> action, @Nullable final T item) {
 		if (action != null && action.isClickable(item)) {
 			holder.itemView.setOnClickListener(new ClickListener(action.executor) {
 				@Override
@@ -299,7 +299,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
 	 * This method will be called and executed every single time Android binds a view onto a holder for list scrolling.
 	 * Try to optimize carefully this method as much as possible, and spawn threads if necessary to avoid slowing down the UI.
 	 */
-	public abstract void bindData(@NonNull RecyclerView.ViewHolder holder, int position, @Nullable T item);
+	public abstract void onBindDataViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @Nullable T item);
 	
 	/**
 	 * Overrides to add supported view types. The view types -1, -2 and -3 are reserved

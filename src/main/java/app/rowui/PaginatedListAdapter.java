@@ -73,7 +73,7 @@ public abstract class PaginatedListAdapter<T> extends SelectableArrayAdapter<T> 
         // The sign of getHeaderCount decides placement: negative adds the loading row as a header,
         // positive as a footer, zero adds none.
         if (getHeaderCount() != 0) {
-            headerView = UiHelper.getLayoutInflater2(activity).inflate(LayoutIds.loading_row, listView, false);
+            headerView = UiHelper.getLayoutInflater2(activity).inflate(LayoutIds.loadingRow, listView, false);
             // installing header loading view
             headerHeight = headerView.getLayoutParams().height;
             if (getHeaderCount() < 0) {

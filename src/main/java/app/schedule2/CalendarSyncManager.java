@@ -9,7 +9,7 @@ import app.calendar.filter.CalendarFilter;
 import app.calendar.filter.EventFilter;
 import app.listener.NoOpStateListener;
 import app.logging.Log2;
-import app.permission.PermissionManager;
+import permissions.PermissionManager;
 import app.schedule.ScheduleHost;
 import app.schedule3.ScheduleSnapshot;
 import app.util.CommonUtils;

@@ -115,7 +115,7 @@ public class ReminderScheduler extends ScheduleBase
                         new RecurringReminder(
                                 id,
                                 type,
-                                AppInfo.getInfo(service),
+                                AppInfo.getAppName(service),
                                 event.title,
                                 event.alert_time * 1000L,
                                 RecurringTimeInformation.recurringTimeInformationListToQuadrupletList(event, event.recurring_time_info, event.alert_time)
@@ -126,7 +126,7 @@ public class ReminderScheduler extends ScheduleBase
                         new SimpleReminder(
                                 id,
                                 type,
-                                AppInfo.getInfo(service),
+                                AppInfo.getAppName(service),
                                 event.title,
                                 eventStartTimeInMillis - event.alert_time * 1000L,
                                 event.alert_time * 1000L

@@ -19,7 +19,7 @@ import java.util.Set;
 
 import app.calendar.ExternalEvent;
 import app.calendar.ExternalEventLoader;
-import app.permission.PermissionManager;
+import permissions.PermissionManager;
 import app.schedule.db.ScheduledItem;
 import app.schedule4.CalendarDate;
 import ui.attrs.AppInfo;

@@ -173,7 +173,7 @@ public class PendoUtils {
             final MainActivity activity = appContext.getActivity();
 
             // Building IDs
-            final String corePendoId = AppInfo.getIdPrefix(activity) + "-";
+            final String corePendoId = AppInfo.getEnvironmentCode(activity) + "-";
             final SchoolState schoolState = appContext.getSessionData().getSchoolState();
             final String visitorId, accountId;
             {
@@ -188,7 +188,7 @@ public class PendoUtils {
 
                 // Account
                 {
-                    final Object appAccountId = AppInfo.getAccountId(activity);
+                    final Object appAccountId = AppInfo.getClientId(activity);
 
                     accountId = corePendoId +
                             (appAccountId == null

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import app.community.feed.WallPostListAdapter;
 import app.deeplink.MainController;
 import app.logging.Log2;
-import app.profile.ProfileHelpers;
+import app.account.ProfileController;
 import app.screens.AnalyticsAction;
 import app.ui.dialog.DrawableUtils;
 import app.ui.dialog.UiHelper;
@@ -205,7 +205,7 @@ public abstract class AbstractWallPage<T extends WallPost> {
         if (user == null) {
             return null;
         }
-        return new DrawableUtils.IconSpec(ProfileHelpers.ProfileViews.getThumbUrl(user));
+        return new DrawableUtils.IconSpec(ProfileController.ProfileViews.getThumbUrl(user));
     }
 
     /**

@@ -36,7 +36,7 @@ public class EmptyFeedView {
         final ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
         if (main) {
             rootView.setVisibility(View.VISIBLE);
-            DrawableUtils.setImageResource(context, imageView, image);
+            DrawableUtils.setIcon(context, imageView, image);
             textView.setText(text);
         }
         else {

@@ -70,7 +70,7 @@ public abstract class AbstractSearchPage<T> extends ClosableSubPage {
         pullView.setAdapter(adapter);
 
         // The header listens to list scrolling.
-        pullView.getRecyclerView().l(searchHelper.getScrollListener());
+        pullView.getRecyclerView().addOnScrollListener(searchHelper.getScrollListener());
 
         // Results show in the list itself, so the wait view is hidden.
         setWaitViewVisible(false);

@@ -66,7 +66,7 @@ public abstract class ResourceSearchPage<T extends AbstractResource> extends Abs
 
             // Row ids come from the resource, which keeps them stable across refreshes.
             @Override
-            protected long getItemId3(@NonNull T obj) {
+            protected long getObjectId(@NonNull T obj) {
                 return getId(obj);
             }
 

@@ -28,7 +28,7 @@ import com.jalladex.view.uicomponents.uiblock.AbstractUIBSearchField;
 import com.jalladex.view.uicomponents.uiblock.UIBSearchHeader56dp;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import app.branding.BrandingColorStore;
 import app.deeplink.MainController;
 import app.rowui.RowModel;

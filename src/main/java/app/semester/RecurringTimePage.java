@@ -98,7 +98,7 @@ public abstract class RecurringTimePage extends ClosableSubPage {
         repeatUntilPicker.setChangeListener(new DateChangeListener() {
             private boolean updating = false;
             @Override
-            public void onDateChanged() {
+            public void onChanged() {
                 if (updating)
                     return; // to avoid infinite loop caused by setDateTime event
                 // An end date earlier than the event start is rejected: the picker is reset to the

@@ -24,7 +24,7 @@ import com.jalladex.studentlifemobileapi.resource.ObbeRix;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.ClosableSubPage;
-import formatters.SchoolCourseFormatter;
+import school.SchoolCourseFormatter;
 import courses.CoursePage;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class SemesterContentPage extends ClosableSubPage {
 					return RowViews.bindRow(controller.getMainActivity(), convertView, parent, row);
 				} else {
 					// Non-course items are only the header string added in updateItems.
-					return RowViews.bindTextRow(new RowViews.TextRow.TextRowBuilder(controller.getMainActivity()).setText(item.toString()), convertView, parent);
+					return RowViews.bindTextRow(new RowViews.TextRowHolder.TextRowBuilder(controller.getMainActivity()).setText(item.toString()), convertView, parent);
 				}
 			}
 			@Override protected boolean isRowClickable(int position) {

@@ -276,8 +276,8 @@ public class UserEventEditPage extends ClosableSubPage {
 				}
 				String daysOfWeek = recur == null? "": RETimeFormatter.getDaysListToString(res, recur.dayCodes);
 				
-				String dateText = RETimeFormatter.dateToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromMillis(startDateSelector.getSelectedMillis()));
-				String startText =  recur != null ?  RETimeFormatter.dateToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromMillis(recur.startTime)) : "";
+				String dateText = RETimeFormatter.dateToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochMillis(startDateSelector.getSelectedMillis()));
+				String startText =  recur != null ?  RETimeFormatter.dateToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochMillis(recur.startTime)) : "";
 				String datesText = dateText + " - " + startText;
 				String daysText = res.getText(R.string.repeats_every) + " " + daysOfWeek;
 				recurringButton.setText(datesText + "\n" + daysText);

@@ -165,7 +165,7 @@ public class SocialGroupThreadCommentsPage extends BaseSocialGroupPostsPage<Soci
 	
 	@Override
 	protected void fetchItems(@NonNull final SocialGroupThread container, final int offset, final int maxLimit, @NonNull final ResultCallback<List<SocialGroupComment>> callback) {
-		activityHost.getApiCaller().getSocialGroupComments(container.id, offset, maxLimit, new GetRequestCallBack<ResourcesListResource<SocialGroupComment>>() {
+		activityHost.getApiCaller().getThreadComments(container.id, offset, maxLimit, new GetRequestCallBack<ResourcesListResource<SocialGroupComment>>() {
 			@Override
 			protected void requestResult(final @Nullable ResourcesListResource<SocialGroupComment> socialGroupComments) {
 				// A null response is passed on as a null list, not an empty one, so the caller can

@@ -76,7 +76,7 @@ abstract class BaseDealsPage extends ClosableSubPage {
 					}
 				});
 			}
-			@Override protected long getItemId3(@NonNull Deal r) { return r.id; }
+			@Override protected long getObjectId(@NonNull Deal r) { return r.id; }
 			@Override @NonNull protected AbstractUIBParams createParams(@NonNull Deal r) {
 				return new UIBImageRowItem.Params(controller.getMainActivity()).
 						setImage(new DrawableUtils.IconSpec(r.image_thumb_url)).

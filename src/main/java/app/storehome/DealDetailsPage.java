@@ -108,13 +108,13 @@ public class DealDetailsPage extends ClosableSubPage {
 			timeText = controller.getMainActivity().getString(R.string.ongoing);
 		}
 		else if (deal.expiration == -1) {
-			timeText = controller.getMainActivity().getString(R.string.starts) + " " + RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.toDateTime(deal.start));
+			timeText = controller.getMainActivity().getString(R.string.starts) + " " + RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(deal.start));
 		}
 		else if (deal.start == -1) {
-			timeText = controller.getMainActivity().getString(R.string.until_x_time, RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.toDateTime(deal.expiration)));
+			timeText = controller.getMainActivity().getString(R.string.until_x_time, RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(deal.expiration)));
 		}
 		else {
-			timeText = RETimeFormatter.dateTimeWithDurationToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.toDateTime(deal.start), RETimeFormatter.EpochConverter.toDateTime(deal.expiration));
+			timeText = RETimeFormatter.dateTimeWithDurationToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(deal.start), RETimeFormatter.EpochConverter.fromEpochSeconds(deal.expiration));
 		}
 		timeBlock.setParams((UIBTimeOneLine.Params) new UIBTimeOneLine.Params(controller.getMainActivity()).
 				setTitle(timeText));

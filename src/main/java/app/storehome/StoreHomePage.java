@@ -127,7 +127,7 @@ public class StoreHomePage extends ClosableSubPage implements HasGroupId {
 		threadsContainer = view.findViewById(R.id.page_wall_threads_list);
 		
 		View header = UiHelper.getLayoutInflater2(controller.getMainActivity()).inflate(R.layout.subpage_store__header, null);
-		AccessibilityUtils.setMode(header, AccessibilityUtils.AccessibilityMode.NO);
+		AccessibilityUtils.setImportantForAccessibility(header, AccessibilityUtils.AccessibilityMode.NO);
 		
 		headerImageContainer = header.findViewById(R.id.subpage_store_header_imageview_container);
 		headerImage = header.findViewById(R.id.subpage_store_header_imageview);
@@ -407,7 +407,7 @@ public class StoreHomePage extends ClosableSubPage implements HasGroupId {
 						// Disabled while the request runs so repeated taps send only one join. It
 						// is re-enabled on the UI thread whether or not the join succeeded.
 						joinButton.setEnabled(false);
-						controller.getApiClient().setSocialGroupMembership(storeGroupId, true, new ResultCallback<Boolean>() {
+						controller.getApiClient().updateGroupMembership(storeGroupId, true, new ResultCallback<Boolean>() {
 							@Override
 							public void result(@Nullable  Boolean success) {
 								controller.getMainActivity().runOnUiThread(new Runnable() {
@@ -498,7 +498,7 @@ public class StoreHomePage extends ClosableSubPage implements HasGroupId {
 		for (Event event : events.resourcesList) {
 			// The subtitle is the event start, formatted as date only or date and time depending
 			// on is_all_day.
-			String subTitle = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpoch(event.start), event.is_all_day);
+			String subTitle = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(event.start), event.is_all_day);
 			items.add(createFeaturedItemParams(event.getImageUrl(), event.title, subTitle, new ClickListener(AnalyticsAction.EVENT_CARD_CLICK) { 
 				@Override
 				public void onClickImpl(View v, @NonNull ActionCallback cb) {
@@ -542,7 +542,7 @@ public class StoreHomePage extends ClosableSubPage implements HasGroupId {
 		long storeId = store.id;
 		// Deal stores feature their deals. Every other store features its events.
 		if (Store.isDealsStore(store)) {
-			controller.getApiClient().getStoreDeals(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Deal>>() {
+			controller.getApiClient().getDeals(storeId, 1, 6, new GetRequestCallBack<ResourcesListResource<Deal>>() {
 				@Override
 				protected void requestResult(@Nullable ResourcesListResource<Deal> deals) {
 					cb.result(dealsToItems(storeId, deals));

@@ -22,9 +22,9 @@ import java.util.TreeSet;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Builds icon/title previews for links, caching raw pages by URL and finished previews by the
@@ -41,7 +41,7 @@ public class LinkPreviews {
     @NonNull
     private static LinkPreviewData fallbackPreview(@NonNull final MetadataInformation metadata){
         return new LinkPreviewData(
-                DrawableUtils.getDrawable(R.drawable.ic_placeholder_link),
+                DrawableUtils.getDrawableUrl(R.drawable.ic_placeholder_link),
                 getDomain(metadata.link_url));
     }
 
@@ -144,13 +144,13 @@ public class LinkPreviews {
     }
 
     @Nullable
-    private static String checkImageUrl(@NonNull final String imageUrl){
-        HttpClient client = new HttpClient();
-        HttpRequest request = new HttpRequest.Builder()
+    private static String checkImageUrl(@NonNull final String imageUrl) throws IOException {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
                 .header("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
                 .url(imageUrl)
                 .build();
-        HttpResponse response = client.newCall(request).execute();
+        Response response = client.newCall(request).execute();
         if (response.code() == 200){
             return imageUrl;
         }
@@ -198,7 +198,7 @@ public class LinkPreviews {
         // Non-https links get a placeholder icon with no title, without any network access.
         if (!isHttps(metadata.link_url)){
             return new LinkPreviewData(
-                    DrawableUtils.getDrawable(R.drawable.ic_placeholder_link),
+                    DrawableUtils.getDrawableUrl(R.drawable.ic_placeholder_link),
                     null);
         }
 
@@ -328,14 +328,14 @@ public class LinkPreviews {
      * Returns the body only on HTTP 200; any other status gives null.
      */
     @Nullable
-    private static String downloadPage(String url){
-        HttpClient client = new HttpClient();
-        HttpRequest request = new HttpRequest.Builder()
+    private static String downloadPage(String url) throws IOException {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
                 .header("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11) AppleWebKit/601.1.46 (KHTML, like Gecko) Version/9.0 Safari/601.1.42")
                 .url(url)
                 .build();
 
-        HttpResponse response = client.newCall(request).execute();
+        Response response = client.newCall(request).execute();
         if (response.code() == 200){
             return response.body().string();
         }

@@ -51,7 +51,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
 			@Override
 			public View getViewInternal(int position, View convertView, ViewGroup parent) {
 				Object item = getItem(position);
-				return createItemView((T) item, convertView);
+				return createRowView((T) item, convertView);
 			}
 		};
 	}
@@ -148,7 +148,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
 		refreshUI();
 	}
 	
-	protected abstract View createItemView(@NonNull T item, @Nullable View view);
+	protected abstract View createRowView(@NonNull T item, @Nullable View view);
 	
 	@Override
 	protected void refreshUIImpl(final @NonNull Runnable onRefreshed) {

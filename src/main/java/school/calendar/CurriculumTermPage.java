@@ -144,13 +144,13 @@ public class CurriculumTermPage extends ClosableSubPage
 				final String title = getItemTitle(item);
 
 				if (getRowType(item) == 0) {
-					return RowViews.bindTextRow(new RowViews.TextRow.TextRowBuilder(controller.getMainActivity()).setText(title), convertView, parent);
+					return RowViews.bindTextRow(new RowViews.TextRowHolder.TextRowBuilder(controller.getMainActivity()).setText(title), convertView, parent);
 				}
 
 				final RowModel rowItem = new RowModel();
 
 				if (item instanceof ObbeRix) {
-					SchoolCourseFormatter.populateRowModel(rowItem, (ObbeRix)item);
+					SchoolCourseFormatter.fillRow(rowItem, (ObbeRix)item);
 
 				}else {
 					rowItem.setSize(RowViews.RowSize.VERY_BIG_ROW_ROUND)

@@ -60,7 +60,7 @@ public class DueDatesList extends CalendarEventsPage<UserEvent>
 
 		// Only the start is shown, with no end or duration; the all-day flag decides whether the
 		// time of day is printed.
-		final String description = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.TimeConversion.fromEpochSeconds(userEvent.start), is_all_day);
+		final String description = RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(userEvent.start), is_all_day);
 
 		return UIBlocksContainer.getAsViewHolder(controller.getMainActivity(),
 				new UIBBaseRowItem.Params(controller.getMainActivity())

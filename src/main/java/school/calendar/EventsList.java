@@ -59,7 +59,7 @@ public class EventsList extends CalendarEventsPage<UserEvent>
 
 		// Both start and end are read as epoch seconds, matching the conversion in
 		// getStartTimeMillis.
-		final String description = RETimeFormatter.dateTimeWithDurationToString(controller.getMainActivity(), RETimeFormatter.TimeConversion.fromEpochSeconds(userEvent.start), RETimeFormatter.TimeConversion.fromEpochSeconds(userEvent.end), userEvent.is_all_day);
+		final String description = RETimeFormatter.dateTimeWithDurationToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(userEvent.start), RETimeFormatter.EpochConverter.fromEpochSeconds(userEvent.end), userEvent.is_all_day);
 
 		return UIBlocksContainer.getAsViewHolder(controller.getMainActivity(),
 				new UIBBaseRowItem.Params(controller.getMainActivity())

@@ -669,7 +669,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
                 setWaitViewVisible(true);
                 // The page refreshes whatever the membership result, so the buttons reflect the
                 // server state afterwards.
-                controller.getWebserviceAPI().setGroupMembership(groupId, true, new ResultCallback<Boolean>() {
+                controller.getWebserviceAPI().updateGroupMembership(groupId, true, new ResultCallback<Boolean>() {
                     @Override
                     public void result(final @Nullable Boolean resource) {
                         refreshUI();

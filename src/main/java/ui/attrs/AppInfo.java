@@ -380,6 +380,17 @@ public class AppInfo {
 		return getConfigString(context, "com.jalladex.ws.apikey");
 	}
 
+	/**
+	 * Chat connects with TLS from the first byte instead of STARTTLS when the config says "true".
+	 */
+	public static boolean useDirectTls(Context context) {
+		return "true".equals(getConfigString(context, "com.jalladex.xmpp.direct_tls"));
+	}
+
+	public static void loadEnvironments(Context context) {
+		loadConfig(context);
+	}
+
 	public enum Environment {
 		US("US", "https://api.backend.example"),
 		US_STG("USSTG", "https://usstagingapi.backend.example"),

@@ -15,7 +15,7 @@ import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.studentlifemobileapi.resource.subresource.RRTRow;
 import com.jalladex.view.page.BasePage;
 import permissions.PermissionManager;
-import callback.PermissionCallback;
+import com.google.android.gms.maps.GoogleMap;
 import accessibility.AccessibilityUtils;
 
 public class RowAlignmentUtils {
@@ -25,14 +25,14 @@ public class RowAlignmentUtils {
      * installed that requests the permission. postFailRunnable is handed to that request, and when
      * it runs it clears the check and enables location anyway.
      */
-    public static void requestLocationPermission(final MainActivity activity, @NonNull final PermissionCallback callback) {
+    public static void requestLocationPermission(final MainActivity activity, @NonNull final GoogleMap callback) {
         final Runnable processPermissionsRunnable = new Runnable() {
             @Override
             public void run() {
                 // A failing callback is only logged, so it never propagates to the permission
                 // flow.
                 try {
-                    callback.setLocationEnabled(true);
+                    callback.setMyLocationEnabled(true);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
@@ -45,15 +45,15 @@ public class RowAlignmentUtils {
             final Runnable postFailRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    callback.setPermissionCheck(null);
+                    callback.setOnMyLocationButtonClickListener(null);
                     processPermissionsRunnable.run();
                 }
             };
 
-            callback.setPermissionCheck(new PermissionCallback.PermissionCheck() {
+            callback.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
 
                 @Override
-                public boolean check() {
+                public boolean onMyLocationButtonClick() {
                     // Without a screen controller nothing is requested. check returns false in
                     // both branches.
                     MainController mainController = activity.getScreenController();
@@ -86,7 +86,7 @@ public class RowAlignmentUtils {
     /**
      * A null row or an unrecognised alignment both give CENTER.
      */
-    public static int getRowGravity(@Nullable RRTRow rrtRow) {
+    public static int alignmentFor(@Nullable RRTRow rrtRow) {
         int gravity = Gravity.CENTER;
         if (rrtRow == null) {
             gravity = Gravity.CENTER;

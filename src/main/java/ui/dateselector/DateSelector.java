@@ -19,7 +19,7 @@ import com.jalladex.utils.RETimeFormatter;
 
 import app.screens.AnalyticsAction;
 import app.ui.dialog.UiHelper;
-import p4.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import drawable.RippleBackgroundDrawable;
 
 import java.util.Calendar;

@@ -419,7 +419,7 @@ public class ChatMessageRowViews {
 	}
 	
 	private static String formatTimestamp(@NonNull Context context, long epochTime) {
-		return RETimeFormatter.pastMessageTimeToString(context, RETimeFormatter.EpochConverter.convert(epochTime));
+		return RETimeFormatter.pastMessageTimeToString(context, RETimeFormatter.EpochConverter.fromEpochSeconds(epochTime));
 	}
 	
 	/**

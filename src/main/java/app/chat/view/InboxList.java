@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mcgill.R;
-import com.jalladex.androidutils.view.listeners.ClickBlocker;
+import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
 import com.jalladex.androidutils.view.listeners.ItemClickListener;
 import com.jalladex.androidutils.view.listeners.ItemLongClickListener;
@@ -177,7 +177,7 @@ public class InboxList {
             holder.lastMessageDate.setVisibility(View.VISIBLE);
             // last_message_time is converted to milliseconds through the epoch converter before it
             // is formatted as a relative past time.
-            holder.lastMessageDate.setText(RETimeFormatter.pastMessageTimeToString(host.getActivity(), RETimeFormatter.EpochConverter.toMillis(userInbox.last_message_time)));
+            holder.lastMessageDate.setText(RETimeFormatter.pastMessageTimeToString(host.getActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(userInbox.last_message_time)));
         }
 
         // The unread count is put in the hint, and the hint is set even when the count is zero.
@@ -220,13 +220,13 @@ public class InboxList {
      * Offers only a delete option, which first asks for confirmation. The click blocker is
      * released once the dialog is shown, not when an option is picked.
      */
-    private void showRowMenu(@NonNull ClickBlocker clickBlocker, @NonNull final UserInbox userInbox) {
+    private void showRowMenu(@NonNull ActionCallback clickBlocker, @NonNull final UserInbox userInbox) {
         UiHelper.MultiChoiceDialogBuilder builder = new UiHelper.MultiChoiceDialogBuilder(host.getActivity(), UiHelper.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
         builder.addOption(AnalyticsAction.DIALOG_OPTION_DELETE).setTextRes(R.string.delete_conversation).setStyle(UiHelper.ChoiceItemStyle.LIGHT_RED_ROUNDED).setAction(new ConfirmDeleteRunnable(this, userInbox));
 
         UiHelper.showMultiChoiceDialog(builder);
 
-        clickBlocker.release();
+        clickBlocker.execute();
     }
 
     /**
@@ -318,7 +318,7 @@ public class InboxList {
         listContainer.getListView().setDividerHeight(1);
         listContainer.getListView().setOnItemClickListener(new ItemClickListener(AnalyticsAction.ROW_SELECTION) {
             @Override
-            protected void onItemClickImpl(AdapterView<?> adapterView, View view, int i, long l, ClickBlocker clickBlocker) {
+            protected void onItemClickImpl(AdapterView<?> adapterView, View view, int i, long l, ActionCallback clickBlocker) {
                 // The position is resolved through the ListView's own adapter. That adapter may
                 // wrap this one and hold extra rows, which the type check below skips.
                 final Object item = listContainer.getListView().getAdapter().getItem(i);
@@ -328,13 +328,13 @@ public class InboxList {
                     openChat(userInbox.other_user_id);
                     // The blocker is released with the user id, so the release is tied to the chat
                     // that was opened.
-                    clickBlocker.releaseWithId(userInbox.other_user_id);
+                    clickBlocker.executeWithExtra(userInbox.other_user_id);
                 }
             }
         });
         listContainer.getListView().setOnItemLongClickListener(new ItemLongClickListener(AnalyticsAction.ROW_LONG_CLICK) {
             @Override
-            protected boolean onItemLongClickImpl(AdapterView<?> adapterView, View view, int i, long l, @NonNull ClickBlocker clickBlocker) {
+            protected boolean onItemLongClickImpl(AdapterView<?> adapterView, View view, int i, long l, @NonNull ActionCallback clickBlocker) {
                 final Object itemWasClicked = listContainer.getListView().getItemAtPosition(i);
 
                 // Returning false for rows that are not inboxes, or for empty inboxes, lets the
@@ -354,9 +354,9 @@ public class InboxList {
 
         fab.setOnClickListener(new ClickListener(AnalyticsAction.COMMUNITY_MESSAGES_NEW) {
             @Override
-            public void onClickImpl(View v, @NonNull ClickBlocker clickBlocker) {
+            public void onClickImpl(View v, @NonNull ActionCallback clickBlocker) {
                 host.getPageContainer().openPage(new NewMessagePage(host.getPageContainer()));
-                clickBlocker.release();
+                clickBlocker.execute();
             }
         });
         UiHelper.tintFab(fab, BrandingColorStore.getUiBrandingColor(host.getActivity()), UiHelper.resolveColor(host.getActivity(), R.color.white));

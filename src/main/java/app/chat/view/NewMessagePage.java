@@ -52,7 +52,7 @@ public class NewMessagePage extends UserSearchList {
         // With an empty query and a known user id (nonzero), this shows the first 50 users from
         // the user list endpoint. Every other case falls back to the normal text search.
         if (CommonUtils.isEmpty(text) && currentUserId != 0) {
-            controller.getApiCaller().getUserList(currentUserId, currentUserId, 1, 50, new GetRequestCallBack<ResourcesListResource<User>>() {
+            controller.getApiCaller().getUserFriends(currentUserId, currentUserId, 1, 50, new GetRequestCallBack<ResourcesListResource<User>>() {
                 @Override
                 protected void requestResult(@Nullable ResourcesListResource<User> usersList) {
                     // A null list means the request failed, and null is passed on to the callback.

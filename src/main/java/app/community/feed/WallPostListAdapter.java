@@ -14,13 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import app.branding.BrandingColorStore;
 import app.community.CommunityPermissions;
-import app.deeplink.AppContext;
+import app.deeplink.MainController;
 import app.interaction.LikeToggler;
 import app.interaction.ResourceDeleter;
-import app.profile.ProfileUtils.ProfileViews;
+import app.account.ProfileController.ProfileViews;
 import app.rowui.PaginatedListAdapter;
 import app.screens.AnalyticsAction;
 import app.social.pages.WhoLikedPostsPage;
@@ -61,14 +61,14 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
     final BasePage pageOpener;
     final MainView host;
 
-    protected final AppContext appSession;
+    protected final MainController appSession;
     private Long highlightId;
     private boolean highlightPending = false;
 
     WallPostListAdapter(MainView host, BasePage pageOpener, PullToRefreshListViewContainer listView, Long highlightId) {
-        super(host.getAppContext().getActivity(), listView);
+        super(host.getController().getActivity(), listView);
         this.host = host;
-        this.appSession = host.getAppContext();
+        this.appSession = host.getController();
         this.pageOpener = pageOpener;
         this.highlightId = highlightId;
         listView.setBackgroundColor(UiHelper.resolveColor(appSession.getActivity(), R.color.very_light_gray));
@@ -217,7 +217,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
         // likeIcon, likeText and likeAndCommentContainer are absent in some layouts and are
         // null-checked. likesCountButton is used without a check.
         if (holder.likeIcon != null) {
-            DrawableUtils.setIconResource(appSession.getActivity(), holder.likeIcon, iconId);
+            DrawableUtils.setIcon(appSession.getActivity(), holder.likeIcon, iconId);
             holder.likeIcon.setPaintColor(color);
         }
         if (holder.likeText != null) {
@@ -596,7 +596,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
             profileBadge = view.findViewById(R.id.component_wallpost_user_profile_image_badge);
             profileContainer = view.findViewById(R.id.component_wallpost_user_profile_picture_and_text_container);
             // Labels are set only when the view's context resolves to an AppContext.
-            if (AppContext.fromContext(view.getContext()) != null) {
+            if (MainController.fromContext(view.getContext()) != null) {
                 AccessibilityUtils.setAccessibilityLabelRes(likeButton, R.string.like);
                 AccessibilityUtils.setAccessibilityLabelRes(commentButton, R.string.comment);
                 AccessibilityUtils.setAccessibilityLabelRes(profileContainer, R.string.accessibility_go_to_the_user_profile);
@@ -604,7 +604,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
         }
 
         void setPostTime(@NonNull Context context, long instant) {
-            postDateText.setText(RETimeFormatter.pastMessageTimeToString(context, RETimeFormatter.EpochConverter.fromEpoch(instant)));
+            postDateText.setText(RETimeFormatter.pastMessageTimeToString(context, RETimeFormatter.EpochConverter.fromEpochSeconds(instant)));
         }
     }
 }

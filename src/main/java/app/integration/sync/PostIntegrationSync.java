@@ -94,7 +94,7 @@ class PostIntegrationSync extends IntegrationSyncTask {
 		if (data == null) {
 			callback.requestCompleted(new SLMAPIWebServiceCaller.SLMAPIRequestResult(null, new SLMAPIHTTPRequestResponse(-1, null), null));
 		} else {
-			controller.service.getApiCaller().postUserEventIntegrationSync(controller.getAccountId(), hadStoredPassword ? controller.getPassword() : credentials.password, data.auth_method, hadStoredPassword, callback);
+			controller.service.getApiBridge().postUserEventIntegrationSync(controller.getAccountId(), hadStoredPassword ? controller.getPassword() : credentials.password, data.auth_method, hadStoredPassword, callback);
 			// Blocks the calling thread until requestResult has run, so the sync finishes before
 			// performSync returns.
 			callback.waitForRequestCompletion();

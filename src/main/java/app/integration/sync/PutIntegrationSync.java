@@ -34,7 +34,7 @@ class PutIntegrationSync extends IntegrationSyncTask {
 						controller.setAccountStatus(account_status);
 						applyState(1);
 					} else {
-						controller.service.getUserSessionManager().setCurrentUser(result);
+						controller.service.getSessionState().setCurrentUser(result);
 						controller.setAccountStatus(4);
 						applyState(3);
 					}
@@ -50,7 +50,7 @@ class PutIntegrationSync extends IntegrationSyncTask {
 			if (data == null) {
 				callback.requestCompleted(new SLMAPIWebServiceCaller.SLMAPIRequestResult(null, new SLMAPIHTTPRequestResponse(-1, null), null));
 			} else {
-				controller.service.getApiCaller().putUserAcademicAccountSync(account.id, credentials.password, data.auth_method, controller.hasStoredPassword(), callback);
+				controller.service.getApiBridge().putUserAcademicAccountSync(account.id, credentials.password, data.auth_method, controller.hasStoredPassword(), callback);
 				// Blocks until requestResult has run.
 				callback.waitForRequestCompletion();
 			}

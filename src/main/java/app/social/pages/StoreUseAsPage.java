@@ -18,7 +18,7 @@ import com.jalladex.view.MainView;
 import com.jalladex.view.uicomponents.uiblock.UIBImageRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
-import app.images.ImageLoader;
+import app.account.ProfileController;
 import app.pagination.ListCallback;
 import app.recycler.ItemAction;
 import app.screens.AnalyticsAction;
@@ -114,7 +114,7 @@ public class StoreUseAsPage extends ImageRowSearchPage<Store>
 		if(user != null)
 		{
 			userRowView = ((UIBImageRowItem) UIBlocksContainer.createUIBlock(controller.getActivity(), (UIBImageRowItem.Params) new UIBImageRowItem.Params(controller.getActivity())
-				.setImage(new ImageLoader.IconSpec(DrawableUtils.ProfileViews.getThumbUrl(user)))
+				.setImage(new DrawableUtils.IconSpec(ProfileController.ProfileViews.getThumbUrl(user)))
 				.setHasCircularImage(true)
 				.setTitle(user.username)
 				.setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION)
@@ -195,9 +195,9 @@ public class StoreUseAsPage extends ImageRowSearchPage<Store>
 	}
 	
 	@Override
-	protected ImageLoader.IconSpec getImage(@NonNull final Store object)
+	protected DrawableUtils.IconSpec getImage(@NonNull final Store object)
 	{
-		return new ImageLoader.IconSpec(object.logo_url);
+		return new DrawableUtils.IconSpec(object.logo_url);
 	}
 	
 	@Override

@@ -83,7 +83,7 @@ public abstract class WhoLikedPostsPage extends BasePage
 			}
 			
 			@Override
-			protected long getItemId(@NonNull final CommunityMemberInterface cmi)
+			protected long getObjectId(@NonNull final CommunityMemberInterface cmi)
 			{
 				return cmi.getId();
 			}

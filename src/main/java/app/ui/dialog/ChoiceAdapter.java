@@ -52,7 +52,7 @@ class ChoiceAdapter extends SelectableArrayAdapter<UiHelper.ChoiceItem> {
             button = new REButton(builder.activity);
             button.setMinimumHeight(builder.activity.getResources().getDimensionPixelSize(DimenResIds.listItemMinHeight));
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-            button.setTypeface(FontLoader.getButtonTypeface(builder.activity));
+            button.setTypeface(FontLoader.getTypeface(builder.activity, FontLoader.FontStyle.BOLD));
 
             int brandingColor = BrandingColorStore.getUiBrandingColor(builder.activity);
             if (choice.style == UiHelper.ChoiceItemStyle.LIGHT_ROUNDED) {

@@ -1477,7 +1477,7 @@ public class UiHelper {
             public void onClick(View v) {
             }
         });
-        AccessibilityUtils.setImportance(view, AccessibilityUtils.Importance.NO);
+        AccessibilityUtils.setImportantForAccessibility(view, AccessibilityUtils.AccessibilityMode.NO);
     }
 
     public static float dpToPxRes(Resources resources, float dp) {
@@ -1921,7 +1921,7 @@ public class UiHelper {
     private static void drawBadgeCircle(Context context, Canvas canvas, final int size, final int strokeSize, final int bgColor, final int strokeColor, final int count) {
         String badgeCount = "" + count;
         Paint paint = new TextPaint();
-        paint.setTypeface(FontLoader.getBadgeTypeface(context));
+        paint.setTypeface(FontLoader.getTypeface(context, FontLoader.FontStyle.BOLD));
         // Text size is half the badge size.
         paint.setTextSize(size/2);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -1963,7 +1963,7 @@ public class UiHelper {
         }
     }
 
-    public static void setBooleanPref(Context context, String prefName, String key, boolean boo) {
+    public static void putBooleanPref(Context context, String prefName, String key, boolean boo) {
         SharedPreferences.Editor editor = getPrefs(context, prefName).edit();
         editor.putBoolean(key, boo);
         // commit writes synchronously, so the value is on disk when the method returns.
@@ -1974,7 +1974,7 @@ public class UiHelper {
         return getPrefs(context, prefName).getBoolean(key, defaultValue);
     }
 
-    public static void setStringPref(Context context, String prefName, String key, String value) {
+    public static void putStringPref(Context context, String prefName, String key, String value) {
         SharedPreferences.Editor editor = getPrefs(context, prefName).edit();
         // A null value is stored as "", so reading back never yields null for a key that was
         // written.
@@ -1986,7 +1986,7 @@ public class UiHelper {
         return getPrefs(context, prefName).getString(key, defaultValue);
     }
 
-    public static void setLongPref(Context context, String prefName, String key, long number) {
+    public static void putLongPref(Context context, String prefName, String key, long number) {
         SharedPreferences.Editor editor = getPrefs(context, prefName).edit();
         editor.putLong(key, number);
         editor.commit();
@@ -1999,7 +1999,7 @@ public class UiHelper {
         return getPrefs(context, prefName).getLong(key, defaultValue);
     }
 
-    public static void setIntPref(Context context, String prefName, String key, int number) {
+    public static void putIntPref(Context context, String prefName, String key, int number) {
         SharedPreferences.Editor editor = getPrefs(context, prefName).edit();
         editor.putInt(key, number);
         editor.commit();

@@ -262,9 +262,9 @@ public abstract class MessageComposer {
 	public final static class ComposerConfig {
 		final int uploadsViewId;
 		final int textFieldId;
-		final PicturesUploadsView.PutsUploadsViewLayoutOptions uploadsConfig;
+		final PicturesUploadsView.PictureLayoutOptions uploadsConfig;
 		
-		public ComposerConfig(int uploadsViewId, int textFieldId, PicturesUploadsView.PutsUploadsViewLayoutOptions uploadsConfig) {
+		public ComposerConfig(int uploadsViewId, int textFieldId, PicturesUploadsView.PictureLayoutOptions uploadsConfig) {
 			this.uploadsViewId = uploadsViewId;
 			this.textFieldId = textFieldId;
 			this.uploadsConfig = uploadsConfig;

@@ -50,7 +50,7 @@ abstract class MessageEditPage extends ClosableSubPage {
 	protected void initComponents(View rootPageView) {
 		// The keep-aspect option of the upload view follows canAttachImages.
 		final MessageComposer.ComposerConfig config = new MessageComposer.ComposerConfig(
-				R.id.new_message_pictures_upload_view, R.id.new_message_textfield, new PicturesUploadsView.PutsUploadsViewLayoutOptions().setKeepAspect(canAttachImages()));
+				R.id.new_message_pictures_upload_view, R.id.new_message_textfield, new PicturesUploadsView.PictureLayoutOptions().setKeepAspect(canAttachImages()));
 		composer = new MessageComposer(controller, this, rootPageView, config) 
 		{
 			@Override

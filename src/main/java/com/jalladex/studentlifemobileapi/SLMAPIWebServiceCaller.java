@@ -421,7 +421,7 @@ public class SLMAPIWebServiceCaller {
         public String toLogString(AbstractHTTPRequestParamSet<?> requestParams, int remainingAttemptsCount, long totalQueryTime) {
             // At log level 0 nothing is built, which keeps large bodies from being formatted in
             // vain.
-            if (Log2.logLevel == 0) {
+            if (Log2.globalLevel == 0) {
                 return "";
             }
             try {

@@ -26,6 +26,7 @@ import app.screens.AnalyticsAction;
 import app.screens.Screen;
 
 import app.util.CommonUtils;
+import crop.CropRequest;
 import app.ui.dialog.FontLoader;
 import app.ui.dialog.UiHelper;
 import app.login.LoginPage;
@@ -45,7 +46,7 @@ import ui.attrs.AppInfo;
 import accessibility.AccessibilityUtils;
 import com.jalladex.androidutils.view.uicomponents.ViewSizeListener;
 
-public class MainView {
+public class MainView implements PageContainer {
 	private final MainController controller;
 
 	@NonNull
@@ -78,21 +79,21 @@ public class MainView {
 
 		pagesContainer.setPageChangeListener(new MainViewPagesContainer.PageChangeListener() {
 			@Override
-			public void onTopPageChanged(BasePage pageUI) {
+			public void onSubPageShown() {
 				tabsNormal.updateAccessibility();
 				tabsLarge.updateAccessibility();
 
-				((DataModel) controller.getSessionData()).setCurrentPage(pageUI);
+				((DataModel) controller.getSessionData()).notifyPageChanged(pagesContainer.getTopPage());
 			}
 
 			@Override
-			public void onRootPageChanged(Class<? extends RootPage> selectedPage) {
+			public void onRootPageShown(Class<? extends RootPage> selectedPage) {
 				tabsNormal.updateSelection(selectedPage);
 				tabsLarge.updateSelection(selectedPage);
 			}
 
 			@Override
-			public void onPagesListChanged() {
+			public void onPageRemoved(BasePage page) {
 				tabsNormal.updateAccessibility();
 				tabsLarge.updateAccessibility();
 			}
@@ -160,7 +161,7 @@ public class MainView {
 				}
 			}
 		};
-		controller.getActivity().addAppStateListener(activeListener);
+		controller.getActivity().addListener(activeListener);
 
 		AccessibilityUtils.updateAccessibilityState(controller.getActivity());
 		pagesContainer.requestAccessibilityFocus();
@@ -347,7 +348,7 @@ public class MainView {
 				}
 				UiHelper.showMessageDialog(builder);
 
-				if (AppInfo.DEV_OPTIONS_ENABLED) {
+				if (AppInfo.genericBuild) {
 					String schoolStr = (selectedSchool == null ? "" : selectedSchool.name + " (" + selectedSchool.id + ")");
 					builder = new UiHelper.MessageDialogBuilder(controller.getActivity())
 							.setMessage("Dev option message: " + schoolStr);
@@ -394,7 +395,7 @@ public class MainView {
 		return pagesContainer;
 	}
 
-	public MainProgressController getProgressController() {
+	public MainProgressController getOverlay() {
 		return progressController;
 	}
 
@@ -408,7 +409,7 @@ public class MainView {
 	public void unregisterListeners() {
 		controller.getSessionData().removeListener(socialListener);
 
-		controller.getActivity().removeAppStateListener(activeListener);
+		controller.getActivity().removeListener(activeListener);
 
 		controller.getUserService().removeListener(listener);
 
@@ -430,6 +431,15 @@ public class MainView {
 					.setNeutralTextRes(R.string.no)
 					.setOkAction(action));
 		}
+	}
+
+	public void openPage(final BasePage page) {
+		pushPageOnUiThread(page);
+	}
+
+	@Override
+	public void startCrop(@NonNull CropRequest request) {
+		pushPageOnUiThread(request);
 	}
 
 	public void pushPageOnUiThread(final BasePage page) {

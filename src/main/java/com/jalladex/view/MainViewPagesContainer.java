@@ -34,9 +34,9 @@ public class MainViewPagesContainer extends FrameLayout {
 	
 	public interface PageChangeListener {
 		
-		void onRootPageShown(Class<? extends RootPage> rootPageClass);
-		void onSubPageShown();
-		void onPageRemoved(BasePage page);
+		void onTopPageChanged(BasePage page);
+		void onRootPageChanged(Class<? extends RootPage> rootPageClass);
+		void onPagesListChanged();
 	}
 	
 	/**
@@ -210,17 +210,18 @@ public class MainViewPagesContainer extends FrameLayout {
 	
 	private void notifyPageRemoved(BasePage page) {
 		if (pageChangeListener != null) {
-			pageChangeListener.onPageRemoved(page);
+			pageChangeListener.onPagesListChanged();
 		}
 	}
 	
 	private void notifyPageShown(BasePage page) {
 		if (pageChangeListener != null) {
 			if (page instanceof RootPage) {
-				pageChangeListener.onRootPageShown((Class<? extends RootPage>)page.getClass());
+				pageChangeListener.onRootPageChanged((Class<? extends RootPage>)page.getClass());
+				pageChangeListener.onTopPageChanged(page);
 			}
 			else {
-				pageChangeListener.onSubPageShown();
+				pageChangeListener.onTopPageChanged(page);
 			}
 		}
 	}

@@ -114,8 +114,8 @@ public class MainActivity extends AbstractMainActivity {
         }
     }
 
-    public void submitRequest(Listener listener) {
-        navigator.submit(listener);
+    public void addListener(Listener listener) {
+        navigator.add(listener);
     }
 
     public void startCameraCapture(final int pictureType, final boolean cropping) {
@@ -465,7 +465,7 @@ public class MainActivity extends AbstractMainActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        String lang = AppInfo.getLanguage(newBase);
+        String lang = AppInfo.getEnforcedLocale(newBase);
         super.attachBaseContext(UiHelper.createLocalizedContext(newBase, lang));
     }
 
@@ -515,6 +515,18 @@ public class MainActivity extends AbstractMainActivity {
         });
     }
 
+    /**
+     * Ends the session and the process; the app comes back signed out on a fresh activity.
+     */
+    public void logout() {
+        exitApp(new Runnable() {
+
+            public void run() {
+                startActivity(new Intent(MainActivity.this, MainActivity.class));
+            }
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -556,7 +568,7 @@ public class MainActivity extends AbstractMainActivity {
         FontLoader.initFonts(this);
         // Logging is configured before super.onCreate, so log output from the base class already
         // uses these settings.
-        Log2.globalLevel = AppInfo.getLogLevel(this);
+        Log2.globalLevel = AppInfo.getDebugLogsVerboseLevel(this);
         Log2.printer = new Log2.Printer() {
             @Override
             public void print(Log2.LogRecord log) {
@@ -673,8 +685,8 @@ public class MainActivity extends AbstractMainActivity {
         this.navigator.onActiveChanged(true);
     }
 
-    public void enqueueRequest(Listener listener) {
-        navigator.enqueue(listener);
+    public void removeListener(Listener listener) {
+        navigator.remove(listener);
     }
 
     public boolean hasCameraApp() {

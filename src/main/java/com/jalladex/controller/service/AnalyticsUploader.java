@@ -149,7 +149,7 @@ public class AnalyticsUploader extends ServiceComponent {
     final String osVersionString = getOsVersion();
     final boolean pushEnabled = NotificationManagerCompat.from(this.service)
                                                          .areNotificationsEnabled();
-    AccessibilityUtils.refreshAccessibility(this.service);
+    AccessibilityUtils.updateAccessibilityState(this.service);
     final double fontScale = AccessibilityUtils.getFontScale(service);
     final boolean screenReaderEnabled = AccessibilityUtils.isScreenReaderEnabled();
 
@@ -323,7 +323,7 @@ public class AnalyticsUploader extends ServiceComponent {
                                  .getSchool();
     final User user = service.sessionState
                              .getUser();
-    final Long clientId = client == null ? AppInfo.getFallbackClientId(service) : Long.valueOf(client.id);
+    final Long clientId = client == null ? AppInfo.getClientId(service) : Long.valueOf(client.id);
     final Long schoolId = school == null ? null : school.id;
     // 0 stands in for a missing user.
     final long userId = user == null ? 0 : user.id;

@@ -35,7 +35,7 @@ public class DirectionsLoader extends ServiceComponent {
         PolylineOptions result = new PolylineOptions();
         // The colour of the new polyline comes from the Integer half of the waypoint pair that
         // starts this leg.
-        result.d(color);
+        result.color(color);
         return result;
     }
 
@@ -167,12 +167,12 @@ public class DirectionsLoader extends ServiceComponent {
         });
     }
 
-    public void addLocationListener(LocationCallback listener) {
+    public void removeLocationCallback(LocationCallback listener) {
         locator.removeListener(listener);
     }
 
     @RequiresPermission(anyOf = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
-    public void requestLocationUpdates(int minDistance, LocationCallback listener) {
+    public void requestUpdates(int minDistance, LocationCallback listener) {
         locator.requestLocation(minDistance, listener);
     }
 }

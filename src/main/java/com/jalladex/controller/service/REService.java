@@ -20,8 +20,8 @@ import com.jalladex.studentlifemobileapi.resource.Client;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.subresource.SchoolGroup;
 
-import apibridge.REApiBridge;
 import app.requestfilter.ReviewAccountBridge;
+import app.requestfilter.ReviewAccountFilter;
 import ui.attrs.AppInfo;
 import app.model.DataModel;
 import app.notification.NotificationData;
@@ -69,7 +69,7 @@ public class REService extends AbstractMainService<MainActivity> {
     
     SLMAPIBridge apiBridge;
     
-    private ReviewAccountBridge                    apiManager;
+    private ReviewAccountFilter                    apiManager;
     
     DataModel                   dataStore;
     
@@ -116,7 +116,7 @@ public class REService extends AbstractMainService<MainActivity> {
         return null;
     }
     
-    public ReviewAccountBridge getApiManager() {
+    public ReviewAccountFilter getApiManager() {
         return apiManager;
     }
     
@@ -124,7 +124,7 @@ public class REService extends AbstractMainService<MainActivity> {
         return authManager.getFcmRegistrationId();
     }
     
-    public DirectionsLoader getJobManager() {
+    public DirectionsLoader getLocationManager() {
         return jobManager;
     }
     
@@ -153,7 +153,7 @@ public class REService extends AbstractMainService<MainActivity> {
     protected void attachBaseContext(Context base) {
         // Wraps the base context so that strings the service resolves use the app's configured
         // locale.
-        super.attachBaseContext(UiHelper.createLocalizedContext(base, AppInfo.getLocaleCode(base)));
+        super.attachBaseContext(UiHelper.createLocalizedContext(base, AppInfo.getEnforcedLocale(base)));
     }
     
     @Override
@@ -168,7 +168,7 @@ public class REService extends AbstractMainService<MainActivity> {
         //first instantiate all the managers
         alarmManager = new NotificationCenter(this);
         authManager = new RegistrationManager(REService.this);
-        SLMAPIBridgeProperties properties = new SLMAPIBridgeProperties(AppInfo.getServerUrl(this), AppInfo.getClientId(this), AppInfo.getAppVersion(this)) {
+        SLMAPIBridgeProperties properties = new SLMAPIBridgeProperties(AppInfo.getApiUrl(this), AppInfo.getClientId(this), AppInfo.getVersionName(this), AppInfo.getApiKey(this)) {
             @Override
             public boolean isIntegrationDevEnv() {
                 // Reads integrationManager lazily; the field is assigned later in onCreate, so
@@ -176,7 +176,7 @@ public class REService extends AbstractMainService<MainActivity> {
                 return REService.this.integrationManager.isIntegrationDevEnv();
             }
         };
-        apiBridge = new REApiBridge(this, properties, new SLMAPICallBack() {
+        apiBridge = new ReviewAccountBridge(this, properties, new SLMAPICallBack() {
             @Override
             public void connectionErrorOccurred(int errorCode, Object data) {
                 REService.this.sessionState.onConnectionError(errorCode, data);
@@ -218,7 +218,7 @@ public class REService extends AbstractMainService<MainActivity> {
                 REService.this.sessionState.onUserVerifyError();
             }
         });
-        apiManager = new ReviewAccountBridge(this, (REApiBridge) apiBridge);
+        apiManager = new ReviewAccountFilter(this, apiBridge);
         queue = new SerialTaskQueue("REService - queue");
         sessionState = new UserSessionManager(this);
         syncManager = new AnalyticsUploader(this);
@@ -371,7 +371,7 @@ public class REService extends AbstractMainService<MainActivity> {
         // This reads the field again outside the lock, so a concurrent setActivity can change the
         // result.
         if (mainActivity != null) {
-            pushManager.getConnectivityScheduler().reschedule();
+            pushManager.getConnectivityScheduler().download();
             syncManager.reportForeground();
         }
     }

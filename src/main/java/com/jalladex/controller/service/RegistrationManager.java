@@ -11,7 +11,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import app.listener2.NoOpListener;
 import app.listeners.EmptySocialListener;
 import app.logging.Log2;
-import startup.AppInitializer;
+import com.google.firebase.FirebaseApp;
 import app.util.CommonUtils;
 
 /**
@@ -44,9 +44,9 @@ class RegistrationManager extends ServiceComponent {
 	RegistrationManager(@NonNull REService service) {
 		super(service);
 
-		final AppInitializer initializer = AppInitializer.initialize(service);
+		final FirebaseApp initializer = FirebaseApp.initializeApp(service);
 		if (initializer != null) {
-			initializer.setEnabled(Boolean.FALSE);
+			initializer.setDataCollectionDefaultEnabled(Boolean.FALSE);
 		}
 	}
 

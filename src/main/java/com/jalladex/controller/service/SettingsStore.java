@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import ui.attrs.AppInfo;
 import app.callbacks.Callbacks;
 import app.callbacks.CallbacksBroadcaster;
-import permission.PermissionManager;
+import permissions.PermissionManager;
 import app.util.CommonUtils;
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.Client;
@@ -336,7 +336,7 @@ public class SettingsStore {
 
     boolean isDevIntegrationActive() {
         // Takes effect only in dev builds, whatever is stored.
-        return AppInfo.devBuild && this.isIntegrationDevEnv();
+        return AppInfo.genericBuild && this.isIntegrationDevEnv();
     }
 
     public boolean isIntegrationDevEnv() {

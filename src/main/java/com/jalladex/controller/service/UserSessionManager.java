@@ -250,7 +250,7 @@ public class UserSessionManager extends ServiceComponent {
             cachedData = UiHelper.getStringPref(service,"OHLALACachedData","currentUserCachedData",null);
 
         // restore user credentials
-        if (service.apiBridge.setCurrentUserCredentialsCache(cachedData, AppInfo.getDeviceId(service)))
+        if (service.apiBridge.setCurrentUserCredentialsCache(cachedData, AppInfo.getVersionCode(service)))
             sessionState = UserSessionManager.SessionState.LOGGED_IN;
 
     }
@@ -283,7 +283,7 @@ public class UserSessionManager extends ServiceComponent {
 
         // Without a cached client, the app's default client id is used.
         if (client == null)
-            return AppInfo.getDefaultClientId(service);
+            return AppInfo.getClientId(service);
 
         return client.id;
     }

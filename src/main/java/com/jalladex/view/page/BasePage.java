@@ -48,7 +48,7 @@ import events.Listener;
 import identity.IdSource;
 
 import permissions.PermissionManager;
-import callbacks.PermissionCallback;
+import com.google.android.gms.maps.GoogleMap;
 import accessibility.AccessibilityUtils;
 
 import schedule2.SearchHeaderController;
@@ -166,7 +166,7 @@ public abstract class BasePage {
      * check inside, under the page lock, stops updates from starting for a page that was killed
      * while the permission request was pending.
      */
-    protected void addLocationListener(LocationCallback locationCallback, @Nullable PermissionCallback permissionCallback) {
+    protected void addLocationListener(LocationCallback locationCallback, @Nullable GoogleMap permissionCallback) {
         controller.getActivity().getPermissionManager().requestPermission(PermissionManager.PermissionType.LOCATION_PERMISSION,
                                                                           false,
                                                                           controller.isEmailUnset(),
@@ -178,7 +178,7 @@ public abstract class BasePage {
                             if (killed) { return; }
                             
                             if (permissionCallback != null) {
-                                RowAlignmentUtils.addCallback(controller.getActivity(), permissionCallback);	
+                                RowAlignmentUtils.requestLocationPermission(controller.getActivity(), permissionCallback);	
                             }
                             
                             // Failures from the location manager are only printed, so a missing

@@ -114,11 +114,11 @@ public class CappedListView extends LinearLayout {
                                                                                                         .setSubtitle(item.title)
                                                                                                         .setDetail(item.subtitle));
 
-            row.subtitle.setTypeface(FontLoader.getFont(getContext()));
+            row.subtitle.setTypeface(FontLoader.getTypeface(getContext()));
             row.subtitle.setTextColor(UiHelper.resolveColor(getContext(), R.color.dark_gray3));
             row.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
 
-            row.detail.setTypeface(FontLoader.getFont(getContext()));
+            row.detail.setTypeface(FontLoader.getTypeface(getContext()));
             row.detail.setTextColor(UiHelper.resolveColor(getContext(), R.color.gray));
             row.detail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F);
 

@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 import app.deeplink.MainController;
 import app.screens.AnalyticsAction;
 import app.tracking.EventTracker;
-import ui.MapUtils;
+import app.ui.dialog.CameraHelper;
 import app.ui.dialog.UiHelper;
 import app.util.CommonUtils;
-import maps.MapHandle;
-import markers.MapMarker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.mcgill.R;
@@ -43,7 +43,7 @@ public class MapLocationDisplayView extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
-    private void updateLocation(final @Nullable View mapView, final @NonNull MapHandle map, final MainController controller,
+    private void updateLocation(final @Nullable View mapView, final @NonNull GoogleMap map, final MainController controller,
                                 String description, final @Nullable Double lat, final @Nullable Double lng) {
         // A null coordinate, or exactly (0,0), is treated as no location, and the map is hidden.
         boolean doHideMap = lat == null || lng == null || (lat == 0 && lng == 0);
@@ -64,7 +64,7 @@ public class MapLocationDisplayView extends FrameLayout {
 
             // Clears old markers first, so each update shows one marker only.
             map.clear();
-            map.moveCamera(MapUtils.cameraFor(lat, lng));
+            map.moveCamera(CameraHelper.centerOn(lat, lng));
 
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(selectedLocationLatLng);
@@ -90,7 +90,7 @@ public class MapLocationDisplayView extends FrameLayout {
      * Does nothing when the map or either coordinate is null. Otherwise a tap on the map or the
      * marker opens directions and logs the event.
      */
-    public static void setOnMapClickListenerToStartDirections(final View mapView, final MapHandle map, final MainController controller,
+    public static void setOnMapClickListenerToStartDirections(final View mapView, final GoogleMap map, final MainController controller,
                                                               final Double lat, final Double lng) {
         if (map == null) {
             return;
@@ -110,15 +110,15 @@ public class MapLocationDisplayView extends FrameLayout {
             }
         };
 
-        map.setOnMapClickListener(new MapHandle.OnMapClickListener() {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(@NonNull LatLng latLongPosition) {
                 startDirectionsRunnable.run();
             }
         });
-        map.setOnMarkerClickListener(new MapHandle.OnMarkerClickListener() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(@NonNull MapMarker marker) {
+            public boolean onMarkerClick(@NonNull Marker marker) {
                 startDirectionsRunnable.run();
                 // Returning true consumes the marker click.
                 return true;
@@ -143,7 +143,7 @@ public class MapLocationDisplayView extends FrameLayout {
 
         this.mapHelper.whenMapReady(new MapHelper.MapReadyCallback() {
             @Override
-            public void onMapReady(@Nullable View mapView, @NonNull MapHandle map) {
+            public void onMapReady(@Nullable View mapView, @NonNull GoogleMap map) {
                 if (mapView != null) {
                     // The map starts invisible and becomes visible only once a location is set.
                     mapView.setVisibility(INVISIBLE);
@@ -164,7 +164,7 @@ public class MapLocationDisplayView extends FrameLayout {
         // null.
         this.mapHelper.whenMapReady(new MapHelper.MapReadyCallback() {
             @Override
-            public void onMapReady(@Nullable View mapView, @NonNull MapHandle map) {
+            public void onMapReady(@Nullable View mapView, @NonNull GoogleMap map) {
                 updateLocation(mapView, map, controller, description, lat, lng);
             }
         });

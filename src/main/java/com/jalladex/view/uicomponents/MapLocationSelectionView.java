@@ -13,10 +13,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.deeplink.MainController;
 import app.screens.AnalyticsAction;
-import ui.MapUtils;
+import app.ui.dialog.CameraHelper;
 import app.ui.dialog.UiHelper;
 import app.util.CommonUtils;
-import maps.MapHandle;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.mcgill.R;
@@ -49,7 +49,7 @@ public class MapLocationSelectionView extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
-    private void updateSelection(final @Nullable View mapView, final @NonNull MapHandle map, final MainController controller,
+    private void updateSelection(final @Nullable View mapView, final @NonNull GoogleMap map, final MainController controller,
                                  String description, @Nullable Double lat, @Nullable Double lng) {
         // Only an exact (0,0) counts as unset here, and the null check below treats it the same as
         // a missing coordinate.
@@ -87,7 +87,7 @@ public class MapLocationSelectionView extends FrameLayout {
             this.unselectButton.setVisibility(VISIBLE);
 
             map.clear();
-            map.moveCamera(MapUtils.cameraFor(lat, lng));
+            map.moveCamera(CameraHelper.centerOn(lat, lng));
 
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(locationLatLng);
@@ -163,7 +163,7 @@ public class MapLocationSelectionView extends FrameLayout {
                                     final String description, final Double lat, final Double lng) {
         this.mapHelper.whenMapReady(new MapHelper.MapReadyCallback() {
             @Override
-            public void onMapReady(@Nullable View mapView, @NonNull MapHandle map) {
+            public void onMapReady(@Nullable View mapView, @NonNull GoogleMap map) {
                 updateSelection(mapView, map, controller, description, lat, lng);
             }
         });

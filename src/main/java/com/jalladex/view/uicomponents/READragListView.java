@@ -155,8 +155,8 @@ public class READragListView extends DragListView {
 		DragItem createCustomDragItem(@NonNull Context context) {
 			return new DragItem(context, getItemLayoutId()) {
 				@Override
-				public void j(View oldPosition, View newPosition) {
-					super.j(oldPosition, newPosition);
+				public void onBindDragView(View oldPosition, View newPosition) {
+					super.onBindDragView(oldPosition, newPosition);
 					onItemDropped(oldPosition, newPosition);
 				}
 			};

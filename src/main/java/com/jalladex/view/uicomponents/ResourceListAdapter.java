@@ -16,6 +16,8 @@ import java.util.List;
 
 public abstract class ResourceListAdapter<T> extends UIBlockRecyclerAdapter {
 
+    private static final int DEFAULT_MAX_ITEMS = 200;
+
     /**
      * Extra parameter classes add view types that createParams may return.
      */
@@ -57,6 +59,25 @@ public abstract class ResourceListAdapter<T> extends UIBlockRecyclerAdapter {
     
     protected abstract long getObjectId(@NonNull T item);
 
+    /**
+     * Rows past this count are not loaded, unless getLimit is overridden to give another cap.
+     */
+    protected int getMaxItems() {
+        return DEFAULT_MAX_ITEMS;
+    }
+
+    /**
+     * Cap on the loaded rows; null loads every page.
+     */
+    @Nullable
+    protected Integer getLimit() {
+        return getMaxItems();
+    }
+
+    protected boolean isCurrentUserRow(AbstractUIBParams params) {
+        return false;
+    }
+
     @Override
     protected final long getItemIdFromParams(final AbstractUIBParams params) {
         try {
@@ -72,7 +93,12 @@ public abstract class ResourceListAdapter<T> extends UIBlockRecyclerAdapter {
 
     @Override
     protected final void loadRange(int startFrom, int limit, @NonNull final ListCallback<AbstractUIBParams> callback) {
-        fetchObjects(startFrom, limit, new ListCallback<T>() {
+        final Integer maxItems = getLimit();
+        if (maxItems != null && startFrom > maxItems) {
+            callback.onList(new ArrayList<AbstractUIBParams>());
+            return;
+        }
+        fetchObjects(startFrom, maxItems == null ? limit : Math.min(limit, maxItems), new ListCallback<T>() {
             @Override
             public void onList(@Nullable final List<T> batch) {
                 callback.onList(convertToParams(batch));

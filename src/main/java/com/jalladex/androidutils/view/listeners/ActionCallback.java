@@ -33,6 +33,13 @@ final public class ActionCallback {
         dispatch(this.action, null, null);
     }
 
+    /* the same as execute(), under the names the callers use */
+    public final void complete() { execute(); }
+    public final void done() { execute(); }
+    public final void executeDefaultAction() { execute(); }
+    public final void onActionDone() { execute(); }
+    public final void actionFinished() { execute(); }
+
     public final void executeAction(HasId action /*can't be null*/) {
         dispatch(action, null, null);
     }

@@ -106,7 +106,7 @@ public class AdaptiveTextSizeTextView extends TextView {
 
 		int absTextTop = Math.abs(bounds.top);
 		
-		textPaint.setTypeface(FontLoader.newFont(getContext()));
+		textPaint.setTypeface(FontLoader.getTypeface(getContext()));
 		
 		// The text is centred horizontally but kept inside the left and right padding, with the
 		// right limit taking priority. Vertically the baseline sits so that the glyph ascent is

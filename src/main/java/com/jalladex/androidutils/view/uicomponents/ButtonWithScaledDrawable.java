@@ -36,6 +36,6 @@ public class ButtonWithScaledDrawable extends AbstractButtonWithScaledDrawable<V
 
 	@Override
 	protected void applyDrawableResource(ViewWithFlatScaledBackground imageView, int resId) {
-		DrawableUtils.applyDrawable(getContext(), imageView, resId);
+		DrawableUtils.setIcon(getContext(), imageView, resId);
 	}
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import app.branding.BrandingColorStore;
-import ui.ColorResIds;
+import app.ui.dialog.ColorResIds;
 import app.ui.dialog.UiHelper;
 
 /**

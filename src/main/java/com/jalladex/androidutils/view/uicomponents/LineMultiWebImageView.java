@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import ui.DimenResIds;
+import app.ui.dialog.DimenResIds;
 
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebRoundImageView;
 

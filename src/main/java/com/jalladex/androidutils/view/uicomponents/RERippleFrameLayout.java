@@ -28,7 +28,7 @@ public class RERippleFrameLayout extends FrameLayout {
 
 	private void applyRippleAttrs(final Context context, final AttributeSet attrs) {
 		// When attrs is null, the feedback type is simply 1 with no colors.
-		final RERippleTouchFeedbackView$Attrs rippleAttrs = new RERippleTouchFeedbackView$Attrs(context, attrs, 1);
+		final RERippleTouchFeedbackView.Attrs rippleAttrs = new RERippleTouchFeedbackView.Attrs(context, attrs, 1);
 		rippleAttrs.apply(getContext(), this);
 	}
 

@@ -31,7 +31,7 @@ public class RERippleLinearLayout extends LinearLayout {
 
 	private void applyRippleAttrs(final Context context, final AttributeSet attrs) {
 		// The feedback type comes from the rippleFeedback attributes, or 1 when none are given.
-		final RERippleTouchFeedbackView$Attrs rippleAttrs = new RERippleTouchFeedbackView$Attrs(context, attrs, 1);
+		final RERippleTouchFeedbackView.Attrs rippleAttrs = new RERippleTouchFeedbackView.Attrs(context, attrs, 1);
 		rippleAttrs.apply(getContext(), this);
 	}
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 import app.branding.BrandingColorStore;
 import app.tracking.EventTracker;
 import identity.IdSource;
@@ -106,7 +106,7 @@ public class RETextView extends AppCompatTextView {
 
 		// Announces the new text only while this view has accessibility focus.
 		if (text != null && isAccessibilityFocused()) {
-			AccessibilityUtils.announceText(getContext(), text.toString());
+			AccessibilityUtils.announce(getContext(), text.toString());
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class ResizeListenableFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
     
-    private FontProvider resizeListener;
+    private ResizeListener resizeListener;
     @Override
     protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
@@ -31,7 +31,7 @@ public class ResizeListenableFrameLayout extends FrameLayout {
         }
     }
     
-    public void setOnResizeListener(final FontProvider listener) {
+    public void setOnResizeListener(final ResizeListener listener) {
         this.resizeListener = listener;
     }
 }

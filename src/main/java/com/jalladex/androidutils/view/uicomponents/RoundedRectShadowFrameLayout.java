@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import common.DimenResIds;
+import app.ui.dialog.DimenResIds;
 
 /**
  * Paints a soft rounded shadow inside this layout's padding, then draws the children on top of it.

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import common.ColorResIds;
+import app.ui.dialog.ColorResIds;
 import app.ui.dialog.UiHelper;
 import drawable.RippleBackgroundDrawable;
 

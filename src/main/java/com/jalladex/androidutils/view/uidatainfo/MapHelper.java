@@ -18,9 +18,9 @@ import app.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import maps.MapReadyListener;
-import maps.PermissionCallback;
-import markers.MapMarker;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
 import accessibility.AccessibilityUtils;
 
 /**
@@ -31,14 +31,14 @@ public class MapHelper {
 	
 	@NonNull private final FragmentActivity activity; /* this controller is associated to only 1 specific activity */
 	@NonNull private final SupportMapFragment mapFragment;
-	@Nullable private PermissionCallback map = null;
+	@Nullable private GoogleMap map = null;
 	@Nullable private View mapView;
 	
 	private final List<MapReadyCallback> pendingCallbacks = new ArrayList<>();
 	
 	
 	public interface MapReadyCallback {
-		void onMapReady(@Nullable View mapView, @NonNull PermissionCallback map);
+		void onMapReady(@Nullable View mapView, @NonNull GoogleMap map);
 	}
 	
 	public MapHelper(@NonNull FragmentActivity activity, int mapFragmentId) {
@@ -47,9 +47,9 @@ public class MapHelper {
 		// cast or the later call fails.
 		mapFragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(mapFragmentId);
 		
-		mapFragment.c(new MapReadyListener() {
+		mapFragment.getMapAsync(new OnMapReadyCallback() {
 			@Override
-			public void onReady(@Nullable PermissionCallback readyMap) {
+			public void onMapReady(@Nullable GoogleMap readyMap) {
 				// A null map never completes readiness, so queued callbacks stay pending.
 				if(readyMap == null) {
 					return;
@@ -58,12 +58,12 @@ public class MapHelper {
 				mapView = mapFragment.getView();
 				AccessibilityUtils.setImportantForAccessibility(mapView, AccessibilityUtils.AccessibilityMode.NO_HIDE_DESCENDANTS);
 				MapHelper.this.map = readyMap;
-				MapHelper.this.map.getSettings().setControlsEnabled(false); 
-				MapHelper.this.map.setInfoViewFactory(createInfoWindowAdapter());
+				MapHelper.this.map.getUiSettings().setZoomControlsEnabled(false); 
+				MapHelper.this.map.setInfoWindowAdapter(createInfoWindowAdapter());
 				
 				// The subclass hook runs before the queued callbacks, so they see a map already
 				// set up.
-				onMapReady(readyMap);
+				MapHelper.this.onMapReady(readyMap);
 				
 				/* also tell the pending callbacks (happens when a load was requested but the map wasn't ready yet) */
 				for(MapReadyCallback callback : pendingCallbacks){
@@ -90,7 +90,7 @@ public class MapHelper {
 	private void clearSelection() {
 		if(map != null) {
 			try {
-				map.setSelectionEnabled(false);
+				map.setMyLocationEnabled(false);
 			}catch(Throwable e) {
 				e.printStackTrace();
 			}
@@ -99,28 +99,28 @@ public class MapHelper {
 	
 
 	/* override this to setup your map. if the callback you provide when calling whenMapReady() does the job, no need to do anything here */
-	protected void onMapReady(@NonNull PermissionCallback r) { }
+	protected void onMapReady(@NonNull GoogleMap r) { }
 	
 	
 	/**
 	 * Builds one info view lazily and reuses it for every marker, so only one marker's content is
 	 * shown at a time.
 	 */
-	protected PermissionCallback.InfoViewFactory createInfoWindowAdapter() {
-		return new PermissionCallback.InfoViewFactory() {
+	protected GoogleMap.InfoWindowAdapter createInfoWindowAdapter() {
+		return new GoogleMap.InfoWindowAdapter() {
 			
 			private View infoView = null;
 			private TextView title = null;
 			private TextView snippet = null;
 			
 			@Override
-			public View createWindowView(MapMarker marker) {
+			public View getInfoWindow(Marker marker) {
 				return null;
 			}
 			
 			@SuppressLint("InflateParams")
 			@Override
-			public View createContentView(MapMarker marker) {
+			public View getInfoContents(Marker marker) {
 				if(marker == null){
 					return null;
 				}

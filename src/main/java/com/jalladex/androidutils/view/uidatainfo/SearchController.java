@@ -310,7 +310,7 @@ public abstract class SearchController<T> {
 		}
 
 		int[] idsArray = CommonUtils.toIntArray(ids);
-		AccessibilityUtils.setAccessibilityTraversalOrder(rootView, idsArray);
+		AccessibilityUtils.setTraversalOrder(rootView, idsArray);
 	}
 
 	protected @Nullable Integer getLeadingId() {

@@ -14,7 +14,7 @@ import app.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.HttpMediaType;
+import okhttp3.MediaType;
 
 /**
  * This abstract is there to gather the following common to most request path params :
@@ -29,7 +29,7 @@ public abstract class AbstractHTTPRequestParamSet<T extends AbstractResource> {
 	/**
 	 * JSON body media type shared by subclasses that send a request body.
 	 */
-	protected static final HttpMediaType MEDIA_TYPE_JSON = HttpMediaType.parse("application/json; charset=utf-8");
+	protected static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
 
 	@Nullable private Integer integrationEnvStatus = null;
 	

@@ -204,7 +204,7 @@ public final class ObbeRixTime extends AbstractResource.AbstractSubResource {
 		return time1.school_course_id == time2.school_course_id &&
 				CommonUtils.objectsEqual(time1.location, time2.location) &&
 				//don't-care: added_user_id
-				CommonUtils.doublesEqual(time1.latitude, time2.latitude, 4) && CommonUtils.doublesEqual(time1.longitude, time2.longitude, 4) &&
+				CommonUtils.isDoubleLenientEqual(time1.latitude, time2.latitude, 4) && CommonUtils.isDoubleLenientEqual(time1.longitude, time2.longitude, 4) &&
 				
 				time1.is_biweekly == time2.is_biweekly &&
 				time1.day_of_week == time2.day_of_week &&

@@ -53,7 +53,7 @@ public class AttendanceResultPage extends TransparentBackgroundPage {
 	@Override
 	protected void initSubComponents(@NonNull View view) {
 		ImageView iconView = (ImageView)view.findViewById(R.id.subpage_qr_scanning_result_icon_view);
-		DrawableUtils.setImageResource(controller.getMainActivity(), iconView, iconResId);
+		DrawableUtils.setIcon(controller.getMainActivity(), iconView, iconResId);
 		
 		TextView messageView = (TextView)view.findViewById(R.id.subpage_qr_scanning_result_message_textview);
 		messageView.setText(message);

@@ -12,7 +12,7 @@ import com.jalladex.view.MainView;
 import com.jalladex.view.page.ClosableSubPage;
 import app.deeplink.AttendanceFeature;
 import app.deeplink.AttendanceFeature.AttendanceResult;
-import app.permissions.PermissionManager;
+import permissions.PermissionManager;
 import app.screens.AnalyticsAction;
 import app.screens.Screen;
 import app.util.CommonUtils;
@@ -119,7 +119,7 @@ public class QrScanPage extends ClosableSubPage {
 					@NonNull Runnable runnable) {
 				// The same runnable is passed for grant and denial, so scanning is attempted
 				// either way.
-				controller.getMainActivity().getPermissionManager().requestPermission(PermissionManager.Permission.CAMERA_PERMISSION, true,
+				controller.getMainActivity().getPermissionManager().requestPermission(PermissionManager.PermissionType.CAMERA_PERMISSION, true,
 						controller.getPermissionPromptHost(), runnable, runnable);
 			}
 			

@@ -1251,8 +1251,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         this.listAdapter = new UIBlockListAdapter(this.controller.getMainActivity(), UIBEnrollmentClassListItem.Params.class) {
             @Override
             @NonNull
-            public View getItemView(int i, View view, ViewGroup viewGroup) {
-                View itemView = super.getItemView(i, view, viewGroup);
+            public View getViewInternal(int i, View view, ViewGroup viewGroup) {
+                View itemView = super.getViewInternal(i, view, viewGroup);
                 if (EnrollmentClassesPage.this.selectedClasses.isEmpty()) {
                     return itemView;
                 }

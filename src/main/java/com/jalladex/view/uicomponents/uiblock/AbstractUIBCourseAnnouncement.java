@@ -56,7 +56,7 @@ public abstract class AbstractUIBCourseAnnouncement<T extends AbstractUIBCourseA
         
         setBodyTextFromSGT(params, sis_course_anns);
         
-        addedTimeTextView.setText(RETimeFormatter.pastMessageTimeToString(context, RETimeFormatter.EpochConverter.toMillis(sis_course_anns.publish_time)));
+        addedTimeTextView.setText(RETimeFormatter.pastMessageTimeToString(context, RETimeFormatter.EpochConverter.fromEpochSeconds(sis_course_anns.publish_time)));
     }
     
     protected abstract void setBodyTextFromSGT(@NonNull T params, @NonNull ObbeRixAnnouncement sis_course_anns);

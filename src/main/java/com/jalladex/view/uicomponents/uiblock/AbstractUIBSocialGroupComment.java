@@ -137,7 +137,7 @@ public abstract class AbstractUIBSocialGroupComment<T extends AbstractUIBSocialG
 			statusTextView.setText(R.string.syncing);
 			
 			statusIconView.setAllPaintColors(brandingColor);
-			DrawableUtils.setDrawableResource(context, statusIconView, R.drawable.ic_post_sync);
+			DrawableUtils.setIcon(context, statusIconView, R.drawable.ic_post_sync);
 			statusIconView.setVisibility(View.VISIBLE);
 			statusIconView.setRotateAnimationOn(true);
 		} else if (params.isJustPosted) {
@@ -147,7 +147,7 @@ public abstract class AbstractUIBSocialGroupComment<T extends AbstractUIBSocialG
 			// The success icon keeps its own colors, so the paint is made transparent instead of
 			// branded.
 			statusIconView.setAllPaintColors(Color.TRANSPARENT);
-			DrawableUtils.setDrawableResource(context, statusIconView, R.drawable.ic_post_success);
+			DrawableUtils.setIcon(context, statusIconView, R.drawable.ic_post_success);
 			statusIconView.setVisibility(View.VISIBLE);
 			statusIconView.setRotateAnimationOn(false);
 		} else {
@@ -226,15 +226,15 @@ public abstract class AbstractUIBSocialGroupComment<T extends AbstractUIBSocialG
 				
 				//Icons
 				if (params.isFetchingChildren) {
-					DrawableUtils.setDrawableResource(context, countIconView, R.drawable.ic_post_sync);
+					DrawableUtils.setIcon(context, countIconView, R.drawable.ic_post_sync);
 					countIconView.setRotateAnimationOn(true);
 				} else {
 					if (params.isDisplayingChildren) {
 						countIconView.setRotateAnimationOn(false);
-						DrawableUtils.setDrawableResource(context, countIconView, R.drawable.ic_threads_solid);
+						DrawableUtils.setIcon(context, countIconView, R.drawable.ic_threads_solid);
 					} else {
 						countIconView.setRotateAnimationOn(false);
-						DrawableUtils.setDrawableResource(context, countIconView, R.drawable.ic_theads_outline);
+						DrawableUtils.setIcon(context, countIconView, R.drawable.ic_theads_outline);
 					}
 				}
 				

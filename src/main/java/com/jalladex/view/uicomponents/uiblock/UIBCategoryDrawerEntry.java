@@ -16,7 +16,7 @@ import ui.attrs.RowAlignmentUtils;
 
 import app.branding.BrandingColorStore;
 
-import uiutils.Images.IconSpec;
+import app.ui.dialog.DrawableUtils.IconSpec;
 import app.ui.dialog.UiHelper;
 
 public class UIBCategoryDrawerEntry extends AbstractUIB<UIBCategoryDrawerEntry.Params> {

@@ -14,7 +14,7 @@ import com.jalladex.studentlifemobileapi.resource.CommunityMemberInterface;
 import com.jalladex.studentlifemobileapi.resource.User;
 
 import app.deeplink.MainController;
-import app.account.ProfileViews;
+import app.account.ProfileController.ProfileViews;
 import app.tuple.NonNullPair;
 import app.ui.dialog.DrawableUtils;
 
@@ -84,7 +84,7 @@ public class UIBCommunityDrawerHeader extends AbstractUIB<UIBCommunityDrawerHead
 		// display name replace the user's own.
 		if ((useAsInfoPair = mainController.getSessionData().getCommunitySession().getUseAsInfo()) == null) {
 			
-			avatarFilename = ProfileViews.UserAvatar.getThumbUrl(user);
+			avatarFilename = ProfileViews.getThumbUrl(user);
 			name = user.username;
 			actionButtonListener = pParams.notificationSettingsButtonAction;
 			

@@ -29,7 +29,7 @@ import app.util.NonNullResultCallback;
 import app.util.ResultCallback;
 
 import accessibility.AccessibilityUtils;
-import accessibility.FocusTask;
+import accessibility.AccessibilityFocusTask;
 
 /**
  * Form block that lets the user pick one picture and uploads it lazily, only when the validated
@@ -79,10 +79,10 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
 
                             // Focus moves back to the button after the dialog closes, so screen
                             // readers do not lose their place once the image is removed.
-                            new FocusTask(takePhotoButtonRoot.getRootView()) {
+                            new AccessibilityFocusTask(takePhotoButtonRoot.getRootView()) {
                                 @Override
                                 public void run() {
-                                    AccessibilityUtils.sendFocusEvent(takePhotoButtonRoot);
+                                    AccessibilityUtils.setAccessibilityFocus(takePhotoButtonRoot, true);
                                 }
                             };
                         }
@@ -127,7 +127,7 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
         } else {
             takePhotoButtonIcon.setVisibility(View.GONE);
 
-            DrawableUtils.loadIcon(context, takePhotoButtonImage, new DrawableUtils.IconSpec(selectedPictureBitmap));
+            DrawableUtils.setIcon(context, takePhotoButtonImage, new DrawableUtils.IconSpec(selectedPictureBitmap));
             takePhotoButtonImage.setVisibility(View.VISIBLE);
 
             takePhotoButtonText.setText(R.string.change_image);

@@ -48,7 +48,7 @@ public class UIBHomeCourseItem extends AbstractUIB<UIBHomeCourseItem.Params> {
 			if (params.iconResId == null) {
 				iconImageView.setImageBitmap(null);
 			} else {
-				DrawableUtils.setIconResource(context, iconImageView, params.iconResId);
+				DrawableUtils.setIcon(context, iconImageView, params.iconResId);
 			}
 		}
 

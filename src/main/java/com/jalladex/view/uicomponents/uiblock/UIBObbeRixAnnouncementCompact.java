@@ -50,7 +50,7 @@ public class UIBObbeRixAnnouncementCompact extends AbstractUIB<UIBObbeRixAnnounc
 		
 		// publish_time is passed through EpochConverter before formatting, so the formatter
 		// receives the converted value rather than the raw field.
-		timeTextView.setText(RETimeFormatter.pastMessageTimeToString(context, RETimeFormatter.EpochConverter.convert(sca.publish_time)));
+		timeTextView.setText(RETimeFormatter.pastMessageTimeToString(context, RETimeFormatter.EpochConverter.fromEpochSeconds(sca.publish_time)));
 		
 		messageTextView.setText(sca.message);
 	}

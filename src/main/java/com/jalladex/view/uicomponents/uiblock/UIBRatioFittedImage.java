@@ -101,7 +101,7 @@ public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params>
 			accessibilityLabel = params.accessibilityCD;
 		}
 		
-		AccessibilityUtils.setAccessibilityLabel(imageViewContainer, accessibilityLabel);
+		AccessibilityUtils.setContentDescription(imageViewContainer, accessibilityLabel);
 		
 		imageView.setImage(imageSpec);
 		

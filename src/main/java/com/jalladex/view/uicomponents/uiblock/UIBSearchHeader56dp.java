@@ -49,7 +49,7 @@ public class UIBSearchHeader56dp extends AbstractUIBSearchField<UIBSearchHeader5
 		super.initView(inflatedView);
 		// Runs after super.initView, so the views exist; sets accessibility focus order to back
 		// button, then edit text, then clear button.
-		AccessibilityUtils.setupFocusOrder(inflatedView, getBackButtonViewId(), getEditTextViewId(), getClearSearchButtonViewId());
+		AccessibilityUtils.setTraversalOrder(inflatedView, getBackButtonViewId(), getEditTextViewId(), getClearSearchButtonViewId());
 	}
 	
 	public static final class Params extends AbstractUIBSearchField.Params<UIBSearchHeader56dp> {

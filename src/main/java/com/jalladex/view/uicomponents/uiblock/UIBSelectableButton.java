@@ -146,7 +146,7 @@ public class UIBSelectableButton extends AbstractUIB<UIBSelectableButton.Params>
 				// Uses params.selected as it was when the block was bound, so the announcement
 				// gives the state from before the click unless the listener rebinds first.
 				String isSelected = context.getString(params.selected ? R.string.accessibility_hint_selected : R.string.accessibility_hint_unselected);
-				AccessibilityUtils.announceText(context, isSelected);
+				AccessibilityUtils.announce(context, isSelected);
 			}
 		});
 

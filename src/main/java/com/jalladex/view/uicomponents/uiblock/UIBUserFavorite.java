@@ -30,7 +30,7 @@ import app.screens.AnalyticsAction;
 
 import app.ui.dialog.DrawableUtils;
 
-import app.accessibility.AccessibilityUtils;
+import accessibility.AccessibilityUtils;
 
 import identity.HasId;
 
@@ -95,9 +95,9 @@ public class UIBUserFavorite extends AbstractUIB<UIBUserFavorite.Params> {
 		long favoriteId = _userFavorite.obj_id;
 
 		if (favoriteId == FAVORITE_ID_ADD_FAVORITE)
-			return DrawableUtils.getResourceUri(R.drawable.ic_favorites_add);
+			return DrawableUtils.getDrawableUrl(R.drawable.ic_favorites_add);
 		if (favoriteId == FAVORITE_ID_GET_STARTED)
-			return DrawableUtils.getResourceUri(R.drawable.ic_favorites);
+			return DrawableUtils.getDrawableUrl(R.drawable.ic_favorites);
 		
 		// Real favorites only yield an image when they resolve to a campus link; any other object
 		// type gives null.

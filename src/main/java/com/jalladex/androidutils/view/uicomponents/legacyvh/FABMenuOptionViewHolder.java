@@ -60,7 +60,7 @@ public class FABMenuOptionViewHolder extends AbstractActivityViewHolder<FABMenuO
         // ripple.
         circleView.setPaintPressedColor(_item.color);
 
-        DrawableUtils.setDrawable(rootView.getContext(), iconView, _item.iconResId);
+        DrawableUtils.setIcon(rootView.getContext(), iconView, _item.iconResId);
 
         rootView.setOnClickListener(new ClickListener(_item.analyticsAction) {
             @Override

@@ -112,7 +112,7 @@ public class RETintableRatingBar extends LinearLayout {
 		for (ImageView starImageView : starViews) {
 			starPosition++;
 			int resId = (100 * starPosition / starViews.size() > ratingPercent ? filledResId : emptyResId);
-			DrawableUtils.setImage(getContext(), starImageView, resId);
+			DrawableUtils.setIcon(getContext(), starImageView, resId);
 		}
 	}
 	

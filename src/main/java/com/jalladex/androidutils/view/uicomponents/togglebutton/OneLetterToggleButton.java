@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.CheckBox;
 
 import app.branding.BrandingColorStore;
-import ui.ColorResIds;
+import app.ui.dialog.ColorResIds;
 import app.ui.dialog.FontLoader;
 import app.ui.dialog.UiHelper;
 

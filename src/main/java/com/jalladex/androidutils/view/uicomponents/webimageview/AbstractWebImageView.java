@@ -139,7 +139,7 @@ public abstract class AbstractWebImageView<T extends ImageView> extends Relative
 	
 	public void setImageResource(int resId) {
 		try {
-			DrawableUtils.loadImageResource(getContext(), imageView, resId);
+			DrawableUtils.setIcon(getContext(), imageView, resId);
 		}catch(Throwable e) {
 			e.printStackTrace();
 		}

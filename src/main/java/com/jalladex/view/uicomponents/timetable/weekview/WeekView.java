@@ -26,7 +26,7 @@ import app.rowui.SelectableArrayAdapter;
 import app.schedule4.CalendarDate;
 import app.time.TimeLabels;
 import app.tuple.Pair;
-import app.ui.dialog.FontProvider;
+import app.ui.dialog.FontLoader;
 import app.ui.dialog.UiHelper;
 import app.weekview.WeekViewListener;
 
@@ -145,7 +145,7 @@ public class WeekView extends FrameLayout
 
 				TextPaint textPaint = new TextPaint();
 				textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-				textPaint.setTypeface(FontProvider.getRegularTypeface(getContext()));
+				textPaint.setTypeface(FontLoader.getTypeface(getContext()));
 				textPaint.setTextSize(style.getHourLabelTextSize());
 				textPaint.setColor(style.getOffHoursBackgroundColor());
 
@@ -367,7 +367,7 @@ public class WeekView extends FrameLayout
 					Calendar date = dayStyle.getCalendar();
 
 					// date text
-					textPaint.setTypeface(FontProvider.getHeaderTypeface(getContext()));
+					textPaint.setTypeface(FontLoader.getTypeface(getContext(), FontLoader.FontStyle.BOLD));
 					textPaint.setTextSize(style.getDayHeaderNumberTextSize());
 
 					String nString = Integer.toString(date.get(Calendar.DAY_OF_MONTH));
@@ -377,7 +377,7 @@ public class WeekView extends FrameLayout
 
 					// day name
 					textPaint.setTextSize(style.getDayHeaderNameTextSize());
-					textPaint.setTypeface(FontProvider.getRegularTypeface(getContext()));
+					textPaint.setTypeface(FontLoader.getTypeface(getContext()));
 					nString = RETimeFormatter.getDayShortName(getResources(), date.get(Calendar.DAY_OF_WEEK));
 					textPaint.getTextBounds(nString, 0, nString.length(), lDayHeaderRect);
 					_canvas.drawText(nString, dayLeftXLocation + Math.max(0, (dayWidth - lDayHeaderRect.right) / 2), y + style.getDayHeaderNumberTextSize() + style.getDayHeaderNameTextSize() + style.getDayHeaderNumberToNamePadding(), textPaint);

@@ -11,8 +11,8 @@ import com.jalladex.studentlifemobileapi.resource.request.param.HTTPRequestQuery
 import java.io.File;
 import java.util.List;
 
-import w9.d0_2;
-import w9.y_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * Uploads one image file as a multipart body. image_type goes in the query string, not the body.
@@ -76,12 +76,12 @@ public class UploadedImagePostRequestParamSet extends AbstractPostRequestParamSe
      * The progress listener is passed to the file body.
      */
     @Override
-    public d0_2 getRequestBody() {
+    public RequestBody getRequestBody() {
 
             // multipart body with the image file as its single part
-            return new y_2.a_2().d(y_2.j)
-                    .a("file", "image_file.png", new ProgressFileRequestBody(imageFile, CONTENT_TYPE_PNG, progressListener))
-                    .c();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("file", "image_file.png", new ProgressFileRequestBody(imageFile, CONTENT_TYPE_PNG, progressListener))
+                    .build();
     }
 
     @Override

@@ -178,7 +178,7 @@ public final class SocialGroupThreadCommentsPage extends BasePostPage {
     @NonNull
     private AbstractRequestCallBack<?> createPostRequest(String message, List<String> imageUrls, List<WallImage> attachedImages) {
         PostRequestCallBack callBack = new PostRequestCallBack<>();
-        controller.getApiCaller().createSocialGroupComment(null, threadId, message, imageUrls, callBack);
+        controller.getApiCaller().postSocialGroupComment(null, threadId, message, imageUrls, callBack);
         return callBack;
     }
     private void refreshTitleAsync(SocialGroupThread thread) {

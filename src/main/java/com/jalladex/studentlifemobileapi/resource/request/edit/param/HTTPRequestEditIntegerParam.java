@@ -1,0 +1,16 @@
+package com.jalladex.studentlifemobileapi.resource.request.edit.param;
+
+import com.jalladex.studentlifemobileapi.resource.request.edit.param.value.PrimitiveObject;
+
+public class HTTPRequestEditIntegerParam extends AbstractHTTPRequestEditParam<Integer> {
+
+	public HTTPRequestEditIntegerParam(String paramName) {
+		super(paramName);
+	}
+
+	@Override
+	public PrimitiveObject getPrimitiveObjectValueForJSON() {
+		return new PrimitiveObject(getValue());
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.jalladex.studentlifemobileapi.resource.subresource;
+
+import com.jalladex.studentlifemobileapi.resource.AbstractResource;
+
+import org.json.JSONObject;
+
+/**
+ * A search field of class enrollment: shown or not, with a list of values (populated), as a switch (is_boolean) or as text.
+ */
+public class ScopingFields extends AbstractResource.AbstractSubResource {
+
+    public final boolean visible;
+    public final boolean populated;
+    public final boolean is_boolean;
+
+    public ScopingFields(JSONObject json) {
+        super(json);
+        this.visible = json.optBoolean("visible");
+        this.populated = json.optBoolean("populated");
+        this.is_boolean = json.optBoolean("is_boolean");
+    }
+
+}

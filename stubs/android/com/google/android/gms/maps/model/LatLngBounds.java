@@ -1,0 +1,39 @@
+// Stand-in for com.google.android.gms.maps.model.LatLngBounds (Google Play services Maps SDK, which cannot run here).
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+	public final LatLng southwest;
+	public final LatLng northeast;
+
+	public LatLngBounds(LatLng southwest, LatLng northeast) {
+		this.southwest = southwest;
+		this.northeast = northeast;
+	}
+
+	public LatLng getCenter() {
+		return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
+	}
+
+	public static final class Builder {
+		private double south = Double.POSITIVE_INFINITY, north = Double.NEGATIVE_INFINITY;
+		private double west = Double.NaN, east = Double.NaN;
+
+		public Builder include(LatLng point) {
+			south = Math.min(south, point.latitude);
+			north = Math.max(north, point.latitude);
+			if (Double.isNaN(west)) {
+				west = point.longitude;
+				east = point.longitude;
+			} else {
+				west = Math.min(west, point.longitude);
+				east = Math.max(east, point.longitude);
+			}
+			return this;
+		}
+
+		public LatLngBounds build() {
+			if (Double.isNaN(west)) throw new IllegalStateException("no included points");
+			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+		}
+	}
+}

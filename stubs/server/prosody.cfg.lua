@@ -1,0 +1,29 @@
+-- Stand-in for the app's chat (XMPP) server: Debian's prosody on loopback, for tests and the start
+-- command. stubserver/ChatServer.java fills the @DIR@ / @PORT@ placeholders and writes the result
+-- under target/; accounts are the seed users' jid / jid_pass (internal_plain storage files).
+-- STARTTLS is offered with a self-signed certificate for "localhost" (the app requires it), not
+-- required by the server; plain SASL is allowed.
+
+run_as_root = true
+daemonize = false
+data_path = "@DIR@/data"
+log = { info = "@DIR@/prosody.log" }
+
+interfaces = { "127.0.0.1" }
+c2s_ports = { @PORT@ }
+c2s_direct_tls_ports = { }
+s2s_ports = { }
+component_ports = { }
+http_ports = { }
+https_ports = { }
+
+modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "ping"; }
+modules_disabled = { "s2s"; "offline"; }
+
+authentication = "internal_plain"
+storage = "internal"
+c2s_require_encryption = false
+allow_unencrypted_plain_auth = true
+
+VirtualHost "localhost"
+	ssl = { certificate = "@DIR@/localhost.crt"; key = "@DIR@/localhost.key"; }
