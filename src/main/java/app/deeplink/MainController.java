@@ -1246,6 +1246,26 @@ public class MainController {
 		}
 	}
 
+	/**
+	 * The session's user was reset: the screen is rebuilt for the new state.
+	 */
+	public void onUserReset() {
+		activity.reloadScreen();
+	}
+
+	/**
+	 * The current user's data was refreshed: every open page redraws from it.
+	 */
+	public void onUserRefresh() {
+		for (BasePage page : new ArrayList<>(pageContainer.getPagesContainer().getPagesList())) {
+			page.refreshUI();
+		}
+	}
+
+	public void handleConnectionError() {
+		UiHelper.showMessageDialog(new MessageDialogBuilder(activity).setMessageRes(R.string.network_error_message));
+	}
+
 	public void showRestrictedError() {
 		UiHelper.showMessageDialog(new MessageDialogBuilder(activity).setMessageRes(R.string.error_action_not_allowed_user_has_restricted_privileges));
 	}

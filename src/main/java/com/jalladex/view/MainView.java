@@ -79,21 +79,21 @@ public class MainView implements PageContainer {
 
 		pagesContainer.setPageChangeListener(new MainViewPagesContainer.PageChangeListener() {
 			@Override
-			public void onSubPageShown() {
+			public void onTopPageChanged(BasePage pageUI) {
 				tabsNormal.updateAccessibility();
 				tabsLarge.updateAccessibility();
 
-				((DataModel) controller.getSessionData()).notifyPageChanged(pagesContainer.getTopPage());
+				((DataModel) controller.getSessionData()).notifyPageChanged(pageUI);
 			}
 
 			@Override
-			public void onRootPageShown(Class<? extends RootPage> selectedPage) {
+			public void onRootPageChanged(Class<? extends RootPage> selectedPage) {
 				tabsNormal.updateSelection(selectedPage);
 				tabsLarge.updateSelection(selectedPage);
 			}
 
 			@Override
-			public void onPageRemoved(BasePage page) {
+			public void onPagesListChanged() {
 				tabsNormal.updateAccessibility();
 				tabsLarge.updateAccessibility();
 			}

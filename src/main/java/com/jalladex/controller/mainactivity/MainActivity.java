@@ -296,7 +296,7 @@ public class MainActivity extends AbstractMainActivity {
 
         final MainController screenController = this.screenController;
         if (screenController != null) {
-            screenController.getRequestTracker().handleUrl(uriAsString);
+            screenController.getRequestTracker().handleDeepLink(uriAsString);
         }
         return true;
     }

@@ -66,6 +66,6 @@ public class PagerPageListener implements ViewPager.OnPageChangeListener {
         IdSource newSource    = getContextFromPageIndex(newPosition);
 
 
-        EventTracker.trackViewFull(view, oldSource, selectedAction, newSource, newPosition);
+        EventTracker.trackViewFull(view, oldSource, selectedAction, newSource, (long) newPosition);
     }
 }

@@ -82,7 +82,7 @@ public class ViewWithFlatScaledBackground extends ViewWithScaledBackground {
 		initAttributes(context, null);
 	}
 
-	private void initAttributes(Context context, AttributeSet attrs) {
+	void initAttributes(Context context, AttributeSet attrs) {
 		strokeWidth = UiHelper.dpToPx(getContext(), 2.0F);
 		// The superclass constructor already calls the overridden initPainter before this class's
 		// field initializers run. Those initializers then reset the colors to 0 and the flag to

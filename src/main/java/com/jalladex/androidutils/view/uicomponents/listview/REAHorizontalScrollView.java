@@ -49,7 +49,7 @@ public class REAHorizontalScrollView extends HorizontalScrollView {
         final int deltaX = currentX - lastScrollX;
         lastScrollX = currentX;
 
-        EventTracker.trackViewAt(this, EventTracker.getSenaryId(), deltaX);
+        EventTracker.trackViewAt(this, EventTracker.getSenaryId(), (long) deltaX);
     }
 
     /**

@@ -114,7 +114,7 @@ public class REAListView extends ListView {
                     tracking = false;
 
                     if (onScrollLastValue != 0) {
-                        EventTracker.trackViewAt(view, EventTracker.getDenaryId(), onScrollLastValue);
+                        EventTracker.trackViewAt(view, EventTracker.getDenaryId(), (long) onScrollLastValue);
                         onScrollLastValue = 0;
                     }
                     break;

@@ -58,11 +58,11 @@ public class RERecyclerView extends RecyclerView {
 					// Zero totals are not reported, and each axis is reset only after it has been
 					// reported.
 					if (totalScrollX != 0) {
-						EventTracker.trackViewAt(RERecyclerView.this, EventTracker.getSenaryId(), totalScrollX);
+						EventTracker.trackViewAt(RERecyclerView.this, EventTracker.getSenaryId(), (long) totalScrollX);
 						totalScrollX = 0;
 					}
 					if (totalScrollY != 0) {
-						EventTracker.trackViewAt(RERecyclerView.this, EventTracker.getDenaryId(), totalScrollY);
+						EventTracker.trackViewAt(RERecyclerView.this, EventTracker.getDenaryId(), (long) totalScrollY);
 						totalScrollY = 0;
 					}
 				}
