@@ -102,7 +102,7 @@ public abstract class EventBuilder<T extends EventBuilder> extends ResourceBuild
         return (T) this;
     }
 
-    public T setDueDate(@Nullable final Long dueDate) {
+    public T setCourseId(@Nullable final Long dueDate) {
         this.dueDate = dueDate;
         return (T) this;
     }
@@ -127,7 +127,7 @@ public abstract class EventBuilder<T extends EventBuilder> extends ResourceBuild
         return (T) this;
     }
 
-    public T setRecurrences(@Nullable final List<RecurringTimeInformation> recurrences) {
+    public T setRecurringTimeInfo(@Nullable final List<RecurringTimeInformation> recurrences) {
         this.recurrences = recurrences;
         return (T) this;
     }
@@ -140,7 +140,7 @@ public abstract class EventBuilder<T extends EventBuilder> extends ResourceBuild
     /**
      * Expected in milliseconds; the value -1 is kept as -1 by getDuration.
      */
-    public T setDuration(@Nullable final Integer duration) {
+    public T setReminder(@Nullable final Integer duration) {
         this.duration = duration;
         return (T) this;
     }

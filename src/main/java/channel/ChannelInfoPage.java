@@ -64,7 +64,7 @@ public class ChannelInfoPage extends ClosableSubPage {
 	@Nullable
 	private Channel loadChannel() {
 		GetRequestCallBack<Channel> requestCallBack = new GetRequestCallBack<>();
-		controller.getWebserviceCaller().getChannel(channelId, requestCallBack);
+		controller.getApiCaller().getChannel(channelId, requestCallBack);
 		SLMAPIRequestResult<Channel> requestResult = requestCallBack.waitAndGetResult();
 		
 		Channel channel = SLMAPIRequestResult.getResource(requestResult);
@@ -95,7 +95,7 @@ public class ChannelInfoPage extends ClosableSubPage {
 			GetRequestCallBack<ResourcesListResource<ChannelMember>> requestCallBack = new GetRequestCallBack<>();
 			// Only indexes 1 to 3 are asked for, enough for a preview and not the full list. A
 			// null search string means no filter.
-			controller.getWebserviceCaller().getChannelMembers(channel.id, 1, 3, null, requestCallBack);
+			controller.getApiCaller().getChannelMembers(channel.id, 1, 3, null, requestCallBack);
 			return requestCallBack;
 		}
 	}
@@ -125,7 +125,7 @@ public class ChannelInfoPage extends ClosableSubPage {
 		detailsView.setParams(new UIBCommunityChannelDetails.Params(controller.getMainActivity())
 				.setChannel(channel)
 				.setChannelMembers(channelMembers)
-				.setDisplayBottomActionButtons(controller.getModel().getCommunityModel().getJoinRestriction()==null)
+				.setDisplayBottomActionButtons(controller.getSessionData().getSocialState().getChannelSource()==null)
 				.setLoadingCallback(new NonNullResultCallback<Boolean>() {
 					@Override
 					public void result(@NonNull Boolean isLoading) {

@@ -34,13 +34,13 @@ public class ChannelInvitationsPage extends ImageRowSearchPage<ChannelMembership
 		if (channelMembershipRequests.isEmpty()) {
 			// Closing is only allowed for the top page. When another page covers this one, it is
 			// removed from the stack on the UI thread instead.
-			if (mainView.getPageManager().getTopPage() == this) {
+			if (mainView.getPagesContainer().getTopPage() == this) {
 				closeSubPageAsAutomaticAction();
 			}else {
 				controller.getMainActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mainView.getPageManager().removePage(ChannelInvitationsPage.this);
+						mainView.getPagesContainer().removePage(ChannelInvitationsPage.this);
 					}
 				});
 			}
@@ -89,7 +89,7 @@ public class ChannelInvitationsPage extends ImageRowSearchPage<ChannelMembership
 	
 	@Override
 	protected void loadPage(int nextListIndex, int nextListIndexLimit, @NonNull final String searchString, @NonNull final ListCallback<ChannelMembershipRequest> callback) {
-		List<ChannelMembershipRequest> channelMembershipRequests = controller.getModel().getCommunityModel().getChannelInvitations();
+		List<ChannelMembershipRequest> channelMembershipRequests = controller.getSessionData().getSocialState().getChannelInvites();
 		if (closeIfEmpty(channelMembershipRequests)) {return;}
 		
 		List<ChannelMembershipRequest> results = new ArrayList<>();

@@ -61,7 +61,7 @@ public class ChannelMembersPage extends ResourceSearchPage<ChannelMember> {
 	@Override
 	public void initComponents(View contentView) {
 		super.initComponents(contentView);
-		setParamsItemListener(new ItemAction<AbstractUIBParams>() {
+		setResultListener(new ItemAction<AbstractUIBParams>() {
 			@Override
 			public void handleClick(@Nullable AbstractUIBParams params, @NonNull ActionCallback actionCallback) {
 				ChannelMember channelMember = AbstractUIBParams.getAssociatedObject(params);
@@ -75,7 +75,7 @@ public class ChannelMembersPage extends ResourceSearchPage<ChannelMember> {
 	protected void loadPage(int nextListIndex, int nextListIndexLimit, @NonNull String searchString, @NonNull final ListCallback<ChannelMember> callback) {
 		// Paging and search are passed straight to the server. A null result is passed on to the
 		// callback as it is, and the callback decides how to handle it.
-		controller.getWebserviceCaller().getChannelMembers(channelId, nextListIndex, nextListIndexLimit, searchString, new GetRequestCallBack<ResourcesListResource<ChannelMember>>() {
+		controller.getApiCaller().getChannelMembers(channelId, nextListIndex, nextListIndexLimit, searchString, new GetRequestCallBack<ResourcesListResource<ChannelMember>>() {
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<ChannelMember> result) {
 				callback.onResult(result);

@@ -58,7 +58,7 @@ public class ChannelPage extends ClosableSubPage implements HasGroupId {
 	 */
 	private void loadChannelAndDetails(@NonNull final Runnable onDataLoadedRefreshRun) {
 		GetRequestCallBack<Channel> requestCallBack = new GetRequestCallBack<>();
-		controller.getWebserviceCaller().getChannel(channelId, requestCallBack);
+		controller.getApiCaller().getChannel(channelId, requestCallBack);
 		SLMAPIRequestResult<Channel> requestResult = requestCallBack.waitAndGetResult();
 		
 		final Channel channel = SLMAPIRequestResult.getResource(requestResult);
@@ -72,7 +72,7 @@ public class ChannelPage extends ClosableSubPage implements HasGroupId {
 		// needed, null is passed on.
 		if (UIBCommunityChannelDetails.requiresPendingMembershipObject(channel)) {
 			GetRequestCallBack<ChannelMembershipRequest> requestCallBack2 = new GetRequestCallBack<>();
-			controller.getWebserviceCaller().getChannelMembershipRequest(channel.membership_data.pending_membership_request_id, requestCallBack2);
+			controller.getApiCaller().getChannelMembershipRequest(channel.membership_data.pending_membership_request_id, requestCallBack2);
 			SLMAPIRequestResult<ChannelMembershipRequest> requestResult2 = requestCallBack2.waitAndGetResult();
 			channelMembershipRequest = SLMAPIRequestResult.getResource(requestResult2);
 			if (channelMembershipRequest == null) {
@@ -116,7 +116,7 @@ public class ChannelPage extends ClosableSubPage implements HasGroupId {
 			detailsView.setParams(new UIBCommunityChannelDetails.Params(controller.getMainActivity())
 					.setChannel(channel)
 					.setChannelMembershipRequest(channelMembershipRequest)
-					.setDisplayBottomActionButtons(controller.getModel().getCommunityModel().getJoinRestriction()==null)
+					.setDisplayBottomActionButtons(controller.getSessionData().getSocialState().getChannelSource()==null)
 					.setLoadingCallback(new NonNullResultCallback<Boolean>() {
 						@Override
 						public void result(@NonNull Boolean isLoading) {
@@ -182,7 +182,7 @@ public class ChannelPage extends ClosableSubPage implements HasGroupId {
 	@Override
 	public void viewAdded() {
 		super.viewAdded();
-		controller.getModel().getCommunityModel().setCurrentSelection(null);
+		controller.getSessionData().getSocialState().setChannelSource(null);
 		refreshUI();
 	}
 	

@@ -20,7 +20,7 @@ import app.recycler.ItemAction;
 import app.pagination.ListCallback;
 import app.screens.Screen;
 import app.community.CommunityPermissions;
-import data.DataSourceListener;
+import app.datasource.DataSourceListener;
 
 /**
  * Paged channel search. Results are grouped under a public heading and a private heading, based on
@@ -88,7 +88,7 @@ public class FindChannelPage extends ResourceSearchPage<Channel> {
 	protected void loadPage(int nextListIndex, int nextListIndexLimit, @NonNull String searchString, @NonNull final ListCallback<Channel> callback) {
 		// Index, limit and search string go to the server unchanged. A null resource goes on to
 		// the callback as it is.
-		controller.getWebserviceCaller().getChannels(nextListIndex, nextListIndexLimit, searchString, new GetRequestCallBack<ResourcesListResource<Channel>>() {
+		controller.getApiCaller().getChannels(nextListIndex, nextListIndexLimit, searchString, new GetRequestCallBack<ResourcesListResource<Channel>>() {
 			@Override
 			protected void requestResult(@Nullable ResourcesListResource<Channel> resource) {
 				callback.onResult(resource);

@@ -64,7 +64,7 @@ public class CommunityDrawerPresenter {
     public CommunityDrawerPresenter(@NonNull MainView activity, @NonNull CommunityPage channelController,
                               @NonNull View pageView, @NonNull REIconButton drawerToggle) {
         this.activity = activity;
-        this.dataProvider = activity.getMainController();
+        this.dataProvider = activity.getController();
         this.channelController = channelController;
 
         this.drawerLayout = (REDrawerLayout) pageView.findViewById(R.id.page_community_channels_drawer);
@@ -187,7 +187,7 @@ public class CommunityDrawerPresenter {
     private void addCommunityDescription() {
         // Find the hint to display
         final Integer hint = drawerState.getEmptyStateHint(
-                dataProvider.getSessionData().getCommunityModel().getCommunityState());
+                dataProvider.getSessionData().getSocialState());
         if (hint == null) {
             return;
         }
@@ -299,7 +299,7 @@ public class CommunityDrawerPresenter {
                 .setIcon(new DrawableUtils.IconSpec(R.drawable.ic_messages))
                 .setCategoryName(dataProvider.getActivity().getString(R.string.messages))
                 .setSelected(drawerState.isMessagesEnabled())
-                .setUnreadCount(dataProvider.getSessionData().getCommunityModel().getUnreadMessageCount())
+                .setUnreadCount(dataProvider.getSessionData().getSocialState().getInboxCount())
                 .setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION) {
 
                     @Override
@@ -461,7 +461,7 @@ public class CommunityDrawerPresenter {
 
         // Clean up the notification
         if(notification != null) {
-            dataProvider.getPersistenceService().clearNotification(notification.id);
+            dataProvider.getPersistenceService().markNotificationAsRead(notification.id);
         }
 
         // Apply the selection and close the drawer

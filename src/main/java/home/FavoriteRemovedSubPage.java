@@ -8,7 +8,7 @@ import com.jalladex.view.MainView;
 import com.jalladex.view.page.BasePage;
 
 import app.favorites.EditFavoritesPage;
-import session.ApplicationState;
+import app.model.UserDataStore;
 import app.screens.Screen;
 import app.util.CommonUtils;
 
@@ -28,11 +28,11 @@ public class FavoriteRemovedSubPage extends FavoriteMessageSubPage {
     public static void show(@NonNull final MainView mainView) {
         // Shown only for signed-in users who have non-link favorites, and never stacked on a copy
         // of itself.
-        if (mainView.getController().getUserService().isSignedOut()) return;
-        final ApplicationState appState = mainView.getController().getSessionData().getApplicationState();
+        if (mainView.getController().getUserService().getSessionState() == 0) return;
+        final UserDataStore appState = mainView.getController().getSessionData().getSocialState();
         final List<Long> ids = appState.getNonLinkFavoriteIds();
         if (ids.isEmpty()) return;
-        if (mainView.getPageManager().getTopPage() instanceof FavoriteRemovedSubPage) return;
+        if (mainView.getPagesContainer().getTopPage() instanceof FavoriteRemovedSubPage) return;
 
         final List<String> names = new ArrayList<>();
         for (Long favoriteId : ids) {
@@ -61,7 +61,7 @@ public class FavoriteRemovedSubPage extends FavoriteMessageSubPage {
                 }
 
                 // Reloads an open favorites editor so it stops showing the deleted entries.
-                BasePage page = mainView.getPageManager().getTopPage();
+                BasePage page = mainView.getPagesContainer().getTopPage();
                 if (page instanceof EditFavoritesPage) {
                     ((EditFavoritesPage) page).loadWhenSignedIn();
                 }

@@ -18,7 +18,7 @@ public class FavoriteWelcomeSubPage extends FavoriteMessageSubPage {
 
     public static void show(@NonNull final MainView mainView) {
         // Shown only once
-        if (mainView.getController().getAccountService().isFavoritesWelcomeShown()) return;
+        if (mainView.getController().getAccountService().isFavoritesWelcomeSeen()) return;
 
         mainView.openPage(new FavoriteWelcomeSubPage(mainView) {
             @Override
@@ -27,7 +27,7 @@ public class FavoriteWelcomeSubPage extends FavoriteMessageSubPage {
                 // reopening the page.
                 super.closeSubPage();
 
-                mainView.getController().getAccountService().setFavoritesWelcomeShown(true);
+                mainView.getController().getAccountService().setFavoritesWelcomeSeen(true);
             }
         });
     }

@@ -209,7 +209,7 @@ public class HomeHeader {
 
             AccessibilityUtils.setContentDescription(titleImageView, data.title);
 
-            String imageURL = host.getCacheManager().getImageUrl(data.subtitle);
+            String imageURL = host.getCacheManager().getCachedUrl(data.subtitle);
             titleImageView.setBitmapUrl(imageURL);
         }
 

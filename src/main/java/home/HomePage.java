@@ -45,7 +45,7 @@ import app.branding.BrandingColorStore;
 import app.calendar.CalendarCourseItem;
 import app.calvevex.CalveVexPage;
 import app.calvevex.SearchResultsPage;
-import course.CoursePage;
+import app.obberix.CoursePage;
 import app.quanovik.DueDatesPage;
 import app.courses.CourseListUtils;
 import app.courses.CurrentCoursesPage;
@@ -224,7 +224,7 @@ public class HomePage extends RootPage {
 	 */
 	private void loadHomeData() {
 		// clear current schedule if empty
-		boolean clearEmpty = controller.getProfileService().getSyncStatus().isSyncing();
+		boolean clearEmpty = controller.getProfileService().getConnectivityScheduler().hasPending();
 		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -237,10 +237,10 @@ public class HomePage extends RootPage {
 		});
 		
 		// reload the event lists for the home page
-		CalendarDate currentDate = controller.getProfileService().getScheduleModel().getCurrentDate();
-		final List<CalendarItem> courseTimes = controller.getProfileService().getScheduleModel().getTimeSlotProvider().getItemsForDate(currentDate);
-		final List<CalendarEvent> calendarEvents = controller.getProfileService().getScheduleModel().getCalendarEvents();
-		final CalendarCourseSchedule schedule = controller.getProfileService().getScheduleModel().getCourseSchedule();
+		CalendarDate currentDate = controller.getProfileService().getAlarmScheduler().getToday();
+		final List<CalendarItem> courseTimes = controller.getProfileService().getAlarmScheduler().getPreferences().getCalendarEntriesForDay(currentDate);
+		final List<CalendarEvent> calendarEvents = controller.getProfileService().getAlarmScheduler().getTodoItems();
+		final CalendarCourseSchedule schedule = controller.getProfileService().getAlarmScheduler().getSnapshot();
 		
 		controller.getActivity().runOnUiThread(new Runnable() {
 			@Override
@@ -299,9 +299,9 @@ public class HomePage extends RootPage {
 		FavoriteRemovedSubPage.show(mainView);
 		
 		uiBlockAdapter.clearItems();
-		School school = controller.getSessionData().getSchoolSettings().getSchool();
-		AppConfiguration appConfig = controller.getSessionData().getSchoolSettings().getAppConfiguration();
-		final SchoolPersona persona = controller.getAccountService().getSchoolPersona();
+		School school = controller.getSessionData().getSchoolState().getSchool();
+		AppConfiguration appConfig = controller.getSessionData().getSchoolState().getAppConfiguration();
+		final SchoolPersona persona = controller.getAccountService().getSelectedPersona();
 		
 		final String headerTitle;
 		// The title is left empty until both the school and the app configuration are available.
@@ -324,7 +324,7 @@ public class HomePage extends RootPage {
 				List<UIBFeaturedItem.Params> uibFeaturedItems = new ArrayList<>();
 				for (final CalveVexTile tile : featuredTiles) {
 					uibFeaturedItems.add(new UIBFeaturedItem.Params(controller.getActivity())
-							.setImageURL(controller.getCacheManager().getImageUrl(tile.img_url))
+							.setImageURL(controller.getCacheManager().getCachedUrl(tile.img_url))
 							.setUseBrandingColor(true)
 							.setTitleText(tile.name)
 							.setOnClickListener(new ClickListener(AnalyticsAction.HOME_FEATURED_TILE_CLICK) {
@@ -350,7 +350,7 @@ public class HomePage extends RootPage {
 						}
 					}));
 			
-			List<UserFavorite> userFavorites = controller.getSessionData().getUserData().getFavorites();
+			List<UserFavorite> userFavorites = controller.getSessionData().getSocialState().getUserFavorites();
 			uiBlockAdapter.addItem(new UIBUserFavorites.Params(controller.getActivity())
 					.setUserFavorites(userFavorites)
 					.setMaxFavoritesCount(appConfig.max_num_user_favorites)
@@ -377,7 +377,7 @@ public class HomePage extends RootPage {
 		}
 		
 		// recent notifications
-		List<UserNotification> newNotifications = controller.getPersistenceService().getNewNotifications();
+		List<UserNotification> newNotifications = controller.getPersistenceService().getUnreadNotifications();
 		
 		if (!newNotifications.isEmpty()) {
 			uiBlockAdapter.addItem(new UIBListSectionTitle.Params(controller.getActivity())
@@ -664,7 +664,7 @@ public class HomePage extends RootPage {
 					.setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION) {
 						@Override
 						public void onClickImpl(final View view, @NonNull final ActionCallback animCallback) {
-							mainView.showPage(new CoursePage(mainView, course.id));
+							mainView.openPage(new CoursePage(mainView, course.id));
 							animCallback.onComplete();
 						}
 					}));

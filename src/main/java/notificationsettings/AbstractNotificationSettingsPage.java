@@ -248,10 +248,10 @@ public abstract class AbstractNotificationSettingsPage extends ClosableSubPage {
                 UIBFoldableSectionTitle.Params.class,
                 UIBListItemWithToggle.Params.class,
                 UIBImageRowItem.Params.class);
-        adapter.setConverter(new IdentityConverter());
+        adapter.setStableIdProvider(new IdentityConverter());
         // Used below to drop the divider, though the check compares it to a row position.
-        final int titleViewType = adapter.viewTypeOf(UIBFoldableSectionTitle.Params.class);
-        adapter.setDividerProvider(new DividerDrawableProvider() {
+        final int titleViewType = adapter.getViewType(UIBFoldableSectionTitle.Params.class);
+        adapter.setDivider(new DividerDrawableProvider() {
             @Override
             protected @Nullable Drawable getDividerDrawable(@NonNull RecyclerView parent, @NonNull HeaderFooterAdapter adapter, @NonNull View child, @NonNull Drawable originalDrawable, int position) {
                 if (position == titleViewType) {

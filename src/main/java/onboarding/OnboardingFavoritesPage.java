@@ -155,7 +155,7 @@ public class OnboardingFavoritesPage extends OnboardingPage
         // postState(INITIAL).
         setWaitViewVisible(true);
 
-        controller.getCacheManager().getUserFavorites(true, new GetRequestCallBack<ResourcesListResource<UserFavorite>>()
+        controller.getNotificationManager().loadFavoriteList(true, new GetRequestCallBack<ResourcesListResource<UserFavorite>>()
         {
             @Override
             protected void requestResult(final @Nullable ResourcesListResource<UserFavorite> resource)

@@ -68,7 +68,7 @@ public abstract class OnboardingPage extends ClosableSubPage {
         if (onboardingCategory == OnBoardingState.OnBoardingCategory.FAVORITES) {
             // When the user already has favorites, the step is marked complete and skipped without
             // showing it, and the loop goes on to the next category.
-            if (mainView.getController().getSessionData().getUserData().getFavorites().isEmpty()) {
+            if (mainView.getController().getSessionData().getSocialState().getUserFavorites().isEmpty()) {
                 return new OnboardingFavoritesPage(mainView);
             } else {
                 saveOnboardingCompletion(mainView.getController(), onboardingCategory, user.id);
@@ -117,7 +117,7 @@ public abstract class OnboardingPage extends ClosableSubPage {
      */
     static void advanceOnboarding(@NonNull MainView mainView, @NonNull OnboardingPage onboardingPage, boolean shouldReplace) {
         // Close second-page previous onboarding page (if it is indeed a previous one)
-        BasePage secondPage = mainView.getPageManager().getSecondTopPage();
+        BasePage secondPage = mainView.getPagesContainer().getSecondTopPage();
         if (secondPage instanceof OnboardingPage) {
             secondPage.closeSubPageWithoutAnimation();
         }
@@ -148,7 +148,7 @@ public abstract class OnboardingPage extends ClosableSubPage {
             return false;
         }
 
-        if (updateMenusAndRetrigger && mainView.getPageManager().findPage(OnboardingPage.class) != null) {
+        if (updateMenusAndRetrigger && mainView.findPage(OnboardingPage.class) != null) {
             // Not shown if already open unless advancing through the steps
             return false;
         }
@@ -176,7 +176,7 @@ public abstract class OnboardingPage extends ClosableSubPage {
         // Seeds the local state from the server record once per user. Without that record it stops
         // and waits for it to arrive.
         if (!onboardingState.isUserProfileRetrieved(userId)) {
-            UserOnboarding onboardingPost = app.getSessionData().getUserData().getUserOnboarding();
+            UserOnboarding onboardingPost = app.getSessionData().getSocialState().getOnboarding();
             if (onboardingPost == null) {
                 return false;
             }
@@ -196,7 +196,12 @@ public abstract class OnboardingPage extends ClosableSubPage {
         }
 
         if (shouldReplace) {
-            mainView.replaceTopPage(nextPage);
+            // The page being replaced goes without animation; the root page under it stays.
+            BasePage topPage = mainView.getPagesContainer().getTopPage();
+            mainView.openPage(nextPage);
+            if (topPage != null && mainView.getPagesContainer().getPagesList().size() > 1) {
+                mainView.getPagesContainer().removePage(topPage);
+            }
         } else {
             mainView.openPage(nextPage);
         }

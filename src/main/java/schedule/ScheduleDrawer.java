@@ -28,8 +28,6 @@ import app.deeplink.MainController;
 import app.callbacks.NoOpCallbacks;
 import app.listener.NoOpStateListener;
 import app.screens.AnalyticsAction;
-import app.calendar.SystemCalendar;
-import app.calendar.SystemCalendars;
 import permissions.PermissionManager;
 import app.ui.dialog.UiHelper;
 import app.util.ResultCallback;
@@ -38,6 +36,8 @@ import app.rowui.SelectableArrayAdapter;
 import app.rowui.RowViews;
 import app.semester.SemesterContentPage;
 import app.semester.SemesterEditPage;
+import calendar.CalendarInfo;
+import calendar.CalendarManager;
 import school.calendar.CalendarSyncPage;
 import school.calendar.SchoolCalendarDetailsPage;
 import school.calendar.SchoolCalendarsPage;
@@ -107,7 +107,7 @@ class ScheduleDrawer {
             @Override
             protected void onCheckedChangedImpl(CompoundButton buttonView, boolean isChecked, ActionCallback callback) {
                 controller.getAccountService().setWeekViewMode(isChecked);
-                scheduleController.updateLayout();
+                scheduleController.updateViews();
                 callback.executeAction(isChecked ? AnalyticsAction.WEEK_VIEW_BUTTON : AnalyticsAction.LIST_VIEW_BUTTON);
             }
         };
@@ -147,7 +147,7 @@ class ScheduleDrawer {
             public void onRefresh() {
                 // A refresh that comes while a sync is running is dropped here. The reset callback
                 // below refreshes with no such check.
-                if (!controller.getProfileService().getSyncStatus().isSyncing()) {
+                if (!controller.getProfileService().getConnectivityScheduler().hasPending()) {
                     refresh();
                 }
             }
@@ -175,9 +175,9 @@ class ScheduleDrawer {
      * source ids. Cancelling or getting no pick (null) changes nothing.
      */
     private void linkSystemCalendar() {
-        withCalendarPermission(controller, controller.getAccountService().getSourceCalendarIds(), new ResultCallback<SystemCalendar>() {
+        withCalendarPermission(controller, controller.getAccountService().getSourceCalendarIds(), new ResultCallback<CalendarInfo>() {
             @Override
-            public void result(@Nullable SystemCalendar calendar) {
+            public void result(@Nullable CalendarInfo calendar) {
                 if (calendar == null) {
                     return;
                 }
@@ -276,7 +276,7 @@ class ScheduleDrawer {
      * the UI thread because it replaces the list adapter. The calRows list is emptied as it is
      * read.
      */
-    private void populateDrawer(List<UserCalendar> calRows, List<SystemCalendar> systemCals) {
+    private void populateDrawer(List<UserCalendar> calRows, List<CalendarInfo> systemCals) {
         // Null entries sort first. This order is replaced later, because each group is sorted
         // again with ASCENDING_START_COMPARATOR.
         Collections.sort(calRows, new Comparator<UserCalendar>() {
@@ -419,7 +419,7 @@ class ScheduleDrawer {
         }));
 
         if (!systemCals.isEmpty()) {
-            for (final SystemCalendar systemCal : systemCals) {
+            for (final CalendarInfo systemCal : systemCals) {
                 final String systemCalKey = "SYSTEM-" + systemCal.id;
                 boolean toCheck = !controller.getAccountService().getUncheckedCalendarIds().contains(systemCalKey);
 
@@ -492,7 +492,7 @@ class ScheduleDrawer {
 
             // After the first load, skip reloading while a sync is in progress
             if (refreshPending) {
-                if (controller.getProfileService().getSyncStatus().isSyncing()) {
+                if (controller.getProfileService().getConnectivityScheduler().hasPending()) {
                     // The gate must be released on this early return, or every later refresh would
                     // be refused.
                     refreshGate.release();
@@ -505,15 +505,15 @@ class ScheduleDrawer {
         }
 
         try {
-            final List<UserCalendar> calRows = controller.getProfileService().getCalendarCache().getUserCalendars();
+            final List<UserCalendar> calRows = controller.getProfileService().getAlarmScheduler().getCalendars();
 
             Set<Long> ids = controller.getAccountService().getSourceCalendarIds();
-            final List<SystemCalendar> systemCals = new ArrayList<>();
+            final List<CalendarInfo> systemCals = new ArrayList<>();
             // Device calendars are queried only when at least one is linked. Linked ids that no
             // longer exist on the device are silently left out.
             if (!ids.isEmpty()) {
-                List<SystemCalendar> deviceCals = SystemCalendars.getSystemCalendars(controller.getActivity(), false);
-                for (SystemCalendar cal : deviceCals) {
+                List<CalendarInfo> deviceCals = CalendarManager.getCalendars(controller.getActivity(), false);
+                for (CalendarInfo cal : deviceCals) {
                     if (ids.contains(cal.id)) {
                         systemCals.add(cal);
                     }
@@ -539,7 +539,7 @@ class ScheduleDrawer {
      * The picker runs only after calendar permission is granted. Errors while loading calendars
      * are logged and no result is sent.
      */
-    private static void withCalendarPermission(@NonNull final MainController controller, @NonNull final Set<Long> existingIds, @NonNull final ResultCallback<SystemCalendar> callback) {
+    private static void withCalendarPermission(@NonNull final MainController controller, @NonNull final Set<Long> existingIds, @NonNull final ResultCallback<CalendarInfo> callback) {
         controller.getActivity().getPermissionManager().requestPermission(PermissionManager.PermissionType.CALENDAR_PERMISSION, true, controller.isEmailUnset(), new Runnable() {
             @Override
             public void run() {
@@ -552,11 +552,11 @@ class ScheduleDrawer {
         });
     }
 
-    private static void showSystemCalendarDialog(@NonNull final MainController controller, @NonNull final List<SystemCalendar> cals, @NonNull final ResultCallback<SystemCalendar> callback) {
+    private static void showSystemCalendarDialog(@NonNull final MainController controller, @NonNull final List<CalendarInfo> cals, @NonNull final ResultCallback<CalendarInfo> callback) {
         UiHelper.MultiChoiceDialogBuilder builder = new UiHelper.MultiChoiceDialogBuilder(controller.getActivity(), UiHelper.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
         builder.setTitleRes(R.string.select_system_calendar);
 
-        for (final SystemCalendar cal : cals) {
+        for (final CalendarInfo cal : cals) {
             builder.addItem(AnalyticsAction.ROW_SELECTION).setText(cal.displayName).setAction(new Runnable() {
                 @Override
                 public void run() {
@@ -572,8 +572,8 @@ class ScheduleDrawer {
      * Hides device calendars that are already linked. If none are left, a toast is shown instead
      * of an empty dialog.
      */
-    private static void pickSystemCalendar(@NonNull MainController controller, @NonNull Set<Long> existingIds, @NonNull ResultCallback<SystemCalendar> callback) {
-        List<SystemCalendar> cals = SystemCalendars.getSystemCalendars(controller.getActivity(), false);
+    private static void pickSystemCalendar(@NonNull MainController controller, @NonNull Set<Long> existingIds, @NonNull ResultCallback<CalendarInfo> callback) {
+        List<CalendarInfo> cals = CalendarManager.getCalendars(controller.getActivity(), false);
 
         // Walks backward so removals do not skip elements.
         for (int i = cals.size() - 1; i >= 0; i--) {
@@ -593,7 +593,7 @@ class ScheduleDrawer {
      * Removes the calendar id from the stored source set, but only after the user confirms.
      * Choosing "no" leaves the set as it was.
      */
-    private void unlinkSystemCalendar(@NonNull final SystemCalendar calendar) {
+    private void unlinkSystemCalendar(@NonNull final CalendarInfo calendar) {
         confirmUnlink(new Runnable() {
             @Override
             public void run() {

@@ -70,7 +70,7 @@ final class SchedulePageController {
         mainView = ui;
         this.page = page;
 
-        scheduleIndex  = mainController.getProfileService().getScheduleManager().getScheduleIndex();
+        scheduleIndex  = mainController.getProfileService().getAlarmScheduler().getPreferences();
     }
 
     private ScheduleDrawer drawer;
@@ -115,7 +115,7 @@ final class SchedulePageController {
 
         }
 
-        scheduleIndex = mainController.getProfileService().getScheduleManager().getScheduleIndex();
+        scheduleIndex = mainController.getProfileService().getAlarmScheduler().getPreferences();
 
         weekView.refreshLayout();
         daysAdapter.notifyDataSetChanged();
@@ -142,7 +142,7 @@ final class SchedulePageController {
             }
         }
 
-        agendaUI.scrollToPositionWithOffset(index, scrollOffset);
+        agendaUI.scrollToPositionWithOffset2(index, scrollOffset);
 
     }
 
@@ -223,7 +223,7 @@ final class SchedulePageController {
     private void scheduleReload() {
         // Reloads that arrive during a refresh are dropped, on the assumption that a reset follows
         // once the refresh ends.
-        boolean isRefreshing = mainController.getProfileService().getRefreshManager().isRefreshing();
+        boolean isRefreshing = mainController.getProfileService().getConnectivityScheduler().hasPending();
 
         if (isRefreshing) {
             return;
@@ -269,9 +269,9 @@ final class SchedulePageController {
         weeksRecyclerView.setLayoutParams(params);
     }
 
-    public void refresh() {
-        if (mainController.getServiceHolder().canRefresh()) {
-            mainController.getProfileService().getRefreshManager().refresh();
+    public void refreshIfNeeded() {
+        if (mainController.getServiceHolder().hasCourseOrEventData()) {
+            mainController.getProfileService().getConnectivityScheduler().download();
         }
     }
 
@@ -333,14 +333,14 @@ final class SchedulePageController {
                 page.getView().post(new Runnable() {
                     @Override
                     public void run() {
-                        selectDate(mainController.getProfileService().getScheduleManager().getToday(), null);
+                        selectDate(mainController.getProfileService().getAlarmScheduler().getToday(), null);
                         callback.done();
                     }
                 });
             }
         });
 
-        ((TextView) page.findViewById(R.id.schedule_page_today_button_text)).setText(Integer.toString(mainController.getProfileService().getScheduleManager().getToday().day));
+        ((TextView) page.findViewById(R.id.schedule_page_today_button_text)).setText(Integer.toString(mainController.getProfileService().getAlarmScheduler().getToday().day));
 
         page.findViewById(R.id.schedule_page_todos_button).setOnClickListener(new ClickListener(AnalyticsAction.TODOS_HEADER_BUTTON) {
             @Override
@@ -404,7 +404,7 @@ final class SchedulePageController {
 
                     Integer color;
                     // Only today's section header gets the branding color; null keeps the default.
-                    if (mainController.getProfileService().getScheduleManager().getToday().equals(day.timeRange)) {
+                    if (mainController.getProfileService().getAlarmScheduler().getToday().equals(day.timeRange)) {
                         color = BrandingColorStore.getUiBrandingColor(mainController.getActivity());
                     } else {
                         color = null;
@@ -537,7 +537,7 @@ final class SchedulePageController {
 
             @Override
             public double getScrollOffset() {
-                return mainController.getProfileService().getScheduleManager().getScrollOffset();
+                return mainController.getProfileService().getAlarmScheduler().getDecimalHour();
             }
 
             @Override
@@ -566,7 +566,7 @@ final class SchedulePageController {
                     events.add(new WeekViewEvent(0, 0, entry.getTitle(), entry.getColor(mainController.getActivity()), entry));
                 }
 
-                for (UserEventItem entry : scheduleIndex.getUserEventsForDay(cd)) {
+                for (UserEventItem entry : scheduleIndex.getEventEntriesForDay(cd)) {
                     events.add(new WeekViewEvent(0, 0, entry.event.title, BrandingColorStore.getUiBrandingColor(mainController.getActivity()), entry));
                 }
 
@@ -618,7 +618,7 @@ final class SchedulePageController {
             @Override
             public boolean isDayEnabled(int index) {
                 // Only today's column is marked as enabled.
-                return index == scheduleIndex.getDayIndex(mainController.getProfileService().getScheduleManager().getToday());
+                return index == scheduleIndex.getDayIndex(mainController.getProfileService().getAlarmScheduler().getToday());
             }
 
             @Override
@@ -663,13 +663,13 @@ final class SchedulePageController {
                     // state, and the baseline is then updated.
                     if (dayIndex != lastDayIndex) {
                         int deltaDay = dayIndex - lastDayIndex;
-                        EventTracker.trackViewAt(weekView, AnalyticsAction.HORIZONTAL_SCROLL, deltaDay);
+                        EventTracker.trackViewAt(weekView, AnalyticsAction.HORIZONTAL_SCROLL, (long) deltaDay);
                         lastDayIndex = dayIndex;
                     }
 
                     if (timeIndex != lastMinuteIndex) {
                         int deltaM = timeIndex - lastMinuteIndex;
-                        EventTracker.trackViewAt(weekView, AnalyticsAction.VERTICAL_SCROLL, deltaM);
+                        EventTracker.trackViewAt(weekView, AnalyticsAction.VERTICAL_SCROLL, (long) deltaM);
                         lastMinuteIndex = timeIndex;
                     }
                 }
@@ -691,12 +691,12 @@ final class SchedulePageController {
         weeksRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                selectDate(mainController.getProfileService().getScheduleManager().getToday(), null);
+                selectDate(mainController.getProfileService().getAlarmScheduler().getToday(), null);
             }
         });
     }
 
-    public boolean handleBackPressed() {
+    public boolean hasPendingSelection() {
         // The drawer is closed first; the add-event menu is checked only when the drawer was not
         // open.
         if (drawer.closeDrawerIfOpen()) {

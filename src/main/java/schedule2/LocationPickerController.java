@@ -22,7 +22,7 @@ public class LocationPickerController {
 
 	public LocationPickerController(final MainView mainView, final BasePage page, final View view, final int mapLocationViewResId,
 			final String initialName, final Double initialLatitude, final Double initialLongitude) {
-		this.host = mainView.getMainController();
+		this.host = mainView.getController();
 
 		if (!CommonUtils.isEmpty(initialName)) {
 			this.selectedName = initialName;
@@ -36,10 +36,10 @@ public class LocationPickerController {
 		}
 		
 		this.locationView = view.findViewById(mapLocationViewResId);
-		locationView.setupView(mainView.getMainController().getActivity());
+		locationView.setupView(mainView.getController().getActivity());
 		locationView.setOnClickSelectLocationRunnable(new Runnable() {
 			public void run() {
-				UiHelper.hideKeyboard(mainView.getMainController().getActivity(), view);
+				UiHelper.hideKeyboard(mainView.getController().getActivity(), view);
 				page.openPage(new SelectMapLocationPage(mainView) {
 					@Override
 					protected void onLocationSelected(String locationName, double latitude, double longitude) {

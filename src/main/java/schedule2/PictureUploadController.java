@@ -109,14 +109,14 @@ public class PictureUploadController {
 
 				if (options.isKeepAspect()) {
 					multiChoiceBuilder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE)
-							.setText(R.string.edit_alt_text_action)
+							.setTextRes(R.string.edit_alt_text_action)
 							.setStyle(ChoiceItemStyle.LIGHT_ROUNDED)
 							.setAction(new Runnable() {@Override public void run() {
 								editAltText();
 							}});
 				}
 				multiChoiceBuilder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE)
-						.setText(R.string.delete_image)
+						.setTextRes(R.string.delete_image)
 						.setStyle(ChoiceItemStyle.LIGHT_RED_ROUNDED)
 						.setAction(new Runnable() {@Override public void run() {
 							uploadImage(null);
@@ -144,7 +144,7 @@ public class PictureUploadController {
 					return;
 				}
 
-				if (host.getMainView().getPageStack().getTopPage() != page) {
+				if (host.getPageContainer().getPageStack().getTopPage() != page) {
 					return;
 				}
 				
@@ -305,7 +305,7 @@ public class PictureUploadController {
 		
 		// The callback returns to the UI thread; a null result is handled as a delete, so a failed
 		// upload clears the preview.
-		host.getApiCaller().postImage(1, bitmap, 0, false, new PostRequestCallBack<UploadedImage> () {
+		host.getApiCaller().uploadImage(1, bitmap, 0, false, new PostRequestCallBack<UploadedImage> () {
 			@Override
 			public void requestResult(final UploadedImage result, final int resultCode, String errorMessage) {
 				host.getActivity().runOnUiThread(new Runnable() {@Override public void run() {

@@ -34,10 +34,10 @@ public class SemesterEditor {
 		
 		GregorianCalendar minDate = null;
 		GregorianCalendar maxDate = null;
-		// New and ongoing calendars default to the school's start date and end exactly one
+		// New and ongoing calendars default to today and end exactly one
 		// calendar year later.
 		if (calendarToEdit == null || calendarToEdit.isOnGoing()) {
-			minDate = host.getProfileService().getCurrentState().getSchoolInfo().getDefaultStartDate();
+			minDate = host.getProfileService().getAlarmScheduler().getToday().getCalendar();
 			maxDate = new GregorianCalendar(minDate.get(Calendar.YEAR) + 1, minDate.get(Calendar.MONTH), minDate.get(Calendar.DAY_OF_MONTH));	
 		} else {
 			minDate = new GregorianCalendar();

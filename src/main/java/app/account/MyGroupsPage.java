@@ -106,7 +106,7 @@ public class MyGroupsPage extends ClosableSubPage {
 		
 		// Reloads social groups from the server each time the page is shown, then refreshes the
 		// list from the updated model.
-		controller.getModelUpdater().updateSocialGroups(new ResultCallback<Void>() {
+		controller.getNotificationManager().fetchSocialGroups(new ResultCallback<Void>() {
 			@Override
 			public void result(@Nullable Void data) {
 				refreshUI();
@@ -132,7 +132,7 @@ public class MyGroupsPage extends ClosableSubPage {
 				List<SocialGroup> data = new ArrayList<>();
 				// Reads the groups already cached in the social model, not the server. The list is
 				// only as fresh as the last updateSocialGroups call.
-				for (SocialGroup item:controller.getModel().getSocialModel().getSocialGroups()){
+				for (SocialGroup item:controller.getSessionData().getSocialState().getSocialGroups()){
 					// Keeps only the two group types that a click can open, so the list never
 					// shows a group that does nothing on click.
 					if (SocialGroup.SocialGroupType.isSocialGroupOfType(item, SocialGroup.SocialGroupType.TYPE_STORE_CLUB, SocialGroup.SocialGroupType.TYPE_CALENDAR)){

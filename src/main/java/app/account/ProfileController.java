@@ -280,12 +280,12 @@ public class ProfileController {
 				// and would not show the wait view during uploads.
 				page.addSessionManagerListener(new NoOpListener() { // refresh the page on session updates
 					@Override
-					public void onSessionUpdated() {
+					public void onRefresh() {
 						page.refreshUI();
 					}
 
 					@Override
-					public void onWaitStateChanged(boolean isLoading) {
+					public void onEnabledChanged(boolean isLoading) {
 						page.setWaitViewVisible(isLoading);
 					}
 				});
@@ -470,7 +470,7 @@ public class ProfileController {
 
 		final List<SimpleSchool> mySchools = controller.getAvailableSchools();
 		// The campus row needs more than one school and campus selection left enabled.
-		if (myProfile != null && mySchools.size() > 1 && !controller.getAccountSettings().isCampusSelectionDisabled()) {
+		if (myProfile != null && mySchools.size() > 1 && !controller.getAccountSettings().isReviewAccountPrefix()) {
 			// find My School Name and display it
 			String schoolName = null;
 			for (SimpleSchool row : mySchools) {
@@ -499,7 +499,7 @@ public class ProfileController {
 							}));
 		}
 
-		if (controller.getSessionData().getFeatures().isHealthWellnessEnabled()) {
+		if (controller.getSessionData().getSchoolState().isHealthAndWellnessEnabled()) {
 			addSeparator(controller, targetProfileViews.appThingsContainer);
 			// The rows are added in the order of these calls, each after a separator, and the
 			// calendar row always appears.
@@ -523,7 +523,7 @@ public class ProfileController {
 			);
 		}
 
-		if (controller.getSessionData().getFeatures().isDigitalIdEnabled()) {
+		if (controller.getSessionData().getSchoolState().isDigitalIdEnabled()) {
 			addSeparator(controller, targetProfileViews.appThingsContainer);
 			addImageRow(controller, targetProfileViews.appThingsContainer,
 					(UIBImageRowItem.Params) createImageRowParams(controller)
@@ -545,7 +545,7 @@ public class ProfileController {
 			);
 		}
 
-		if (controller.getSessionData().getFeatures().isFriendsEnabled()) {
+		if (controller.getSessionData().getSchoolState().isChatEnabled()) {
 			addSeparator(controller, targetProfileViews.appThingsContainer);
 			addImageRow(controller, targetProfileViews.appThingsContainer,
 					(UIBImageRowItem.Params) createImageRowParams(controller)
@@ -582,7 +582,7 @@ public class ProfileController {
 						})
 		);
 
-		if (controller.getServiceHolder().hasCourses()) {
+		if (controller.getServiceHolder().hasCourseData()) {
 			addSeparator(controller, targetProfileViews.appThingsContainer);
 			addImageRow(controller, targetProfileViews.appThingsContainer,
 					(UIBImageRowItem.Params) createImageRowParams(controller)
@@ -599,7 +599,7 @@ public class ProfileController {
 			);
 		}
 
-		if (controller.getServiceHolder().hasFinances()) {
+		if (controller.getServiceHolder().hasFinancialData()) {
 			addSeparator(controller, targetProfileViews.appThingsContainer);
 			addImageRow(controller, targetProfileViews.appThingsContainer,
 					(UIBImageRowItem.Params) createImageRowParams(controller)
@@ -616,7 +616,7 @@ public class ProfileController {
 			);
 		}
 
-		if (controller.getSessionData().getFeatures().isGroupsEnabled()) {
+		if (controller.getSessionData().getSchoolState().isGroupWallEnabled()) {
 			addSeparator(controller, targetProfileViews.appThingsContainer);
 			addImageRow(controller, targetProfileViews.appThingsContainer,
 					(UIBImageRowItem.Params) createImageRowParams(controller)
@@ -633,7 +633,7 @@ public class ProfileController {
 			);
 		}
 
-		if (controller.getSessionData().getFeatures().isUpcomingEventsEnabled()) {
+		if (controller.getSessionData().getSchoolState().isEventsEnabled()) {
 			addSeparator(controller, targetProfileViews.appThingsContainer);
 			addImageRow(controller, targetProfileViews.appThingsContainer,
 					(UIBImageRowItem.Params) createImageRowParams(controller)
@@ -650,7 +650,7 @@ public class ProfileController {
 			);
 		}
 
-		if (controller.getSessionData().getFeatures().isActivitiesEnabled()) {
+		if (controller.getSessionData().getSchoolState().isAttendanceEnabled()) {
 			addSeparator(controller, targetProfileViews.appThingsContainer);
 			addImageRow(controller, targetProfileViews.appThingsContainer,
 					(UIBImageRowItem.Params) createImageRowParams(controller)
@@ -667,7 +667,7 @@ public class ProfileController {
 			);
 		}
 
-		if (controller.getSessionData().getFeatures().isFormResponsesEnabled()) {
+		if (controller.getSessionData().getSchoolState().isProfileMyFormResponsesEnabled()) {
 			addSeparator(controller, targetProfileViews.appThingsContainer);
 			addImageRow(controller, targetProfileViews.appThingsContainer,
 					(UIBImageRowItem.Params) createImageRowParams(controller)
@@ -686,9 +686,9 @@ public class ProfileController {
 
 		// With a sync controller, only it and its extra data are shown. Otherwise every
 		// integration that has user, event or course data gets a row.
-		final IntegrationController sync_integrationController = controller.getServiceHolder().getSyncIntegrationController();
+		final IntegrationController sync_integrationController = controller.getServiceHolder().getAppAuthAccount();
 		if (sync_integrationController == null) {
-			for (IntegrationController integrationController : controller.getServiceHolder().getIntegrationControllers()) {
+			for (IntegrationController integrationController : controller.getServiceHolder().getAccounts()) {
 				if (integrationController == null) {
 					continue;
 				}

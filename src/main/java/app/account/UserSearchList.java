@@ -33,7 +33,7 @@ public class UserSearchList extends SearchOverlayPage<User> {
 	
 
 	@Override
-	protected String getAvatarUrl(@NonNull User item) {
+	protected String getImageUrl(@NonNull User item) {
 		// Never null, because it falls back to the default profile image.
 		return ProfileViews.getThumbUrl(item);
 	}
@@ -44,7 +44,7 @@ public class UserSearchList extends SearchOverlayPage<User> {
 	}
 
 	@Override
-	protected String getSecondaryText(@NonNull User currentItem) {
+	protected String getDetails(@NonNull User currentItem) {
 		return null;
 	}
 
@@ -100,7 +100,7 @@ public class UserSearchList extends SearchOverlayPage<User> {
 	}
 
 	@Override
-	protected void onItemClick(@NonNull User item) {
+	protected void onItemSelected(@NonNull User item) {
 
 		// Permission checks are left to CommunityPermissions, which opens the profile by id.
 		CommunityPermissions.openUserProfile(mainView, item.id);

@@ -205,7 +205,7 @@ public class EditProfilePage extends ClosableSubPage {
             return;
         }
 
-        List<SchoolPersona> personas = controller.getSessionData().getSchoolData().getSchoolPersonas();
+        List<SchoolPersona> personas = controller.getSessionData().getSchoolState().getPersonas();
         if(personas == null) {
             return;
         }
@@ -254,7 +254,7 @@ public class EditProfilePage extends ClosableSubPage {
 
         //cannot edit
 
-        IntegrationData iData = controller.getServiceHolder().getIntegrationData();
+        IntegrationData iData = controller.getServiceHolder().getRegistrationData();
         // With no integration data there is no name to put in the message, so the answer is null
         // and no dialog is shown.
         if(iData == null) {
@@ -420,7 +420,7 @@ public class EditProfilePage extends ClosableSubPage {
     protected void refreshUIRun() {
         // The refresh is skipped while the user service is busy, so the wait view stays visible
         // until a later refresh.
-        if(controller.getUserService().isBusy()) {
+        if(controller.getUserService().hasObservers()) {
             return;
         }
 
@@ -453,9 +453,9 @@ public class EditProfilePage extends ClosableSubPage {
 
         bioView.setText(user.looking_for);
 
-        List<SchoolPersona> personas = controller.getSessionData().getSchoolData().getSchoolPersonas();
+        List<SchoolPersona> personas = controller.getSessionData().getSchoolState().getPersonas();
         // The persona row is hidden when fewer than two personas exist or the persona is locked.
-        if(personas != null && personas.size() >= 2 && !controller.getAccountSettings().isPersonaLocked()) { //only editable if has at least 2 personas
+        if(personas != null && personas.size() >= 2 && !controller.getAccountSettings().isReviewAccountPrefix()) { //only editable if has at least 2 personas
             schoolPersonaContainer.setVisibility(View.VISIBLE);
             schoolPersonaView.setText(getPersonaName(personas, user.school_persona_id));
         }

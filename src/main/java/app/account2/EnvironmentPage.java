@@ -31,7 +31,7 @@ class EnvironmentPage extends ClosableSubPage {
         super(controller);
         // The starting mode is captured once. Update compares against it, not against the live
         // account setting.
-        this.initialTestMode = this.controller.getAccountService().isSandboxMode();
+        this.initialTestMode = this.controller.getAccountService().hasSandboxClient();
         this.selectedTestMode = initialTestMode;
     }
 

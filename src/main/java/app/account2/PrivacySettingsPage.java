@@ -44,7 +44,7 @@ public class PrivacySettingsPage extends ClosableSubPage
 	
 	private void openBlockedUsersPage()
 	{
-		parent.pushSubPage(new BlockListPage(mainView));
+		parent.pushPage(new BlockListPage(mainView));
 	}
 	
 	private void addTitledRow(final @StringRes int titleStringResId, final @NonNull ClickListener onClickListener)
@@ -116,7 +116,7 @@ public class PrivacySettingsPage extends ClosableSubPage
 	protected void refreshUIRun()
 	{
 		final User user = controller.getUserService().getCurrentUser();
-		final boolean loading = controller.getUserService().isLoading();
+		final boolean loading = controller.getUserService().hasObservers();
 		// With no user yet or a load in progress, only the wait view shows and the previous rows
 		// stay as they were.
 		if (user == null || loading)
@@ -143,7 +143,7 @@ public class PrivacySettingsPage extends ClosableSubPage
 			}
 		});
 
-		if (controller.getSessionData().getClientInfo().isSocialFeaturesEnabled())
+		if (controller.getSessionData().getSchoolState().isAnyCommunityEnabled())
 		{
 			// The value is captured when the row is built, so each toggle flips the state this
 			// refresh saw; the list is rebuilt once the user reloads.
@@ -160,7 +160,7 @@ public class PrivacySettingsPage extends ClosableSubPage
 					final boolean newValue = !allowFriendRequests;
 					// Analytics extra is the new allow state: 1 when turning friend requests on, 0
 					// when turning them off.
-					callback.executeWithExtra(newValue ? 1 : 0);
+					callback.executeWithExtra(newValue ? 1L : 0L);
 					setWaitViewVisible(true);
 					controller.getApiCaller().setAllowFriendRequests(newValue);
 				}
@@ -182,7 +182,7 @@ public class PrivacySettingsPage extends ClosableSubPage
 					final boolean newValue = !hide_profile;
 					// The extra is inverted because newValue is the new hide_profile: hiding logs
 					// 0 and showing logs 1, matching the visible toggle.
-					callback.executeWithExtra(newValue ? 0 : 1);
+					callback.executeWithExtra(newValue ? 0L : 1L);
 					setWaitViewVisible(true);
 					controller.getApiCaller().setHideProfile(newValue);
 				}
@@ -199,7 +199,7 @@ public class PrivacySettingsPage extends ClosableSubPage
 				@Override
 				public void onClickImpl(final View v, final @NonNull ActionCallback callback)
 				{
-					mainView.pushPage(new ChangePasswordPage(mainView));
+					mainView.openPage(new ChangePasswordPage(mainView));
 					callback.execute();
 				}
 			});
@@ -217,7 +217,7 @@ public class PrivacySettingsPage extends ClosableSubPage
 				callback.execute();
 				try
 				{
-					final Client client = controller.getSessionData().getClientInfo().getClient();
+					final Client client = controller.getSessionData().getSchoolState().getClient();
 					if (null != client)
 					{
 						controller.openExternalUrl(client.privacy_policy_url);

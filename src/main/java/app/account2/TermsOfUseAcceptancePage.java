@@ -209,7 +209,7 @@ public class TermsOfUseAcceptancePage extends ClosableSubPage
 				return;
 			}
 			
-			final Client client = controller.getSessionData().getClientInfo().getClient();
+			final Client client = controller.getSessionData().getSchoolState().getClient();
 			// An epoch of -1 means no terms are defined, so there is nothing to accept.
 			if(client == null || client.tos_last_edit_epoch == -1) // -1 means that no TOU are specified
 			{
@@ -240,7 +240,7 @@ public class TermsOfUseAcceptancePage extends ClosableSubPage
 				}
 			}
 			
-			mainView.pushPage(new TermsOfUseAcceptancePage(mainView, client));
+			mainView.openPage(new TermsOfUseAcceptancePage(mainView, client));
 		}
 	}
 	

@@ -32,7 +32,7 @@ public class TermsOfUsePage extends ClosableSubPage
 	{
 		final TextView tosTextView = (TextView) componentContainer.findViewById(R.id.subpage_terms_of_use_textview);
 		
-		final Client client = controller.getSessionData().getClientInfo().getClient();
+		final Client client = controller.getSessionData().getSchoolState().getClient();
 		if(client != null)
 		{
 			// The auto-link mask is cleared so links come only from the HTML anchors, which

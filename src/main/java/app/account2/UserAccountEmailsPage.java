@@ -118,7 +118,7 @@ public class UserAccountEmailsPage extends ClosableSubPage {
     
     @Override
     protected void refreshUIRun() {
-        setWaitViewVisible(controller.getUserService().isLoading());
+        setWaitViewVisible(controller.getUserService().hasObservers());
         
         User user = controller.getUserService().getCurrentUser();
         
@@ -229,6 +229,6 @@ public class UserAccountEmailsPage extends ClosableSubPage {
         super.viewAdded();
         // Refreshes the user on each display so verification and secondary email changes show; the
         // listener set in initComponents redraws when loading finishes.
-        controller.getApiCaller().refreshUser(controller.getUserService().getCurrentUserId(), null);
+        controller.getApiCaller().refreshUser();
     }
 }

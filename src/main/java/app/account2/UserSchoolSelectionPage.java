@@ -100,7 +100,7 @@ public class UserSchoolSelectionPage extends ClosableSubPage {
             return;
         } else if (selectedSchoolId <= 0) {
             return;
-        } else if (controller.getAccountService().getCurrentAccount() == null) {
+        } else if (controller.getUserService().getCurrentUser() == null) {
             actionCallback.onActionCompleted();
             return;
         }

@@ -19,6 +19,7 @@ import com.mcgill.R;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.androidutils.view.listeners.ClickListener;
 import com.jalladex.studentlifemobileapi.resource.Client;
+import com.jalladex.studentlifemobileapi.resource.IntegrationData;
 import com.jalladex.studentlifemobileapi.resource.School;
 import com.jalladex.studentlifemobileapi.resource.SchoolPersona;
 import com.jalladex.studentlifemobileapi.resource.User;
@@ -33,7 +34,7 @@ import java.util.List;
 
 import welcome.WelcomePage;
 import notificationsettings.NotificationSettingsPage;
-import helpfeedback.HelpFeedbackPage;
+import app.help.HelpFeedbackPage;
 
 public class UserSettingsPage extends ClosableSubPage
 {
@@ -51,15 +52,15 @@ public class UserSettingsPage extends ClosableSubPage
      */
     private void switchAccountType()
     {
-        if (controller.getSchoolManager().getState().getSchool() == null)
+        if (controller.getSessionData().getSchoolState().getSchool() == null)
         {
             return;
         }
 
         // Clearing the school and personas, then the current experience, must happen before the
         // pages open so that they start without the old selection.
-        controller.getSchoolManager().getState().setSchoolAndPersonas(null, null);
-        controller.getAppSettings().setCurrentExperience(null);
+        controller.getSessionData().getSchoolState().setSchoolAndPersonas(null, null);
+        controller.getAccountService().setSelectedPersona(null);
         // The welcome page is opened after the campus guide page, so it is the one the user sees,
         // and the campus guide page lies under it.
         openPage(new CalveVexPage(mainView));
@@ -69,7 +70,7 @@ public class UserSettingsPage extends ClosableSubPage
 
     private void openEnvironmentSettings()
     {
-        parent.openSubPage(new EnvironmentPage(mainView));
+        parent.pushPage(new EnvironmentPage(mainView));
     }
 
     /**
@@ -96,17 +97,17 @@ public class UserSettingsPage extends ClosableSubPage
 
     private void openNotificationSettings() // 打开 -通知 设置
     {
-        parent.openSubPage(new NotificationSettingsPage(mainView));
+        parent.pushPage(new NotificationSettingsPage(mainView));
     }
 
     private void openPrivacySettings() // 打开 -隐私 设置
     {
-        parent.openSubPage(new PrivacySettingsPage(mainView));
+        parent.pushPage(new PrivacySettingsPage(mainView));
     }
 
     private void openSignIn()
     {
-        SignUpPage.open(mainView);
+        SignUpPage.openNextPage(mainView);
     }
 
     private void openAboutPage() // 打开 -关于 页面
@@ -155,7 +156,7 @@ public class UserSettingsPage extends ClosableSubPage
 
         // The demo banner is set only once, at init, so a change to the demo state while the page
         // is open is not shown.
-        view.findViewById(R.id.subpage_user_settings_demo_experience_banner).setVisibility(controller.getDemoManager().isDemoExperience() ? View.VISIBLE : View.GONE); // 如果设置了试用
+        view.findViewById(R.id.subpage_user_settings_demo_experience_banner).setVisibility(controller.getAccountService().hasSandboxClient() ? View.VISIBLE : View.GONE); // 如果设置了试用
 
         // A finished load or an enabled change rebuilds the list, because both can change the
         // current user and therefore the rows.
@@ -178,7 +179,7 @@ public class UserSettingsPage extends ClosableSubPage
             {
                 // The page closes itself only when the login state is 2 after a clear; any other
                 // state leaves it open.
-                if (controller.getSessionManager().getLoginState() == 2)
+                if (controller.getSessionManager().getSessionState() == 2)
                 {
                     closeSubPage();
                 }
@@ -209,22 +210,23 @@ public class UserSettingsPage extends ClosableSubPage
         super.refreshUIRun();
 
         User user = controller.getSessionManager().getCurrentUser();
-        SchoolState schoolState = controller.getSchoolManager().getState(); // 获得 学校页 的状态
+        SchoolState schoolState = controller.getSessionData().getSchoolState(); // 获得 学校页 的状态
         Client client = schoolState.getClient();
         List<SchoolPersona> personas = schoolState.getPersonas();
         boolean isLoggedIn = (user != null); // 是否登录
         // Environment settings show when the switch is enabled globally, or when a user with
         // access level 1 or more has a client with a sandbox school. For example, a user with
         // access level 0 sees them only through the global switch.
-        boolean showExtraEnvSettings = controller.getAppSettings().isEnvironmentSwitchEnabled() || (user != null && user.access_level >= 1 && client != null && client.getFirstSandboxSchool() != null);
+        boolean showExtraEnvSettings = controller.getAccountService().hasSandboxClient() || (user != null && user.access_level >= 1 && client != null && client.getFirstSandboxSchool() != null);
 
         // "Change experience" is worth showing only when there is more than one persona or
         // experience to switch between; with one or none, the row is hidden.
-        boolean extraExperiences = ((personas != null && personas.size() > 1) || controller.getExperiences().size() > 1);
-        boolean onlyAllowSignUpAndLoginViaSSO = controller.getAppSettings().isSsoLoginOnly();
+        boolean extraExperiences = ((personas != null && personas.size() > 1) || controller.getAvailableSchools().size() > 1);
+        IntegrationData registration = controller.getServiceHolder().getRegistrationData();
+        boolean onlyAllowSignUpAndLoginViaSSO = registration != null && registration.allow_app_auth;
         // The list is rebuilt from scratch on every refresh, so each row's visibility follows the
         // current state rather than the earlier one.
-        listAdapter.clear();
+        listAdapter.clearItems();
         // The dev console row appears for dev builds or dev users, whether or not they are logged
         // in to a normal account.
         if (AppInfo.genericBuild || (user != null && user.is_dev))
@@ -234,8 +236,8 @@ public class UserSettingsPage extends ClosableSubPage
                 @Override
                 public void onClickImpl(final View v, @NonNull final ActionCallback callback)
                 {
-                    controller.getDevTools().prepareConsole();
-                    controller.getDevTools().showConsole();
+                    controller.getSettingsManager().enable();
+                    controller.getSettingsManager().toggleVisibility();
                 }
             }));
 
@@ -249,7 +251,7 @@ public class UserSettingsPage extends ClosableSubPage
                 @Override
                 public void onClickImpl(final View v, @NonNull final ActionCallback callback)
                 {
-                    parent.openSubPage(new EditProfilePage(mainView));
+                    parent.pushPage(new EditProfilePage(mainView));
                     callback.onComplete();
                 }
             }));
@@ -259,7 +261,7 @@ public class UserSettingsPage extends ClosableSubPage
                 @Override
                 public void onClickImpl(final View v, @NonNull final ActionCallback callback)
                 {
-                    School school = controller.getSchoolManager().getState().getSchool();
+                    School school = controller.getSessionData().getSchoolState().getSchool();
                     // Without a school there is no email page to open, and the callback is not
                     // completed on this path.
                     if (school == null)//如果不属于任何一个大学
@@ -267,7 +269,7 @@ public class UserSettingsPage extends ClosableSubPage
                         return;
                     }
 
-                    parent.openSubPage(new UserAccountEmailsPage(mainView, school)); // 打开 邮件 页面
+                    parent.pushPage(new UserAccountEmailsPage(mainView, school)); // 打开 邮件 页面
                     callback.onComplete();
                 }
             }));
@@ -383,6 +385,6 @@ public class UserSettingsPage extends ClosableSubPage
 
         // The wait view follows the session manager, so it shows while a session request is still
         // running.
-        setWaitViewVisible(controller.getSessionManager().isBusy());
+        setWaitViewVisible(controller.getSessionManager().hasObservers());
     }
 }

@@ -57,7 +57,7 @@ public class VerifyEmailPage extends TransparentBackgroundPage
                 // Disables both buttons, through setWaitViewVisible, until the resend result
                 // arrives, so a second resend or a close cannot happen mid-request.
                 setWaitViewVisible(true);
-                controller.resendVerificationEmail(new NonNullResultCallback<Boolean>()
+                controller.sendVerification(new NonNullResultCallback<Boolean>()
                 {
                     @Override
                     public void result(@Nullable final Boolean res)

@@ -54,7 +54,7 @@ class AnnouncementsHeader {
         announcementsButton.setOnClickListener(new ClickListener(AnalyticsAction.CAMPUS_ANNOUNCEMENT_BUTTON) {
             @Override
             public void onClickImpl(final View v, @NonNull final ActionCallback callback) {
-                mainView.showPage(new AnnouncementsPage(mainView));
+                mainView.openPage(new AnnouncementsPage(mainView));
                 callback.execute();
             }
         });
@@ -94,7 +94,7 @@ class AnnouncementsHeader {
      * posted to the UI thread because listeners may call this from other threads.
      */
     private void updateAnnouncementsVisibility() {
-        final boolean v = controller.getUserService().getActiveAccount() == null;
+        final boolean v = controller.getUserService().getCurrentUser() == null;
         final boolean isVisible = v;
         
         controller.getActivity().runOnUiThread(new Runnable() {
@@ -110,7 +110,7 @@ class AnnouncementsHeader {
             return;
         }
         
-        final int announcementsCount = controller.getSessionData().getNotificationStore().getAnnouncementsCount();
+        final int announcementsCount = controller.getSessionData().getSocialState().getAnnouncementCount();
         
         // The spoken description adds the count to the label, because the badge on its own is only
         // visual.
@@ -121,7 +121,7 @@ class AnnouncementsHeader {
     
     private void updateQRButtonVisibility() {
         // The QR button needs both an active account and the setting enabled.
-        final boolean visible = controller.getUserService().getActiveAccount() != null && MainController.isSettingEnabled(controller);
+        final boolean visible = controller.getUserService().getCurrentUser() != null && MainController.isSettingEnabled(controller);
         
         page.setQRButtonVisible(visible);
     }

@@ -94,7 +94,7 @@ public final class CalveVexPage extends RootPage {
                 return tile.img_url;
             }
             else {
-                return controller.getCacheManager().getFullUrl(tile.img_url);
+                return controller.getCacheManager().getCachedUrl(tile.img_url);
             }
         }
     }
@@ -241,7 +241,7 @@ public final class CalveVexPage extends RootPage {
     @Override
     protected void actionQRButton(@NonNull final ActionCallback callback) {
         if (!controller.handleVisitorAction()) {
-            mainView.showPage(new QrScanPage(mainView));
+            mainView.openPage(new QrScanPage(mainView));
         }
         
         callback.execute();
@@ -438,7 +438,7 @@ public final class CalveVexPage extends RootPage {
                 controller.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setFullScreen(controller.getAccountService().isFullScreenMode() && controller.getUserService().getActiveAccount() == null);
+                        setFullScreen(controller.getAccountService().isLoginRequired() && controller.getUserService().getCurrentUser() == null);
                     }
                 });
             }
@@ -448,12 +448,12 @@ public final class CalveVexPage extends RootPage {
         addSessionManagerListener(new NoOpListener() {
             @Override
             public void onLoadFinished() {
-                setSettingsButtonVisible(controller.getUserService().getActiveAccount() == null);
+                setSettingsButtonVisible(controller.getUserService().getCurrentUser() == null);
             }
         });
     
-        setFullScreen(controller.getAccountService().isFullScreenMode() && controller.getUserService().getActiveAccount() == null);
-        setSettingsButtonVisible(controller.getUserService().getActiveAccount() == null);
+        setFullScreen(controller.getAccountService().isLoginRequired() && controller.getUserService().getCurrentUser() == null);
+        setSettingsButtonVisible(controller.getUserService().getCurrentUser() == null);
         
         // Either the page or the list changing size re-runs the full relayout.
         new ViewSizeListener(this.view) {
@@ -477,8 +477,8 @@ public final class CalveVexPage extends RootPage {
     protected void refreshUIRun() {
         super.refreshUIRun();
         
-        final School school = controller.getSessionData().getSchoolStore().getSchool();
-        final AppConfiguration appConfiguration = controller.getSessionData().getSchoolStore().getAppConfiguration();
+        final School school = controller.getSessionData().getSchoolState().getSchool();
+        final AppConfiguration appConfiguration = controller.getSessionData().getSchoolState().getAppConfiguration();
     
         // Until both school and configuration are loaded, the wait view shows and the grid is
         // emptied.

@@ -24,7 +24,7 @@ public class EmergencyNotificationPage  extends ClosableSubPage  {
     }
     
     public static boolean hasEmergencyNotification(@NonNull final MainView mainView) {
-        return mainView.getController().getSessionData().getNotificationStore().getEmergencyNotification() != null;
+        return mainView.getController().getSessionData().getSocialState().getEmergencyAnnouncement() != null;
     }
     
     /**
@@ -61,7 +61,7 @@ public class EmergencyNotificationPage  extends ClosableSubPage  {
     }
     @Override
     protected void initComponents(final View view) {
-        final UserNotification notification = controller.getSessionData().getNotificationStore().getEmergencyNotification();
+        final UserNotification notification = controller.getSessionData().getSocialState().getEmergencyAnnouncement();
         // If there is no notification by the time the views are built, the page closes itself at
         // once.
         if (notification == null) {
@@ -83,7 +83,7 @@ public class EmergencyNotificationPage  extends ClosableSubPage  {
             public void onLongPressAchieved() {
                 // The seen time is the notification's content update time, not the current time. A
                 // later update to the content has a newer time than this one.
-                controller.getNotificationManager().setEmergencyNotificationSeenTime(notification.content_updated_time_epoch);
+                controller.getSessionData().getSocialState().setEmergencyReadTime(notification.content_updated_time_epoch);
                 // The screen is resolved before closing, while the button still belongs to this
                 // page, so the event is tracked against the emergency screen.
                 final Screen currentScreen = controller.resolveAnalyticsContext(closeButton);

@@ -14,7 +14,7 @@ import com.jalladex.studentlifemobileapi.resource.SocialGroupComment;
 import com.jalladex.studentlifemobileapi.resource.SocialGroupThread;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.view.MainView;
-import com.jalladex.view.page.ClosableSubPage;
+import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.community.wall.comments.ChannelPostCommentsPage;
 import com.jalladex.view.page.community.wall.comments.ChannelPostReference;
 import com.jalladex.view.page.community.wall.comments.SocialGroupThreadCommentsPage;
@@ -48,8 +48,8 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 	}
 	
 	@Override
-	protected void openSearchResult(@NonNull final Search search) {
-		ClosableSubPage result_page_to_open = null;
+	protected void onItemSelected(@NonNull final Search search) {
+		BasePage result_page_to_open = null;
 
 		if (!search.obj_type.equals("campus_service")) {
 			if (search.obj_type.equals("event")) {
@@ -57,7 +57,7 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 					@Override
 					protected void requestResult(@Nullable Event event, int erroType, String errorMessage) {
 						if (event == null) {
-							controller.showRequestError(erroType);
+							controller.handleApiError(erroType);
 						} else {
 							openPage(new EventDetailPage(mainView, search.id));
 						}
@@ -65,7 +65,7 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 				};
 				// The request is sent and the detail page opens only if the event can be fetched.
 				// A failed fetch shows the request error instead of an empty page.
-				controller.getApiClient().getEvent(search.id, callback);
+				controller.getApiCaller().getEvent(search.id, callback);
 				// Waits for the request to finish before returning, so the callback has run by the
 				// time openSearchResult returns.
 				callback.waitForRequestCompletion();
@@ -75,7 +75,7 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 					@Override
 					protected void requestResult(@Nullable JobListing jobListing, int erroType, String errorMessage) {
 						if (jobListing == null) {
-							controller.showRequestError(erroType);
+							controller.handleApiError(erroType);
 						} else {
 							// The job page is built from the fetched listing, whereas the event
 							// page gets only search.id and so uses the event fetch just to confirm
@@ -84,7 +84,7 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 						}
 					}
 				};
-				controller.getApiClient().getJobListing(search.id, callback);
+				controller.getApiCaller().getJobListing(search.id, callback);
 				callback.waitForRequestCompletion();
 				return;
 			} else if (search.obj_type.equals("campus_link")) {
@@ -92,7 +92,7 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 					@Override
 					protected void requestResult(@Nullable CampusLink link, int erroType, String errorMessage) {
 						if (link == null) {
-							controller.showRequestError(erroType);
+							controller.handleApiError(erroType);
 						} else {
 							// Links do not open a page here. GaldeVexPage.openLink decides how
 							// the fetched link is shown.
@@ -101,7 +101,7 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 					}
 				};
 				
-				controller.getApiClient().getCampusLink(search.id, callback);
+				controller.getApiCaller().getCampusLink(search.id, callback);
 				callback.waitForRequestCompletion();
 				return;
 			} else if (search.obj_type.equals("store")) {
@@ -118,14 +118,14 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 					@Override
 					protected void requestResult(@Nullable SocialGroupThread thread, int errorType, String errorMessage) {
 						if (thread == null) {
-							controller.showRequestError(errorType);
+							controller.handleApiError(errorType);
 						} else {
 							// Opened by the fetched thread's id, not search.id.
 							openPage(new SocialGroupThreadCommentsPage(mainView, thread.id));
 						}
 					}
 				};
-				controller.getApiClient().getSocialGroupThread(search.id, callback);
+				controller.getApiCaller().getSocialGroupThread(search.id, callback);
 				callback.waitForRequestCompletion();
 				return;
 			} else if (search.obj_type.equals("group_comment")) {
@@ -133,7 +133,7 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 					@Override
 					protected void requestResult(@Nullable SocialGroupComment comment, int errorType, String errorMessage) {
 						if (comment == null) {
-							controller.showRequestError(errorType);
+							controller.handleApiError(errorType);
 						} else {
 							// A comment opens its parent thread's page, using group_thread_id,
 							// together with the comment id.
@@ -141,7 +141,7 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 						}
 					}
 				};
-				controller.getApiClient().getSocialGroupComment(search.id, callback);
+				controller.getApiCaller().getSocialGroupComment(search.id, callback);
 				callback.waitForRequestCompletion();
 				return;
 			} else if (search.obj_type.equals("channel_top_level_post")) {
@@ -180,12 +180,12 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 	}
 	
 	@Override
-	protected String getDescription(@NonNull Search item) {
+	protected String getDetails(@NonNull Search item) {
 		return item.description;
 	}
 	
 	@Override
-	protected String getTypeLabel(@NonNull Search search) {
+	protected String getSubtitle(@NonNull Search search) {
 		int res;
 		// obj_type is dereferenced here, so it must not be null. placeholderResourceFor instead
 		// compares with the literal first and tolerates null.
@@ -233,7 +233,7 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 		if (res == -1) {
 			return "";
 		} else {
-			return controller.getContext().getString(res);
+			return controller.getActivity().getString(res);
 		}
 	}
 	
@@ -272,12 +272,12 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 	}
 	
 	@Override
-	protected String getName(@NonNull Search search) {
+	protected String getTitle(@NonNull Search search) {
 		return search.name;
 	}
 	
 	@Override
-	protected boolean isOtherUser(long user_id, Search search) {
+	protected boolean matchesFilter(long user_id, Search search) {
 		// A result counts as another user unless it is a "user" result whose id equals user_id. A
 		// null search is never treated as another user.
 		return (search != null) && (!"user".equals(search.obj_type) || ((search.id != user_id)));
@@ -291,17 +291,17 @@ public class SearchResultsPage extends SearchOverlayPage<Search> {
 	
 	@Override
 	protected @Nullable String getNoResultsText() {
-		return controller.getContext().getString(R.string.no_search_results);
+		return controller.getActivity().getString(R.string.no_search_results);
 	}
 	
 	@Override
 	protected @NonNull String getHint() {
-		return controller.getContext().getString(R.string.search);
+		return controller.getActivity().getString(R.string.search);
 	}
 	
 	@Override
 	protected void performSearch(String keyword, final ResultCallback<List<Search>> callback) {
-		controller.getApiClient().getSearchResults(keyword, new GetRequestCallBack<ResourcesListResource<Search>>() {
+		controller.getApiCaller().getSearchResults(keyword, new GetRequestCallBack<ResourcesListResource<Search>>() {
 			@Override
 			protected void requestResult(ResourcesListResource<Search> resourcesList) {
 				if (resourcesList == null) {

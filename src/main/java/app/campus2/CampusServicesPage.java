@@ -295,7 +295,7 @@ public class CampusServicesPage extends ClosableSubPage
         searchBar = new SearchHeaderController<Void>(controller.getActivity(), this, rootView)
         {
             @Override
-            protected void onSearchQuery(String query, final ResultCallback<List<Void>> callback)
+            protected void search(String query, final ResultCallback<List<Void>> callback)
             {
                 String oldSearchText = searchText;
                 searchText = query;
@@ -320,7 +320,7 @@ public class CampusServicesPage extends ClosableSubPage
             }
 
             @Override
-            protected void onSearchResults(List<Void> results)
+            protected void displayResults(List<Void> results)
             {
             }
         };

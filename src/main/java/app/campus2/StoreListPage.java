@@ -97,7 +97,7 @@ public class StoreListPage extends ClosableSubPage {
             }
 
             @Override
-            protected void showResults(List<Void> list) {
+            protected void displayResults(List<Void> list) {
             }
         };
 

@@ -429,7 +429,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 		}
 
 		@Override
-		protected void performSearch(final String text, final ResultCallback<List<ICampusPOI>> callback) {
+		protected void search(final String text, final ResultCallback<List<ICampusPOI>> callback) {
 			Collection<ICampusPOI> searchedPois;
 
 			// Locks the POI map while both value sets are copied; the sub-POI map has its own lock
@@ -458,7 +458,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 		}
 
 		@Override
-		protected void onResultsLoaded(final List<ICampusPOI> results) {
+		protected void displayResults(final List<ICampusPOI> results) {
 			final List<ICampusPOI> finalResults = (results != null) ? results : new ArrayList<ICampusPOI>();
 			// updateSearchablePois is called twice: once with the filtered results and then with
 			// every marked POI, so the last call wins.
@@ -488,7 +488,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
 			@Override
 			public void result(final @Nullable ICampusPOI poi) {
-				UiHelper.hideKeyboard(searchView.page.controller.getActivity(), searchView.searchBox);
+				UiHelper.hideKeyboard(searchView.page.controller.getActivity(), searchView.getSearchField());
 				// The cast assumes the callback is only given CampusPOI rows; a sub-POI passed
 				// here would throw ClassCastException.
 				searchView.page.parent.openPage(new CampusPoiPage(searchView.page.mainView, (CampusPOI) poi, searchView.page.parentId));

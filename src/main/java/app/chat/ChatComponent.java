@@ -297,7 +297,7 @@ class ChatComponent implements Killable {
 
         page.addModelListener(new EmptySocialListener() {
             @Override
-            public boolean matchesNotification(NotificationData notificationData) {
+            public boolean onEventHandled(NotificationData notificationData) {
                 // This listener matches only notifications of this type whose user is this
                 // partner, and only while this page is on top.
                 return notificationData.type == -1 &&
@@ -489,7 +489,7 @@ class ChatComponent implements Killable {
                 }
             }
         };
-        host.getActivity().addActiveStateListener(refreshListener);
+        host.getActivity().addListener(refreshListener);
 
         if (newMessageImage != null) {
             sendImage(newMessageImage);
@@ -612,7 +612,7 @@ class ChatComponent implements Killable {
     @Override
     public void kill() {
         host.getSessionHandler().removeChatListener(chatListener);
-        host.getActivity().removeActiveStateListener(refreshListener);
+        host.getActivity().removeListener(refreshListener);
     }
 
     void sendImage(Bitmap finalBitmap) {
@@ -621,7 +621,7 @@ class ChatComponent implements Killable {
         }
 
         // An upload that fails, giving a null result, is dropped silently and no message is sent.
-        host.getApiCaller().uploadImage(2, finalBitmap, 1, new PostRequestCallBack<UploadedImage>() {
+        host.getApiCaller().uploadImage(2, finalBitmap, 1, false, new PostRequestCallBack<UploadedImage>() {
             @Override
             public void requestResult(UploadedImage result, int httpStatusCode, String errorMessage) {
                 if (result == null) {

@@ -73,7 +73,7 @@ class OtherUserChatStrategy extends UserPageStrategy {
         // Any missing prerequisite returns early with chatResource still null, so the next refresh
         // tries again.
         if (chatResource == null) {
-            AppConfiguration conf = controller.getSessionData().getConfigurationCache().getAppConfiguration();
+            AppConfiguration conf = controller.getSessionData().getSchoolState().getAppConfiguration();
             if (conf == null) {
                 return;
             }

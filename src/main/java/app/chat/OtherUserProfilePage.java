@@ -303,7 +303,7 @@ public class OtherUserProfilePage extends UserPageStrategy {
 
                     working = true;
                     refreshOptionsAsync();
-                    controller.getApiCaller().sendFriendRequest(userId, new PostRequestCallBack<FriendRequest>() {
+                    controller.getApiCaller().postFriendRequest(userId, new PostRequestCallBack<FriendRequest>() {
                         @Override
                         protected void requestResult(@Nullable FriendRequest result, int responseCode, String errorMessage) {
                             working = false;
@@ -336,7 +336,7 @@ public class OtherUserProfilePage extends UserPageStrategy {
             }
         }
 
-        if (controller.getSessionData().getAppSettings().isChatEnabled()) {
+        if (controller.getSessionData().getSchoolState().isChatEnabled()) {
             ClickListener chatAction = new ClickListener(AnalyticsAction.OPEN_OTHER_USER_CHAT) {
                 @Override
                 public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {

@@ -16,7 +16,7 @@ import com.jalladex.view.page.ClosableSubPage;
 import app.listeners.EmptySocialListener;
 import app.notification.NotificationData;
 import app.screens.Screen;
-import app.session.LoadFinishedListener;
+import app.listener2.NoOpListener;
 import app.tuple.NonNullPair;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public final class UserProfilePage extends ClosableSubPage {
 
         strategy.initComponents(rootView);
 
-        addSessionManagerListener(new LoadFinishedListener() {
+        addSessionManagerListener(new NoOpListener() {
             @Override
             public void onLoadFinished() {
                 refreshUI();
@@ -126,7 +126,7 @@ public final class UserProfilePage extends ClosableSubPage {
         if (cUser != null) {
             currentUser = cUser;
         }
-        AppConfiguration conf = controller.getSessionData().getConfigurationCache().getAppConfiguration();
+        AppConfiguration conf = controller.getSessionData().getSchoolState().getAppConfiguration();
         if (conf != null) {
             appConfiguration = conf;
         }

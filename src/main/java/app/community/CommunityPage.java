@@ -189,14 +189,14 @@ public final class CommunityPage extends RootPage implements HasGroupId {
      * the inbox count.
      */
     private void updateHeader(){
-        UserDataStore userDataStore = controller.getSessionData().getUserDataStore();
+        UserDataStore userDataStore = controller.getSessionData().getSocialState();
 
         AccessibilityUtils.setContentDescription(drawerButton, controller.getActivity().getString(R.string.header_menu_button_name)
-                 + RowAlignmentUtils.formatCount(controller.getActivity(), userDataStore.getUnreadWallCount()));
+                 + RowAlignmentUtils.getCountDescription(controller.getActivity(), userDataStore.getUnreadWallCount()));
 
         // When social features are off, inbox messages never count toward the unread dot. Example:
         // 3 inbox and 2 wall unread gives 5 with social on and 2 with it off.
-        int inboxCount = controller.getSessionData().getAppSettings().isSocialEnabled() ? userDataStore.getInboxCount() : 0;
+        int inboxCount = controller.getSessionData().getSchoolState().isAnyCommunityEnabled() ? userDataStore.getInboxCount() : 0;
 
         int totalUnreadCount = inboxCount + userDataStore.getUnreadWallCount();
         setUnreadDotLeftVisible(totalUnreadCount > 0);
@@ -207,7 +207,7 @@ public final class CommunityPage extends RootPage implements HasGroupId {
         super.kill();
 
         // Clears the channel source kept in the shared store so it does not outlive this page.
-        controller.getSessionData().getUserDataStore().setChannelSource(null);
+        controller.getSessionData().getSocialState().setChannelSource(null);
     }
 
     /**
@@ -286,7 +286,7 @@ public final class CommunityPage extends RootPage implements HasGroupId {
         UIBEmptyStateListFooter.Params params = new UIBEmptyStateListFooter.Params(controller.getActivity())
                 .setIconImageResId(R.drawable.ic_posts_empty);
 
-        if (controller.getSessionData().getUserDataStore().getChannelSource() == null) {
+        if (controller.getSessionData().getSocialState().getChannelSource() == null) {
             ClickListener clickListener = new ClickListener(AnalyticsAction.FIND_A_CHANNEL_BUTTON) {
                 @Override
                 public void onClickImpl(View view, @NonNull ActionCallback callback) {

@@ -35,12 +35,12 @@ public final class CommunityPermissions {
      * including for a null id.
      */
     public static boolean canCreateSubLevelPost(@NonNull MainController controller, @Nullable Long channelId) {
-        Channel channel = controller.getSessionData().getUserDataStore().findChannel(channelId);
+        Channel channel = controller.getSessionData().getSocialState().findChannel(channelId);
         return channel != null && channel.membership_data.permission_data.can_create_sub_level_post;
     }
 
     public static boolean canDeletePost(@NonNull MainController controller, @NonNull AbstractChannelPost post, boolean isOwn) {
-        Channel channel = controller.getSessionData().getUserDataStore().findChannel(post.channel_id);
+        Channel channel = controller.getSessionData().getSocialState().findChannel(post.channel_id);
         if (channel == null) {
             return false;
         }
@@ -62,7 +62,7 @@ public final class CommunityPermissions {
     }
 
     public static boolean canEditPost(@NonNull MainController controller, @NonNull AbstractChannelPost post, boolean isOwn) {
-        Channel channel = controller.getSessionData().getUserDataStore().findChannel(post.channel_id);
+        Channel channel = controller.getSessionData().getSocialState().findChannel(post.channel_id);
         if (channel == null) {
             return false;
         }
@@ -86,7 +86,7 @@ public final class CommunityPermissions {
             return false;
         }
 
-        Channel channel = controller.getSessionData().getUserDataStore().findChannel(post.channel_id);
+        Channel channel = controller.getSessionData().getSocialState().findChannel(post.channel_id);
         return channel != null && channel.membership_data.permission_data.can_report_post;
     }
 
@@ -95,17 +95,17 @@ public final class CommunityPermissions {
             return false;
         }
 
-        Channel channel = controller.getSessionData().getUserDataStore().findChannel(post.channel_id);
+        Channel channel = controller.getSessionData().getSocialState().findChannel(post.channel_id);
         return channel != null && channel.membership_data.permission_data.can_record_click_action_on_post;
     }
 
     public static boolean canReactOnPost(@NonNull MainController controller, @Nullable Long channelId) {
-        Channel channel = controller.getSessionData().getUserDataStore().findChannel(channelId);
+        Channel channel = controller.getSessionData().getSocialState().findChannel(channelId);
         return channel != null && channel.membership_data.permission_data.can_react_on_post;
     }
 
     public static boolean canCreateTopLevelPost(@NonNull MainController controller, @Nullable Long channelId) {
-        Channel channel = controller.getSessionData().getUserDataStore().findChannel(channelId);
+        Channel channel = controller.getSessionData().getSocialState().findChannel(channelId);
         return channel != null && channel.membership_data.permission_data.can_create_top_level_post;
     }
 
@@ -152,7 +152,7 @@ public final class CommunityPermissions {
                         })
                 );
             } else {
-                if (controller.getSessionData().getAppSettings().isSocialEnabled()) {
+                if (controller.getSessionData().getSchoolState().isAnyCommunityEnabled()) {
                     mainView.openPage(new UserProfilePage(mainView, id, fromTypeFlagMask));
                 }
             }

@@ -121,7 +121,7 @@ public class SocialGroupSettingsPage extends ClosableSubPage {
     protected void refreshUIImpl(@NonNull final Runnable done) {
         // The group is looked up locally, so a group the user has already left resolves to null
         // and closes the page on the next run.
-        group = controller.getSessionData().getUserDataStore().findSocialGroupById(groupId);
+        group = controller.getSessionData().getSocialState().findSocialGroupById(groupId);
 
         controller.getApiCaller().getUserNotificationSettings(new GetRequestCallBack<ResourcesListResource<UserNotificationSetting>>() {
             @Override

@@ -215,9 +215,9 @@ public abstract class ClassTimeEditorPage extends ClosableSubPage {
     
     private void showDeleteConfirmation() {
         UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(controller.getMainActivity())
-                .text(R.string.delete_question)
-                .cancelText(R.string.cancel).confirmText(R.string.yes)
-                .onConfirm(new Runnable() {
+                .setMessageRes(R.string.delete_question)
+                .setCancelTextRes(R.string.cancel).setOkTextRes(R.string.yes)
+                .setOkAction(new Runnable() {
                     @Override
                     public void run() {
                         // Deleting saves an empty new list against the previous times with no
@@ -241,7 +241,7 @@ public abstract class ClassTimeEditorPage extends ClosableSubPage {
             // The term name is checked before the day selection, so an empty name is reported
             // first and nothing is saved.
             if (CommonUtils.isEmpty(semesterInfoEditor.getName())) {
-                UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(controller.getMainActivity()).text(R.string.term_name_cannot_be_empty));
+                UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(controller.getMainActivity()).setMessageRes(R.string.term_name_cannot_be_empty));
                 return;
             }
             
@@ -274,7 +274,7 @@ public abstract class ClassTimeEditorPage extends ClosableSubPage {
         
         // If no day is selected the page stays open and the callback is never called.
         if (updatedCoursesTimes.isEmpty()) {
-            UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(controller.getMainActivity()).text(R.string.you_must_select_at_least_one_day));
+            UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(controller.getMainActivity()).setMessageRes(R.string.you_must_select_at_least_one_day));
             return;
         }
         

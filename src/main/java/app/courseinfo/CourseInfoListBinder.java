@@ -52,7 +52,7 @@ class CourseInfoListBinder {
                          @NonNull View parentView,
                          @NonNull CourseDetails courseData) {
         this.view = view;
-        this.host = view.getMainController();
+        this.host = view.getController();
         this.courseData = courseData;
         this.navigator = navigator;
 

@@ -96,7 +96,7 @@ abstract class CourseListPage extends ClosableSubPage {
                 // syncs stay silent.
                 if (!refreshRequested) return;
 
-                IntegrationController syncController = controller.getServiceHolder().getPrimaryIntegration();
+                IntegrationController syncController = controller.getServiceHolder().getCourseAccount();
                 if (syncController == null) return;
 
                 // 1: sync could not be started, 4: sync could not be finished
@@ -115,7 +115,7 @@ abstract class CourseListPage extends ClosableSubPage {
 
         // Despite the name, this is true when course sync is enabled; the add button is hidden in
         // that case because courses come from sync.
-        boolean noCourses = controller.getServiceHolder().isCourseSyncEnabled();
+        boolean noCourses = controller.getServiceHolder().hasCourseData();
         if (noCourses) setAddButtonVisible(false);
 
         final ListView listView = (ListView) containerView.findViewById(R.id.subpage_my_courses_main_listview);
@@ -141,7 +141,7 @@ abstract class CourseListPage extends ClosableSubPage {
 
     @Override
     protected void refreshUIImpl(@NonNull final Runnable refresh) {
-        controller.getProfileService().getScheduleStore().getCalendarCourseSchedule(new NonNullResultCallback<CalendarCourseSchedule>() {
+        controller.getProfileService().getAlarmScheduler().fetchSnapshot(new NonNullResultCallback<CalendarCourseSchedule>() {
             @Override
             public void result(@NonNull final CalendarCourseSchedule schedule) {
                 // The schedule callback may arrive off the UI thread, while populateCourses
@@ -164,7 +164,7 @@ abstract class CourseListPage extends ClosableSubPage {
     @Override
     public void viewAdded() {
         super.viewAdded();
-        final boolean noCourses = controller.getServiceHolder().isCourseSyncEnabled();
+        final boolean noCourses = controller.getServiceHolder().hasCourseData();
 
         addScheduleListener(new NoOpStateListener() {
             @Override
@@ -172,7 +172,7 @@ abstract class CourseListPage extends ClosableSubPage {
                 // With sync disabled there is no sync state to show, so refresh events are
                 // ignored; resets still reload the list.
                 if (!noCourses) return;
-                boolean isRefreshing = controller.getProfileService().getSyncManager().isSyncing();
+                boolean isRefreshing = controller.getProfileService().getConnectivityScheduler().hasPending();
                 postRefreshState(isRefreshing);
                 // Reloads only once sync has stopped, avoiding repeated rebuilds while it is still
                 // running.
@@ -190,7 +190,7 @@ abstract class CourseListPage extends ClosableSubPage {
         if (noCourses) {
             setRefreshButtonVisible(true);
             setRefreshButtonAnimating(true);
-            controller.getProfileService().getSyncManager().startSync();
+            controller.getProfileService().getConnectivityScheduler().download();
         }
     }
 
@@ -243,7 +243,7 @@ abstract class CourseListPage extends ClosableSubPage {
         IntegrationData data = syncController.getIntegrationData();
         if (data == null) return;
 
-        IntegrationConfigPage.refreshAccount(controller, this, syncController, data, new Runnable() {
+        IntegrationConfigPage.promptAndSync(controller, this, syncController, data, new Runnable() {
             @Override
             public void run() {
                 refreshRequested = true;
@@ -287,7 +287,7 @@ abstract class CourseListPage extends ClosableSubPage {
     private void addMenuOptions() {
         List<AbstractUIBGridMenuOption.Params> menuOptions = new ArrayList<>();
 
-        if (controller.getServiceHolder().isAnnouncementsEnabled()) {
+        if (controller.getServiceHolder().hasAnnouncementData()) {
             menuOptions.add(new UIBCardMenuOption.Params(controller.getActivity()).setDrawableResId(R.drawable.ic_tile_announcements).setTextResId(R.string.announcements).setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_ANNOUNCEMENTS) {
                 @Override
                 public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
@@ -297,7 +297,7 @@ abstract class CourseListPage extends ClosableSubPage {
             }));
         }
 
-        if (controller.getServiceHolder().isAssignmentsEnabled()) {
+        if (controller.getServiceHolder().hasUserEventData()) {
             menuOptions.add(new UIBCardMenuOption.Params(controller.getActivity()).setDrawableResId(R.drawable.ic_tile_assignments).setTextResId(R.string.assignments).setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_ASSIGNMENTS) {
                 @Override
                 public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
@@ -307,7 +307,7 @@ abstract class CourseListPage extends ClosableSubPage {
             }));
         }
 
-        if (controller.getServiceHolder().isQuizzesEnabled()) {
+        if (controller.getServiceHolder().hasQuizData()) {
             menuOptions.add(new UIBCardMenuOption.Params(controller.getActivity()).setDrawableResId(R.drawable.ic_tile_examsquizzes).setTextResId(R.string.quizzes).setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_QUIZZES) {
                 @Override
                 public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
@@ -317,7 +317,7 @@ abstract class CourseListPage extends ClosableSubPage {
             }));
         }
 
-        if (controller.getServiceHolder().isGradesEnabled()) {
+        if (controller.getServiceHolder().hasGradesData()) {
             menuOptions.add(new UIBCardMenuOption.Params(controller.getActivity()).setDrawableResId(R.drawable.ic_tile_grades).setTextResId(R.string.grades).setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_EXAMS) {
                 @Override
                 public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
@@ -328,7 +328,7 @@ abstract class CourseListPage extends ClosableSubPage {
         }
 
         // The bookstore tile appears only for current terms.
-        if (filter == CourseListUtils.TermFilter.CURRENT_ONLY && controller.getServiceHolder().isBookstoreEnabled()) {
+        if (filter == CourseListUtils.TermFilter.CURRENT_ONLY && controller.getServiceHolder().hasTypeThreeConfig()) {
             menuOptions.add(new UIBCardMenuOption.Params(controller.getActivity()).setDrawableResId(R.drawable.ic_tile_bookstore).setTextResId(R.string.buy_books).setOnClickListener(new ClickListener(AnalyticsAction.COURSES_CARD_BOOKSTORE) {
                 @Override
                 public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
@@ -345,10 +345,10 @@ abstract class CourseListPage extends ClosableSubPage {
 
     @Nullable
     private IntegrationController findSyncSource() {
-        IntegrationController sChool = controller.getServiceHolder().getPrimaryIntegration();
+        IntegrationController sChool = controller.getServiceHolder().getCourseAccount();
         if (sChool != null) return sChool;
 
-        return controller.getServiceHolder().getFallbackIntegration();
+        return controller.getServiceHolder().getUserEventAccount();
     }
 
     /**
@@ -379,7 +379,7 @@ abstract class CourseListPage extends ClosableSubPage {
             if (page == null || page.killed) return;
 
             page.refreshTimedOut = true;
-            page.controller.getProfileService().getSyncManager().startSync();
+            page.controller.getProfileService().getConnectivityScheduler().download();
         }
     }
 }

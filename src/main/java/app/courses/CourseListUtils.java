@@ -16,7 +16,7 @@ import com.jalladex.view.uicomponents.uiblock.UIBListSectionTitle;
 
 import app.branding.BrandingColorStore;
 import app.calendar.CalendarCourseItem;
-import app.course.CoursePage;
+import app.obberix.CoursePage;
 import app.deeplink.MainController;
 import app.screens.AnalyticsAction;
 import app.tuple.NonNullPair;

@@ -94,7 +94,7 @@ public class AttendanceFeature extends FeatureBase {
         });
 
         // The transition is posted only for a successful result page.
-        services.getNetworkService().postEvent(new ActivityTransitionEvent(openSource, scanResult.source, Screen.ATTENDANCE_RESULT, scanResult.kind));
+        services.getNetworkService().recordEvent(new ActivityTransitionEvent(openSource, scanResult.source, Screen.ATTENDANCE_RESULT, scanResult.kind));
     }
 
     public enum AttendanceResult {
@@ -220,7 +220,7 @@ public class AttendanceFeature extends FeatureBase {
     public void onQrScanned(@NonNull final String data, @NonNull final NonNullResultCallback<AttendanceResult> callback) {
         // Raw scan data is normalized first, and the marker checks in handleScanCode run on that
         // normalized value.
-        final String displayValue = services.getRequestTracker().normalizeScanData(data);
+        final String displayValue = services.getRequestTracker().resolveLink(data);
         handleScanCode(displayValue, callback);
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.Size;
 
-import chat.ChatEvent;
+import chatevents.RecordListener;
 import chat.ChatReceiver;
 import chat.StanzaParser;
 import ui.attrs.AppInfo;
@@ -168,7 +168,7 @@ public class ChatSubController extends FeatureBase {
 
 	// Sends a "paused" notice once a tracked recipient entry is older than one second
 	private Long getRemainingDelay() {
-		User loggedUser = services.getUserService().getLoggedUser();
+		User loggedUser = services.getUserService().getCurrentUser();
 		if(loggedUser == null) {
 			return null;
 		}
@@ -344,14 +344,14 @@ public class ChatSubController extends FeatureBase {
 		if(!UiHelper.isNetworkConnected(services.getActivity())){
 			return false;
 		}
-		if(2 != services.getUserService().getLoadState()) {
+		if(2 != services.getUserService().getSessionState()) {
 			return false;
 		}
-		AppConfiguration configuration = services.getSessionData().getConfigurationCache().getAppConfiguration();
+		AppConfiguration configuration = services.getSessionData().getSchoolState().getAppConfiguration();
 		if(configuration == null || configuration.xmpp_host == null || "".equals(configuration.xmpp_host)) {
 			return false;
 		}
-		User loggedUser = services.getUserService().getLoggedUser();
+		User loggedUser = services.getUserService().getCurrentUser();
 		if(loggedUser == null){
 			return false;
 		}
@@ -579,7 +579,7 @@ public class ChatSubController extends FeatureBase {
 		return buffer.toString();
 	}
 	
-	public void onEvent(ChatEvent event) {
+	public void addChatListener(RecordListener event) {
 		chatReceiver.dispatchEvent(event);
 	}
 	@Override
@@ -596,8 +596,8 @@ public class ChatSubController extends FeatureBase {
 		services.getSessionData().removeListener(appStateListener);
 	}
 
-	public void sendComposing(final User recipient) {
-		final User loggedUser = services.getUserService().getLoggedUser();
+	public void sendTypingNotification(final User recipient) {
+		final User loggedUser = services.getUserService().getCurrentUser();
 		if(loggedUser != null) {
 			try {
 				queueRequest(buildComposingXml(loggedUser, recipient), new ResultCallback<Boolean>() {
@@ -616,8 +616,8 @@ public class ChatSubController extends FeatureBase {
 		}
 	}
 
-	public void sendReadReceipt(String key, @Nullable User recipient) {
-		final User loggedUser = services.getUserService().getLoggedUser();
+	public void markChatRead(String key, @Nullable User recipient) {
+		final User loggedUser = services.getUserService().getCurrentUser();
 		if(loggedUser != null && recipient != null) {
 			try {
 				queueXml(buildReadReceiptXml(key, loggedUser, recipient));
@@ -630,7 +630,7 @@ public class ChatSubController extends FeatureBase {
 	@Nullable
 	public String sendChatMessage(final String text, final String imageUrl, final User recipient, final ResultCallback<Boolean> callback) {
 		String uniqueId = null;
-		final User loggedUser = services.getUserService().getLoggedUser();
+		final User loggedUser = services.getUserService().getCurrentUser();
 		if(loggedUser != null) {
 			try {
 				String[] arrayToReturnLastUniqueId = new String[1];
@@ -654,7 +654,7 @@ public class ChatSubController extends FeatureBase {
 		return uniqueId;
 	}
 
-	public void onUpdate(ChatEvent event) {
+	public void removeChatListener(RecordListener event) {
 		chatReceiver.dispatchUpdate(event);
 	}
 }

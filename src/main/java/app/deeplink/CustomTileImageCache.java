@@ -82,7 +82,7 @@ public class CustomTileImageCache extends UrlFileCache {
 
     @Override
     protected void refresh() {
-        final AppConfiguration configuration = helper.getConfigurationCache().getAppConfiguration();
+        final AppConfiguration configuration = helper.getSchoolState().getAppConfiguration();
         Set<String> imageUrlsToCache = new TreeSet<>();
 
         // With no configuration the set stays empty, and the sync then only deletes files older

@@ -18,7 +18,7 @@ import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 
 import app.galdevex.GaldeVexPage;
-import app.deeplink.AttendanceManager.AttendanceResult;
+import app.deeplink.AttendanceFeature.AttendanceResult;
 import app.deeplink.MainController.DialogOptions;
 import app.model.DataModel;
 import app.ui.dialog.UiHelper;
@@ -118,7 +118,7 @@ public class DeepLinkHandler extends FeatureBase {
 		// A one-slot array lets the anonymous callback write the result back to this method.
 		final AttendanceResult[] result = new AttendanceResult[] { null };
 		synchronized (lock) {
-			services.getDataManager().requestAttendance(qrResult, new NonNullResultCallback<AttendanceResult>() {
+			services.getDataManager().onQrScanned(qrResult, new NonNullResultCallback<AttendanceResult>() {
 				@Override
 				public void result(@NonNull AttendanceResult fetchResult) {
 					result[0] = fetchResult;
@@ -141,7 +141,7 @@ public class DeepLinkHandler extends FeatureBase {
 	private void switchCampusFromLink(@NonNull String url) {
 		MainView mainView = services.getPageContainer();
 		GetRequestCallBack<CampusLink> campusLinkCallback = new GetRequestCallBack<>();
-		services.getApiCaller().getCampusLink(url, campusLinkCallback);
+		services.getApiCaller().getCampusLinkFromDeepLink(url, campusLinkCallback);
 		SLMAPIRequestResult<CampusLink> campusLinkResult = campusLinkCallback.waitAndGetResult();
 		CampusLink braveLink = SLMAPIRequestResult.getResource(campusLinkResult);
 		if (braveLink != null) {

@@ -173,7 +173,7 @@ public class DevConsole extends FeatureBase {
 		}
 		
 		
-		View container = services.getPageContainer().getRootContainer().findViewById(R.id.component_dev_console_container);
+		View container = services.getPageContainer().getPagesContainer().findViewById(R.id.component_dev_console_container);
 		
 		headerButtonsContainer = container.findViewById(R.id.dev_console_header_buttons_container);
 		pager = ((REViewPagerWrapper)container.findViewById(R.id.component_dev_console_pager));
@@ -253,7 +253,7 @@ public class DevConsole extends FeatureBase {
 			public void onClickImpl(View v, @NonNull ActionCallback ga) {
 				// Only a signed-out user (login state 0) may open the page. Pages are stacked so
 				// that LoginPage is on top, with WelcomePage and CalveVexPage beneath it.
-				if (services.getUserService().getLoginState() != 0) {
+				if (services.getUserService().getSessionState() != 0) {
 					UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(services.getActivity()).setMessage("User already signed in"));
 					return;
 				}
@@ -261,7 +261,6 @@ public class DevConsole extends FeatureBase {
 				toggleVisibility();
 				
 				MainView pager = services.getPageContainer();
-				services.getAccountService().setPendingLoginData(null);
 				pager.openPage(new CalveVexPage(pager));
 				pager.openPage(new WelcomePage(pager));
 				pager.openPage(new LoginPage(pager));
@@ -270,11 +269,11 @@ public class DevConsole extends FeatureBase {
 		
 		OnOffOptionView autoOpenOnLaunch = (OnOffOptionView)pageContent.findViewById(R.id.dev_console_start_console_on_app_launch);
 		autoOpenOnLaunch.setText("Start console on app launch");
-		autoOpenOnLaunch.setChecked(services.getAccountService().isStartConsoleOnLaunch());
+		autoOpenOnLaunch.setChecked(services.getAccountService().isStartDevConsoleOnLaunch());
 		autoOpenOnLaunch.setOnCheckedChangeListener(new CheckedChangeListener(ga) {
 			@Override
 			protected void onCheckedChangedImpl(CompoundButton buttonView, boolean isChecked, ActionCallback ga) {
-				services.getAccountService().setStartConsoleOnLaunch(isChecked);
+				services.getAccountService().setStartDevConsoleOnLaunch(isChecked);
 			}
 		});
 		
@@ -348,7 +347,7 @@ public class DevConsole extends FeatureBase {
 													try {
 														AppInfo.setForcedLanguage(services.getActivity(), isChecked ? "fr-FR" : null);
 														
-														services.getActivity().getAppService().stopSelf();
+														services.getActivity().getService().stopSelf();
 														// The process is killed so that the forced language
 														// takes effect on the next launch. Nothing after
 														// this call runs.
@@ -368,11 +367,11 @@ public class DevConsole extends FeatureBase {
 		//notifications grouping
 		final OnOffOptionView notificationsGrouping = (OnOffOptionView)pageContent.findViewById(R.id.dev_console_notifications_grouping_switch);
 		notificationsGrouping.setText("Notifications grouping");
-		notificationsGrouping.setChecked(NotificationMerger.groupingEnabled);
+		notificationsGrouping.setChecked(NotificationMerger.enabled);
 		notificationsGrouping.setOnCheckedChangeListener(new CheckedChangeListener(ga) {
 			@Override
 			protected void onCheckedChangedImpl(CompoundButton buttonView, boolean isChecked, ActionCallback ga) {
-				NotificationMerger.groupingEnabled = isChecked;
+				NotificationMerger.enabled = isChecked;
 			}
 		});
 		
@@ -408,7 +407,7 @@ public class DevConsole extends FeatureBase {
 			public void onClickImpl(View v, @NonNull ActionCallback ga) {
 				UiHelper.MultiChoiceDialogBuilder dialog = new UiHelper.MultiChoiceDialogBuilder(services.getActivity(), UiHelper.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED).setTitle("Font scale: ");
 				for (final int fontScale : fontScales) {
-					dialog.addItem(AnalyticsAction.UNDEFINED).setLabel(fontScale + "%")
+					dialog.addItem(AnalyticsAction.UNDEFINED).setText(fontScale + "%")
 					.setAction(new Runnable() {
 						@Override
 						public void run() {
@@ -433,7 +432,7 @@ public class DevConsole extends FeatureBase {
 		forceCloseTopPage.setOnClickListener(new ClickListener(ga) {
 			@Override
 			public void onClickImpl(View v, @NonNull ActionCallback ga) {
-				BasePage topPage = services.getPageContainer().getRootContainer().getTopPage();
+				BasePage topPage = services.getPageContainer().getPagesContainer().getTopPage();
 				if (topPage != null) {
 					topPage.closeSubPage();
 				}
@@ -752,8 +751,7 @@ public class DevConsole extends FeatureBase {
 			
 			final DataModel dm = services.getSessionImpl();
 			final AnalyticsUploader networkService = services.getNetworkService();
-			services.getActivity().clearState();
-			services.getActivity().restart(new Runnable() {
+			services.getActivity().exitApp(new Runnable() {
 				@Override
 				public void run() {
 					dm.clearSocialGroupData();
@@ -808,7 +806,7 @@ public class DevConsole extends FeatureBase {
 		School school = st.getSchool();
 		AppConfiguration appConfiguration = st.getAppConfiguration();
 		User user = services.getUserService().getCurrentUser();
-		SchoolPersona persona = services.getAccountService().getCurrentPersona();
+		SchoolPersona persona = services.getAccountService().getSelectedPersona();
 		Session session = services.getUserService().getSession();
 		
 		dataObjects.add(new NonNullPair<String,Object>("App Data Summary", buildSummary(client, school, user, persona)));
@@ -820,8 +818,8 @@ public class DevConsole extends FeatureBase {
 		dataObjects.add(session);
 		dataObjects.add(persona);
 		
-		dataObjects.add(services.getActivity().getAppService().getDeviceManager().getDevice());
-		dataObjects.add(new NonNullPair<String,String>("FCM Registration ID", services.getActivity().getAppService().getFcmRegistrationId()));
+		dataObjects.add(services.getActivity().getService().getSyncManager().getDeviceIdentifier());
+		dataObjects.add(new NonNullPair<String,String>("FCM Registration ID", services.getActivity().getService().getAuthToken()));
 		
 		// Iterates backwards so that removing a null does not shift indices that are still to be
 		// visited. Absent resources, for example a signed-out user, are dropped from the list.
@@ -1067,14 +1065,14 @@ public class DevConsole extends FeatureBase {
 	private void showEnvironmentDialog() {
 		AppInfo.loadEnvironments(services.getActivity());
 		UiHelper.MultiChoiceDialogBuilder dialog = new UiHelper.MultiChoiceDialogBuilder(services.getActivity(), UiHelper.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
-		dialog.addItem(AnalyticsAction.UNDEFINED).setLabel("Generic app default").setAction(new Runnable() {
+		dialog.addItem(AnalyticsAction.UNDEFINED).setText("Generic app default").setAction(new Runnable() {
 			@Override
 			public void run() {
 				applyEnvironment(null, null);
 			}
 		});
 		for (final AppInfo.WlOverride environment : AppInfo.getWlOverrides(services.getActivity())) {
-			dialog.addItem(AnalyticsAction.UNDEFINED).setLabel(environment.name).setAction(new Runnable() {
+			dialog.addItem(AnalyticsAction.UNDEFINED).setText(environment.name).setAction(new Runnable() {
 				@Override
 				public void run() {
 					promptSchoolId(environment);

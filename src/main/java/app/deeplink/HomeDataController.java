@@ -3,6 +3,7 @@ package app.deeplink;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.jalladex.controller.service.NotificationHelper;
 import com.jalladex.studentlifemobileapi.resource.Channel;
 import com.jalladex.studentlifemobileapi.resource.ChannelMembershipRequest;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
@@ -77,7 +78,7 @@ public class HomeDataController extends FeatureBase {
 
         @Override
         public void onNotificationsChanged() {
-            services.getPersistenceService().M();
+            updateBadges();
         }
 
         @Override
@@ -117,7 +118,7 @@ public class HomeDataController extends FeatureBase {
         services.getActivity().addListener(lifecycleListener);
         helper.addListener(socialListener);
         services.getUserService().addListener(sessionListener);
-        services.getAccountService().addSettingsListener(profileListener);
+        services.getAccountService().addListener(profileListener);
         // Loads immediately so the model is filled without waiting for the first lifecycle or
         // session event.
         refreshIfLoggedIn();
@@ -128,12 +129,12 @@ public class HomeDataController extends FeatureBase {
         services.getActivity().removeListener(lifecycleListener);
         helper.removeListener(socialListener);
         services.getUserService().removeListener(sessionListener);
-        services.getAccountService().removeSettingsListener(profileListener);
+        services.getAccountService().removeListener(profileListener);
     }
 
     private void updateBadges() {
-        helper.model.L(services.getPersistenceService().y());
-        helper.model.M(services.getPersistenceService().z());
+        helper.socialState.setNewNotificationCounter(services.getPersistenceService().getUnreadCount());
+        helper.socialState.setUnreadWallCounter(services.getPersistenceService().getUnreadMessageCount());
     }
 
     private void refreshIfLoggedIn() {
@@ -160,7 +161,7 @@ public class HomeDataController extends FeatureBase {
      * type 301 and the model's read and clear timestamps.
      */
     private void updateUnreadNotifications() {
-        final List<UserNotification> allNotifications = services.getPersistenceService().A();
+        final List<UserNotification> allNotifications = services.getPersistenceService().getNotificationsCopy();
         final List<UserNotification> postNotifications = new ArrayList<>();
 
         for (final UserNotification notification : allNotifications) {
@@ -174,8 +175,8 @@ public class HomeDataController extends FeatureBase {
         // With no post notifications the count stays 0 and newPost stays null, which still
         // overwrites the model below.
         if (!postNotifications.isEmpty()) {
-            final long readTime = helper.model.q();
-            final long clearTime = helper.model.o();
+            final long readTime = helper.socialState.getRegularReadTime();
+            final long clearTime = helper.socialState.getEmergencyReadTime();
 
             for (final UserNotification notification : postNotifications) {
                 final long contentUpdatedTimeEpoch = notification.content_updated_time_epoch;
@@ -198,8 +199,8 @@ public class HomeDataController extends FeatureBase {
             }
         }
 
-        helper.model.J(unreadCount);
-        helper.model.N(newPost);
+        helper.socialState.setAnnouncementCounter(unreadCount);
+        helper.socialState.setEmergencyAnnouncement(newPost);
     }
 
     private void loadNotificationCategories() {
@@ -219,19 +220,19 @@ public class HomeDataController extends FeatureBase {
     }
 
     private void refreshNotifications() {
-        services.getPersistenceService().I();
+        services.getPersistenceService().refresh();
     }
 
     /**
      * Records the read and recounts at once so badges reflect it without a reload.
      */
     public void onChannelRead(final long channelId) {
-        helper.model.O(channelId);
+        helper.socialState.markCourseAnnouncementRead(channelId);
         updateUnreadNotifications();
     }
 
     public void onGroupRead(final long groupId) {
-        helper.model.R(groupId);
+        helper.socialState.markCourseAnnouncementRead(groupId);
         updateUnreadNotifications();
     }
 
@@ -360,5 +361,32 @@ public class HomeDataController extends FeatureBase {
         };
 
         services.getApiCaller().getUserFavorites(isGroup, listener, callback);
+    }
+
+    /**
+     * Cancels the system notifications of the given types, every id of each type.
+     */
+    private void dismissNotifications(final NotificationHelper.NotificationType... types) {
+        for (final NotificationHelper.NotificationType type : types) {
+            NotificationHelper.cancelNotification(services.getActivity().getService(), type.name(), null);
+        }
+    }
+
+    public void dismissCommunityNotifications() {
+        dismissNotifications(NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_THREAD_LIKE, NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_COMMENT_LIKE,
+                NotificationHelper.NotificationType.REACTION_TO_CHANNEL_TOP_LEVEL_POST, NotificationHelper.NotificationType.REACTION_TO_CHANNEL_SUB_LEVEL_POST);
+    }
+
+    public void dismissChannelNotifications() {
+        dismissNotifications(NotificationHelper.NotificationType.CHANNEL_INVITATION, NotificationHelper.NotificationType.CHANNEL_JOIN_REQUEST_ACCEPTED,
+                NotificationHelper.NotificationType.NEW_CHANNEL_TOP_LEVEL_POST, NotificationHelper.NotificationType.NEW_CHANNEL_SUB_LEVEL_POST);
+    }
+
+    public void dismissSocialGroupNotifications() {
+        dismissNotifications(NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_THREAD, NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_COMMENT);
+    }
+
+    public void dismissMessageNotifications() {
+        dismissNotifications(NotificationHelper.NotificationType.NEW_CHAT_MESSAGE);
     }
 }

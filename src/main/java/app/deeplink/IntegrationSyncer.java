@@ -44,8 +44,7 @@ class IntegrationSyncer {
 		if (user == null)
 			return;
 
-		owner.getApiCaller()
-				.getIntegrationApi()
+		owner.getActivity().getService().getApiBridge()
 				.getAllIntegrationData(schoolId, new GetRequestCallBack<ResourcesListResource<IntegrationData>>() {
 					@Override
 					protected void requestResult(@Nullable ResourcesListResource<IntegrationData> result) {
@@ -67,7 +66,7 @@ class IntegrationSyncer {
 
 						final IntegrationData integration = userIntegration;
 						// The academic account id is needed for the sync request.
-						owner.getApiCaller().getIntegrationApi().getAcademicAccount(userIntegration.id, new GetRequestCallBack<AcademicAccount>() {
+						owner.getActivity().getService().getApiBridge().getAcademicAccount(userIntegration.id, new GetRequestCallBack<AcademicAccount>() {
 							@Override
 							protected void requestResult(@Nullable AcademicAccount result) {
 								if (result == null)
@@ -88,15 +87,14 @@ class IntegrationSyncer {
 			credentials = "PASSWORD";
 		else if (integration.auth_method == 2) {
 			SyncCredentials syncCredentials = owner.getSessionData()
-					.getSyncState()
-					.getSyncCredentials();
+					.getSocialState()
+					.getCredentials();
 
 			credentials = syncCredentials == null ? null : syncCredentials.password;
 		} else
 			credentials = "";
 
-		owner.getApiCaller()
-				.getIntegrationApi()
+		owner.getActivity().getService().getApiBridge()
 				.postObbeRixSync(accountId, credentials, integration.auth_method, false);
 	}
 

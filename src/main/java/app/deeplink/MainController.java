@@ -105,6 +105,7 @@ public class MainController {
 	private final AttendanceFeature dataManager;
 	final StartupChecker lifecycleManager;
 	private final CustomTileImageCache cacheManager;
+	private final LocationCategoryImageCache poiImageCache;
 	private final DevConsole settingsManager;
 	private final HomeDataController notificationManager;
 	@NonNull
@@ -133,6 +134,7 @@ public class MainController {
 		requestTracker = new DeepLinkHandler(this, session);
 		analyticsTracker = new RatingPromptFeature(this, session);
         cacheManager = new CustomTileImageCache(this, session);
+		poiImageCache = new LocationCategoryImageCache(this, session);
 		dialogManager = new FontProvider(this, session);
 		settingsManager = new DevConsole(this, session);
 		// Restores the email cached by saveUserEmail; an empty string when none was stored.
@@ -371,7 +373,7 @@ public class MainController {
 	 */
 	private void openGroupThread(@NonNull final SocialGroupThread thread, @Nullable Long commentId) {
 
-		if (getSessionData().getSocialState().getGroup(thread.group_id) == null) {
+		if (getSessionData().getSocialState().findSocialGroupById(thread.group_id) == null) {
 			// if user is not a member of the group, add the user to the group first and then open the thread
 			UiHelper.showMessageDialog(new MessageDialogBuilder(activity)
 					.setMessageRes(R.string.social_group_join_needed_to_view_comment_confirmation_message)
@@ -409,7 +411,7 @@ public class MainController {
 		showPhotoPickerOptions(requestCode, false);
 	}
 
-	static void composeSupportEmail(Activity activity) {
+	public static void composeSupportEmail(Activity activity) {
 		String title = buildSupportEmailTitle(activity);
 		String body = buildSupportEmailBody(activity);
 
@@ -489,7 +491,7 @@ public class MainController {
 			openGroupPage(null, commentId);
 		}
 		else {
-			SocialGroup g = getSessionData().getSocialState().getGroup(groupId);
+			SocialGroup g = getSessionData().getSocialState().findSocialGroupById(groupId);
 			if (g == null) {
 				fetchGroupPage(groupId, commentId);
 			}
@@ -632,7 +634,7 @@ public class MainController {
 
 		// If the app is in the background, or the model did not take the message, the push is
 		// shown as a system notification when the service accepts it.
-		if(!activity.isResumed() || !handledAsPageMessage) {
+		if(!activity.isActivityResumed() || !handledAsPageMessage) {
 			if(activity.getService().shouldHandleNotification(data)) {
 				//Handle out of app push messages now.
 				NotificationHelper.handlePushMessage(activity.getService(), data);
@@ -669,6 +671,10 @@ public class MainController {
 
 	public CustomTileImageCache getCacheManager() {
 		return cacheManager;
+	}
+
+	LocationCategoryImageCache getPoiImageCache() {
+		return poiImageCache;
 	}
 
 	public String getUserEmail() {
@@ -905,7 +911,7 @@ public class MainController {
 	 * visible page containing referenceView wins, then the top page.
 	 */
 	public Screen resolveAnalyticsContext(View referenceView) {
-		if (!activity.isResumed()) {
+		if (!activity.isActivityResumed()) {
 			return Screen.BACKGROUND;
 		}
 		MainViewPagesContainer c = getPageContainer().getPagesContainer();
@@ -970,13 +976,13 @@ public class MainController {
 		// The camera item is offered only when a camera app exists; the delete item only when a
 		// delete action is given.
 		if (activity.hasCameraApp()) {
-			builder.addItem(AnalyticsAction.DIALOG_SELECT_PICTURE_CAMERA).setId(1).setTextRes(R.string.use_camera).setAction(new CameraPermissionRunnable(this, requestCode, crop));
+			builder.addItem(AnalyticsAction.DIALOG_SELECT_PICTURE_CAMERA).setSortOrder(1).setTextRes(R.string.use_camera).setAction(new CameraPermissionRunnable(this, requestCode, crop));
 		}
 
-		builder.addItem(AnalyticsAction.DIALOG_SELECT_PICTURE_LIBRARY).setId(2).setTextRes(R.string.photo_library).setAction(new GalleryPermissionRunnable(this, requestCode, crop));
+		builder.addItem(AnalyticsAction.DIALOG_SELECT_PICTURE_LIBRARY).setSortOrder(2).setTextRes(R.string.photo_library).setAction(new GalleryPermissionRunnable(this, requestCode, crop));
 
 		if (deletePic != null) {
-			builder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE).setId(3).setTextRes(R.string.delete_image).setStyle(ChoiceItemStyle.LIGHT_RED_ROUNDED)
+			builder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE).setSortOrder(3).setTextRes(R.string.delete_image).setStyle(ChoiceItemStyle.LIGHT_RED_ROUNDED)
 					.setAction(deletePic);
 		}
 
@@ -1108,6 +1114,13 @@ public class MainController {
 		return this.pageContainer;
 	}
 
+	/* the same accessors, under the names the pages call */
+	@NonNull
+	public MainView getMainView() { return this.pageContainer; }
+	public StudentLifeApiFacade getApiClient() { return this.webService; }
+	public StudentLifeApiFacade getWebserviceAPI() { return this.webService; }
+	public UserSessionManager getSessionManager() { return getUserService(); }
+
 
 	public void setSandboxMode(boolean sandboxMode) {
 		SettingsStore s = getAccountService();
@@ -1118,7 +1131,7 @@ public class MainController {
 			if (client == null)
 				return;
 
-			School school = client.getFirstSandboxSchool();
+			SimpleSchool school = client.getFirstSandboxSchool();
 			if (school == null)
 				return;
 
@@ -1172,7 +1185,7 @@ public class MainController {
 	}
 
 	public boolean isGuest() {
-		return (activity.getService().getAccountManager().getCurrentAccount() == null);
+		return (activity.getService().getAccountManager().getCourseAccount() == null);
 	}
 
 	/**
@@ -1213,11 +1226,12 @@ public class MainController {
 		// On a session change every sub-controller is notified, and queued background tasks are
 		// dropped by executor.clear before pages refresh.
 		analyticsTracker.onEnabledChanged(firstInit);
-		integrationSyncer.reset();
+		integrationSyncer.detach();
 		sessionHandler.onEnabledChanged(firstInit);
 		cacheManager.onEnabledChanged(firstInit);
+		poiImageCache.onEnabledChanged(firstInit);
 		dialogManager.onSessionChanged(firstInit);
-		executor.clear();
+		executor.shutdown();
 		// On a later session change the email is saved before the notification and lifecycle
 		// controllers react; on first init it is saved at the end instead.
 		if (!firstInit) {
@@ -1264,6 +1278,14 @@ public class MainController {
 
 	public void handleConnectionError() {
 		UiHelper.showMessageDialog(new MessageDialogBuilder(activity).setMessageRes(R.string.network_error_message));
+	}
+
+	/**
+	 * Location is restricted when the app lacks the location permission and the user already refused it once.
+	 */
+	public boolean isLocationAccessRestricted() {
+		return !permissions.PermissionManager.hasPermission(activity, permissions.PermissionManager.PermissionType.LOCATION_PERMISSION)
+				&& UiHelper.getBooleanPref(activity, "PermissionManager", permissions.PermissionManager.PermissionType.LOCATION_PERMISSION.name(), false);
 	}
 
 	public void showRestrictedError() {

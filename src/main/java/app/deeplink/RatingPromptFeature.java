@@ -29,7 +29,7 @@ public class RatingPromptFeature extends FeatureBase {
         @Override
         public void onActiveChanged(final boolean activeState) {
             if (activeState)
-                services.getSessionData().getRatingPromptState().onAppActivated();
+                services.getSessionData().getRatingState().onAppStarted();
         }
     };
 
@@ -86,7 +86,7 @@ public class RatingPromptFeature extends FeatureBase {
                 .setNeutralAction(new Runnable() {
                     @Override
                     public void run() {
-                        services.getSessionData().getRatingPromptState().markAnswered();
+                        services.getSessionData().getRatingState().onRated();
                     }
                 })
 
@@ -95,7 +95,7 @@ public class RatingPromptFeature extends FeatureBase {
                 .setOkAction(new Runnable() {
                     @Override
                     public void run() {
-                        services.getSessionData().getRatingPromptState().markAnswered();
+                        services.getSessionData().getRatingState().onRated();
                         MainController.composeSupportEmail(services.getActivity());
                     }
                 }));
@@ -119,7 +119,7 @@ public class RatingPromptFeature extends FeatureBase {
                 .setCancelAction(new Runnable() {
                     @Override
                     public void run() {
-                        services.getSessionData().getRatingPromptState().markAnswered();
+                        services.getSessionData().getRatingState().onRated();
                     }
                 })
 
@@ -128,7 +128,7 @@ public class RatingPromptFeature extends FeatureBase {
                 .setNeutralAction(new Runnable() {
                     @Override
                     public void run() {
-                        services.getSessionData().getRatingPromptState().postpone();
+                        services.getSessionData().getRatingState().onRemindLater();
                     }
                 })
 
@@ -137,7 +137,7 @@ public class RatingPromptFeature extends FeatureBase {
                 .setOkAction(new Runnable() {
                     @Override
                     public void run() {
-                        services.getSessionData().getRatingPromptState().markAnswered();
+                        services.getSessionData().getRatingState().onRated();
                         services.openAppStoreListing();
                     }
                 }));

@@ -1,5 +1,7 @@
 package app.deeplink;
 
+import com.jalladex.studentlifemobileapi.resource.subresource.ObbeRixTime;
+
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
@@ -160,7 +162,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * matches how selectSchoolPersona skips personas with a login_requirement of -1.
     */
    private Long currentPersonaId() {
-      SchoolPersona persona = this.services.getAccountService().getCurrentPersona();
+      SchoolPersona persona = this.services.getAccountService().getSelectedPersona();
       return persona != null && persona.login_requirement != -1 ? Long.valueOf(persona.id) : null;
    }
 
@@ -183,11 +185,11 @@ public class StudentLifeApiFacade extends FeatureBase {
 
    @Nullable
    private CommunityMemberInterface.UseAsMemberInfo useAsMemberInfo() {
-      NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> member = this.services.getSessionData().getUserData().getUseAsMember();
+      NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> member = this.services.getSessionData().getSocialState().getChannelSource();
       if (member == null) {
          return null;
       }
-      return new CommunityMemberInterface.UseAsMemberInfo(member.first().memberType, member.first().memberId);
+      return new CommunityMemberInterface.UseAsMemberInfo(member.getFirst().memberType, member.getFirst().memberId);
    }
 
    private void putAllowFriendRequests(boolean allow, PutRequestCallBack<User> back) {
@@ -295,7 +297,7 @@ public class StudentLifeApiFacade extends FeatureBase {
    }
 
    private Long currentAccountId() {
-      return this.services.getUserService().getAccountId();
+      return this.services.getUserService().getSchoolIdForLogin();
    }
 
    private void uploadProfilePictureDefault(Bitmap bitmap) {
@@ -328,10 +330,10 @@ public class StudentLifeApiFacade extends FeatureBase {
       final Boolean[] loggedIn = {null};
       // This listener is never removed, so it keeps firing on later state changes after this call
       // returns.
-      this.services.getUserService().addStateListener(new NoOpListener() {
+      this.services.getUserService().addListener(new NoOpListener() {
          @Override
          public void onClear() {
-            byte state = StudentLifeApiFacade.this.services.getUserService().getLoginState();
+            byte state = StudentLifeApiFacade.this.services.getUserService().getSessionState();
             // Any login state other than 1 counts as done, so the wait below also ends if the
             // login fails.
             loggedIn[0] = state != 1;
@@ -369,10 +371,10 @@ public class StudentLifeApiFacade extends FeatureBase {
     * login state returns to 0. The home page opens only when is_home_default_tab is set.
     */
    private void openHomeWhenReady() {
-      while (this.services.getUserService().getLoginState() != 0) {
-         AppConfiguration configuration = this.services.getSessionData().getSchoolData().getAppConfiguration();
+      while (this.services.getUserService().getSessionState() != 0) {
+         AppConfiguration configuration = this.services.getSessionData().getSchoolState().getAppConfiguration();
          User user = this.services.getUserService().getCurrentUser();
-         SchoolPersona persona = this.services.getAccountService().getCurrentPersona();
+         SchoolPersona persona = this.services.getAccountService().getSelectedPersona();
          if (configuration != null && user != null && persona != null) {
             if (configuration.is_home_default_tab) {
                this.services.getActivity().runOnUiThread(new Runnable() {
@@ -408,13 +410,13 @@ public class StudentLifeApiFacade extends FeatureBase {
     */
    private PutRequestCallBack<User> userUpdateCallback() {
       final Object pendingToken = new Object();
-      this.services.getUserService().addPendingRequest(pendingToken);
+      this.services.getUserService().addObserver(pendingToken);
       return new PutRequestCallBack<User>() {
          @Override
          public void requestResult(User user, int code, String message) {
             // The token is released before the user is stored, whether the request succeeded or
             // failed.
-            StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+            StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
             if (user != null) {
                StudentLifeApiFacade.this.services.getUserService().setCurrentUser(user);
             }
@@ -437,7 +439,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     */
    public void updateUserFavorites(@NonNull List<UserFavorite> favorites, @Nullable PostRequestCallBack<ResourcesListResource<UserFavorite>> back) {
       final Object pendingToken = new Object();
-      this.services.getUserService().addPendingRequest(pendingToken);
+      this.services.getUserService().addObserver(pendingToken);
       ArrayList favoriteKeys = new ArrayList<>();
       for (UserFavorite favorite : favorites) {
          favoriteKeys.add(new NonNullPair<>(Integer.valueOf(favorite.obj_type), Long.valueOf(favorite.obj_id)));
@@ -448,13 +450,13 @@ public class StudentLifeApiFacade extends FeatureBase {
          protected void requestResult(@Nullable ResourcesListResource<UserFavorite> resource, int code, String message) {
             if (resource != null) {
                for (UserFavorite favorite : resource.resourcesList) {
-                  StudentLifeApiFacade.this.services.getSessionData().getUserData().addFavorite(favorite);
+                  StudentLifeApiFacade.this.services.getSessionData().getSocialState().addFavorite(favorite);
                }
             }
 
             // Released after the favorites are added, so the pending state covers the session
             // update as well.
-            StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+            StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
          }
       }, back);
    }
@@ -563,7 +565,7 @@ public class StudentLifeApiFacade extends FeatureBase {
          @Override
          protected void requestResult(ResourcesListResource<SocialGroupThread> resource) {
             if (resource != null && page == 1) {
-               StudentLifeApiFacade.this.services.getNotificationManager().clearThreadNotifications();
+               StudentLifeApiFacade.this.services.getNotificationManager().dismissSocialGroupNotifications();
             }
 
          }
@@ -632,15 +634,15 @@ public class StudentLifeApiFacade extends FeatureBase {
 
    public void deleteUserFavorite(final long favoriteId, @Nullable DeleteRequestCallBack<UserFavorite> back) {
       final Object pendingToken = new Object();
-      this.services.getUserService().addPendingRequest(pendingToken);
+      this.services.getUserService().addObserver(pendingToken);
       this.bridge.deleteUserFavorite(favoriteId, new DeleteRequestCallBack<UserFavorite>() {
          @Override
          public void requestResult(boolean success) {
             if (success) {
-               StudentLifeApiFacade.this.services.getSessionData().getUserData().removeFavorite(favoriteId);
+               StudentLifeApiFacade.this.services.getSessionData().getSocialState().removeFavorite(favoriteId);
             }
 
-            StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+            StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
          }
       }, back);
    }
@@ -658,7 +660,7 @@ public class StudentLifeApiFacade extends FeatureBase {
          latitude = null;
          longitude = null;
       } else {
-         School school = this.services.getSessionData().getSchoolData().getSchool();
+         School school = this.services.getSessionData().getSchoolState().getSchool();
          if (school == null) {
             latitude = 0.0;
             longitude = 0.0;
@@ -698,7 +700,7 @@ public class StudentLifeApiFacade extends FeatureBase {
             if (resource == null) {
                return;
             }
-            StudentLifeApiFacade.this.services.getSessionData().getUserData().setUnreadInboxCount(StudentLifeApiFacade.countUnread(resource));
+            StudentLifeApiFacade.this.services.getSessionData().getSocialState().setInboxCounter(StudentLifeApiFacade.countUnread(resource));
          }
       }, back);
    }
@@ -732,7 +734,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * the first page of one host store is non-empty.
     */
    void checkStoresAvailable(@NonNull final ResultCallback<Boolean> callback) {
-      if (!this.services.getSessionData().getSchoolData().isChannelsEnabled()) {
+      if (!this.services.getSessionData().getSchoolState().isChannelWallEnabled()) {
          callback.result(Boolean.FALSE);
          return;
       }
@@ -910,7 +912,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * failure (null).
     */
    public void getChannelInvites(final ResultCallback<List<ChannelMembershipRequest>> callback) {
-      if (!this.services.getSessionData().getSchoolData().isChannelsEnabled()) {
+      if (!this.services.getSessionData().getSchoolState().isChannelWallEnabled()) {
          callback.result(new ArrayList<>());
          return;
       }
@@ -938,7 +940,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * Same contract as getChannelInvites: an empty list when channels are off, null on failure.
     */
    public void getUserChannels(@NonNull final ResultCallback<List<Channel>> callback) {
-      if (!this.services.getSessionData().getSchoolData().isChannelsEnabled()) {
+      if (!this.services.getSessionData().getSchoolState().isChannelWallEnabled()) {
          callback.result(new ArrayList<>());
          return;
       }
@@ -983,7 +985,7 @@ public class StudentLifeApiFacade extends FeatureBase {
          @Override
          public void requestResult(ResourcesListResource<UserChatMessage> resource, int code, String message) {
             if (resource != null && page == 1) {
-               StudentLifeApiFacade.this.services.getNotificationManager().clearChatNotifications();
+               StudentLifeApiFacade.this.services.getNotificationManager().dismissMessageNotifications();
             }
 
          }
@@ -1025,7 +1027,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.putUserSchoolId(schoolId, personaId, this.userUpdateCallback(), new PutRequestCallBack<User>() {
          @Override
          protected void requestResult(@Nullable User user) {
-            StudentLifeApiFacade.this.services.getPersistenceService().invalidate();
+            StudentLifeApiFacade.this.services.getPersistenceService().refresh();
          }
       }, back);
    }
@@ -1122,7 +1124,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * Account settings may answer the request themselves; when they do, no network call is made.
     */
    public void getAppConfiguration(long accountId, long personaId, GetRequestCallBack<AppConfiguration> back) {
-      if (this.services.getAccountSettings().handleConfigurationRequest(accountId, back)) {
+      if (this.services.getAccountSettings().fetchAppConfiguration(accountId, back)) {
          return;
       }
       this.bridge.getAppConfiguration(accountId, personaId, back);
@@ -1145,7 +1147,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * failures, to the caller.
     */
    public void fetchAppConfiguration(@Nullable Long personaId, final GetRequestCallBack<AppConfiguration> callback) {
-      if (this.services.getAccountSettings().handleCurrentConfigurationRequest(callback)) {
+      if (this.services.getAccountSettings().fetchSchoolAppConfiguration(callback)) {
          return;
       }
       Long accountId = this.currentAccountId();
@@ -1203,7 +1205,7 @@ public class StudentLifeApiFacade extends FeatureBase {
                      return;
                   }
                   NonNullPair<List<CampusPOICategory>, List<CampusPOI>> pois = StudentLifeApiFacade.this.pairPoisWithCategories(categoryResource, poiResource);
-                  StudentLifeApiFacade.this.services.getCacheManager().setPoiCategories((List) pois.first());
+                  StudentLifeApiFacade.this.services.getPoiImageCache().setImageCategories(pois.getFirst());
                   callback.result(pois);
                }
             });
@@ -1260,7 +1262,7 @@ public class StudentLifeApiFacade extends FeatureBase {
                StudentLifeApiFacade.this.refreshUser();
             }
 
-            StudentLifeApiFacade.this.services.getPersistenceService().invalidate();
+            StudentLifeApiFacade.this.services.getPersistenceService().refresh();
          }
       }, back);
    }
@@ -1269,7 +1271,7 @@ public class StudentLifeApiFacade extends FeatureBase {
    void onEnabledChanged(boolean logout) {
       if (!this.closed && this.bridge != null) {
          this.closed = true;
-         this.services.getUserService().removeStateListener(this.stateListener);
+         this.services.getUserService().removeListener(this.stateListener);
          this.services.getActivity().removeListener(this.pickerListener);
          if (logout) {
             this.bridge.logout();
@@ -1291,7 +1293,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * without a query, and delivers null if the fetch fails.
     */
    void getSocialGroups(@NonNull final ResultCallback<List<SocialGroup>> callback) {
-      if (!this.services.getSessionData().getSchoolData().isSocialGroupsEnabled()) {
+      if (!this.services.getSessionData().getSchoolState().isGroupWallEnabled()) {
          callback.result(new ArrayList<>());
          return;
       }
@@ -1405,23 +1407,23 @@ public class StudentLifeApiFacade extends FeatureBase {
          public void onClear() {
             // Login state 2 is treated here as the logged-in state, so the email is saved and the
             // push registration renewed.
-            if (StudentLifeApiFacade.this.services.getUserService().getLoginState() == 2) {
+            if (StudentLifeApiFacade.this.services.getUserService().getSessionState() == 2) {
                StudentLifeApiFacade.this.services.saveUserEmail();
-               service.getPushManager().getRegistration().update();
+               service.getPushManager().getConnectivityScheduler().download();
             }
 
          }
       };
-      this.services.getUserService().addStateListener(this.stateListener);
+      this.services.getUserService().addListener(this.stateListener);
       this.pickerListener = new EmptyListener() {
          @Override
          public void onActiveChanged(boolean active) {
             // When the activity becomes active again, a logged-in user is refreshed; otherwise
             // only alarms are refreshed.
             if (active) {
-               if (StudentLifeApiFacade.this.services.getUserService().getLoginState() == 2) {
+               if (StudentLifeApiFacade.this.services.getUserService().getSessionState() == 2) {
                   StudentLifeApiFacade.this.refreshUser();
-                  service.getPushManager().getRegistration().update();
+                  service.getPushManager().getConnectivityScheduler().download();
                } else {
                   service.getAlarmManager().refresh();
                }
@@ -1471,7 +1473,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.postChannelMembershipRequest(channelId, new PostRequestCallBack<PlainTextResource>() {
          @Override
          protected void requestResult(@NonNull final SLMAPIWebServiceCaller.SLMAPIRequestResult<PlainTextResource> result) {
-            StudentLifeApiFacade.this.services.getNotificationManager().refreshChannels(new ResultCallback<Void>() {
+            StudentLifeApiFacade.this.services.getNotificationManager().fetchChannels(new ResultCallback<Void>() {
                @Override
                public void result(@Nullable Void unused) {
                   callback.requestCompleted(result);
@@ -1523,11 +1525,11 @@ public class StudentLifeApiFacade extends FeatureBase {
     */
    public void setAllowFriendRequests(boolean allow) {
       final Object pendingToken = new Object();
-      this.services.getUserService().addPendingRequest(pendingToken);
+      this.services.getUserService().addObserver(pendingToken);
       this.services.getApiCaller().putAllowFriendRequests(allow, new PutRequestCallBack<User>() {
          @Override
          public void requestResult(User user, int code, String message) {
-            StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+            StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
          }
       });
    }
@@ -1548,7 +1550,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.deleteChannelMember(memberId, new DeleteRequestCallBack<ChannelMember>() {
          @Override
          protected void requestResult(@NonNull final SLMAPIWebServiceCaller.SLMAPIRequestResult<ChannelMember> result) {
-            StudentLifeApiFacade.this.services.getNotificationManager().refreshChannels(new ResultCallback<Void>() {
+            StudentLifeApiFacade.this.services.getNotificationManager().fetchChannels(new ResultCallback<Void>() {
                @Override
                public void result(@Nullable Void unused) {
                   callback.requestCompleted(result);
@@ -1633,14 +1635,14 @@ public class StudentLifeApiFacade extends FeatureBase {
          return;
       }
       final Object pendingToken = new Object();
-      this.services.getUserService().addPendingRequest(pendingToken);
+      this.services.getUserService().addObserver(pendingToken);
       // Upload type 4 with resize mode 3 is used for cover images; the profile picture uses 3 and
       // 2.
       this.services.getApiCaller().uploadImage(4, bitmap, 3, trackProgress, new PostRequestCallBack<UploadedImage>() {
          @Override
          public void requestResult(UploadedImage image, int code, String message) {
             if (image == null) {
-               StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+               StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
                if (callback != null) {
                   callback.result(Boolean.FALSE);
                }
@@ -1649,7 +1651,7 @@ public class StudentLifeApiFacade extends FeatureBase {
             StudentLifeApiFacade.this.services.getApiCaller().putCoverPicture(image.image_url, new PutRequestCallBack<User>() {
                @Override
                protected void requestResult(User user) {
-                  StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+                  StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
                   if (callback != null) {
                      callback.result(Boolean.valueOf(user != null));
                   }
@@ -1668,18 +1670,22 @@ public class StudentLifeApiFacade extends FeatureBase {
       this.bridge.getObbeRixAnnouncements(courseId, page, pageSize, new GetRequestCallBack[]{back});
    }
 
+   public void getObbeRixAnnouncement(long announcementId, GetRequestCallBack<ObbeRixAnnouncement> back) {
+      this.bridge.getObbeRixAnnouncement(announcementId, new GetRequestCallBack[]{back});
+   }
+
    public void recordChannelPostClick(long postId) {
       this.bridge.postChannelPostAutoResponseClick(this.useAsMemberInfo(), postId);
    }
 
    public void deleteCoverPhoto() {
       final Object pendingToken = new Object();
-      this.services.getUserService().addPendingRequest(pendingToken);
+      this.services.getUserService().addObserver(pendingToken);
       // Putting an empty URL clears the cover picture.
       this.services.getApiCaller().putCoverPicture("", new PutRequestCallBack<User>() {
          @Override
          protected void requestResult(User user) {
-            StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+            StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
          }
       });
    }
@@ -1706,6 +1712,10 @@ public class StudentLifeApiFacade extends FeatureBase {
 
    public void getObbeRix(long courseId, GetRequestCallBack<ObbeRix> back) {
       this.bridge.getSchoolCoursesById(courseId, back);
+   }
+
+   public void putObbeRixAddTimes(long calendarId, long courseId, Collection<ObbeRixTime> times, PutRequestCallBack<ObbeRix> back) {
+      this.bridge.putObbeRixAddTimes(calendarId, courseId, times, back);
    }
 
    public void postUser(long schoolId, long personaId, String email, String password, PostRequestCallBack<User> back) {
@@ -1737,16 +1747,16 @@ public class StudentLifeApiFacade extends FeatureBase {
     */
    public void setUserFavoritesOrder(@NonNull List<Long> favoriteIds, @Nullable final NonNullResultCallback<Integer> callback) {
       final Object pendingToken = new Object();
-      this.services.getUserService().addPendingRequest(pendingToken);
+      this.services.getUserService().addObserver(pendingToken);
       this.bridge.putUserFavoritesOrder(favoriteIds, new PutRequestCallBack<ResourcesListResource<UserFavorite>>() {
          @Override
          protected void requestResult(@Nullable ResourcesListResource<UserFavorite> resource, int code, String message) {
             NonNullResultCallback.result(callback, Integer.valueOf(code));
             if (resource != null) {
-               StudentLifeApiFacade.this.services.getSessionData().getUserData().setFavorites(resource.resourcesList);
+               StudentLifeApiFacade.this.services.getSessionData().getSocialState().setUserFavorites(resource.resourcesList);
             }
 
-            StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+            StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
          }
       });
    }
@@ -1765,11 +1775,11 @@ public class StudentLifeApiFacade extends FeatureBase {
 
    public void setHideProfile(boolean hide) {
       final Object pendingToken = new Object();
-      this.services.getUserService().addPendingRequest(pendingToken);
+      this.services.getUserService().addObserver(pendingToken);
       this.services.getApiCaller().putHideProfile(hide, new PutRequestCallBack<User>() {
          @Override
          public void requestResult(User user, int code, String message) {
-            StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+            StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
          }
       });
    }
@@ -1799,7 +1809,7 @@ public class StudentLifeApiFacade extends FeatureBase {
 
    public void connectWithSchool(String email, String password) {
       Long selectedId = this.services.getLastSelectedId();
-      School school = this.services.getSessionData().getSchoolData().getSchool();
+      School school = this.services.getSessionData().getSchoolState().getSchool();
       // A missing school or persona is sent as null.
       this.connect(selectedId, school == null ? null : Long.valueOf(school.id), this.currentPersonaId(), email, password);
    }
@@ -1838,7 +1848,7 @@ public class StudentLifeApiFacade extends FeatureBase {
    public void connectMD5(String email, String password) {
       MainController controller = this.services;
       controller.userEmail = email;
-      School school = controller.getSessionData().getSchoolData().getSchool();
+      School school = controller.getSessionData().getSchoolState().getSchool();
       Long personaId = this.currentPersonaId();
       this.bridge.connectMD5(this.services.getLastSelectedId(), school == null ? null : Long.valueOf(school.id), personaId, email, password);
    }
@@ -1887,12 +1897,12 @@ public class StudentLifeApiFacade extends FeatureBase {
          return;
       }
       final Object pendingToken = new Object();
-      this.services.getUserService().addPendingRequest(pendingToken);
+      this.services.getUserService().addObserver(pendingToken);
       this.uploadImage(3, bitmap, 2, trackProgress, new PostRequestCallBack<UploadedImage>() {
          @Override
          public void requestResult(UploadedImage image, int code, String message) {
             if (image == null) {
-               StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+               StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
                if (callback != null) {
                   callback.result(Boolean.FALSE);
                }
@@ -1901,7 +1911,7 @@ public class StudentLifeApiFacade extends FeatureBase {
             StudentLifeApiFacade.this.services.getApiCaller().putProfilePicture(image.image_url, image.image_thumb_url, new PutRequestCallBack<User>() {
                @Override
                public void requestResult(User user, int putCode, String putMessage) {
-                  StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+                  StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
                   if (callback != null) {
                      callback.result(Boolean.valueOf(user != null));
                   }
@@ -1917,7 +1927,7 @@ public class StudentLifeApiFacade extends FeatureBase {
    }
 
    public void getSearchResults(String query, GetRequestCallBack<ResourcesListResource<Search>> back) {
-      this.bridge.getSearch(this.currentAccountId(), query, !this.services.getSessionData().getSchoolData().isSearchLimited(), back);
+      this.bridge.getSearch(this.currentAccountId(), query, !this.services.getSessionData().getSchoolState().isAnyCommunityEnabled(), back);
    }
 
    /**
@@ -1934,12 +1944,12 @@ public class StudentLifeApiFacade extends FeatureBase {
 
    public void deleteProfilePicture() {
       final Object pendingToken = new Object();
-      this.services.getUserService().addPendingRequest(pendingToken);
+      this.services.getUserService().addObserver(pendingToken);
       // Empty image and thumbnail URLs clear the profile picture.
       this.services.getApiCaller().putProfilePicture("", "", new PutRequestCallBack<User>() {
          @Override
          public void requestResult(User user, int code, String message) {
-            StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+            StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
          }
       });
    }
@@ -1971,20 +1981,20 @@ public class StudentLifeApiFacade extends FeatureBase {
     */
    public void updateGroupMembership(long groupId, boolean join, final ResultCallback<Boolean> callback) {
       final Object pendingToken = new Object();
-      this.services.getUserService().addPendingRequest(pendingToken);
+      this.services.getUserService().addObserver(pendingToken);
       this.applyGroupMembershipChecked(groupId, join, new ResultCallback<Boolean>() {
          @Override
          public void result(@Nullable Boolean success) {
             if (Boolean.TRUE.equals(success)) {
-               StudentLifeApiFacade.this.services.getNotificationManager().refreshSocialGroups(new ResultCallback<Void>() {
+               StudentLifeApiFacade.this.services.getNotificationManager().fetchSocialGroups(new ResultCallback<Void>() {
                   @Override
                   public void result(@Nullable Void unused) {
-                     StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+                     StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
                      callback.result(Boolean.TRUE);
                   }
                });
             } else {
-               StudentLifeApiFacade.this.services.getUserService().removePendingRequest(pendingToken);
+               StudentLifeApiFacade.this.services.getUserService().removeObserver(pendingToken);
                callback.result(success);
             }
 
@@ -2047,7 +2057,7 @@ public class StudentLifeApiFacade extends FeatureBase {
     * its client id. onUnauthorized runs only on a 401 without a session.
     */
    public void fetchClientAndIntegrations(@Nullable Long clientId, @Nullable Long schoolId, @Nullable final ResultCallback<Void> onUnauthorized, @NonNull final ResultCallback<NonNullPair<Client, List<IntegrationData>>> callback) {
-      Client client = this.services.getAccountService().getCurrentClient();
+      Client client = this.services.getAccountService().getSandboxClient();
       if (client != null) {
          this.resolveIntegrationData(client, client.getFirstSandboxSchoolGroup(), callback);
          return;
@@ -2110,7 +2120,7 @@ public class StudentLifeApiFacade extends FeatureBase {
       }, back);
    }
 
-   void refreshUser() {
+   public void refreshUser() {
       this.fetchCurrentUser(null);
    }
 
@@ -2163,7 +2173,7 @@ public class StudentLifeApiFacade extends FeatureBase {
                         if (clientData == null) {
                            callback.result(null);
                         } else {
-                           callback.result(new NonNullTriple<>(clientData.first(), school, clientData.second()));
+                           callback.result(new NonNullTriple<>(clientData.getFirst(), school, clientData.getSecond()));
                         }
 
                      }

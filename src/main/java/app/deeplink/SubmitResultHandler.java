@@ -22,6 +22,6 @@ class SubmitResultHandler extends ResultCallback<Void> {
     @Override
     public void result(@Nullable final Void result) {
         // Ignores its own argument; the stored PUT result is carried forward.
-        owner.facade.services.getNotificationManager().r(new SubmitCompletionCallback(this));
+        owner.facade.services.getNotificationManager().fetchChannels(new SubmitCompletionCallback(this));
     }
 }

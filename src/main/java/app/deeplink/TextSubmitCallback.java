@@ -22,7 +22,7 @@ class TextSubmitCallback extends PutRequestCallBack<PlainTextResource> {
     protected void requestResult(@NonNull final SLMAPIWebServiceCaller.SLMAPIRequestResult<PlainTextResource> result) {
         // The original callback is not called here; SubmitResultHandler and
         // SubmitCompletionCallback deliver the result later.
-        facade.services.getNotificationManager().o(new SubmitResultHandler(this, result));
+        facade.services.getNotificationManager().fetchMembershipRequests(new SubmitResultHandler(this, result));
     }
 
 }

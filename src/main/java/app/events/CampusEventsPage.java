@@ -64,7 +64,7 @@ public class CampusEventsPage extends ClosableSubPage {
         REPullRecyclerView pullRecyclerView = view.findViewById(R.id.page_events_pulltorefreshlistview);
         SearchHeaderController searchHeaderController = new SearchHeaderController<String>(controller.getMainActivity(), this, view) {
             @Override
-            protected void performSearch(String s, ResultCallback<List<String>> callback) {
+            protected void search(String s, ResultCallback<List<String>> callback) {
                 eventsAdapter.refreshWith(new Runnable() {
                     @Override
                     public void run() {
@@ -76,7 +76,7 @@ public class CampusEventsPage extends ClosableSubPage {
             }
 
             @Override
-            protected void showSuggestions(List<String> list) {
+            protected void displayResults(List<String> list) {
             }
         };
 

@@ -242,7 +242,7 @@ public class EditFavoritesPage extends ClosableSubPage {
 
             FavoriteItem favoriteItem = (FavoriteItem) obj;
 
-            if (favoriteItem.favorite.obj_type == objType && favoriteItem.favorite.obj_id == objId) {
+            if (favoriteItem.userFavorite.obj_type == objType && favoriteItem.userFavorite.obj_id == objId) {
                 return favoriteItem;
             }
         }
@@ -313,7 +313,7 @@ public class EditFavoritesPage extends ClosableSubPage {
         // this state.
         List<UserFavorite> oldFavorites = new ArrayList<>(favorites);
 
-        if (item.isFavorite) {
+        if (item.favorited) {
             // Remove
             UserFavorite removedFavorite = findFavorite(objType, objId);
             if (removedFavorite == null) {
@@ -324,7 +324,7 @@ public class EditFavoritesPage extends ClosableSubPage {
 
         } else {
             // Add
-            favorites.add(item.favorite);
+            favorites.add(item.userFavorite);
         }
 
         // applyChanges gets its own copy of the new list, because favorites keeps changing while
@@ -384,7 +384,7 @@ public class EditFavoritesPage extends ClosableSubPage {
         closeButton.setVisibility(searchText == null ? View.VISIBLE : View.GONE);
 
         rebuildItems();
-        adapter.setItems(displayItems);
+        adapter.setItemList(displayItems);
     }
 
     private void setFavoriteId(@NonNull UserFavorite favorite, @Nullable Long id) {
@@ -553,12 +553,12 @@ public class EditFavoritesPage extends ClosableSubPage {
                 }
 
                 // This check is repeated under the lock so the common case avoids synchronizing.
-                if (loaded[0] || controller.getUserService().isBusy()) {
+                if (loaded[0] || controller.getUserService().getSessionState() == 1) {
                     return;
                 }
 
                 synchronized (loaded) {
-                    if (loaded[0] || controller.getUserService().isBusy()) {
+                    if (loaded[0] || controller.getUserService().getSessionState() == 1) {
                         return;
                     }
 
@@ -574,7 +574,7 @@ public class EditFavoritesPage extends ClosableSubPage {
                 return;
             }
 
-            if (controller.getUserService().isBusy()) {
+            if (controller.getUserService().getSessionState() == 1) {
                 return;
             }
 
@@ -708,7 +708,7 @@ public class EditFavoritesPage extends ClosableSubPage {
             }
 
             @Override
-            protected void performSearch(String query, ResultCallback<List<Object>> callback) {
+            protected void search(String query, ResultCallback<List<Object>> callback) {
                 controller.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -754,7 +754,7 @@ public class EditFavoritesPage extends ClosableSubPage {
                     return;
                 }
 
-                final AppConfiguration appconfig = controller.getSessionData().getCurrentSession().getAppConfiguration();
+                final AppConfiguration appconfig = controller.getSessionData().getSchoolState().getAppConfiguration();
                 if (appconfig == null) {
                     closeSubPage();
                     return;
@@ -790,7 +790,7 @@ public class EditFavoritesPage extends ClosableSubPage {
             }
         };
 
-        controller.getNotificationManager().getUserFavorites(true, getResourceCallback);
+        controller.getNotificationManager().loadFavoriteList(true, getResourceCallback);
     }
 
     //region Analytics

@@ -64,8 +64,8 @@ public abstract class FavoritesListAdapter extends READragListView.DragAdapter<O
      * type 2 and id 15 give 30, the same as type 3 and id 10, so these ids are not unique.
      */
     @Override
-    public long getDragItemId(int position) {
-        Object itemObj = items.get(position);
+    public long getUniqueItemId(int position) {
+        Object itemObj = mItemList.get(position);
         if (itemObj instanceof FavoriteItem) {
             UserFavorite userFavorite = ((FavoriteItem) itemObj).userFavorite;
             // The int product is computed before widening to long, so a large type times id can
@@ -85,7 +85,7 @@ public abstract class FavoritesListAdapter extends READragListView.DragAdapter<O
     public void onBindViewHolder(@NonNull FavoriteViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        Object item = items.get(position);
+        Object item = mItemList.get(position);
         if (item instanceof FavoriteItem) {
             FavoriteItem favorite = (FavoriteItem) item;
             boolean isStarred = favorite.showStar;
@@ -102,7 +102,7 @@ public abstract class FavoritesListAdapter extends READragListView.DragAdapter<O
             // list starts with one header at index 0.
             if (favorite.draggable) { // draggable favorite (with drag handle) are considered non-fixed (i.e. we want to differentiate them for accessibility)
                 AccessibilityUtils.setContentDescription(holder.bodyText,
-                        context.getString(R.string.accessibility_item_x_of_y_z, Integer.toString(position), Integer.toString(items.size() - 1), text));
+                        context.getString(R.string.accessibility_item_x_of_y_z, Integer.toString(position), Integer.toString(mItemList.size() - 1), text));
             } else {
                 AccessibilityUtils.setContentDescription(holder.bodyText, text);
             }
@@ -113,8 +113,8 @@ public abstract class FavoritesListAdapter extends READragListView.DragAdapter<O
                 // displays arrows for accessibility to move current item
                 holder.accessibilityContainer.setVisibility(View.VISIBLE);
 
-                setupMoveControl(holder, text, position, position - 1, items.size());
-                setupMoveControl(holder, text, position, position + 1, items.size());
+                setupMoveControl(holder, text, position, position - 1, mItemList.size());
+                setupMoveControl(holder, text, position, position + 1, mItemList.size());
 
             } else {
                 holder.accessibilityContainer.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public abstract class FavoritesListAdapter extends READragListView.DragAdapter<O
                     // Moves the item inside the list before notifying; fromPosition and toPosition
                     // are fixed at bind time, so they rely on the rebind from notifyDataSetChanged
                     // to refresh them.
-                    items.add(toPosition, items.remove(fromPosition)); // update displayed list
+                    mItemList.add(toPosition, mItemList.remove(fromPosition)); // update displayed list
                     notifyDataSetChanged();
                     onItemMoved(fromPosition, toPosition);
 

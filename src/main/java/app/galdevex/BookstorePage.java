@@ -107,10 +107,9 @@ public class BookstorePage extends WebViewPage {
 			final UiHelper.MultiChoiceDialogBuilder builder = new UiHelper.MultiChoiceDialogBuilder(controller.getActivity(), UiHelper.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM)
 				.setTitleRes(R.string.select_term);
 			for (final UserCalendar cal : calendars) {
-				builder.addChoice(AnalyticsAction.ROW_SELECTION)
-					.setTitle(cal.name)
-					.setChoiceId(cal.id)
-					.setOnSelected(new Runnable() {
+				builder.addItem(AnalyticsAction.ROW_SELECTION)
+					.setText(cal.name)
+					.setAction(new Runnable() {
 						@Override
 						public void run() {
 							// Each choice opens its own page bound to that calendar id, titled
@@ -127,7 +126,7 @@ public class BookstorePage extends WebViewPage {
 			UiHelper.showMultiChoiceDialog(builder);
 			// The guard is cleared 300 ms after the dialog is shown, so taps landing while the
 			// dialog appears are still ignored.
-			controller.getPageContainer().getContainerView().postDelayed(new Runnable() {
+			controller.getPageContainer().getPagesContainer().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					onDone.run();
@@ -165,8 +164,8 @@ public class BookstorePage extends WebViewPage {
 	@NonNull
 	private static NonNullPair<List<UserCalendar>, List<ObbeRix>> loadCachedTerms(@NonNull final MainController controller) {
 		// Load from cache
-		final List<UserCalendar> calendars = controller.getProfileService().getCache().getCalendars(new CalendarFilter().setCoursesOnly(true));
-		final List<ObbeRix> courses = controller.getProfileService().getCache().getSchoolCourses();
+		final List<UserCalendar> calendars = controller.getProfileService().getAlarmScheduler().getFilteredCalendars(new CalendarFilter().setCoursesOnly(true));
+		final List<ObbeRix> courses = controller.getProfileService().getAlarmScheduler().getCourses();
 		return new NonNullPair<>(calendars, courses);
 	}
 	

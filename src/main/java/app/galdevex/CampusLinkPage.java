@@ -45,7 +45,7 @@ public class CampusLinkPage extends WebViewPage {
             @Override
             public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
                 try {
-                    controller.openLink(campusLink.getWebLinkUrl());
+                    controller.openExternalUrl(campusLink.getWebLinkUrl());
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
@@ -67,7 +67,7 @@ public class CampusLinkPage extends WebViewPage {
             @Override
             public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
                 try {
-                    controller.openLink(pdfURL);
+                    controller.openExternalUrl(pdfURL);
                 } catch (Throwable t) {
                     t.printStackTrace();
                     UiHelper.showShortToastOnUiThread(controller.getActivity(), R.string.cannot_open_file);

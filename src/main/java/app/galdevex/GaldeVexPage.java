@@ -104,7 +104,7 @@ public class GaldeVexPage extends ClosableSubPage
     {
         // Uses the integration registered under 2, the same number openIntegration checks for the
         // directory extra data type.
-        RequestCycleI rc = WebAppIntegrationPage.selectRequestCycle(controller.getServiceHolder().getIntegration(2));
+        RequestCycleI rc = WebAppIntegrationPage.selectRequestCycle(controller.getServiceHolder().getExtraConfig(2));
         return pageFromRequestCycle(mainView, rc);
     }
 
@@ -277,9 +277,9 @@ public class GaldeVexPage extends ClosableSubPage
             Long resourceId = campusLink.getIdFromLinkParams();
             return resourceId == null ? null : new ArticleDetailPage(view, resourceId);
         } else if (COMMUNITY.matches(campusLink)) {
-            return controller.getSessionData().getSchoolSettings().isCommunityEnabled() ? new CommunityPage(view) : null;
+            return controller.getSessionData().getSchoolState().isAnyCommunityEnabled() ? new CommunityPage(view) : null;
         } else if (DIGITAL_ID.matches(campusLink)) {
-            if (controller.getSessionData().getSchoolSettings().isDigitalIdEnabled()) {
+            if (controller.getSessionData().getSchoolState().isDigitalIdEnabled()) {
                 return new DigitalIdSubPage(view);
             }
         }
@@ -296,7 +296,7 @@ public class GaldeVexPage extends ClosableSubPage
 	{
 	    if (integrationExtraDataId == null) { return null; }
 
-	    for (IntegrationController integration : controller.getServiceHolder().getIntegrations()) {
+	    for (IntegrationController integration : controller.getServiceHolder().getAccounts()) {
 	        if (integration == null) { continue; }
 	        IntegrationData integrationData = integration.getIntegrationData();
 	        if (integrationData == null) { continue; }
@@ -328,7 +328,7 @@ public class GaldeVexPage extends ClosableSubPage
 			} catch (Throwable e) { e.printStackTrace(); }
 		} else if (CampusLinkType.TYPE_APP_INTERNAL.isType(campusLink.link_type)
                 && CampusLinkAppInternalURLS.INT_FOLLET_BOOKSTORE.matches(campusLink)) {
-            BookstorePage.openLink(mainView, campusLink);
+            BookstorePage.openBookstoreOnce(mainView, campusLink);
         } else if (CampusLinkType.TYPE_APP_INTERNAL.isType(campusLink.link_type) && CampusLinkAppInternalURLS.INTEGRATION.matches(campusLink)) {
 			if (!openIntegrationLink(mainView, campusLink)) {
                 UiHelper.showShortToastOnUiThread(mainView.getController().getActivity(), R.string.error_message_content_no_longer_available);
@@ -451,7 +451,7 @@ public class GaldeVexPage extends ClosableSubPage
             resultPage = pageFromIntegration(mainView, controller);
 
         } else if (extraData.extra_data_type == 3) {
-            BookstorePage.openLink(mainView, link);
+            BookstorePage.openBookstoreOnce(mainView, link);
 
         } else if (IntegrationExtraData.EXTRA_DATA_HTML5_APP_TYPES.contains(extraData.extra_data_type)) {
             resultPage = pageFromExtraData(mainView, extraData);
@@ -587,7 +587,7 @@ public class GaldeVexPage extends ClosableSubPage
 		addModelListener(new EmptySocialListener()
 		{
 			@Override
-			public void onChanged()
+			public void onErrorOccurred()
 			{
 				refreshUI();
 			}
@@ -600,7 +600,7 @@ public class GaldeVexPage extends ClosableSubPage
 	public void refreshUI()
 	{
         // Nothing is loaded until the school is known in the session settings.
-        if (controller.getSessionData().getSchoolSettings().getSchool() == null) { return; }
+        if (controller.getSessionData().getSchoolState().getSchool() == null) { return; }
 
 		adapter.refresh();
 	}

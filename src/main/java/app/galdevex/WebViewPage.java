@@ -31,7 +31,7 @@ import com.jalladex.view.page.ClosableSubPage;
 import com.jalladex.view.uicomponents.uiblock.UIBWebBrowserNavControls;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
-import lifecycle.ActivityListener.Result;
+import events.Listener.Result;
 import events.EmptyListener;
 
 import permissions.PermissionManager;
@@ -132,7 +132,7 @@ public abstract class WebViewPage extends ClosableSubPage {
     }
 
     private void openThirdPartyApp(@NonNull final String url) {
-        controller.openExternalUrl(url, new NonNullResultCallback<Throwable>() {
+        controller.openExternalUrlWithCallback(url, new NonNullResultCallback<Throwable>() {
             @Override
             public void result(@NonNull Throwable exception) {
                 exception.printStackTrace();
@@ -234,7 +234,7 @@ public abstract class WebViewPage extends ClosableSubPage {
                 }
 
                 fileChooserCallback = filePathCallback;
-                controller.getActivity().openFileChooser(4, false);
+                controller.getActivity().startGalleryPick(4, false);
 
                 return true;
             }

@@ -11,7 +11,7 @@ import com.jalladex.view.MainView;
 /**
  * Native login that checks nothing and hands the entered values straight back as the result.
  */
-public class IntegrationAuthLoginPage extends IntegrationAuthPage {
+public abstract class IntegrationAuthLoginPage extends IntegrationAuthPage {
 	IntegrationAuthLoginPage(MainView mainView, @NonNull IntegrationData integrationData) {
 		super(mainView, integrationData);
 	}
@@ -26,8 +26,8 @@ public class IntegrationAuthLoginPage extends IntegrationAuthPage {
 			@Override
 			public void run() {
 				// The wait view shows while login state is 1, and the page closes at state 2.
-				setWaitViewVisible(controller.getUserService().getLoginState() == 1);
-				if (controller.getUserService().getLoginState() == 2) {
+				setWaitViewVisible(controller.getUserService().getSessionState() == 1);
+				if (controller.getUserService().getSessionState() == 2) {
 					closeSubPage();
 				}
 			}

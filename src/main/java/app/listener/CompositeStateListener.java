@@ -17,16 +17,23 @@ public class CompositeStateListener extends SynchronizedUniqueList<StateListener
     }
 
     @Override
-    public void onStart() {
+    public void onReset() {
         for (StateListener listener : getItems()) {
-            listener.onStart();
+            listener.onReset();
         }
     }
 
     @Override
-    public void onStop() {
+    public void onRefresh() {
         for (StateListener listener : getItems()) {
-            listener.onStop();
+            listener.onRefresh();
+        }
+    }
+
+    @Override
+    public void onItemChanged(long id, boolean pending) {
+        for (StateListener listener : getItems()) {
+            listener.onItemChanged(id, pending);
         }
     }
 }

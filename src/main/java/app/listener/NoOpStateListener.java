@@ -8,12 +8,17 @@ public class NoOpStateListener implements StateListener {
     }
 
     @Override
-    public void onStart() {
+    public void onReset() {
         // no-op
     }
 
     @Override
-    public void onStop() {
+    public void onRefresh() {
+        // no-op
+    }
+
+    @Override
+    public void onItemChanged(long id, boolean pending) {
         // no-op
     }
 }

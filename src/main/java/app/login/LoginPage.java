@@ -23,7 +23,7 @@ import com.jalladex.view.page.ClosableSubPage;
 import ui.attrs.AppInfo;
 import app.deeplink.MainController;
 import app.ui.dialog.UiHelper;
-import help.HelpFeedbackPage;
+import app.help.HelpFeedbackPage;
 import home.HomePage;
 import app.listeners.EmptySocialListener;
 import app.screens.AnalyticsAction;
@@ -212,11 +212,11 @@ public class LoginPage extends ClosableSubPage {
     }
 
     private void showQuickLoginOptions() {
-        final UiHelper.MultiChoiceDialogBuilder multiChoices = new UiHelper.MultiChoiceDialogBuilder(controller.getActivity(), UiHelper.MultiChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
+        final UiHelper.MultiChoiceDialogBuilder multiChoices = new UiHelper.MultiChoiceDialogBuilder(controller.getActivity(), UiHelper.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
 
         // One row per quick-login account; picking it fills both fields.
         for (final NonNullPair<String, String> pair : AppInfo.credentialOverrides) {
-            multiChoices.addItem(AnalyticsAction.ROW_SELECTION).setLabel(pair.getFirst()).setAction(new Runnable() {
+            multiChoices.addItem(AnalyticsAction.ROW_SELECTION).setText(pair.getFirst()).setAction(new Runnable() {
                 @Override
                 public void run() {
                     emailInput.setText(pair.getFirst());
@@ -314,18 +314,18 @@ public class LoginPage extends ClosableSubPage {
 
     private void handleSessionStatus() {
         // status 2 closes the page once the configuration is available, status 1 shows the wait view
-        if (controller.getUserService().getStatus() == 2) {
-            final AppConfiguration appConfiguration = controller.getSessionData().getAppConfigurationStore().getAppConfiguration();
+        if (controller.getUserService().getSessionState() == 2) {
+            final AppConfiguration appConfiguration = controller.getSessionData().getSchoolState().getAppConfiguration();
 
             // With status 2 but no configuration yet the page stays open; a later event retries.
             if (appConfiguration != null) {
                 if (appConfiguration.is_home_default_tab) {
-                    mainView.openMainPage(new HomePage(mainView));
+                    mainView.setRootPageOnUiThread(new HomePage(mainView));
                 }
 
                 closeSubPageAsAutomaticAction();
             }
-        } else if (controller.getUserService().getStatus() == 1) {
+        } else if (controller.getUserService().getSessionState() == 1) {
             setWaitViewVisible(true);
         } else {
             setWaitViewVisible(false);

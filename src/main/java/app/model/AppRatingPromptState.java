@@ -67,8 +67,8 @@ public class AppRatingPromptState extends ModelBase {
     public void onRated() {
         this.promptShown = true;
         this.visibilityStartTime.setNonNullValue(-1L);
-        this.model.dataStore.onRatingStateChanged();
-        this.model.dataStore.onRatingPromptChanged();
+        this.model.dataStore.onDataLoaded();
+        this.model.dataStore.onStopped();
     }
 
     public void onAppStarted() {
@@ -78,8 +78,8 @@ public class AppRatingPromptState extends ModelBase {
         if (!this.promptShown && this.appStartCount.getNonNullValue() >= 10) {
             checkPromptDue();
             if (this.promptShown) {
-                this.model.dataStore.onRatingStateChanged();
-                this.model.dataStore.onRatingPromptChanged();
+                this.model.dataStore.onDataLoaded();
+                this.model.dataStore.onStopped();
             }
         }
     }
@@ -89,7 +89,7 @@ public class AppRatingPromptState extends ModelBase {
         // Only the first read is recorded; later reads keep the original timestamp.
         if (ratingPrompt != null && ratingPrompt.readAtTime == -1) {
             this.readAtTime.setNonNullValue(System.currentTimeMillis());
-            this.model.dataStore.onRatingStateChanged();
+            this.model.dataStore.onDataLoaded();
         }
     }
 
@@ -100,7 +100,7 @@ public class AppRatingPromptState extends ModelBase {
         this.promptShown = false;
         this.readAtTime.setNonNullValue(-1L);
         this.visibilityStartTime.setNonNullValue(System.currentTimeMillis() + 259200000);
-        this.model.dataStore.onRatingStateChanged();
-        this.model.dataStore.onRatingPromptChanged();
+        this.model.dataStore.onDataLoaded();
+        this.model.dataStore.onStopped();
     }
 }

@@ -58,7 +58,7 @@ public class DataModel implements ModelApi {
         this.dataStore.onCleared();
     }
 
-    public void clearChannelPostCache() {
+    public void onNotificationsChanged() {
         this.dataStore.onResumed();
     }
 
@@ -66,7 +66,7 @@ public class DataModel implements ModelApi {
         this.dataStore.onSyncStarted();
     }
 
-    public void clearChannels() {
+    public void notifyChanged() {
         this.dataStore.onListCleared();
     }
 
@@ -75,19 +75,19 @@ public class DataModel implements ModelApi {
         this.socialState.clearAll();
     }
 
-    public void deleteChannelById(long id) {
+    public void onChannelPostDeleted(long id) {
         this.dataStore.onGroupSelected(id);
     }
 
-    public void deleteSocialGroupById(long id) {
+    public void onThreadDeleted(long id) {
         this.dataStore.onItemRemoved(id);
     }
 
-    public void deleteSocialGroupCommentById(long id) {
+    public void onThreadLiked(long id) {
         this.dataStore.onItemUpdated(id);
     }
 
-    public void deleteSocialGroupThreadById(long id) {
+    public void onThreadCommentsRead(long id) {
         this.dataStore.onThreadSelected(id);
     }
 
@@ -137,47 +137,47 @@ public class DataModel implements ModelApi {
         this.dataStore.onPageChanged(basePage);
     }
 
-    public void removeChannel(long id) {
+    public void onChannelPostLiked(long id) {
         this.dataStore.onItemDeleted(id);
     }
 
-    public void removeChannelComment(@NonNull ChannelComment channelComment) {
+    public void onChannelCommentUpdated(@NonNull ChannelComment channelComment) {
         this.dataStore.onChannelCommentChanged(channelComment);
     }
 
-    public void removeChannelPost(long id) {
+    public void onChannelPostCommentsRead(long id) {
         this.dataStore.onChannelSelected(id);
     }
 
-    public void removeChannelPostItem(@NonNull ChannelPost channelPost) {
+    public void onChannelPostUpdated(@NonNull ChannelPost channelPost) {
         this.dataStore.onChannelPostChanged(channelPost);
     }
 
-    public void removeSocialGroupComment(SocialGroupComment socialGroupComment) {
+    public void onThreadCommentUpdated(SocialGroupComment socialGroupComment) {
         this.dataStore.onGroupCommentChanged(socialGroupComment);
     }
 
-    public void removeSocialGroupSubComment(SocialGroupSubComment socialGroupSubComment) {
+    public void onSubCommentPosted(SocialGroupSubComment socialGroupSubComment) {
         this.dataStore.onSubCommentAdded(socialGroupSubComment);
     }
 
-    public void removeSocialGroupThread(SocialGroupThread socialGroupThread) {
+    public void onThreadPosted(SocialGroupThread socialGroupThread) {
         this.dataStore.onThreadAdded(socialGroupThread);
     }
 
-    public void saveChannelComment(@NonNull ChannelComment channelComment) {
+    public void onChannelCommentPosted(@NonNull ChannelComment channelComment) {
         this.dataStore.onChannelCommentAdded(channelComment);
     }
 
-    public void saveChannelPost(@NonNull ChannelPost channelPost) {
+    public void onChannelPostPosted(@NonNull ChannelPost channelPost) {
         this.dataStore.onChannelPostAdded(channelPost);
     }
 
-    public void saveSocialGroupComment(@NonNull SocialGroupComment socialGroupComment) {
+    public void onThreadCommentPosted(@NonNull SocialGroupComment socialGroupComment) {
         this.dataStore.onGroupCommentAdded(socialGroupComment);
     }
 
-    public void saveSocialGroupThread(@NonNull SocialGroupThread socialGroupThread) {
+    public void onThreadUpdated(@NonNull SocialGroupThread socialGroupThread) {
         this.dataStore.onThreadChanged(socialGroupThread);
     }
 
@@ -201,11 +201,11 @@ public class DataModel implements ModelApi {
         return UiHelper.getStringPref(this.service, "Model", key, defaultValue);
     }
 
-    public void updateChannelCounts(long id, long value) {
-        this.dataStore.onChannelCountsUpdated(id, value);
+    public void onChannelCommentDeleted(long id, long value) {
+        this.dataStore.onItemsSwapped(id, value);
     }
 
-    public void updateChannelState(long id, long value) {
+    public void onThreadCommentDeleted(long id, long value) {
         this.dataStore.onItemMoved(id, value);
     }
 }

@@ -272,7 +272,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 			e.printStackTrace();
 		}
 		
-		model.dataStore.onNotificationCategoriesChanged();
+		model.dataStore.onNotificationsChanged();
 	}
 	
 	/**
@@ -370,7 +370,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 	
 	public void setChannelSource(NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> channelSource) {
 		this.channelSource = channelSource;
-		this.model.dataStore.onChannelSourceChanged();
+		this.model.dataStore.onUpdateFinished();
 	}
 	
 	@Nullable public NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> getChannelSource() {
@@ -600,7 +600,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 			e.printStackTrace();
 		}
 		
-		model.dataStore.onSocialGroupsChanged();
+		model.dataStore.onLoggedIn();
 	}
 	
 	public void setChannels(@NonNull List<Channel> userChannels) {
@@ -620,7 +620,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 			e.printStackTrace();
 		}
 		
-		model.dataStore.onChannelsChanged();
+		model.dataStore.onRetry();
 	}
 	
 	public void setChannelInvites(@NonNull List<ChannelMembershipRequest> userChannelInvites) {
@@ -640,7 +640,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 			e.printStackTrace();
 		}
 		
-		model.dataStore.onChannelInvitesChanged();
+		model.dataStore.onRefreshRequested();
 	}
 	
 	public void setCanUseAsHost(boolean canUseAsHost) {
@@ -651,7 +651,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 		this.canUseAsHost = canUseAsHost;
 		UiHelper.putBooleanPref(service, "UnreadContentState", "userCanUseAsHost", this.canUseAsHost);
 		
-		model.dataStore.onCanUseAsHostChanged();
+		model.dataStore.onBadgeUpdated();
 	}
 
 	//
@@ -757,7 +757,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 		UiHelper.putStringPref(service, "UnreadContentState", "emergencyAnnouncement2", rawData);
 		
 		if (alertEmergency) {
-			this.model.dataStore.onEmergencyAnnouncementReceived();
+			this.model.dataStore.onNetworkChanged();
 		}
 	}
 	
@@ -789,7 +789,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 		this.inboxCounter = inboxCount;
 		UiHelper.putIntPref(service, "UnreadContentState", "counterInbox", this.inboxCounter);
 		
-		this.model.dataStore.onInboxCounterChanged();
+		this.model.dataStore.onSyncFinished();
 	}
 	
 	public void setAnnouncementCounter(int announcementCount) {
@@ -800,7 +800,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 		this.announcementCounter = announcementCount;
 		UiHelper.putIntPref(service, "UnreadContentState", "counterAnnouncements", this.announcementCounter);
 		
-		this.model.dataStore.onAnnouncementCounterChanged();
+		this.model.dataStore.onRestarted();
 	}
 
 	//
@@ -819,7 +819,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 			e.printStackTrace();
 		}
 		
-		this.model.dataStore.onOnboardingChanged();
+		this.model.dataStore.onUnreadChanged();
 	}
 	
 	//

@@ -70,7 +70,7 @@ public class CoursePage extends ClosableSubPage {
         super(mainView);
         this.courseId = courseId;
 
-        canShowAnnouncements = controller.getSchoolSettings().isCourseAnnouncementsEnabled();
+        canShowAnnouncements = controller.getServiceHolder().hasAnnouncementData();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class CoursePage extends ClosableSubPage {
                 // The course is fetched only for page 1 while none is cached. Refreshes after a
                 // success reuse it, so the title and cards are not rebuilt from newer data.
                 if (page == 1 && innerCourse == null) {
-                    controller.getApiClient().getObbeRix(courseId, new GetRequestCallBack<ObbeRix>() {
+                    controller.getApiCaller().getObbeRix(courseId, new GetRequestCallBack<ObbeRix>() {
                         @Override
                         protected void requestResult(@Nullable ObbeRix course, int errorCode, final String errorMessage) {
                             // The page closes only when no course was ever obtained. A result
@@ -150,7 +150,7 @@ public class CoursePage extends ClosableSubPage {
                     callback.onList(new ArrayList<>());
                 }
                 else {
-                    controller.getApiClient().getObbeRixAnnouncements(courseId, page, pageSize, new GetRequestCallBack<ResourcesListResource<ObbeRixAnnouncement>>() {
+                    controller.getApiCaller().getObbeRixAnnouncements(courseId, page, pageSize, new GetRequestCallBack<ResourcesListResource<ObbeRixAnnouncement>>() {
                         @Override
                         protected void requestResult(@Nullable final ResourcesListResource<ObbeRixAnnouncement> list) {
                             callback.onResult(list);
@@ -171,7 +171,7 @@ public class CoursePage extends ClosableSubPage {
                 // announcement object.
                 final long announcementId = announcement.id;
                 final UIBObbeRixAnnouncementCompact.Params params = new UIBObbeRixAnnouncementCompact.Params(controller.getMainActivity(), announcement)
-                        .setRead(controller.getLocalStorage().getReadStates().isAnnouncementRead(announcementId));
+                        .setRead(controller.getSessionData().getSocialState().isCourseAnnouncementRead(announcementId));
                 
                 return params.setOnClickListener(new ClickListener(AnalyticsAction.ROW_SELECTION) {
                     @Override
@@ -182,7 +182,7 @@ public class CoursePage extends ClosableSubPage {
                         ObbeRixAnnouncementPage.open(mainView, courseCode, announcementId);
                         // Re-reads the read flag after opening, so the row reflects any read state
                         // recorded by the open.
-                        params.setRead(controller.getLocalStorage().getReadStates().isAnnouncementRead(announcementId));
+                        params.setRead(controller.getSessionData().getSocialState().isCourseAnnouncementRead(announcementId));
                         CoursePage.this.announcementsAdapter.notifyDataSetChanged();
                         callback.onComplete();
                     }
@@ -198,17 +198,17 @@ public class CoursePage extends ClosableSubPage {
         // The grid starts without cards. applyCourse sets them once the course arrives.
         gridMenu = UIBlocksContainer.createUIBlock(controller.getMainActivity(), UIBGridMenu.class);
         // Headers appear in the order added: grid menu, announcements title, separator.
-        announcementsAdapter.addHeaderView(gridMenu.getInflatedView());
+        announcementsAdapter.addHeader(gridMenu.getInflatedView());
 
         AbstractUIB uibSectionTitle;
-        announcementsAdapter.addHeaderView((uibSectionTitle = UIBlocksContainer.createUIBlock(controller.getMainActivity(),
+        announcementsAdapter.addHeader((uibSectionTitle = UIBlocksContainer.createUIBlock(controller.getMainActivity(),
                 new UIBListSectionTitle.Params(controller.getMainActivity())
                         .setTitleTextResId(R.string.announcements))).getInflatedView());
         // The title is still added when announcements are disabled, but it is hidden. The grid and
         // separator stay visible.
         uibSectionTitle.setVisible(canShowAnnouncements);
 
-        announcementsAdapter.addHeaderView(UIBlocksContainer.createUIBlock(controller.getMainActivity(), new UIBHorizontalSeparator.Params(controller.getMainActivity())).getInflatedView());
+        announcementsAdapter.addHeader(UIBlocksContainer.createUIBlock(controller.getMainActivity(), new UIBHorizontalSeparator.Params(controller.getMainActivity())).getInflatedView());
     }
 
 
@@ -256,7 +256,7 @@ public class CoursePage extends ClosableSubPage {
     private UIBGridMenu.CardMenuParams buildGridMenuParams() {
         List<AbstractUIBGridMenuOption.Params> cards = new ArrayList<>();
 
-        if (controller.getSchoolSettings().isCourseAssignmentsEnabled()) {
+        if (controller.getServiceHolder().hasUserEventData()) {
             cards.add(new UIBCardMenuOption.Params(controller.getMainActivity())
                     .setDrawableResId(R.drawable.ic_tile_assignments)
                     .setTextResId(R.string.assignments)
@@ -270,7 +270,7 @@ public class CoursePage extends ClosableSubPage {
             );
         }
 
-        if (controller.getSchoolSettings().isCourseQuizzesEnabled()) {
+        if (controller.getServiceHolder().hasQuizData()) {
             cards.add(new UIBCardMenuOption.Params(controller.getMainActivity())
                     .setDrawableResId(R.drawable.ic_tile_examsquizzes)
                     .setTextResId(R.string.quizzes)
@@ -284,7 +284,7 @@ public class CoursePage extends ClosableSubPage {
             );
         }
 
-        if (controller.getSchoolSettings().isCourseDiscussionsEnabled()) {
+        if (controller.getServiceHolder().hasDiscussionData()) {
             cards.add(new UIBCardMenuOption.Params(controller.getMainActivity())
                     .setDrawableResId(R.drawable.ic_tile_discussions)
                     .setTextResId(R.string.discussions)
@@ -298,7 +298,7 @@ public class CoursePage extends ClosableSubPage {
             );
         }
 
-        if (controller.getSchoolSettings().isCourseGradesEnabled()) {
+        if (controller.getServiceHolder().hasGradesData()) {
             cards.add(new UIBCardMenuOption.Params(controller.getMainActivity())
                     .setDrawableResId(R.drawable.ic_tile_grades)
                     .setTextResId(R.string.grades)
@@ -312,7 +312,7 @@ public class CoursePage extends ClosableSubPage {
             );
         }
 
-        if (controller.getSchoolSettings().isCourseRosterEnabled()) {
+        if (controller.getServiceHolder().hasRosterData()) {
             cards.add(new UIBCardMenuOption.Params(controller.getMainActivity())
                     .setDrawableResId(R.drawable.ic_tile_roster)
                     .setTextResId(R.string.course_roster)

@@ -74,7 +74,7 @@ public class CourseRosterPage extends ClosableSubPage {
     @Override
     protected void refreshUIImpl(@NonNull final Runnable onComplete) {
         setWaitViewVisible(true);
-        controller.getApiClient().getCourseRoster(courseId, new GetRequestCallBack<ResourcesListResource<CourseRosterItem>>() {
+        controller.getApiCaller().getCourseRoster(courseId, new GetRequestCallBack<ResourcesListResource<CourseRosterItem>>() {
             @Override
             protected void requestResult(@Nullable final ResourcesListResource<CourseRosterItem> resource, int errorCode, final String errorMessage) {
                 if (resource == null) {

@@ -76,7 +76,7 @@ public class ObbeRixExamTimesPage extends ClosableSubPage {
                         .setExtraId(examTime.id)
                         .setObbeRixId(examTime.school_course_id)
         );
-        UiHelper.showToast(controller.getMainActivity(), R.string.added_to_schedule);
+        UiHelper.showShortToast(controller.getMainActivity(), R.string.added_to_schedule);
         refreshUI();
     }
 
@@ -85,7 +85,7 @@ public class ObbeRixExamTimesPage extends ClosableSubPage {
      */
     private void removeFromSchedule(ObbeRixExamTime examTime) {
         controller.getModel().getUserEventsWriter().removeUserEvent(examTime.id);
-        UiHelper.showToast(controller.getMainActivity(), R.string.removed_from_schedule);
+        UiHelper.showShortToast(controller.getMainActivity(), R.string.removed_from_schedule);
         refreshUI();
     }
 

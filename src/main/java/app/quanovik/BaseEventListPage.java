@@ -34,15 +34,15 @@ public abstract class BaseEventListPage extends BaseMyEventsPage<CalendarEvent> 
     protected void loadItems(final NonNullResultCallback<List<CalendarEvent>> callback) {
         // Returns whatever calendar data is cached now; the refresh in viewAdded does not feed
         // this call.
-        callback.result(controller.getProfileService().getCalendarData().getEvents());
+        callback.result(controller.getProfileService().getAlarmScheduler().getTodoItems());
     }
 
     @Override
     public void viewAdded() {
         super.viewAdded();
         // Refreshes events only once services are ready.
-        if(controller.getServiceHolder().isReady()) {
-            controller.getProfileService().getEventsUpdater().getAndRefresh();
+        if(controller.getServiceHolder().hasCourseOrEventData()) {
+            controller.getProfileService().getConnectivityScheduler().download();
         }
     }
 

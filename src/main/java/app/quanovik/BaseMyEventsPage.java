@@ -356,7 +356,7 @@ public abstract class BaseMyEventsPage<T> extends ClosableSubPage {
         }
 
         void loadCourseNames(@NonNull final ResultCallback<Void> callback) {
-            model.getProfileService().getCalendarData().getCourseSchedule(new NonNullResultCallback<CalendarCourseSchedule>() {
+            model.getProfileService().getAlarmScheduler().fetchSnapshot(new NonNullResultCallback<CalendarCourseSchedule>() {
                 @Override
                 public void result(@NonNull final CalendarCourseSchedule value) {
                     final List<CalendarCourseItem> items = CalendarCourseItem.buildItems(value);

@@ -106,15 +106,15 @@ class IntegrationRegistrationHandler extends RegistrationHandler {
     }
 
     private void returnToWelcome(@NonNull final SyncCredentials enteredCredentials) {
-        if (controller.getPageStack().getTopPage() instanceof IntegrationAuthLoginPage) {
-            controller.getPageStack().closeTopPage();
+        if (controller.getPagesContainer().getTopPage() instanceof IntegrationAuthLoginPage) {
+            controller.getPagesContainer().getTopPage().closeSubPage();
         }
-        WelcomePage welcomePage = controller.getPageStack().findPage(WelcomePage.class);
+        WelcomePage welcomePage = controller.findPage(WelcomePage.class);
         if (welcomePage == null) {
             return;
         }
 
-        app.getSessionData().getSettings().setSavedCredentials(enteredCredentials);
+        app.getSessionData().getSocialState().storeCredentialsSafely(enteredCredentials);
 
         welcomePage.loadSchoolPersonas(null);
     }
@@ -140,7 +140,7 @@ class IntegrationRegistrationHandler extends RegistrationHandler {
                         // When there is no school, a 404 means no academic account exists; the
                         // credentials are saved and the user is sent back to the welcome page.
                         if (school == null && result.getSecond() != null && result.getSecond() == 404) {
-                            app.getSessionData().getSettings().setAcademicAccountNotFound(true);
+                            app.getAccountService().setAcademicAccountNotFound(true);
                             returnToWelcome(enteredCredentials);
                             return;
                         }
@@ -153,7 +153,7 @@ class IntegrationRegistrationHandler extends RegistrationHandler {
                                         ? R.string.integration_error_message_credentials
                                         : R.string.integration_error_message_server;
                                 if (messageId == R.string.integration_error_message_credentials) {
-                                    app.getSessionData().getSettings().setSavedCredentials(null);
+                                    app.getSessionData().getSocialState().storeCredentialsSafely(null);
                                 }
 
                                 UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(app.getActivity()).setMessageRes(messageId));
@@ -175,7 +175,7 @@ class IntegrationRegistrationHandler extends RegistrationHandler {
                                     successCredentials = credentials;
                                 }
                             } else {
-                                app.getSessionData().getSettings().setSavedCredentials(credentials);
+                                app.getSessionData().getSocialState().storeCredentialsSafely(credentials);
                                 successCredentials = credentials;
                             }
                         }

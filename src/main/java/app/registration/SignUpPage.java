@@ -22,7 +22,7 @@ import app.login.LoginPage;
 import app.screens.Screen;
 import app.ui.dialog.UiHelper;
 import home.HomePage;
-import help.HelpFeedbackPage;
+import app.help.HelpFeedbackPage;
 
 /**
  * Full-screen sign-up sub-page. It closes itself once the login state reaches 2, after a model or
@@ -57,11 +57,11 @@ public class SignUpPage extends ClosableSubPage {
      */
     public static void openSignUp(MainView mainView, long lastSelectedSchoolId, School lastSelectedSchool) {
         MainController app = mainView.getController();
-        if (app.getAccountService().isLoggedIn()) {
-            app.getAccountService().logout(null);
+        if (app.getUserService().getCurrentUser() != null) {
+            app.getActivity().getService().getApiBridge().logout();
         }
 
-        IntegrationController serviceIntegration = app.getServiceHolder().getIntegrationController();
+        IntegrationController serviceIntegration = app.getServiceHolder().getAppAuthAccount();
         if (serviceIntegration == null) {
             mainView.openPage(new SignUpPage(mainView, lastSelectedSchoolId, lastSelectedSchool));
         } else {
@@ -74,17 +74,17 @@ public class SignUpPage extends ClosableSubPage {
      * to.
      */
     public static void openNextPage(MainView modelView) {
-        BasePage topPage = modelView.getPageManager().getTopPage();
+        BasePage topPage = modelView.getPagesContainer().getTopPage();
         if (topPage == null) {
             return;
         }
 
         MainController app = modelView.getController();
-        if (app.getAccountService().isLoggedIn()) {
-            app.getAccountService().logout(null);
+        if (app.getUserService().getCurrentUser() != null) {
+            app.getActivity().getService().getApiBridge().logout();
         }
 
-        IntegrationController serviceIntegration = app.getServiceHolder().getIntegrationController();
+        IntegrationController serviceIntegration = app.getServiceHolder().getAppAuthAccount();
         if (serviceIntegration == null) {
             // Falls back to the login page when there is no integration controller, or when it has
             // no integration data.
@@ -119,14 +119,14 @@ public class SignUpPage extends ClosableSubPage {
      * skipped until then.
      */
     private void finishSignUp() {
-        if (controller.getUserService().getLoginState() == 2) {
+        if (controller.getUserService().getSessionState() == 2) {
             AppConfiguration appConfig = controller.getSessionData().getSchoolState().getAppConfiguration();
             if (appConfig == null) {
                 return;
             }
 
             if (appConfig.is_home_default_tab) {
-                mainView.setMainPage(new HomePage(mainView));
+                mainView.setRootPageOnUiThread(new HomePage(mainView));
             }
 
             // The page closes before the terms check runs, so any terms page opens on top of the
@@ -165,14 +165,14 @@ public class SignUpPage extends ClosableSubPage {
 
         addModelListener(new EmptySocialListener() {
             @Override
-            public void onModelChanged() {
+            public void onPaused() {
                 refreshFromModel();
             }
         });
 
         addSessionManagerListener(new NoOpListener() {
             @Override
-            public void onSessionChanged() {
+            public void onClear() {
                 refreshFromModel();
             }
         });
@@ -202,7 +202,7 @@ public class SignUpPage extends ClosableSubPage {
     @Override
     public int getOutAnimation() {
         // The out animation depends on login state: 4 when state is 2, else 1.
-        if (controller.getUserService().getLoginState() == 2) {
+        if (controller.getUserService().getSessionState() == 2) {
             return 4;
         }
 

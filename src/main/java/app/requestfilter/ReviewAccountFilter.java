@@ -225,7 +225,7 @@ public class ReviewAccountFilter {
             return false;
         }
         
-        School currentSchool = reService.getDataStore().schoolState.getCurrentSchool();
+        School currentSchool = reService.getDataStore().schoolState.getSchool();
         if (currentSchool == null) {
             return false;
         }

@@ -3,6 +3,8 @@ package app.schedule;
 import androidx.annotation.NonNull;
 
 import app.listener.StateListener;
+import app.schedule2.CalendarRemoteSync;
+import app.schedule2.CalendarSyncManager;
 import app.schedule2.ClockScheduler;
 import app.schedule2.ScheduleDownloader;
 import app.schedule2.ScheduleQuery;
@@ -25,4 +27,10 @@ public interface ScheduleComponents
 
     @NonNull
     ScheduleDownloader getConnectivityScheduler();
+
+    @NonNull
+    CalendarRemoteSync getCalendarUpdates();
+
+    @NonNull
+    CalendarSyncManager getCalendarSyncManager();
 }

@@ -15,6 +15,8 @@ import app.callbacks.NoOpCallbacks;
 import app.listener.CompositeStateListener;
 import app.listener.StateListener;
 import app.listener2.NoOpListener;
+import app.schedule2.CalendarRemoteSync;
+import app.schedule2.CalendarSyncManager;
 import app.schedule2.ClockScheduler;
 import app.schedule2.DataScheduler;
 import app.schedule2.ReminderScheduler;
@@ -69,6 +71,14 @@ public class ScheduleManager extends ServiceComponent implements ScheduleHost
     @NonNull
     private final ReminderScheduler deviceScheduler =
             new ReminderScheduler(this);
+
+    @NonNull
+    private final CalendarRemoteSync calendarUpdates =
+            new CalendarRemoteSync(this);
+
+    @NonNull
+    private final CalendarSyncManager calendarSyncManager =
+            new CalendarSyncManager(this);
 
     /**
      * Refreshes the schedule once the session state finishes loading.
@@ -151,7 +161,7 @@ public class ScheduleManager extends ServiceComponent implements ScheduleHost
     @Override
     public void addScheduleListener(@NonNull StateListener listener)
     {
-        this.scheduleListeners.addListener(listener);
+        this.scheduleListeners.add(listener);
     }
 
     @NonNull
@@ -201,7 +211,7 @@ public class ScheduleManager extends ServiceComponent implements ScheduleHost
     @Override
     public void removeScheduleListener(@NonNull StateListener listener)
     {
-        this.scheduleListeners.removeListener(listener);
+        this.scheduleListeners.remove(listener);
     }
 
     @NonNull
@@ -211,21 +221,36 @@ public class ScheduleManager extends ServiceComponent implements ScheduleHost
         return this.refresher;
     }
 
+    @NonNull
+    @Override
+    public CalendarRemoteSync getCalendarUpdates()
+    {
+        return this.calendarUpdates;
+    }
+
+    @NonNull
+    @Override
+    public CalendarSyncManager getCalendarSyncManager()
+    {
+        return this.calendarSyncManager;
+    }
+
     // SERVICE
     @Override
     public void init()
     {
         super.init();
 
-        // Starts the data scheduler and turns reminders off while the manager runs; shutdown
-        // reverses both.
+        // Starts the data scheduler and turns reminders and the device calendar sync on while the
+        // manager runs; shutdown reverses them.
         this.dataScheduler.start();
-        this.deviceScheduler.disableReminders();
+        this.deviceScheduler.enableReminders();
+        this.calendarSyncManager.register();
 
         this.getService().getSessionState().addListener(
                 this.timeChangeListener);
 
-        this.getService().getIntegrationManager().addCallbacks(
+        this.getService().getIntegrationManager().addListener(
                 this.contentListener);
 
         // Time tick fires every minute, so the schedule is refreshed at least that often while
@@ -249,12 +274,13 @@ public class ScheduleManager extends ServiceComponent implements ScheduleHost
     public void shutdown()
     {
         this.dataScheduler.stop();
-        this.deviceScheduler.enableReminders();
+        this.deviceScheduler.disableReminders();
+        this.calendarSyncManager.unregister();
 
         this.getService().getSessionState().removeListener(
                 this.timeChangeListener);
 
-        this.getService().getIntegrationManager().removeCallbacks(
+        this.getService().getIntegrationManager().removeListener(
                 this.contentListener);
 
         this.getService().unregisterReceiver(this.timeChangeReceiver);

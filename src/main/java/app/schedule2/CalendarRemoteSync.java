@@ -65,8 +65,8 @@ public class CalendarRemoteSync extends ScheduleBase
     private void createCalendar(@NonNull final TypedCalendarBuilder typedCalendarBuilder)
     {
         final PostRequestCallBack cb = new PostRequestCallBack<UserCalendar>();
-        getBridge().postUserCalendar(typedCalendarBuilder.calendarType, typedCalendarBuilder.getTitle(), typedCalendarBuilder.getColor(),
-            typedCalendarBuilder.getAccessLevel(), typedCalendarBuilder.getSyncEvents(), cb);
+        getBridge().postUserCalendar(typedCalendarBuilder.calendarType, typedCalendarBuilder.getTitle(), typedCalendarBuilder.getStart(),
+            typedCalendarBuilder.getEnd(), typedCalendarBuilder.getColorHex(), cb);
 
         // Blocks until the backend answers, so this runs on the operations queue.
         handleCallbackResult(typedCalendarBuilder, cb);
@@ -83,7 +83,7 @@ public class CalendarRemoteSync extends ScheduleBase
         // TRUE subscribes and FALSE unsubscribes.
         if (result.allDay == null)
         {
-            getBridge().putUserCalendar(result.calendarId, result.getTitle(), result.getColor(), result.getAccessLevel(), result.getSyncEvents(), cb);
+            getBridge().putUserCalendar(result.calendarId, result.getTitle(), result.getStart(), result.getEnd(), result.getColorHex(), cb);
         }
         else if (Boolean.TRUE.equals(result.allDay))
         {
@@ -99,7 +99,7 @@ public class CalendarRemoteSync extends ScheduleBase
         if (result.allDay != null)
         {
             /* A subscription change invalidates the calendar cache */
-            owner.getCalendarCache().invalidate();
+            owner.getConnectivityScheduler().download();
         }
     }
 
@@ -109,7 +109,7 @@ public class CalendarRemoteSync extends ScheduleBase
      */
     public void updateCalendarInBackground(@NonNull final AllDayCalendarBuilder calendarBuilder)
     {
-        owner.getOperationsQueue().execute(new Runnable()
+        owner.getOperationsQueue().post(new Runnable()
         {
             @Override
             public void run()
@@ -259,9 +259,9 @@ public class CalendarRemoteSync extends ScheduleBase
         final PostRequestCallBack cb = new PostRequestCallBack<UserEvent>();
         // A null sourceId or parentId is sent as 0.
         getBridge().postUserEvent(calendarId, eventBuilder.getDisplayType(), eventBuilder.title, eventBuilder.description,
-            eventBuilder.location, Boolean.TRUE.equals(eventBuilder.allDay), eventBuilder.getStart(), eventBuilder.getEnd(), eventBuilder.getRepeatUntil(),
-            eventBuilder.recurringInfo, eventBuilder.rrule, eventBuilder.latitude, eventBuilder.longitude, eventBuilder.sourceId == null ? 0 : eventBuilder.sourceId,
-            eventBuilder.parentId != null ? eventBuilder.parentId : 0, 0, cb);
+            eventBuilder.url, Boolean.TRUE.equals(eventBuilder.allDay), eventBuilder.getStart(), eventBuilder.getEnd(), eventBuilder.getDuration(),
+            eventBuilder.recurrences, eventBuilder.location, eventBuilder.latitude, eventBuilder.longitude, eventBuilder.dueDate == null ? 0 : eventBuilder.dueDate,
+            eventBuilder.completionTime != null ? eventBuilder.completionTime : 0, 0, cb);
 
         handleCallbackResult(eventBuilder, cb);
     }
@@ -276,7 +276,7 @@ public class CalendarRemoteSync extends ScheduleBase
         long calendarId = 0;
         if (UserEvent.UserEventType.isTodo(eventBuilder.getDisplayType()))
         {
-            final UserCalendar currentCalendar = owner.getQuery().getCurrentCalendar();
+            final UserCalendar currentCalendar = owner.getAlarmScheduler().getCurrentCalendar();
             if (currentCalendar == null)
             {
                 createCalendarInBackground(new TypedCalendarBuilder(3, "todos").setCallback(new ResultCallback<UserCalendar>()
@@ -344,7 +344,7 @@ public class CalendarRemoteSync extends ScheduleBase
      */
     public void deleteEventInBackground(final long id, @Nullable final NonNullResultCallback<Boolean> callback)
     {
-        owner.getOperationsQueue().execute(new Runnable()
+        owner.getOperationsQueue().post(new Runnable()
         {
             @Override
             public void run()
@@ -359,7 +359,7 @@ public class CalendarRemoteSync extends ScheduleBase
      */
     public void createEventInBackground(@NonNull final UserEventBuilder eventBuilder)
     {
-        owner.getOperationsQueue().execute(new Runnable()
+        owner.getOperationsQueue().post(new Runnable()
         {
             @Override
             public void run()
@@ -374,7 +374,7 @@ public class CalendarRemoteSync extends ScheduleBase
      */
     public void updateEventInBackground(@NonNull final EventIdBuilder eventBuilder)
     {
-        owner.getOperationsQueue().execute(new Runnable()
+        owner.getOperationsQueue().post(new Runnable()
         {
             @Override
             public void run()
@@ -390,9 +390,9 @@ public class CalendarRemoteSync extends ScheduleBase
     private void updateUserEvent(@NonNull final EventIdBuilder eventBuilder)
     {
         final PutRequestCallBack<UserEvent> cb = new PutRequestCallBack<UserEvent>();
-        getBridge().putUserEvent(eventBuilder.eventId, eventBuilder.title, eventBuilder.description, eventBuilder.location, eventBuilder.allDay,
-            eventBuilder.getStart(), eventBuilder.getEnd(), eventBuilder.getRepeatUntil(), eventBuilder.recurringInfo, eventBuilder.rrule,
-            eventBuilder.latitude, eventBuilder.longitude, eventBuilder.sourceId, null, null, cb);
+        getBridge().putUserEvent(eventBuilder.eventId, eventBuilder.title, eventBuilder.description, eventBuilder.url, eventBuilder.allDay,
+            eventBuilder.getStart(), eventBuilder.getEnd(), eventBuilder.getDuration(), eventBuilder.recurrences, eventBuilder.location,
+            eventBuilder.latitude, eventBuilder.longitude, eventBuilder.dueDate, null, null, cb);
 
         handleCallbackResult(eventBuilder, cb);
     }
@@ -409,7 +409,7 @@ public class CalendarRemoteSync extends ScheduleBase
             return;
         }
 
-        owner.getOperationsQueue().execute(new Runnable()
+        owner.getOperationsQueue().post(new Runnable()
         {
             @Override
             public void run()
@@ -426,7 +426,7 @@ public class CalendarRemoteSync extends ScheduleBase
     private void createOrUpdateEvent(@NonNull final Event event, final boolean discardAdditionMessage, @Nullable final ResultCallback<UserEvent> callback)
     {
         // Finds an existing user event made from this event, keyed by the event's id.
-        final UserEvent existing = owner.getQuery().findEventByExtraId(event.id);
+        final UserEvent existing = owner.getAlarmScheduler().findEventByExtraId(event.id);
         if (existing != null)
         {
             // When set, the existing event is returned. Otherwise it is deleted, and null is
@@ -471,11 +471,11 @@ public class CalendarRemoteSync extends ScheduleBase
         createEvent(new UserEventBuilder(3, event.title, event.start * 1000L, event.end * 1000L)
             .setAllDay(event.is_all_day)
             .setDescription(event.description)
-            .setThumbImageUrl(event.getThumbImageUrl())
+            .setUrl(event.getThumbImageUrl())
             .setLocation(event.location)
             .setLatitude(latitude)
             .setLongitude(longitude)
-            .setId(event.id)
+            .setCourseId(event.id)
             .setCallback(callback));
     }
 
@@ -530,7 +530,7 @@ public class CalendarRemoteSync extends ScheduleBase
      */
     public void syncObbeRixInBackground(@NonNull final ObbeRixBuilder obbeRixBuilder)
     {
-        owner.getOperationsQueue().execute(new Runnable()
+        owner.getOperationsQueue().post(new Runnable()
         {
             @Override
             public void run()
@@ -553,7 +553,7 @@ public class CalendarRemoteSync extends ScheduleBase
      */
     public void deleteCalendarInBackground(final long id, @Nullable final NonNullResultCallback<Boolean> callback)
     {
-        owner.getOperationsQueue().execute(new Runnable()
+        owner.getOperationsQueue().post(new Runnable()
         {
             @Override
             public void run()
@@ -568,7 +568,7 @@ public class CalendarRemoteSync extends ScheduleBase
      */
     public void createCalendarInBackground(@NonNull final TypedCalendarBuilder typedCalendarBuilder)
     {
-        owner.getOperationsQueue().execute(new Runnable()
+        owner.getOperationsQueue().post(new Runnable()
         {
             @Override
             public void run()
@@ -590,7 +590,7 @@ public class CalendarRemoteSync extends ScheduleBase
     {
         // Blocks until the backend answers, which is why every caller runs on the operations
         // queue.
-        SLMAPIWebServiceCaller.SLMAPIRequestResult result = callBack.waitAndGetResult();
+        SLMAPIWebServiceCaller.SLMAPIRequestResult<C> result = callBack.waitAndGetResult();
         final AbstractResource resource = SLMAPIWebServiceCaller.SLMAPIRequestResult.getResource(result);
         // A missing resource means the request failed; the callback gets null and no local state
         // changes.

@@ -53,7 +53,7 @@ public class CalendarSyncManager extends ScheduleBase
     @NonNull private final NoOpStateListener calendarListener = new NoOpStateListener()
     {
         @Override
-        public void onScheduleChanged()
+        public void onReset()
         {
             onCalendarChanged();
         }
@@ -473,7 +473,7 @@ public class CalendarSyncManager extends ScheduleBase
         // the operations queue.
         final ScheduleSnapshot dataSource = owner.getDataSource();
         final SettingsStore integrationSettings = service.getIntegrationManager();
-        owner.getOperationsQueue().execute(new Runnable()
+        owner.getOperationsQueue().post(new Runnable()
         {
             @Override
             public void run()
@@ -594,6 +594,34 @@ public class CalendarSyncManager extends ScheduleBase
     }
 
     /* =================================================================================================================================== */
+
+    /**
+     * Keys of the app calendars copied to the device calendar: "MY_EVENTS", "MY_TODOS", "MY_EXAMS"
+     * or a calendar id as a decimal string.
+     */
+    @NonNull
+    public Set<String> getSyncedCalendarKeys()
+    {
+        return owner.getService().getIntegrationManager().getDestCalendarIds();
+    }
+
+    public void addSyncedCalendar(@NonNull final String key)
+    {
+        owner.getService().getIntegrationManager().addDestCalendarId(key);
+        onCalendarChanged();
+    }
+
+    public void removeSyncedCalendar(@NonNull final String key)
+    {
+        owner.getService().getIntegrationManager().removeDestCalendarId(key);
+        onCalendarChanged();
+    }
+
+    public void clearSyncedCalendars()
+    {
+        owner.getService().getIntegrationManager().clearDestCalendarIds();
+        onCalendarChanged();
+    }
 
     public void register()
     {

@@ -52,7 +52,7 @@ public class ReminderScheduler extends ScheduleBase
     {
         // Rescheduling runs on the operations queue, so it happens after the reload that triggered
         // it instead of inside the listener call.
-        owner.getOperationsQueue().execute(new Runnable()
+        owner.getOperationsQueue().post(new Runnable()
         {
             @Override
             public void run()
@@ -73,7 +73,7 @@ public class ReminderScheduler extends ScheduleBase
         ScheduleSnapshot schedule = owner.getDataSource();
 
         // Clear existing reminders before adding the new ones
-        service.getNotificationHelper().clearReminders();
+        service.getNotificationHelper().cancelAll();
         for (UserEvent event : schedule.getEvents()) {
             scheduleReminder(
                     service,
@@ -111,7 +111,7 @@ public class ReminderScheduler extends ScheduleBase
         if (hasAlertTime) {
             if(event.is_recurring) {
 
-                service.getNotificationHelper().schedule(
+                service.getNotificationHelper().addReminder(
                         new RecurringReminder(
                                 id,
                                 type,
@@ -122,7 +122,7 @@ public class ReminderScheduler extends ScheduleBase
                         )
                 );
             } else {
-                service.getNotificationHelper().schedule(
+                service.getNotificationHelper().addReminder(
                         new SimpleReminder(
                                 id,
                                 type,
@@ -136,7 +136,7 @@ public class ReminderScheduler extends ScheduleBase
         } else {
             // After clearReminders this cancel has nothing left to remove, but it still matters
             // when scheduleReminder is called for a single event.
-            service.getNotificationHelper().cancel(
+            service.getNotificationHelper().cancelAlarm(
                     type,
                     id
             );

@@ -30,7 +30,7 @@ class ScheduleBase
     {
         // Resolved through the host's service on every call, so the value follows the service's
         // current user rather than one captured at construction.
-        return owner.getService().getUserId();
+        return owner.getService().getSessionUserId();
     }
 
     /** @return StudentLife API Bridge object */

@@ -193,7 +193,7 @@ public class ScheduleDownloader extends ScheduleBase
         // Synchronization notice
         owner.getScheduleListeners().onRefresh();
 
-        final long userId = owner.getService().getUserId();
+        final long userId = owner.getService().getSessionUserId();
 
         // Zero or negative IDs are treated as having no user, so nothing is requested and the gate
         // is released at once.
@@ -211,7 +211,7 @@ public class ScheduleDownloader extends ScheduleBase
         }
 
         // Asynchronously run API requests
-        owner.getOperationsQueue().execute(new Runnable()
+        owner.getOperationsQueue().post(new Runnable()
         {
             @Override
             public void run()

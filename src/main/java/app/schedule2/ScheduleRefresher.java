@@ -189,14 +189,14 @@ public class ScheduleRefresher extends ScheduleBase
      *
      * @param callback will be called after success
      */
-    void updateRecord(
+    void removeResource(
             @NonNull ScheduledItem.ResourceType type,
             long resourceId,
             @Nullable Runnable callback
     )
     {
         owner.getOperationsQueue()
-        .execute(new Runnable()
+        .post(new Runnable()
         {
             @Override
             public void run()
@@ -235,13 +235,13 @@ public class ScheduleRefresher extends ScheduleBase
      * @param resource resource to process
      * @param callback called after execution (success/failure)
      */
-    void saveResourceAsync(
+    void updateResource(
             @NonNull AbstractResource resource,
             @Nullable NonNullResultCallback<Boolean> callback
     )
     {
         owner.getOperationsQueue()
-        .execute(new Runnable()
+        .post(new Runnable()
         {
             @Override
             public void run()
@@ -275,7 +275,7 @@ public class ScheduleRefresher extends ScheduleBase
     )
     {
         owner.getOperationsQueue()
-                .execute(new Runnable()
+                .post(new Runnable()
                 {
                     @Override
                     public void run()
@@ -305,7 +305,7 @@ public class ScheduleRefresher extends ScheduleBase
         }
 
         owner.getOperationsQueue()
-        .execute(new Runnable()
+        .post(new Runnable()
         {
             @Override
             public void run()
@@ -328,9 +328,9 @@ public class ScheduleRefresher extends ScheduleBase
 
                 // A full rebuild happens only when the user, the source calendars or the unchecked
                 // IDs have changed; otherwise the current snapshot is kept.
-                if (userId != schedule.getUserId() ||
-                    !CommonUtils.collectionsEqual(sources, schedule.getSourceCalendarIds()) ||
-                    !CommonUtils.collectionsEqual(uncheckedEventIds, schedule.getEventIds())) { // User or schedule changes
+                if (userId != schedule.getTimeMillis() ||
+                    !CommonUtils.collectionsEqual(sources, schedule.getEventIds()) ||
+                    !CommonUtils.collectionsEqual(uncheckedEventIds, schedule.getTags())) { // User or schedule changes
                     reloadSchedule(); // Full schedule update
                 }
 

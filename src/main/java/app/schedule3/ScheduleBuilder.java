@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.calendar.ExternalEvent;
-import app.calendar.ExternalEventLoader;
+import calendar.CalendarManager;
+import calendar.Event2;
 import permissions.PermissionManager;
 import app.schedule.db.ScheduledItem;
 import app.schedule4.CalendarDate;
@@ -55,7 +55,7 @@ public final class ScheduleBuilder {
 
     @NonNull final List<UserCalendar> calendars;
     @NonNull final List<UserEvent> events;
-    @NonNull final List<ExternalEvent> externalEvents;
+    @NonNull final List<Event2> externalEvents;
     @NonNull final List<ObbeRix> courses;
 
     @NonNull final Map<Long, UserCalendar> calendarsById;
@@ -138,12 +138,12 @@ public final class ScheduleBuilder {
 
         try {
             externalEvents.addAll(
-                    ExternalEventLoader.loadEvents(
-                            context, new ExternalEventLoader.Query(then, someTime)
-                                    .setIdPrefix("SYSTEM-")
-                                    .setAppName(AppInfo.getAppName(context))
-                                    .setIds(syncInfo.ids)
-                                    .setTags(syncInfo.tags)
+                    CalendarManager.getEvents(
+                            context, new CalendarManager.EventQuery(then, someTime)
+                                    .setKeyPrefix("SYSTEM-")
+                                    .setExcludedUri(AppInfo.getAppName(context))
+                                    .setCalendarIds(syncInfo.ids)
+                                    .setExcludedKeys(syncInfo.tags)
                     )
             );
         }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.calendar.ExternalEvent;
+import calendar.Event2;
 import app.schedule4.CalendarDate;
 import app.schedule4.DateWrapper;
 import app.tuple.NonNullTriple;
@@ -70,7 +70,7 @@ class ScheduleIndexBuilder {
             addCourse(window, course);
         }
 
-        for (ExternalEvent externalEvent: owner.externalEvents) {
+        for (Event2 externalEvent: owner.externalEvents) {
             addExternalEvent(window, externalEvent);
         }
 
@@ -166,10 +166,10 @@ class ScheduleIndexBuilder {
 
     private static void addExternalEvent(
             @NonNull ScheduleWindow window,
-            @NonNull ExternalEvent externalEvent) {
+            @NonNull Event2 externalEvent) {
 
-        long startTime = externalEvent.startMillis;
-        long endTime = externalEvent.endMillis;
+        long startTime = externalEvent.dtstart;
+        long endTime = externalEvent.dtend;
 
         List<NonNullTriple<Integer, CalendarDate, List<AgendaItem>>> daysInRange =
                 window.getDaysInRange(startTime, endTime);

@@ -78,13 +78,13 @@ public class PendoUtils {
         });
         appContext.getSessionData().addListener(new EmptySocialListener() {
             @Override
-            public void onStateChanged() {
+            public void onErrorOccurred() {
                 updateSessionData(appContext);
             }
         });
         appContext.getAccountService().addListener(new NoOpCallbacks() {
             @Override
-            public void onDataChanged() {
+            public void onFinish() {
                 updateSessionData(appContext);
             }
         });
@@ -203,7 +203,7 @@ public class PendoUtils {
                 // Current persona
                 final String currentPersonaId;
                 {
-                    final Long personaId = appContext.getAccountService().getCurrentPersonaId();
+                    final Long personaId = appContext.getAccountService().getSelectedPersonaId();
 
                     // A null persona, device or school is kept as null rather than "0", and toMap
                     // later omits it.

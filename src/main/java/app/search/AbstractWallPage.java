@@ -127,7 +127,7 @@ public abstract class AbstractWallPage<T extends WallPost> {
         try {
             searchInfo = new SearchHeaderController<String>(host.getActivity(), page, rootView) {
                 @Override
-                protected void performSearch(String query, @NonNull final ResultCallback<List<String>> res) {
+                protected void search(String query, @NonNull final ResultCallback<List<String>> res) {
                     // performSearch may run before the constructor has assigned the adapter.
                     if (adapter == null) {
                         return;
@@ -145,7 +145,7 @@ public abstract class AbstractWallPage<T extends WallPost> {
                     });
                 }
 
-                @Override protected void onResultSelected(List<String> itemSelected) {
+                @Override protected void displayResults(List<String> itemSelected) {
                     //do nothing
                 }
 
@@ -155,14 +155,14 @@ public abstract class AbstractWallPage<T extends WallPost> {
                 }
 
                 @Override
-                public void onSearchEnded() {
-                    super.onSearchEnded();
+                public void onSearchClosed() {
+                    super.onSearchClosed();
                     runSafely(searchEndedCallback);
                 }
 
                 @Override
-                protected void onSearchStarted() {
-                    super.onSearchStarted();
+                protected void onSearchOpened() {
+                    super.onSearchOpened();
                     runSafely(searchStartedCallback);
                 }
             };

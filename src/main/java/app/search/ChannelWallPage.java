@@ -82,7 +82,7 @@ public class ChannelWallPage extends AbstractWallPage<ChannelPost> {
             }
 
             @Override
-            public void onChannelPostMoved(long selectedGroupId, long selectedUserId) {
+            public void onItemsSwapped(long selectedGroupId, long selectedUserId) {
                 adapter.reloadItemById(selectedGroupId);
             }
 
@@ -161,7 +161,7 @@ public class ChannelWallPage extends AbstractWallPage<ChannelPost> {
     @Override
     protected boolean shouldShowBadge() {
         return
-                host.getSessionData().getAccountData().getUseAsMemberData() == null &&
+                host.getSessionData().getSocialState().getChannelSource() == null &&
                 super.shouldShowBadge();
     }
 
@@ -203,7 +203,7 @@ public class ChannelWallPage extends AbstractWallPage<ChannelPost> {
     @Override
     protected DrawableUtils.IconSpec getAvatarInfo() {
         // When acting as another member, that member's avatar replaces the user's.
-        NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> pageHeader = host.getSessionData().getAccountData().getUseAsMemberData();
+        NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> pageHeader = host.getSessionData().getSocialState().getChannelSource();
         if (pageHeader == null) {
             return super.getAvatarInfo();
         }

@@ -53,7 +53,7 @@ public class SocialGroupWallPage extends AbstractWallPage<SocialGroupThread> {
             @Override
             public void onLoggedIn() {
                 //only need to refresh if the membership in the group changed
-                boolean isMember = host.getSessionData().getAccountData().isGroupMember(groupId);
+                boolean isMember = host.getSessionData().getSocialState().hasSocialGroup(groupId);
 
                 // Null-aware comparison, so a first known value after null also triggers a
                 // refresh.
@@ -176,7 +176,7 @@ public class SocialGroupWallPage extends AbstractWallPage<SocialGroupThread> {
 
         this.groupId = groupId;
 
-        cachedMembership = groupId == null ? null : host.getSessionData().getAccountData().isGroupMember(groupId);
+        cachedMembership = groupId == null ? null : host.getSessionData().getSocialState().hasSocialGroup(groupId);
 
         // The cast assumes createAdapter returned a GroupThreadListPage.
         GroupThreadListPage groupFeedListPage = (GroupThreadListPage) adapter;
@@ -203,7 +203,7 @@ public class SocialGroupWallPage extends AbstractWallPage<SocialGroupThread> {
 
     @Override
     protected boolean canPost() {
-        final SocialGroup group = host.getSessionData().getAccountData().getSocialGroup(groupId);
+        final SocialGroup group = host.getSessionData().getSocialState().findSocialGroupById(groupId);
         // Posting needs the user's member type to be at least the group's minimum posting type; an
         // unknown group cannot be posted to.
         return (group != null && group.member_type >= group.min_posting_member_type);
@@ -211,7 +211,7 @@ public class SocialGroupWallPage extends AbstractWallPage<SocialGroupThread> {
 
     @Override
     protected boolean isWallEnabled() {
-        final SocialGroup group = host.getSessionData().getAccountData().getSocialGroup(groupId);
+        final SocialGroup group = host.getSessionData().getSocialState().findSocialGroupById(groupId);
         return (group != null && !SocialGroup.isWallDisabled(group));
     }
 

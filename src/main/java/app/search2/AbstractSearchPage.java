@@ -41,7 +41,7 @@ public abstract class AbstractSearchPage<T> extends ClosableSubPage {
     /**
      * Only valid after initComponents has created the adapter.
      */
-    protected void attachView(@NonNull View view) { adapter.attachView(view); }
+    protected void attachView(@NonNull View view) { adapter.addHeader(view); }
 
     @Override
     public void initComponents(View view) {
@@ -66,7 +66,7 @@ public abstract class AbstractSearchPage<T> extends ClosableSubPage {
 
         // The adapter must exist before the search header can fire, since search uses it.
         adapter = createAdapter(pullView);
-        adapter.setDataSourceListener(createFooter());
+        adapter.setDataSource(createFooter());
         pullView.setAdapter(adapter);
 
         // The header listens to list scrolling.
@@ -82,10 +82,10 @@ public abstract class AbstractSearchPage<T> extends ClosableSubPage {
     protected void setResultListener(@Nullable ItemAction<T> listener) {
         // Null clears any click action so rows stop responding.
         if (listener == null) {
-            adapter.setItemAction(null);
+            adapter.setClickAction(null);
         } else {
             //noinspection ConstantConditions
-            adapter.setItemAction(listener);
+            adapter.setClickAction(listener);
         }
     }
 

@@ -71,29 +71,29 @@ public abstract class SearchOverlayPage<T> extends ClosableSubPage {
 
 		DrawableUtils.IconSpec icon = new DrawableUtils.IconSpec(getImageUrl(item));
 		// Title and subtitle are blank here because styled text is set on the holder below.
-		View rowView = RowViewFactory.create(controller, convertView, parent,
-				new RowModel().setRowType(getRowType()).setImageSize(40).setShowArrow(false).setIcon(icon).setTitle("").setSubtitle(""));
+		View rowView = RowViewFactory.createRowView(controller, convertView, parent,
+				new RowModel().setSize(getRowType()).setImageSize(40).setImage(icon).setSubtitle("").setFooter(""));
 
-		RowViews.ViewHolder holder = (RowViews.ViewHolder) rowView.getTag();
-		holder.titleTextView.setTextColor(UiHelper.getColor(controller.getActivity(), R.color.dark_gray3));
-		holder.titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
-		holder.titleTextView.setTypeface(FontLoader.getTypeface(controller.getActivity()));
-		holder.titleTextView.setText(title);
+		RowViews.RowHolder holder = (RowViews.RowHolder) rowView.getTag();
+		holder.subtitle.setTextColor(UiHelper.resolveColor(controller.getActivity(), R.color.dark_gray3));
+		holder.subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+		holder.subtitle.setTypeface(FontLoader.getTypeface(controller.getActivity()));
+		holder.subtitle.setText(title);
 
 		// An empty description hides its view so the title is not pushed off centre.
 		if (CommonUtils.isEmpty(description.toString())) {
-			holder.descriptionTextView.setVisibility(View.GONE);
+			holder.footer.setVisibility(View.GONE);
 		} else {
-			holder.descriptionTextView.setVisibility(View.VISIBLE);
-			holder.descriptionTextView.setTextColor(UiHelper.getColor(controller.getActivity(), R.color.gray));
-			holder.descriptionTextView.setText(description);
+			holder.footer.setVisibility(View.VISIBLE);
+			holder.footer.setTextColor(UiHelper.resolveColor(controller.getActivity(), R.color.gray));
+			holder.footer.setText(description);
 		}
 		return rowView;
 	}
 
 	protected abstract void onItemSelected(@NonNull T item);
 
-	protected abstract long getId(@NonNull T item);
+	protected abstract long getItemId(@NonNull T item);
 
 	protected abstract String getImageUrl(@NonNull T item);
 	protected abstract String getTitle   (@NonNull T item);
@@ -105,8 +105,8 @@ public abstract class SearchOverlayPage<T> extends ClosableSubPage {
 	 */
 	@SuppressWarnings({"WeakerAccess", "SameReturnValue"})
 	@NonNull
-	protected RowViews.RowType getRowType() {
-		return RowViews.RowType.VERY_BIG_ROW;
+	protected RowViews.RowSize getRowType() {
+		return RowViews.RowSize.VERY_BIG_ROW;
 	}
 
 	@Nullable
@@ -213,7 +213,7 @@ public abstract class SearchOverlayPage<T> extends ClosableSubPage {
 				controller.showLoadingDialog(new MainController.DialogOptions().setTitleRes(R.string.processing).setMessageRes(R.string.please_wait).setAction(new Runnable() {
 					public void run() {
 						onItemSelected(selectedItem);
-						callback.executeWithExtra(getId(selectedItem));
+						callback.executeWithExtra(getItemId(selectedItem));
 					}					
 				}));
 			}

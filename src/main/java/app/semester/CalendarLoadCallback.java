@@ -24,7 +24,7 @@ class CalendarLoadCallback extends ResultCallback<UserCalendar> {
 	@Override
 	public void result(@Nullable final UserCalendar calendar) {
 		if (courseLoad.event.type == 39 && courseLoad.event.ref_id > 0) {
-			courseLoad.detailPage.controller.getWebserviceAPI().getCourseQuiz(courseLoad.event.ref_id, new QuizLoadCallback(this, calendar));
+			courseLoad.detailPage.controller.getApiCaller().getCourseQuiz(courseLoad.event.ref_id, new QuizLoadCallback(this, calendar));
 		} else {
 			courseLoad.callback.result(new Triple<>(calendar, course, null));
 		}

@@ -25,6 +25,6 @@ class CourseLoadCallback extends ResultCallback<ObbeRix> {
 
 	@Override
 	public void result(@Nullable final ObbeRix course) {
-		detailPage.controller.getModel().getCache().getUserCalendar(event.calendar_id, new CalendarLoadCallback(this, course));
+		detailPage.controller.getProfileService().getAlarmScheduler().fetchCalendar(event.calendar_id, new CalendarLoadCallback(this, course));
 	}
 }

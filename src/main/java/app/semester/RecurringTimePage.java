@@ -72,7 +72,7 @@ public abstract class RecurringTimePage extends ClosableSubPage {
             onUserActionDone.execute();
         }});
         
-        GregorianCalendar startMonth = controller.getModel().getSchedules().getDateProvider().getCurrentCalendar();
+        GregorianCalendar startMonth = controller.getProfileService().getAlarmScheduler().getToday().getCalendar();
         GregorianCalendar endMonth;
         // With no recurrence, or one whose time is before the event start, the default end is one
         // month after today; otherwise the stored recurrence time is reused. Example: from the

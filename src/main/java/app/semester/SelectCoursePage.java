@@ -55,7 +55,7 @@ public abstract class SelectCoursePage extends ClosableSubPage {
 	public void initComponents(View mainView) {
 		listView = (ListView) mainView.findViewById(R.id.subpage_select_class_listview);
 
-		controller.getModel().getSchedules().requestSchedule(new NonNullResultCallback<CalendarCourseSchedule>() {
+		controller.getProfileService().getAlarmScheduler().fetchSnapshot(new NonNullResultCallback<CalendarCourseSchedule>() {
 			@Override
 			public void result(@NonNull CalendarCourseSchedule schedule) {
 				final List<Long> semesterIds = new ArrayList<>();

@@ -25,7 +25,7 @@ import com.jalladex.studentlifemobileapi.resource.UserCalendar;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.ClosableSubPage;
 import school.SchoolCourseFormatter;
-import courses.CoursePage;
+import app.obberix.CoursePage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class SemesterContentPage extends ClosableSubPage {
 	
 	@Override
 	protected void refreshUIImpl(@NonNull final Runnable onDone) {
-		controller.getModel().getSchedules().requestSchedule(new NonNullResultCallback<CalendarCourseSchedule>() {
+		controller.getProfileService().getAlarmScheduler().fetchSnapshot(new NonNullResultCallback<CalendarCourseSchedule>() {
 			@Override public void result(@NonNull final CalendarCourseSchedule schedule) {
 				// The list is updated on the UI thread, while onDone runs right away on the
 				// callback thread and may finish before the list is rebuilt.

@@ -91,12 +91,12 @@ public class SemesterEditPage extends ClosableSubPage {
 		if (calendar == null) {
 			// New terms are built as typed calendars with type 1; existing ones are updated
 			// through an all-day builder keyed by the calendar id.
-			controller.getModel().getCalendars().addCalendar(new TypedCalendarBuilder(1, form.getName()).setColor(selectedColor).setStart(form.getStartMillis()).setEnd(form.getEndMillis()));
+			controller.getProfileService().getCalendarUpdates().createCalendarInBackground(new TypedCalendarBuilder(1, form.getName()).setColor(selectedColor).setStart(form.getStartMillis()).setEnd(form.getEndMillis()));
 		} else {
 			// On update a color is always sent: with no selection it falls back to the branding
 			// color, whereas a new calendar passes the possibly null selection through.
 			int newColor = selectedColor == null ? BrandingColorStore.getUiBrandingColor(controller.getMainActivity()) : selectedColor;
-			controller.getModel().getCalendars().updateCalendar((AllDayCalendarBuilder) new AllDayCalendarBuilder(calendar.id).setColor(newColor).setTitle(form.getName()).setStart(form.getStartMillis()).setEnd(form.getEndMillis()));
+			controller.getProfileService().getCalendarUpdates().updateCalendarInBackground((AllDayCalendarBuilder) new AllDayCalendarBuilder(calendar.id).setColor(newColor).setTitle(form.getName()).setStart(form.getStartMillis()).setEnd(form.getEndMillis()));
 		}
 		closeSubPage();
 		onUserActionDone.execute();
@@ -110,7 +110,7 @@ public class SemesterEditPage extends ClosableSubPage {
 		// Runs only when the user confirms with the OK ("yes") button; "no" is a neutral button
 		// with no action.
 		Runnable action = new Runnable() { @Override public void run() {
-			controller.getModel().getCalendars().deleteCalendar(calendar.id);
+			controller.getProfileService().getCalendarUpdates().deleteCalendarInBackground(calendar.id);
 			closeSubPage();
 		}};
 		UiHelper.MessageDialogBuilder confirmation = new UiHelper.MessageDialogBuilder(controller.getMainActivity())

@@ -187,7 +187,7 @@ public class UserEventDetailPage extends ClosableSubPage {
 				if (event == null) {
 					return;
 				}
-				controller.getModel().getEventUpdater().update(new EventIdBuilder(event.id).setAlertTime(reminderBlock.getSelectedValue()));
+				controller.getProfileService().getCalendarUpdates().updateEventInBackground(new EventIdBuilder(event.id).setReminder(reminderBlock.getSelectedValue()));
 			}
 		});
 
@@ -310,12 +310,12 @@ public class UserEventDetailPage extends ClosableSubPage {
 	}
 
 	private void loadEventFromCache(@NonNull final ResultCallback<UserEvent> callback) {
-		if (controller.getSessionManager().getCurrentUser() == null) { // without a current user, the cache is skipped
+		if (controller.getUserService().getCurrentUser() == null) { // without a current user, the cache is skipped
 			callback.result(null);
 			return;
 		}
 		
-		controller.getModel().getCache().getUserEvent(eventId, new ResultCallback<UserEvent>() {
+		controller.getProfileService().getAlarmScheduler().fetchEvent(eventId, new ResultCallback<UserEvent>() {
 			@Override
 			public void result(@Nullable UserEvent event) {
 				callback.result(event);
@@ -328,7 +328,7 @@ public class UserEventDetailPage extends ClosableSubPage {
 	 * refresh chain stops there.
 	 */
 	private void loadEventFromServer(@NonNull final ResultCallback<UserEvent> callback) {
-		controller.getWebserviceAPI().getUserEvent(eventId, new GetRequestCallBack<UserEvent>() {
+		controller.getApiCaller().getUserEvent(eventId, new GetRequestCallBack<UserEvent>() {
 			@Override
 			protected void requestResult(@Nullable UserEvent event, int errorCode, String errorMessage) {
 				if (event == null) {
@@ -346,12 +346,12 @@ public class UserEventDetailPage extends ClosableSubPage {
 	 * calendar lookup uses calendar_id.
 	 */
 	private void loadCalendarCourseQuiz(@NonNull final UserEvent ev, @NonNull final NonNullResultCallback<Triple<UserCalendar, ObbeRix, CourseQuiz>> callback) {
-		if (controller.getSessionManager().getCurrentUser() == null) { // without a current user, the cache is skipped
+		if (controller.getUserService().getCurrentUser() == null) { // without a current user, the cache is skipped
 			callback.result(new Triple<UserCalendar, ObbeRix, CourseQuiz>(null, null, null));
 			return;
 		}
 		
-		controller.getModel().getCache().getObbeRix(ev.extra_id, new CourseLoadCallback(this, ev, callback));
+		controller.getProfileService().getAlarmScheduler().fetchObbeRix(ev.extra_id, new CourseLoadCallback(this, ev, callback));
 	}
 	
 	/**
@@ -423,7 +423,7 @@ public class UserEventDetailPage extends ClosableSubPage {
 			return;
 		}
 		
-		User user = controller.getSessionManager().getCurrentUser();
+		User user = controller.getUserService().getCurrentUser();
 		
 		// checking if the event is read only or editable
 		boolean readOnly = !(

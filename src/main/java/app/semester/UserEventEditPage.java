@@ -125,7 +125,7 @@ public class UserEventEditPage extends ClosableSubPage {
 			@Override
 			public void run() {
 				page.setWaitViewVisible(true);
-				mainView.getController().getModel().getUserEventsManager().deleteUserEvent(event.id, new NonNullResultCallback<Boolean>() {
+				mainView.getController().getProfileService().getCalendarUpdates().deleteEventInBackground(event.id, new NonNullResultCallback<Boolean>() {
 					
 					@Override
 					public void result(@NonNull Boolean wasDeleted) {
@@ -297,7 +297,7 @@ public class UserEventEditPage extends ClosableSubPage {
 		} else {
 			// The calendar lookup finishes off the UI thread. userCalendar must be assigned before
 			// displayEventOnUiThread, so that updateViewVisibility sees the integration status.
-			controller.getModel().getDataLoader().getUserCalendar(e.calendar_id, new ResultCallback<UserCalendar>() {
+			controller.getProfileService().getAlarmScheduler().fetchCalendar(e.calendar_id, new ResultCallback<UserCalendar>() {
 				@Override
 				public void result(@Nullable UserCalendar c) {
 					userCalendar = c;
@@ -327,7 +327,7 @@ public class UserEventEditPage extends ClosableSubPage {
 			eventToLoadCalendarFor = event;
 		} else {
 			if (event == null) { //EDIT screen. need to load event when it is not already passed.
-				controller.getModel().getDataLoader().getUserEvent(eventId, new ResultCallback<UserEvent>() {
+				controller.getProfileService().getAlarmScheduler().fetchEvent(eventId, new ResultCallback<UserEvent>() {
 					@Override
 					public void result(@Nullable UserEvent event) {
 						loadCalendarThenDisplay(event);
@@ -414,7 +414,7 @@ public class UserEventEditPage extends ClosableSubPage {
 		} else {
 			// Population waits for the course name to arrive. The callback passes through
 			// populateUnlessKilled, so a page closed in the meantime is not touched.
-			controller.getModel().getDataLoader().getObbeRix(courseId, new CourseLookupCallback(this, associatedCourseText, e));
+			controller.getProfileService().getAlarmScheduler().fetchObbeRix(courseId, new CourseLookupCallback(this, associatedCourseText, e));
 		}
 	}
 	
@@ -656,7 +656,7 @@ public class UserEventEditPage extends ClosableSubPage {
 		// and the page closes at once.
 		if (event != null && event.user_id == 0) {
 			if (eventId != null) {
-				controller.getModel().getUserEventsManager().updateUserEvent(new EventIdBuilder(eventId).setReminder(reminderSpinner.getSelectedValue()));
+				controller.getProfileService().getCalendarUpdates().updateEventInBackground(new EventIdBuilder(eventId).setReminder(reminderSpinner.getSelectedValue()));
 			}
 			closeSubPage();
 			actionCallback.done();
@@ -664,12 +664,12 @@ public class UserEventEditPage extends ClosableSubPage {
 		}
 		setWaitViewVisible(true);
 		if (event == null) {
-			controller.getModel().getUserEventsManager().addUserEvent(new UserEventBuilder(eventType, titleEditText.getText().toString(), start, end)
+			controller.getProfileService().getCalendarUpdates().createEventInBackground(new UserEventBuilder(eventType, titleEditText.getText().toString(), start, end)
 					.setAllDay(allDay)
 					.setDescription(descriptionEditText.getText().toString())
 					.setRecurringTimeInfo(reccurences)
 					.setReminder(reminderSpinner.getSelectedValue())
-					.setLocationName(locationView.getSelectedName())
+					.setLocation(locationView.getSelectedName())
 					.setLatitude(locationView.getSelectedLatitude())
 					.setLongitude(locationView.getSelectedLongitude())
 					.setCourseId(selectedCourseId)
@@ -688,7 +688,7 @@ public class UserEventEditPage extends ClosableSubPage {
 			// Types 36 and 3 send null for the course id, so the update leaves their course
 			// untouched. Other types send 0 to detach a course.
 			Long courseIdToAttach = eventType == 36 || eventType == 3 ? null : (selectedCourseId == null ? 0L : selectedCourseId);
-			controller.getModel().getUserEventsManager().updateUserEvent(new EventIdBuilder(event.id)
+			controller.getProfileService().getCalendarUpdates().updateEventInBackground(new EventIdBuilder(event.id)
 					.setTitle(titleEditText.getText().toString())
 					.setDescription(descriptionEditText.getText().toString())
 					.setAllDay(allDay)
@@ -696,7 +696,7 @@ public class UserEventEditPage extends ClosableSubPage {
 					.setEnd(end)
 					.setReminder(reminderSpinner.getSelectedValue())
 					.setRecurringTimeInfo(reccurences)
-					.setLocationName(locationView.getSelectedName())
+					.setLocation(locationView.getSelectedName())
 					.setLatitude(locationView.getSelectedLatitude())
 					.setLongitude(locationView.getSelectedLongitude())
 					.setCourseId(courseIdToAttach)
@@ -852,7 +852,7 @@ public class UserEventEditPage extends ClosableSubPage {
 			// normalises values above 11.
 			int h = new GregorianCalendar().get(Calendar.HOUR_OF_DAY) + 1;
 			int endDate2 = new GregorianCalendar().get(Calendar.HOUR_OF_DAY) + 2;
-			CalendarDate date = controller.getModel().getDataLoader().getSelectedDate();
+			CalendarDate date = controller.getProfileService().getAlarmScheduler().getToday();
 			greoCalendar = new GregorianCalendar(date.year, date.month, date.day);
 			greoCalendar.set(Calendar.HOUR, h);
 			endDate = new GregorianCalendar(date.year, date.month, date.day);

@@ -115,17 +115,17 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
     private PullToRefreshListViewContainer listContainer;
     private UIBlockListAdapter2 adapter;
 
-    protected abstract long getParentId(@NonNull ItemT item);
+    protected abstract long getId(@NonNull ItemT item);
 
     /**
      * The default load returns an empty list at once, so expanding an item adds no rows.
      */
-    void loadChildren(@NonNull ItemT item, @NonNull ResultCallback<List<CommentT>> callback) {
+    void fetchSubItems(@NonNull ItemT item, @NonNull ResultCallback<List<CommentT>> callback) {
         callback.result(new ArrayList<CommentT>());
     }
 
     @Nullable
-    AbstractUIBSocialPost.Params createChildParams(@NonNull CommentT item) {
+    AbstractUIBSocialPost.Params createSubItemParams(@NonNull CommentT item) {
         return null;
     }
 
@@ -192,12 +192,12 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
     }
 
     @Nullable
-    Long getCommentId(@NonNull CommentT item) {
+    Long getParentId(@NonNull CommentT item) {
         return null;
     }
 
     void updateComment(@NonNull CommentT commentResource) {
-        final Long commentId = getCommentId(commentResource);
+        final Long commentId = getParentId(commentResource);
         if (commentId == null) {
             return;
         }
@@ -217,16 +217,16 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
                         // The matching thread is removed and put back at the same index with its
                         // comment count raised by one, so the row shows the new count.
                         adapter.remove(params);
-                        adapter.insertItem(incrementCommentCount(params), i);
+                        adapter.addItemAt(incrementCommentCount(params), i);
 
                         // If displaying replies, insert at the top.
                         if (Boolean.TRUE.equals(displayingChildren.get(paramCommentId))) {
                             // A new reply is shown directly under its thread only when that
                             // thread's replies are expanded. addedCount keeps track of it for
                             // paging.
-                            AbstractUIBSocialPost.Params newParams = createChildParams(commentResource);
+                            AbstractUIBSocialPost.Params newParams = createSubItemParams(commentResource);
                             if (newParams != null) {
-                                adapter.insertItem(newParams, i + 1);
+                                adapter.addItemAt(newParams, i + 1);
                                 addedCount++;
                             }
                         }
@@ -241,16 +241,16 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
     }
 
     @Nullable
-    protected abstract AbstractUIBSocialPost.Params getParentParams(
+    protected abstract AbstractUIBSocialPost.Params createSummaryParams(
             @NonNull ParentT parentResource);
 
-    protected abstract void loadPage(@NonNull ParentT parent, int start, int count,
+    protected abstract void fetchItems(@NonNull ParentT parent, int start, int count,
                                      @NonNull ResultCallback<List<ItemT>> callback);
 
     abstract boolean isThreadItem(@NonNull AbstractUIBSocialPost.Params params);
 
     public final void refresh() {
-        adapter.refreshList();
+        adapter.refresh();
     }
 
     private class ChildrenLoadedRunnable implements Runnable {
@@ -303,7 +303,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
 
         @Override
         public void run() {
-            long id = getParentId((ItemT) item);
+            long id = getId((ItemT) item);
             // A fetch that is already in flight makes the toggle do nothing, so repeated taps
             // cannot start a second load for the same item.
             if (Boolean.TRUE.equals(outer.fetchingChildren.get(id))) {
@@ -323,7 +323,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
             outer.fetchingChildren.put(id, Boolean.TRUE);
             outer.refreshItems();
 
-            outer.loadChildren((ItemT) item, new ChildrenLoadCallback(this, id));
+            outer.fetchSubItems((ItemT) item, new ChildrenLoadCallback(this, id));
         }
     }
 
@@ -368,7 +368,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
         // top.
         for (int i = children.size() - 1; i >= 0; i--) {
             CommentT comment = children.get(i);
-            AbstractUIBSocialPost.Params params = createChildParams(comment);
+            AbstractUIBSocialPost.Params params = createSubItemParams(comment);
             if (params != null) {
                 adapter.insert(params, rootIndex);
                 addedCount++;
@@ -476,7 +476,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
             lastRefreshTime = System.currentTimeMillis();
             // The confirmed comment takes the slot the pending row left. The stale-refresh timer
             // then pulls in server state once the timeout has passed.
-            adapter.insertItem(createParams(comment, null, replyTarget), pendingIndex);
+            adapter.addItemAt(createItemParams(comment, null, replyTarget), pendingIndex);
             adapter.notifyDataSetChanged();
             refreshHandler.scheduleDelayed(STALE_REFRESH_TIMEOUT);
         }
@@ -503,7 +503,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
 
         pendingParent = newPost;
         replyTarget = null;
-        AbstractUIBSocialPost.Params params = createParams(newPost, newPost, null);
+        AbstractUIBSocialPost.Params params = createItemParams(newPost, newPost, null);
 
         UIBEmptyStateListFooter.Params footer = null;
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -518,7 +518,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
         }
         // Inserts the pending row just below the first row, which is the parent post when one is
         // shown. An empty list uses index 0.
-        adapter.insertItem(params, adapter.getCount() <= 0 ? 0 : 1);
+        adapter.addItemAt(params, adapter.getCount() <= 0 ? 0 : 1);
         adapter.notifyDataSetChanged();
 
         final UIBEmptyStateListFooter.Params footerCopy = footer;
@@ -574,7 +574,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
     }
 
     @NonNull
-    protected abstract AbstractUIBSocialPost.Params createParams(
+    protected abstract AbstractUIBSocialPost.Params createItemParams(
             @NonNull ItemT item,
             @Nullable ItemT pending,
             @Nullable ItemT reply);
@@ -600,7 +600,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
                 @Override
                 public void onClickImpl(View v, @NonNull ActionCallback callback) {
                     postReply();
-                    callback.onActionFinished();
+                    callback.execute();
                 }
             });
 
@@ -647,10 +647,10 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
 
             // Locally inserted child rows don't count toward paging.
             @Override
-            protected int getLoadedItemCount() {
+            protected int getPrependedCount() {
                 // Child rows inserted locally are not part of any server page, so they are taken
                 // off the loaded count the adapter uses to work out the next page.
-                return super.getLoadedItemCount() - addedCount;
+                return super.getPrependedCount() - addedCount;
             }
 
             @Override
@@ -659,7 +659,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
             }
 
             @Override
-            public void refreshList() {
+            public void refresh() {
                 activityHost.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -673,11 +673,11 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
                         displayingChildren.clear();
                     }
                 });
-                super.refreshList();
+                super.refresh();
             }
 
             @Override
-            protected void requestPage(int pageId, int pageLimit, Runnable successCallback, Runnable errorCallback) {
+            protected void fetchPage(int pageId, int pageLimit, Runnable successCallback, Runnable errorCallback) {
                 final int pageIndex = pageId;
                 final List<AbstractUIBParams> items = new ArrayList<>();
                 // With no parent there is nothing to load. Page 1 shows only the empty-state
@@ -690,7 +690,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
                                 .setIconImageResId(R.drawable.empty_discussions);
                         items.add(params);
                     }
-                    onPageLoaded(pageId,
+                    loadPageWithItems(pageId,
                             pageLimit,
                             successCallback,
                             errorCallback,
@@ -698,7 +698,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
                     return;
                 }
 
-                final AbstractUIBSocialPost.Params params = getParentParams(parentItem);
+                final AbstractUIBSocialPost.Params params = createSummaryParams(parentItem);
                 final int start;
                 final int count;
 
@@ -719,7 +719,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
                 final int startCopy = start;
                 final int countCopy = count;
 
-                loadPage(parentItem, start, count, new ResultCallback<List<ItemT>>() {
+                fetchItems(parentItem, start, count, new ResultCallback<List<ItemT>>() {
                     @Override
                     public void result(@Nullable List<ItemT> list) {
                         // An empty or null first page shows the empty-state footer. A null result
@@ -731,7 +731,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
                                     .setIconImageResId(R.drawable.empty_discussions);
                             items.add(params);
                         } else if (list == null) {
-                            onPageLoaded(startCopy,
+                            loadPageWithItems(startCopy,
                                     countCopy,
                                     successCallback,
                                     errorCallback,
@@ -739,7 +739,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
                             return;
                         } else {
                             for (ItemT item : list) {
-                                AbstractUIBSocialPost.Params params = createParams(item, pendingParent, replyTarget);
+                                AbstractUIBSocialPost.Params params = createItemParams(item, pendingParent, replyTarget);
                                 // Rows loaded while in reply mode start grayed out, matching what
                                 // refreshItems applies.
                                 if (replyMode && (params instanceof AbstractUIBSocialGroupComment.Params)) {
@@ -748,7 +748,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
                                 items.add(params);
                             }
                         }
-                        onPageLoaded(startCopy,
+                        loadPageWithItems(startCopy,
                                 countCopy,
                                 successCallback,
                                 errorCallback,
@@ -758,7 +758,7 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
             }
 
             @Override
-            protected long getParamsId(AbstractUIBParams uib) {
+            protected long getStableId(AbstractUIBParams uib) {
                 if (uib instanceof AbstractUIBSocialGroupThread.Params) {
                     return ((AbstractUIBSocialGroupThread.Params) uib).socialGroupThread.id;
                 } else if (uib instanceof AbstractUIBSocialGroupComment.Params) {

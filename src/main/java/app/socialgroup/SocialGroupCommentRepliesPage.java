@@ -39,7 +39,7 @@ public class SocialGroupCommentRepliesPage extends BaseSocialGroupPostsPage<Soci
 		return new SourceHolder<SocialGroupComment, SocialGroupSubComment>(pageLimit).setSource(new TextSearchSource<SocialGroupComment, SocialGroupSubComment>() {
 			@Override
 			@Nullable SocialGroupSubComment findMatch(@NonNull final SocialGroupComment container, @NonNull final String query) {
-				final User user = activityHost.getUserService().get();
+				final User user = activityHost.getUserService().getCurrentUser();
 				if (user == null) { return null; }
 				// Builds a local reply from the current user and the query for display before the
 				// server answers; null when no user is signed in.
@@ -47,12 +47,12 @@ public class SocialGroupCommentRepliesPage extends BaseSocialGroupPostsPage<Soci
 			}
 			@Override
 			void search(@NonNull final SocialGroupComment container, @NonNull final String query, @NonNull final NonNullResultCallback<Pair<Integer, SocialGroupSubComment>> callback) {
-				final User user = activityHost.getUserService().get();
+				final User user = activityHost.getUserService().getCurrentUser();
 				// No signed-in user means nothing is posted and the callback never fires.
 				if (user == null) { return; }
 				
 				// Posts with the linked academic account, if there is one
-				final IntegrationController integrationController = activityHost.getServiceHolder().get();
+				final IntegrationController integrationController = activityHost.getServiceHolder().getCourseAccount();
 				// Null unless an integration controller exists and has a linked academic account.
 				Long ownerAccountId = null;
 				if (integrationController != null) {

@@ -59,18 +59,18 @@ public class SocialGroupThreadCommentsPage extends BaseSocialGroupPostsPage<Soci
 			@Nullable SocialGroupComment findMatch(final @NonNull SocialGroupThread container, final @NonNull String query) {
 				// Builds a local comment from the current user and the query so it can be shown
 				// before the server replies; returns null when no user is signed in.
-				final User user = activityHost.getUserService().get();
+				final User user = activityHost.getUserService().getCurrentUser();
 				if (user == null) { return null; }
 				return new SocialGroupComment(user.id, container.id, user.username, query);
 			}
 			@Override
 			void search(final @NonNull SocialGroupThread container, @NonNull final String query, final @NonNull NonNullResultCallback<Pair<Integer, SocialGroupComment>> callback) {
-				final User user = activityHost.getUserService().get();
+				final User user = activityHost.getUserService().getCurrentUser();
 				// Without a signed-in user no request is sent and the callback is never invoked.
 				if (user == null) { return; }
 				
 				// Posts with the linked academic account, if there is one
-				final IntegrationController integrationController = activityHost.getServiceHolder().get();
+				final IntegrationController integrationController = activityHost.getServiceHolder().getCourseAccount();
 				// Stays null when there is no integration controller or no linked academic
 				// account, and the comment is then posted without an owner account.
 				Long ownerAccountId = null;

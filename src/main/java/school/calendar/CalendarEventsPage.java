@@ -74,7 +74,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
 		for (int i = 0; i < items.size(); i++) {
 			Object item = items.get(i);
 			if (!(item instanceof String)) {
-				long time = getEventTime((T) item);
+				long time = getStartTimeMillis((T) item);
 				// Only strictly future events qualify. An event starting at exactly the current
 				// millisecond counts as past.
 				if (time > now) {
@@ -107,7 +107,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
 		callback.done();
 	}
 	
-	protected abstract long getEventTime(@NonNull T item);
+	protected abstract long getStartTimeMillis(@NonNull T item);
 	
 	@Override
 	protected int getLayoutID() {
@@ -130,7 +130,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
 				// Subscribing writes the calendar through the schedule manager. The reset listener
 				// below then refreshes the page, which hides this button once the calendar is
 				// subscribed.
-				controller.getModel().getScheduleManager().updateCalendar(new AllDayCalendarBuilder(host.getCalendarId()).setAllDay(Boolean.TRUE));
+				controller.getProfileService().getCalendarUpdates().updateCalendarInBackground(new AllDayCalendarBuilder(host.getCalendarId()).setAllDay(Boolean.TRUE));
 				callback.done();
 			}
 		});
@@ -158,7 +158,7 @@ public abstract class CalendarEventsPage<T> extends ClosableSubPage {
 		if (calendar == null)
 			return;
 		
-		controller.getModel().getCalendarCache().getUserCalendar(calendar.id, new ResultCallback<UserCalendar>() {
+		controller.getProfileService().getAlarmScheduler().fetchCalendar(calendar.id, new ResultCallback<UserCalendar>() {
 			@Override
 			public void result(@Nullable final UserCalendar calendar) {
 				// The cache callback may arrive off the main thread. Views are touched only on the

@@ -59,12 +59,12 @@ public class CalendarSettingsPage extends ClosableSubPage {
 				// calendars are only marked not all-day, and the page closes later when
 				// refreshUIRun sees the calendar is unsubscribed.
 				if (UserCalendar.isIntegrationCalendar(calendarType)) {
-					controller.getModel().getScheduleManager().removeCalendar(calendarId);
+					controller.getProfileService().getCalendarUpdates().deleteCalendarInBackground(calendarId);
 					
 					closeSubPage();
 				}
 				else
-					controller.getModel().getScheduleManager().updateCalendar(new AllDayCalendarBuilder(calendarId).setAllDay(Boolean.FALSE));
+					controller.getProfileService().getCalendarUpdates().updateCalendarInBackground(new AllDayCalendarBuilder(calendarId).setAllDay(Boolean.FALSE));
 				
 				callback.done();
 			}
@@ -85,7 +85,7 @@ public class CalendarSettingsPage extends ClosableSubPage {
 			public void onReset() {
 				// Reloaded from the cache on reset. A null result closes the page on the next
 				// refresh.
-				calendar = controller.getModel().getCalendarCache().getCachedUserCalendar(calendarId);
+				calendar = controller.getProfileService().getAlarmScheduler().getCalendar(calendarId);
 				refreshUI();
 			}
 		});
@@ -100,7 +100,7 @@ public class CalendarSettingsPage extends ClosableSubPage {
 			return;
 		}
 		
-		boolean waiting = controller.getModel().getScheduleManager().hasPendingRequest(calendar.id);
+		boolean waiting = controller.getProfileService().getCalendarUpdates().isPendingCalendar(calendar.id);
 		// While a request is pending, the title and validate button are left as they were and only
 		// the wait view is shown.
 		if (!waiting) {

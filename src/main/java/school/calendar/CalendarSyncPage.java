@@ -44,7 +44,7 @@ public class CalendarSyncPage extends TreeSettingsPage
 
 	@Override
 	protected boolean isToggleOn() {
-		return !controller.getCalendarSyncManager().getSyncedCalendarKeys().isEmpty();
+		return !controller.getProfileService().getCalendarSyncManager().getSyncedCalendarKeys().isEmpty();
 	}
 
 	@Override
@@ -60,17 +60,17 @@ public class CalendarSyncPage extends TreeSettingsPage
 	 */
 	private void addCalendarToggle(@NonNull final Set<String> selectedKeys, final String key, final String title)
 	{
-		final OnOffOptionView onOffOptionView = OnOffOptionFactory.createOnOffOption(controller, childrenContainer, title);
+		final OnOffOptionView onOffOptionView = OnOffOptionFactory.createOnOffOption(controller, __childrenContainer, title);
 		onOffOptionView.setChecked(selectedKeys.contains(key));
 		onOffOptionView.setOnCheckedChangeListener(new CheckedChangeListener(AnalyticsAction.CALENDAR_SYSTEM_LINK_TOGGLE) {
 			@Override
 			protected void onCheckedChangedImpl(final CompoundButton buttonView, final boolean isChecked, @NonNull final ActionCallback actionCallback) {
 
 				if (isChecked) {
-					controller.getCalendarSyncManager().addSyncedCalendar(key);
+					controller.getProfileService().getCalendarSyncManager().addSyncedCalendar(key);
 
 				}else {
-					controller.getCalendarSyncManager().removeSyncedCalendar(key);
+					controller.getProfileService().getCalendarSyncManager().removeSyncedCalendar(key);
 				}
 			}
 		});
@@ -78,7 +78,7 @@ public class CalendarSyncPage extends TreeSettingsPage
 
 	private void populateToggles(@NonNull final Set<String> selectedKeys, @Nullable final List<UserCalendar> calendars) {
 
-		childrenContainer.removeAllViews();
+		__childrenContainer.removeAllViews();
 
 		// With no calendar list, the container stays empty, including the three fixed entries.
 		if (calendars == null) {
@@ -112,7 +112,7 @@ public class CalendarSyncPage extends TreeSettingsPage
 		// Turning the master toggle off unlinks every calendar, then rebuilds so every child
 		// toggle shows unchecked; turning it on changes nothing until a child is picked.
 		if (!isChecked) {
-			controller.getCalendarSyncManager().clearSyncedCalendars();
+			controller.getProfileService().getCalendarSyncManager().clearSyncedCalendars();
 
 			refreshUI();
 		}
@@ -122,12 +122,12 @@ public class CalendarSyncPage extends TreeSettingsPage
 	protected void refreshUIImpl(@NonNull final Runnable onComplete) {
 		// The calendar list is read on the calling thread; only building views moves to the UI
 		// thread, and onComplete runs after them.
-		final List<UserCalendar> calendars = controller.getModel().getCalendarModel().getUserCalendars();
+		final List<UserCalendar> calendars = controller.getProfileService().getAlarmScheduler().getCalendars();
 
 		controller.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				populateToggles(controller.getCalendarSyncManager().getSyncedCalendarKeys(), calendars);
+				populateToggles(controller.getProfileService().getCalendarSyncManager().getSyncedCalendarKeys(), calendars);
 
 				onComplete.run();
 			}
@@ -141,7 +141,7 @@ public class CalendarSyncPage extends TreeSettingsPage
 		// If calendar permission is denied the page closes, since linking needs it; when granted
 		// nothing extra is done.
 		controller.getMainActivity().getPermissionManager().requestPermission(PermissionManager.PermissionType.CALENDAR_PERMISSION,
-				true, controller.getPermissionRequestHandler(),
+				true, controller.isEmailUnset(),
 				new Runnable() {
 					@Override
 					public void run() {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import app.campus2.AdvisorsPage;
 import app.categoryselection.CategorySelectionPage;
 import app.chat.CurriculumDetailsPage;
-import course.CoursePage;
+import app.obberix.CoursePage;
 import app.rowui.PaginatedListAdapter;
 import app.rowui.RowModel;
 import app.rowui.RowViews;
@@ -181,14 +181,14 @@ public class CurriculumTermPage extends ClosableSubPage
 			public void onClickImpl(final View clickedView, @NonNull final ActionCallback actionCallback) {
 
 				final UiHelper.MultiChoiceDialogBuilder builder = new UiHelper.MultiChoiceDialogBuilder(controller.getMainActivity(),
-						UiHelper.MultiChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
+						UiHelper.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_CENTERED);
 
 				builder.setTitleRes(R.string.select_term);
 
 				for (final UserCalendar calendar : terms) {
 					builder.addItem(AnalyticsAction.ROW_SELECTION)
-						.setTitleText(calendar.name)
-						.setOnSelectAction(new Runnable() {
+						.setText(calendar.name)
+						.setAction(new Runnable() {
 							@Override
 							public void run() {
 								// Sets the term, then refreshes, which clears the list and
@@ -213,7 +213,7 @@ public class CurriculumTermPage extends ClosableSubPage
 	 */
 	private void loadCurricula(final int page, final int per_page, final long calendarId, final ResultCallback<List<Object>> callback)
 	{
-		controller.getWebserviceAPI().getCurricula(page, per_page, calendarId, new GetRequestCallBack<ResourcesListResource<UserCurriculum>>() {
+		controller.getApiCaller().getCurricula(page, per_page, calendarId, new GetRequestCallBack<ResourcesListResource<UserCurriculum>>() {
 			@Override
 			protected void requestResult(@Nullable final ResourcesListResource<UserCurriculum> curricula)
 			{
@@ -230,7 +230,7 @@ public class CurriculumTermPage extends ClosableSubPage
 	private void loadAdvisors(final int page, final int per_page, final long calendarId, @NonNull final ResourcesListResource<UserCurriculum> curricula,
 			final ResultCallback<List<Object>> callback)
 	{
-		controller.getWebserviceAPI().getAdvisors(page, per_page, calendarId, new GetRequestCallBack<ResourcesListResource<Advisor>>() {
+		controller.getApiCaller().getAdvisors(page, per_page, calendarId, new GetRequestCallBack<ResourcesListResource<Advisor>>() {
 			@Override
 			protected void requestResult(@Nullable final ResourcesListResource<Advisor> advisors)
 			{
@@ -248,7 +248,7 @@ public class CurriculumTermPage extends ClosableSubPage
 			@NonNull final ResourcesListResource<Advisor> advisors,
 			final ResultCallback<List<Object>> callback)
 	{
-		controller.getModel().getCalendarModel().getCalendarCourseSchedule(new NonNullResultCallback<CalendarCourseSchedule>() {
+		controller.getProfileService().getAlarmScheduler().fetchSnapshot(new NonNullResultCallback<CalendarCourseSchedule>() {
 
 			@Override
 			public void result(@NonNull final CalendarCourseSchedule schedule)

@@ -176,7 +176,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
             isGroupMember = false;
             buildSummaryContent();
         } else {
-            isGroupMember = controller.getModel().getSocialGroups().isMember(groupId);
+            isGroupMember = controller.getSessionData().getSocialState().hasSocialGroup(groupId);
             buildSubscribedContent();
         }
         updateHeaderButtons(isGroupMember);
@@ -260,7 +260,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
      * the pending update causes a refresh through the schedule listener.
      */
     private void subscribeToCalendar() {
-        if (controller.isActionBlocked()) {
+        if (controller.handleVisitorAction()) {
             return;
         }
         setWaitViewVisible(true);
@@ -268,7 +268,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
             @Override
             public void run() {
                 // Submitted on the UI thread. refreshUIImpl checks isPending for this calendar id.
-                controller.getScheduleManager().getCalendarUpdates().submit(new AllDayCalendarBuilder(calendarId).setAllDay(Boolean.TRUE));
+                controller.getProfileService().getCalendarUpdates().updateCalendarInBackground(new AllDayCalendarBuilder(calendarId).setAllDay(Boolean.TRUE));
             }
         });
     }
@@ -282,7 +282,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
             return;
         }
         boolean addHorizontalSeparator = false;
-        if (!CommonUtils.isNullOrEmpty(calendar.name)) {
+        if (!CommonUtils.isEmpty(calendar.name)) {
             addHorizontalSeparator = true;
             blocksContainer.addUIBlockItem(controller.getMainActivity(),
                                            new UIBListSectionTitle.Params(controller.getMainActivity())
@@ -297,7 +297,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
                                                    .setLinksMetadataList(calendar.metadata)
                                           );
         }
-        if (!CommonUtils.isNullOrEmpty(calendar.description)) {
+        if (!CommonUtils.isEmpty(calendar.description)) {
             addHorizontalSeparator = true;
             blocksContainer.addUIBlockItem(controller.getMainActivity(),
                                            new UIBDescription.Params(controller.getMainActivity())
@@ -412,9 +412,8 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
     private ArrayList<UserEvent> filterUpcoming(final @NonNull List<UserEvent> events) {
         final ArrayList<UserEvent> result = new ArrayList<>();
         // event.end is in epoch seconds, so the normalized current time in milliseconds is divided
-        // by 1000. For example, 1,700,000,000,500 ms becomes 1,700,000,000 s, before any change
-        // made by normalizeTimeMillis.
-        final long currentEpochInSeconds = CommonUtils.normalizeTimeMillis(System.currentTimeMillis()) / 1000;
+        // by 1000. For example, 1,700,000,000,500 ms becomes 1,700,000,000 s.
+        final long currentEpochInSeconds = System.currentTimeMillis() / 1000;
         for (final UserEvent event : events) {
             if (event.end > currentEpochInSeconds) {
                 result.add(event);
@@ -566,7 +565,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
      * the order of the waits does not change the total time.
      */
     private void fetchData(final @NonNull Runnable onFetchComplete) {
-        final User user = controller.getSessionManager().getCurrentUser();
+        final User user = controller.getUserService().getCurrentUser();
 
         final GetRequestCallBack<ResourcesListResource<SocialGroup>> getSocialGroupRequestCallback = new GetRequestCallBack<>();
 
@@ -584,16 +583,16 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
             // A group already known to the model is reused without a request. It is wrapped in the
             // same result shape so applyResults handles both paths alike.
             if (socialGroup == null) {
-                controller.getWebserviceAPI().getCalendarSocialGroups(calendarId, getSocialGroupRequestCallback);
+                controller.getApiCaller().getCalendarSocialGroups(calendarId, getSocialGroupRequestCallback);
             } else {
                 getSocialGroupRequestCallback.requestCompleted(new SLMAPIRequestResult<>(new ResourcesListResource<>(Collections.singletonList(socialGroup))));
             }
 
         }
 
-        controller.getWebserviceAPI().getUserCalendar(calendarId, getCalendarsRequestCallback);
-        controller.getWebserviceAPI().getCalendarEvents(calendarId, getEventsRequestCallback);
-        controller.getWebserviceAPI().getCalendarArticles(calendarId, 1, 6, null, getResourcesRequestCallback);
+        controller.getApiCaller().getUserCalendar(calendarId, getCalendarsRequestCallback);
+        controller.getApiCaller().getCalendarEvents(calendarId, getEventsRequestCallback);
+        controller.getApiCaller().getCalendarArticles(calendarId, 1, 6, null, getResourcesRequestCallback);
         // Blocks this background thread until each request reports a result.
         final SLMAPIRequestResult<ResourcesListResource<SocialGroup>> groupResponse = getSocialGroupRequestCallback.waitAndGetResult();
         final SLMAPIRequestResult<UserCalendar> calendarResponse = getCalendarsRequestCallback.waitAndGetResult();
@@ -669,7 +668,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
                 setWaitViewVisible(true);
                 // The page refreshes whatever the membership result, so the buttons reflect the
                 // server state afterwards.
-                controller.getWebserviceAPI().updateGroupMembership(groupId, true, new ResultCallback<Boolean>() {
+                controller.getApiCaller().updateGroupMembership(groupId, true, new ResultCallback<Boolean>() {
                     @Override
                     public void result(final @Nullable Boolean resource) {
                         refreshUI();
@@ -699,7 +698,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
             private boolean subscribed = computeSubscribed();
 
             private boolean computeSubscribed() {
-                final UserCalendar calendar = controller.getScheduleManager().getCalendars().getCalendar(calendarId);
+                final UserCalendar calendar = controller.getProfileService().getAlarmScheduler().getCalendar(calendarId);
                 return calendar != null && calendar.is_subscribed;
             }
 
@@ -724,7 +723,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
             @Override
             public void onClear() {
                 // Refreshes only for this one session state.
-                if (controller.getSessionManager().getSessionState() == 2) {
+                if (controller.getUserService().getSessionState() == 2) {
                     refreshUI();
                 }
             }
@@ -747,7 +746,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
         // While a subscription change for this calendar is still pending, nothing is fetched and
         // the wait view stays visible. The schedule listener in initComponents calls refreshUI
         // again once the subscribed state flips.
-        if (controller.getScheduleManager().getCalendarUpdates().isPending(calendarId)) {
+        if (controller.getProfileService().getCalendarUpdates().isPendingCalendar(calendarId)) {
             return;
         }
 
@@ -758,7 +757,7 @@ public class SchoolCalendarDetailsPage extends ClosableSubPage implements HasGro
         dueDates.clear();
         // Seeds socialGroup from the model so fetchData can skip the group request when the group
         // is already known.
-        socialGroup = controller.getModel().getSocialGroups().getCalendarSocialGroup(calendarId);
+        socialGroup = controller.getSessionData().getSocialState().findCalendarGroup(calendarId);
         controller.runInBackground(new Runnable() {
             @Override
             public void run() {

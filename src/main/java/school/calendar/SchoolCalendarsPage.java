@@ -79,7 +79,7 @@ public class SchoolCalendarsPage extends ClosableSubPage
 			protected void fetchObjects(final int page, final int per_page, @NonNull final ListCallback callback) {
 				// view mode 2 loads a single, non-paginated list
 				if (viewMode != 2) {
-					controller.getWebserviceAPI().getSchoolCalendars(calendarType, page, per_page, new GetRequestCallBack<ResourcesListResource<UserCalendar>>() {
+					controller.getApiCaller().getSchoolCalendars(calendarType, page, per_page, new GetRequestCallBack<ResourcesListResource<UserCalendar>>() {
 						@Override
 						protected void requestResult(final ResourcesListResource<UserCalendar> result) {
 							callback.onResult(result);
@@ -87,7 +87,7 @@ public class SchoolCalendarsPage extends ClosableSubPage
 					});
 				}
 				else {
-					controller.getWebserviceAPI().getUserCalendarsOfType(calendarType, new GetRequestCallBack<ResourcesListResource<UserCalendar>>() {
+					controller.getApiCaller().getUserCalendarsOfType(calendarType, new GetRequestCallBack<ResourcesListResource<UserCalendar>>() {
 						@Override
 						protected void requestResult(final ResourcesListResource<UserCalendar> result) {
 							// The user-calendar request has no paging, so only the first page

@@ -3,23 +3,23 @@ package ui.agenda;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import agenda.AgendaEntry;
+import calendar.Event2;
 import app.schedule4.CalendarDate;
 
 /**
- * Displays an {@link AgendaEntry} in the agenda.
+ * Displays a device calendar {@link Event2} in the agenda.
  */
 public class ResourceItem extends CalendarItem {
     @NonNull
-    public final AgendaEntry resource;
+    public final Event2 resource;
 
     public ResourceItem(
             @NonNull CalendarDate timeRange,
-            @NonNull AgendaEntry userEvent,
+            @NonNull Event2 userEvent,
             int startOffsetUnclamped, int endOffsetUnclamped) {
         // A nonzero allDayFlag forces all-day; there is no calendar or course, so the color is
         // always the branding color.
-        super(timeRange, null, null, userEvent.allDayFlag != 0, startOffsetUnclamped, endOffsetUnclamped);
+        super(timeRange, null, null, userEvent.allDay != 0, startOffsetUnclamped, endOffsetUnclamped);
         this.resource = userEvent;
     }
 

@@ -50,9 +50,9 @@ public class CategoryColors {
 
         int brandingColor;
         if (otherSchool != null) {
-            brandingColor = UiHelper.parseColorOrDefault(otherSchool.branding_color, -1);
+            brandingColor = UiHelper.parseColor(otherSchool.branding_color, -1);
         } else {
-            brandingColor = UiHelper.parseColorOrDefault(Client.getBrandingColor(client, preferClient), -1);
+            brandingColor = UiHelper.parseColor(Client.getBrandingColor(client, preferClient), -1);
         }
         BrandingColorStore.setBrandingColors(context, brandingColor, brandingColor);
     }

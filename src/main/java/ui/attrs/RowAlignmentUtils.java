@@ -72,10 +72,10 @@ public class RowAlignmentUtils {
      * Prefers the measured width of the top page's view, which can be 0 before layout, and falls
      * back to the display width.
      */
-    public static float getPageWidth(@NonNull MainActivity activity) {
+    public static float getAvailableWidth(@NonNull MainActivity activity) {
         MainController mainController = activity.getScreenController();
         if (mainController != null) {
-            BasePage topPage = mainController.getPageContainer().getPageStack().getTopPage();
+            BasePage topPage = mainController.getPageContainer().getPagesContainer().getTopPage();
             if (topPage != null) {
                 return topPage.getView().getMeasuredWidth();
             }
@@ -102,7 +102,7 @@ public class RowAlignmentUtils {
      * Returns a leading space plus the plural text only when accessibility is on and the count is
      * positive; otherwise it returns "". A count of 3 uses the plural form for 3.
      */
-    public static String getNewItemsSuffix(@NonNull Context context, int nbNewItems) {
+    public static String getCountDescription(@NonNull Context context, int nbNewItems) {
         return (AccessibilityUtils.isAccessibilityEnabled() && nbNewItems > 0) ?
                 " " + context.getResources().getQuantityString(R.plurals.accessibility_x_new_item, nbNewItems, nbNewItems) : "";
     }

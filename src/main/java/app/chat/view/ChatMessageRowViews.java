@@ -367,7 +367,7 @@ public class ChatMessageRowViews {
 			if(!CommonUtils.isEmpty(rowText)) {
 				final String copyText = rowText;
 				builder.addItem(AnalyticsAction.COPY_TO_CLIPBOARD)
-						.setLabelRes(R.string.copy_to_clipboard)
+						.setTextRes(R.string.copy_to_clipboard)
 						.setAction(new Runnable() {
 							public void run() {
 								UiHelper.copyToClipboard(controller.getActivity(), copyText);
@@ -377,7 +377,7 @@ public class ChatMessageRowViews {
 			
 			if (row.hasContent()) {
 				builder.addItem(AnalyticsAction.DELETE_CHAT_MESSAGE)
-						.setLabelRes(R.string.delete_chat_message)
+						.setTextRes(R.string.delete_chat_message)
 						.setItemStyle(UiHelper.ChoiceItemStyle.LIGHT_RED_ROUNDED)
 						.setAction(new ShowDeleteDialogRunnable(row));
 			}

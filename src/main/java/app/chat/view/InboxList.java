@@ -181,7 +181,7 @@ public class InboxList {
         }
 
         // The unread count is put in the hint, and the hint is set even when the count is zero.
-        holder.lastMessage.setHint(RowAlignmentUtils.unreadCountHint(host.getActivity(), userInbox.num_unread));
+        holder.lastMessage.setHint(RowAlignmentUtils.getCountDescription(host.getActivity(), userInbox.num_unread));
 
         // The counter view is hidden for zero or a negative count. Otherwise the badge is set
         // through a UI-thread helper.
@@ -222,7 +222,7 @@ public class InboxList {
      */
     private void showRowMenu(@NonNull ActionCallback clickBlocker, @NonNull final UserInbox userInbox) {
         UiHelper.MultiChoiceDialogBuilder builder = new UiHelper.MultiChoiceDialogBuilder(host.getActivity(), UiHelper.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
-        builder.addOption(AnalyticsAction.DIALOG_OPTION_DELETE).setTextRes(R.string.delete_conversation).setStyle(UiHelper.ChoiceItemStyle.LIGHT_RED_ROUNDED).setAction(new ConfirmDeleteRunnable(this, userInbox));
+        builder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE).setTextRes(R.string.delete_conversation).setStyle(UiHelper.ChoiceItemStyle.LIGHT_RED_ROUNDED).setAction(new ConfirmDeleteRunnable(this, userInbox));
 
         UiHelper.showMultiChoiceDialog(builder);
 

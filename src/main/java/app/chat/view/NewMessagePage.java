@@ -71,7 +71,7 @@ public class NewMessagePage extends UserSearchList {
     }
 
     @Override
-    protected void onItemClick(@NonNull User user) {
+    protected void onItemSelected(@NonNull User user) {
         CommunityPermissions.openProfileOrPrompt(mainView, user.id, 1);
     }
 }

@@ -41,7 +41,7 @@ public class ChannelCommentList extends PostCommentsPage<ChannelComment, Channel
             }
 
             @Override
-            public void onChannelCommentMoved(long commentId, long newPostId) {
+            public void onItemsSwapped(long commentId, long newPostId) {
                 // A comment moved to another post is handed to onParentChanged with the new post
                 // id.
                 onParentChanged(commentId, newPostId);
@@ -140,12 +140,12 @@ public class ChannelCommentList extends PostCommentsPage<ChannelComment, Channel
     protected void loadLikers(@NonNull ChannelComment item, int offset, int limit, @NonNull ResultCallback<List<CommunityMemberInterface>> listener) {
         // Comment likes are fetched through the post likes endpoint, using the comment's channel
         // and id.
-        appSession.getApiFacade().getChannelPostLikes(item.channel_id, item.id, offset, limit, listener);
+        appSession.getApiCaller().getChannelPostLikes(item.channel_id, item.id, offset, limit, listener);
     }
 
     @Override
     protected void loadPostById(long postId, final ResultCallback<ChannelPost> callback) {
-        appSession.getApiFacade().getChannelPost(postId, new GetRequestCallBack<ChannelPost>() {
+        appSession.getApiCaller().getChannelPost(postId, new GetRequestCallBack<ChannelPost>() {
             @Override
             protected void requestResult(@Nullable ChannelPost post) {
                 // Routed through the static ResultCallback.result helper rather than calling the
@@ -159,7 +159,7 @@ public class ChannelCommentList extends PostCommentsPage<ChannelComment, Channel
     protected void loadComments(int page, int pageSize, final Runnable onSuccess, final Runnable onFailure, final ResultCallback<List<ChannelComment>> callback) {
         // Comments are paged under the parent post's channel and id; onSuccess and onFailure are
         // not called here, only the callback.
-        appSession.getApiFacade().getChannelComments(post.channel_id, post.id, page, pageSize, new GetRequestCallBack<ResourcesListResource<ChannelComment>>() {
+        appSession.getApiCaller().getChannelComments(post.channel_id, post.id, page, pageSize, new GetRequestCallBack<ResourcesListResource<ChannelComment>>() {
             @Override
             protected void requestResult(ResourcesListResource<ChannelComment> commentsRes) {
                 if (commentsRes == null) {
@@ -200,12 +200,12 @@ public class ChannelCommentList extends PostCommentsPage<ChannelComment, Channel
     @Override
     protected void openDetails(@NonNull ChannelComment item) {
         // Uses the session's main view rather than the host passed to the constructor.
-        pageOpener.openPage(new EditChannelPostPage(appSession.getMainView(), item));
+        pageOpener.openPage(new EditChannelPostPage(appSession.getPageContainer(), item));
     }
 
     @Override
     protected void markAsRead(@NonNull ChannelComment item) {
-        appSession.getApiFacade().flagChannelPost(item.id);
+        appSession.getApiCaller().flagChannelPost(item.id);
     }
 
     @Override

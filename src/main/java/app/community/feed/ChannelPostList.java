@@ -76,7 +76,7 @@ public abstract class ChannelPostList extends WallPostListAdapter<ChannelPost> {
     @Override
     protected void markAsRead(@NonNull ChannelPost item) {
         // Marking as read here sends a flag for the post through the API facade.
-        appSession.getApiFacade().flagChannelPost(item.id);
+        appSession.getApiCaller().flagChannelPost(item.id);
     }
 
     @Override
@@ -176,13 +176,13 @@ public abstract class ChannelPostList extends WallPostListAdapter<ChannelPost> {
 
     @Override
     protected void loadLikers(@NonNull ChannelPost item, int offset, int limit, @NonNull ResultCallback<List<CommunityMemberInterface>> listener) {
-        appSession.getApiFacade().getChannelPostLikes(item.channel_id, item.id, offset, limit, listener);
+        appSession.getApiCaller().getChannelPostLikes(item.channel_id, item.id, offset, limit, listener);
     }
 
     @Override
-    protected void reloadItem(long itemId, @NonNull ChannelPost item) {
+    protected void updateItem(long itemId, @NonNull ChannelPost item) {
         // The reload is asynchronous; the result replaces the list entry by id once it arrives.
-        appSession.getApiFacade().getChannelPost(itemId, new GetRequestCallBack<ChannelPost>() {
+        appSession.getApiCaller().getChannelPost(itemId, new GetRequestCallBack<ChannelPost>() {
             @Override
             public void requestResult(ChannelPost post) {
                 // The callback passes along whatever post it gets, including a null result.

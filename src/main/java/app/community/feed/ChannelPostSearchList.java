@@ -60,14 +60,14 @@ public class ChannelPostSearchList extends ChannelPostList {
 
         if (filter == null) {
             loadPage(page, pageSize, onSuccess, onFailure);
-        } else if (appSession.getModel().getCommunityData().getChannel(filter) == null) {
+        } else if (appSession.getSessionData().getSocialState().findChannel(filter) == null) {
             // unknown channel: show an empty list
             loadPageWithItems(page, pageSize, onSuccess, onFailure, new ArrayList<ChannelPost>());
             // The empty state is cleared, so an unknown channel shows a blank list with no
             // message.
             emptyStateView.updateState(appSession.getActivity(), false, -1, -1);
         } else {
-            appSession.getApiFacade().getChannelPosts(filter, page, pageSize, searchQuery, new GetRequestCallBack<ResourcesListResource<ChannelPost>>() {
+            appSession.getApiCaller().getChannelPosts(filter, page, pageSize, searchQuery, new GetRequestCallBack<ResourcesListResource<ChannelPost>>() {
                 @Override
                 protected void requestResult(final ResourcesListResource<ChannelPost> result) {
                     loadPageFromResult(page, pageSize, onSuccess, onFailure, result);

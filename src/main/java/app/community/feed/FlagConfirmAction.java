@@ -13,8 +13,8 @@ class FlagConfirmAction implements Runnable {
     @Override
     public void run() {
         // The flag state is checked again when confirming, so a post is never flagged twice.
-        if (!action.adapter.isFlagged(action.post)) {
-            action.adapter.flagPost(action.post);
+        if (!action.adapter.isFlaggedByCurrentUser(action.post)) {
+            action.adapter.markAsRead(action.post);
         }
     }
 }

@@ -20,7 +20,7 @@ class FlagPostAction implements Runnable {
     }
     @Override
     public void run() {
-        Boolean reviewed = adapter.getReviewStatus(post);
+        Boolean reviewed = adapter.getApprovalStatus(post);
         UiHelper.MessageDialogBuilder builder;
         // Only an explicit TRUE counts as reviewed. Null or FALSE both lead to the confirmation
         // dialog.

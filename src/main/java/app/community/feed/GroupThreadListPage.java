@@ -67,7 +67,7 @@ public class GroupThreadListPage extends SocialGroupThreadList {
 
 		} else {
 
-			SocialGroup group = appSession.getModel().getSocialGroups().getSocialGroupById(groupId);
+			SocialGroup group = appSession.getSessionData().getSocialState().findSocialGroupById(groupId);
 			// An unknown group or one with its wall disabled yields an empty page, without a
 			// request, and the empty-state view stays hidden.
 			if (group == null || SocialGroup.isWallDisabled(group)) {
@@ -77,7 +77,7 @@ public class GroupThreadListPage extends SocialGroupThreadList {
 				return;
 			}
 
-			appSession.getWebserviceAPI().getSocialGroupThreads(groupId, page, limit, searchQuery, new GetRequestCallBack<ResourcesListResource<SocialGroupThread>>() {
+			appSession.getApiCaller().getSocialGroupThreads(groupId, page, limit, searchQuery, new GetRequestCallBack<ResourcesListResource<SocialGroupThread>>() {
 
 				@Override
 				protected void requestResult(final ResourcesListResource<SocialGroupThread> result) {

@@ -39,7 +39,7 @@ public abstract class PostCommentsPage<T extends WallComment, V extends WallPost
 
 	private void reloadParentPost() {
 
-		loadPostById(parentPage.getPostId(post), new ResultCallback<V>() {
+		loadPostById(parentPage.getItemId(post), new ResultCallback<V>() {
 			@Override
 			public void result(@Nullable V wallPost) {
 
@@ -54,11 +54,11 @@ public abstract class PostCommentsPage<T extends WallComment, V extends WallPost
 	protected abstract void loadPostById(long postId, ResultCallback<V> callback);
 
 	private boolean isCurrentPost(long postId) {
-		return parentPage.getPostId(post) == postId;
+		return parentPage.getItemId(post) == postId;
 	}
 
 	private boolean isSamePost(@NonNull V post) {
-		return isCurrentPost(parentPage.getPostId(post));
+		return isCurrentPost(parentPage.getItemId(post));
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public abstract class PostCommentsPage<T extends WallComment, V extends WallPost
 					firstLoad = false;
 
 					// Reload the parent post in the parent list after the first load
-					parentPage.reloadItemById(parentPage.getPostId(post));
+					parentPage.reloadItemById(parentPage.getItemId(post));
 				}
 			}
 		});
@@ -99,7 +99,7 @@ public abstract class PostCommentsPage<T extends WallComment, V extends WallPost
 	protected abstract void loadComments(int page, int limit, Runnable onSuccess, Runnable onFailure, ResultCallback<List<T>> callback);
 
 	@Override
-	protected final void onPostClick(T post) {
+	protected final void openComments(T post) {
 		// Do nothing
 	}
 
@@ -183,11 +183,11 @@ public abstract class PostCommentsPage<T extends WallComment, V extends WallPost
 		}
 	}
 
-	protected abstract long getCommentPostId(T item);
+	protected abstract long getParentPostId(T item);
 
 	protected void onCommentChanged(@NonNull final T item) {
 
-		long targetId = getCommentPostId(item);
+		long targetId = getParentPostId(item);
 
 		// Changes to comments on other posts are ignored.
 		if (!isCurrentPost(targetId))
@@ -196,11 +196,28 @@ public abstract class PostCommentsPage<T extends WallComment, V extends WallPost
 		appSession.getMainActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				updateItem(item);
+				refreshItem(item);
 			}
 		});
 
 		// The parent post is reloaded because its comment count may have changed.
+		reloadParentPost();
+	}
+
+	protected void onCommentAdded(@NonNull final T item) {
+
+		// Comments added to other posts are ignored.
+		if (!isCurrentPost(getParentPostId(item)))
+			return;
+
+		appSession.getMainActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				addItemAndSelect(item);
+			}
+		});
+
+		// The parent post is reloaded because its comment count has changed.
 		reloadParentPost();
 	}
 

@@ -123,12 +123,12 @@ public class SocialGroupCommentList extends PostCommentsPage<SocialGroupComment,
 
     @Override
     protected void loadLikers(@NonNull SocialGroupComment item, int offset, int limit, @NonNull ResultCallback<List<CommunityMemberInterface>> listener) {
-        appSession.getApiFacade().getThreadCommentLikes(item.id, offset, limit, listener);
+        appSession.getApiCaller().getThreadCommentLikes(item.id, offset, limit, listener);
     }
 
     @Override
     protected void loadPostById(long threadId, final ResultCallback<SocialGroupThread> callback) {
-        appSession.getApiFacade().getSocialGroupThread(threadId, new GetRequestCallBack<SocialGroupThread>() {
+        appSession.getApiCaller().getSocialGroupThread(threadId, new GetRequestCallBack<SocialGroupThread>() {
             @Override
             protected void requestResult(@Nullable SocialGroupThread thread) {
                 // A null thread from the request is passed on through the ResultCallback helper.
@@ -141,7 +141,7 @@ public class SocialGroupCommentList extends PostCommentsPage<SocialGroupComment,
     protected void loadComments(int page, int pageSize, Runnable onSuccess, Runnable onFailure, final ResultCallback<List<SocialGroupComment>> callback) {
         // Comments are paged by the parent thread's id; onSuccess and onFailure are not called
         // here, only the callback.
-        appSession.getApiFacade().getThreadComments(post.id, page, pageSize, new GetRequestCallBack<ResourcesListResource<SocialGroupComment>>() {
+        appSession.getApiCaller().getThreadComments(post.id, page, pageSize, new GetRequestCallBack<ResourcesListResource<SocialGroupComment>>() {
             @Override
             protected void requestResult(ResourcesListResource<SocialGroupComment> commentsRes) {
                 if (commentsRes == null) {
@@ -183,13 +183,13 @@ public class SocialGroupCommentList extends PostCommentsPage<SocialGroupComment,
     @Override
     protected void openDetails(@NonNull SocialGroupComment item) {
         // The edit page needs the parent thread's group id besides the comment.
-        pageOpener.openPage(new EditCommentPage(appSession.getMainView(), post.group_id, item));
+        pageOpener.openPage(new EditCommentPage(appSession.getPageContainer(), post.group_id, item));
     }
 
     @Override
     protected void markAsRead(@NonNull SocialGroupComment item) {
         // Marking as read is done through the comment like call with false and no callback.
-        appSession.getApiFacade().setThreadCommentLiked(item.id, false, null);
+        appSession.getApiCaller().setThreadCommentLiked(item.id, false, null);
     }
 
     @Override

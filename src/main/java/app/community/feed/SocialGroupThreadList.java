@@ -59,7 +59,7 @@ public abstract class SocialGroupThreadList extends WallPostListAdapter<SocialGr
     @Override
     protected boolean hasVisibleReplies(SocialGroupThread item) {
         // The group comes from cached community data and can be missing.
-        SocialGroup group = appSession.getModel().getCommunityData().getSocialGroup(item.group_id);
+        SocialGroup group = appSession.getSessionData().getSocialState().findSocialGroupById(item.group_id);
         // With no cached group the replies stay hidden even if comment_count is non-zero.
         // Otherwise they show when the user's member type reaches the group's commenting minimum,
         // or when comments already exist.
@@ -79,7 +79,7 @@ public abstract class SocialGroupThreadList extends WallPostListAdapter<SocialGr
     @Override
     protected void markAsRead(@NonNull SocialGroupThread item) {
         // Marking as read is done through the thread like call with false and no callback.
-        appSession.getApiFacade().setThreadLiked(item.id, false, null);
+        appSession.getApiCaller().setThreadLiked(item.id, false, null);
     }
 
     @Override
@@ -161,12 +161,12 @@ public abstract class SocialGroupThreadList extends WallPostListAdapter<SocialGr
 
     @Override
     protected void loadLikers(@NonNull SocialGroupThread item, int offset, int limit, @NonNull ResultCallback<List<CommunityMemberInterface>> listener) {
-        appSession.getApiFacade().getThreadLikes(item.id, offset, limit, listener);
+        appSession.getApiCaller().getThreadLikes(item.id, offset, limit, listener);
     }
 
     @Override
-    protected void reloadItem(long itemId, @NonNull SocialGroupThread item) {
-        appSession.getApiFacade().getSocialGroupThread(itemId, new GetRequestCallBack<SocialGroupThread>() {
+    protected void updateItem(long itemId, @NonNull SocialGroupThread item) {
+        appSession.getApiCaller().getSocialGroupThread(itemId, new GetRequestCallBack<SocialGroupThread>() {
             @Override
             public void requestResult(SocialGroupThread thread) {
                 // The callback passes along whatever thread it gets, including a null result.

@@ -74,14 +74,14 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
         listView.setBackgroundColor(UiHelper.resolveColor(appSession.getActivity(), R.color.very_light_gray));
     }
 
-    protected abstract void onPostClick(T post);
+    protected abstract void openComments(T post);
 
     final boolean isAuthor(@NonNull T post) {
         // When the user acts as another member, authorship is matched against that member's type
         // and id. Otherwise it must be a USER post whose author id equals the signed-in user's id.
-        NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> useAsMember = appSession.getSessionData().getUserData().getUseAsMember();
+        NonNullPair<CommunityMemberInterface.UseAsMemberInfo, List<Channel>> useAsMember = appSession.getSessionData().getSocialState().getChannelSource();
         if (useAsMember == null) {
-            User user = appSession.getUserService().getUser();
+            User user = appSession.getUserService().getCurrentUser();
             // With no signed-in user, nothing counts as authored, so edit and delete are hidden
             // and flag is offered.
             return user != null && getAuthorType(post) == CommunityMemberInterface.CommunityMemberType.USER && user.id == getAuthorId(post);
@@ -90,11 +90,11 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
         }
     }
 
-    boolean canEdit(@NonNull T post) {
+    boolean canModerate(@NonNull T post) {
         return isAuthor(post);
     }
 
-    protected abstract void editPost(@NonNull T post);
+    protected abstract void openDetails(@NonNull T post);
 
     boolean canDelete(@NonNull T post) {
         return isAuthor(post);
@@ -105,23 +105,23 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
      * along.
      */
     final void deletePost(@NonNull T post) {
-        getLikeAction(post).delete(this);
+        createItemModel(post).delete(this);
     }
 
     /**
      * Flag is the exact opposite of authorship, so every post shows at least one overflow action
      * through either flag or delete.
      */
-    boolean canFlag(@NonNull T post) {
+    boolean canReport(@NonNull T post) {
         return !isAuthor(post);
     }
 
-    protected abstract void flagPost(@NonNull T post);
+    protected abstract void markAsRead(@NonNull T post);
 
-    protected abstract boolean canLike(@NonNull T post);
+    protected abstract boolean isReplyAllowed(@NonNull T post);
 
     private void toggleLike(@NonNull T post) {
-        getLikeHandler(post).toggleLike(this);
+        createListItem(post).toggleLike(this);
     }
 
     private void showLikers(T post, User user) {
@@ -136,7 +136,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
                     requestedPageSize--;
                 }
 
-                loadCommunityMembers(post, requestedPageNb, requestedPageSize, new ResultCallback<List<CommunityMemberInterface>>() {
+                loadLikers(post, requestedPageNb, requestedPageSize, new ResultCallback<List<CommunityMemberInterface>>() {
                     @Override
                     public void result(@Nullable List<CommunityMemberInterface> list) {
                         // A null list means the load failed; it is forwarded unchanged without
@@ -161,38 +161,38 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
 
     private void showOverflowMenu(@NonNull T post) {
         UiHelper.MultiChoiceDialogBuilder builder = new UiHelper.MultiChoiceDialogBuilder(appSession.getActivity(), UiHelper.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
-        if (canEdit(post)) {
+        if (canModerate(post)) {
             builder.addItem(AnalyticsAction.DIALOG_OPTION_EDIT_POST)
-                .setTitleRes(isComment() ? R.string.edit_comment_action : R.string.edit_post)
+                .setTextRes(isComment() ? R.string.edit_comment_action : R.string.edit_post)
                 .setAction(new Runnable() {
                     @Override
                     public void run() {
-                        editPost(post);
+                        openDetails(post);
                     }
                 });
         }
-        if (canFlag(post)) {
+        if (canReport(post)) {
             builder.addItem(AnalyticsAction.DIALOG_OPTION_FLAG_POST)
-                .setTitleRes(R.string.flag_post)
+                .setTextRes(R.string.flag_post)
                 .setAction(new FlagPostAction(this, post));
         }
         if (canDelete(post)) {
             builder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE)
-                .setTitleRes(R.string.delete)
+                .setTextRes(R.string.delete)
                 .setStyle(UiHelper.ChoiceItemStyle.LIGHT_RED_ROUNDED)
                 .setAction(new DeletePostAction(this, post));
         }
         UiHelper.showMultiChoiceDialog(builder);
     }
 
-    protected abstract boolean isFlagged(@NonNull  T post);
+    protected abstract boolean isFlaggedByCurrentUser(@NonNull  T post);
 
-    protected abstract void loadCommunityMembers(@NonNull T post, int pageNb, int pageSize, @NonNull ResultCallback<List<CommunityMemberInterface>> callback);
+    protected abstract void loadLikers(@NonNull T post, int pageNb, int pageSize, @NonNull ResultCallback<List<CommunityMemberInterface>> callback);
 
     private void copyText(@NonNull String text) {
         UiHelper.MultiChoiceDialogBuilder builder = new UiHelper.MultiChoiceDialogBuilder(appSession.getActivity(), UiHelper.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM);
         builder.addItem(AnalyticsAction.COPY_TO_CLIPBOARD)
-            .setTitleRes(R.string.action_copy_text)
+            .setTextRes(R.string.action_copy_text)
             .setStyle(UiHelper.ChoiceItemStyle.DARK_ROUNDED)
             .setAction(new Runnable() {
                 @Override
@@ -235,7 +235,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
                 @Override
                 public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
                     final long postId = getStableId(post);
-                    showLikers(post, isLiked(post) ? appSession.getUserService().getUser() : null);
+                    showLikers(post, isLikedByCurrentUser(post) ? appSession.getUserService().getCurrentUser() : null);
                     actionCallback.executeWithExtra(postId);
                 }
             });
@@ -248,43 +248,43 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
         }
     }
 
-    protected abstract long getPostId(@NonNull T post);
+    protected abstract long getItemId(@NonNull T post);
 
-    protected abstract boolean bindExtras(@NonNull T post);
+    protected abstract boolean hasRichText(@NonNull T post);
 
-    protected abstract long getTimestamp(@NonNull T post);
+    protected abstract long getTimestampSeconds(@NonNull T post);
 
     protected abstract long getAuthorId(@NonNull T post);
 
     @NonNull
     protected abstract CommunityMemberInterface.CommunityMemberType getAuthorType(@NonNull T post);
 
-    protected abstract String getAvatarUrl(@NonNull T post);
+    protected abstract String getAuthorInfoText(@NonNull T post);
 
-    protected abstract CharSequence getUserName(@NonNull T post);
+    protected abstract CharSequence getAuthorName(@NonNull T post);
 
-    protected abstract ReadyRichText getMessage(@NonNull T post);
+    protected abstract ReadyRichText getMessageRichText(@NonNull T post);
 
     protected abstract int getLikeCount(@NonNull T post);
 
-    protected abstract boolean isLiked(@NonNull T post);
+    protected abstract boolean isLikedByCurrentUser(@NonNull T post);
 
-    protected abstract int getCommentCount(@NonNull T post);
+    protected abstract int getReplyCount(@NonNull T post);
 
-    protected abstract boolean canComment(@NonNull T post);
+    protected abstract boolean hasVisibleReplies(@NonNull T post);
 
-    protected abstract boolean hasBadge(@NonNull T post);
+    protected abstract boolean hasAuthorBadge(@NonNull T post);
 
     @Nullable
-    protected abstract Boolean getReviewStatus(@NonNull T post);
+    protected abstract Boolean getApprovalStatus(@NonNull T post);
 
-    protected abstract @NonNull LikeToggler getLikeHandler(@NonNull T post);
+    protected abstract @NonNull LikeToggler createListItem(@NonNull T post);
 
-    protected abstract ResourceDeleter getLikeAction(@NonNull T post);
+    protected abstract ResourceDeleter createItemModel(@NonNull T post);
 
     @Override
     protected long getStableId(@NonNull T post) {
-        return getPostId(post);
+        return getItemId(post);
     }
 
     /**
@@ -292,7 +292,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
      * row is rebound on scroll.
      */
     private boolean consumeHighlight(@NonNull T post) {
-        if (highlightPending && highlightId != null && highlightId.equals(getPostId(post))) {
+        if (highlightPending && highlightId != null && highlightId.equals(getItemId(post))) {
             highlightId = null;
             return true;
         }
@@ -307,7 +307,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
                 // size of 50. A post beyond that is never highlighted.
                 for (int i = 0; (i < getCount()) && i < (getPageSize() - 1); i++) {
                     T post = getItem(i);
-                    if (highlightId.equals(getPostId(post))) {
+                    if (highlightId.equals(getItemId(post))) {
                         // Marks the highlight as found so that consumeHighlight can fire when the
                         // row is bound. Without this flag the row would never flash.
                         highlightPending = true;
@@ -372,15 +372,15 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
         ClickListener rowAction = new ClickListener(AnalyticsAction.ROW_SELECTION) {
             @Override
             public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
-                onPostClick(post);
+                openComments(post);
                 UiHelper.hideKeyboard(appSession.getActivity(), view);
-                actionCallback.executeWithExtra(getPostId(post));
+                actionCallback.executeWithExtra(getItemId(post));
             }
         };
         int likeCount = getLikeCount(post);
-        int commentCount = getCommentCount(post);
+        int commentCount = getReplyCount(post);
         // The returned value is ignored here.
-        bindExtras(post);
+        hasRichText(post);
         if (holder.commentsCountButton != null) {
             holder.commentsCountButton.setOnClickListener(rowAction);
             TextView commentsCountButton = holder.commentsCountButton;
@@ -392,7 +392,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
             }
         }
         if (holder.likeButton != null) {
-            if (canLike(post)) {
+            if (isReplyAllowed(post)) {
                 holder.likeButton.setVisibility(View.VISIBLE);
             } else {
                 holder.likeButton.setVisibility(View.GONE);
@@ -400,14 +400,14 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
         }
         if (holder.commentButton != null) {
             holder.commentButton.setOnClickListener(rowAction);
-            if (canComment(post)) {
+            if (hasVisibleReplies(post)) {
                 holder.commentButton.setVisibility(View.VISIBLE);
             } else {
                 holder.commentButton.setVisibility(View.GONE);
             }
         }
-        bindLikeState(post, isLiked(post), likeCount, commentCount, holder);
-        ReadyRichText message = getMessage(post);
+        bindLikeState(post, isLikedByCurrentUser(post), likeCount, commentCount, holder);
+        ReadyRichText message = getMessageRichText(post);
         // Long-press copy is offered only for non-blank text after trimming. Otherwise the
         // listener is removed so a recycled row cannot copy old text.
         final String plainText = message.plain_text.trim();
@@ -429,13 +429,13 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
             holder.autoResponseView.setParams(
                 new UIBChannelPostAutoResponse.Params(appSession.getActivity()).setAutoResponseInfo(post, isAuthor(post), isComment()));
         }
-        holder.setPostTime(appSession.getActivity(), getTimestamp(post));
-        holder.userNameText.setText(getUserName(post));
+        holder.setPostTime(appSession.getActivity(), getTimestampSeconds(post));
+        holder.userNameText.setText(getAuthorName(post));
         // Clearing first means a recycled row drops the previous author's image before the new URL
         // is set.
         holder.userProfileImage.setBitmapUrl(null);
-        holder.userProfileImage.setBitmapUrl(getAvatarUrl(post));
-        holder.profileBadge.setVisibility(hasBadge(post) ? View.VISIBLE : View.GONE);
+        holder.userProfileImage.setBitmapUrl(getAuthorInfoText(post));
+        holder.profileBadge.setVisibility(hasAuthorBadge(post) ? View.VISIBLE : View.GONE);
 
         final long authorId = getAuthorId(post);
         // Only positive author ids get a tappable profile. Others are disabled, lose their
@@ -469,7 +469,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
                 }});
         }
         // The more button is shown only when the overflow menu would hold at least one item.
-        if (canEdit(post) || canDelete(post) || canFlag(post)) {
+        if (canModerate(post) || canDelete(post) || canReport(post)) {
             holder.moreButton.setVisibility(View.VISIBLE);
             holder.moreButton.setOnClickListener(new ClickListener(AnalyticsAction.MORE_BUTTON) {
                 @Override

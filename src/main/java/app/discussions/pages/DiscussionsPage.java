@@ -80,7 +80,7 @@ public class DiscussionsPage extends BasePage
 		}
 		else
 		{
-			controller.getApiCaller().getSocialGroups(
+			controller.getApiCaller().getSocialGroupsByCourse(
 				groupId,
 				new GetRequestCallBack<ResourcesListResource<SocialGroup>>()
 				{

@@ -54,7 +54,7 @@ public abstract class BasePostPage extends BasePage implements HasGroupId
 		}
 		else
 		{
-			final SocialGroup group = mdlApi.getSocialState().getSocialGroup(groupId);
+			final SocialGroup group = mdlApi.getSocialState().findSocialGroupById(groupId);
 			if(group == null)
 				return null;
 			return getMessageMaxLength(group);

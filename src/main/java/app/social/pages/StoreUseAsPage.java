@@ -92,7 +92,7 @@ public class StoreUseAsPage extends ImageRowSearchPage<Store>
 			);
 		}
 		
-		controller.getSessionData().getSocialState().setCurrentUseAs(result);
+		controller.getSessionData().getSocialState().setChannelSource(result);
 		closeSubPageAsAutomaticAction();
 	}
 	
@@ -128,7 +128,7 @@ public class StoreUseAsPage extends ImageRowSearchPage<Store>
 				})
 			)).getInflatedView();
 			
-			addHeaderView(userRowView);
+			attachView(userRowView);
 		}
 		
 		setItemListener(new ItemAction<Store>()

@@ -2024,7 +2024,7 @@ public class UiHelper {
         return drawable;
     }
 
-    public static <T> SelectableArrayAdapter<T> createCenteredSpinnerAdapter(final Context context, T[] items) {
+    public static <T> SelectableArrayAdapter<T> createSpinnerAdapter(final Context context, T[] items) {
         return new SelectableArrayAdapter<T>(context, android.R.layout.simple_spinner_item, items) {
             @Override
             public View getDropDownView(int position, View convertView, @NonNull ViewGroup parent) {

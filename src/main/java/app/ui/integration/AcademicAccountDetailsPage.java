@@ -93,7 +93,7 @@ public class AcademicAccountDetailsPage extends ClosableSubPage {
 		List<RowModel> rows = new ArrayList<>();
 		rows.add(detailRow(controller.getActivity().getString(R.string.account), academicAccount.username));
 
-		User user = controller.getUserSessionManager().getCurrentUser();
+		User user = controller.getUserService().getCurrentUser();
 		if (user != null) {
 			// All secondary emails share one row, one per line, so the value cell allows up to ten
 			// lines.

@@ -213,7 +213,7 @@ public class IntegrationConfigPage extends ClosableSubPage {
         // The calendar list is read on the calling thread and the views are updated on the UI
         // thread; callback.run() is called straight away, so it can run before updateViews has
         // finished.
-        List<UserCalendar> cals = controller.getProfileService().getCurrentProfile().getCalendars();
+        List<UserCalendar> cals = controller.getProfileService().getAlarmScheduler().getCalendars();
         
         controller.getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -519,7 +519,7 @@ public class IntegrationConfigPage extends ClosableSubPage {
         // account is signed in, and the dialog is skipped without integration data or a current
         // user.
         if (errorCode == 403 && "username".equals(username)) {
-            if (!controller.getAccountService().isSignedIn()) {
+            if (!controller.getAccountService().isKeepCookies()) {
                 UiHelper.clearCookies(controller.getActivity());
             }
             

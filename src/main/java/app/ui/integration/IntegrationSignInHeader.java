@@ -46,7 +46,7 @@ abstract class IntegrationSignInHeader {
                 promptText.setText(promptString);
             }
             
-            DrawableUtils.setIcon(context, bannerIcon, MainController.iconSpecFor(integrationData));
+            DrawableUtils.setIcon(context, bannerIcon, MainController.integrationImage(integrationData));
             
             // This abstract method is called from the constructor, before the subclass's own
             // fields are set; an override should only use state that already exists, such as the

@@ -42,10 +42,10 @@ public class WebAppIntegrationPage extends WebViewPage {
 		} else if (!value.startsWith("$")) {
 			return value;
 		} else if ("$ready_school_id".equals(value)) {
-			School school = controller.getSchoolComponent().getSchoolData().getSchool();
+			School school = controller.getSessionData().getSchoolState().getSchool();
 			return school != null ? String.valueOf(school.id) : null;
 		} else if ("$mw_user_session_key".equals(value)) {
-			UserSessionManager usm = controller.getUserSessionManager();
+			UserSessionManager usm = controller.getUserService();
 			User user = usm.getCurrentUser();
 			Session session = usm.getSession();
 			if (user != null && session != null) {

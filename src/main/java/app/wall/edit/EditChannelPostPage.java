@@ -85,7 +85,7 @@ public final class EditChannelPostPage extends MessageEditPage {
 
 	@Override
 	protected boolean canAttachImages() {
-		return controller.getSessionData().getAppSettings().isRichTextEnabled();
+		return controller.getSessionData().getSchoolState().isCommunityRrtEnabled();
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public final class EditChannelPostPage extends MessageEditPage {
 		final List<String> imageUrls;
 		final JSONObject richText;
 		// Rich text is built when editing any post, or for new posts when rich text is enabled.
-		if (post != null || controller.getSessionData().getAppSettings().isRichTextEnabled()) {
+		if (post != null || controller.getSessionData().getSchoolState().isCommunityRrtEnabled()) {
 			if (post != null && post.hasInterpolatedRichText) {
 				// The post's rich text is interpolated: send the plain text and the image URLs
 				imageUrls = getComposer().getImageUrls();

@@ -169,7 +169,7 @@ public abstract class MessageComposer {
 			return;
 		}
 		sending = true;
-		actionCallback.onActionPerformed();
+		actionCallback.execute();
 		
 		controller.showLoadingDialog(
 				new MainController.DialogOptions().setTitleRes(R.string.please_wait).setMessageRes(R.string.sending_message)

@@ -9,6 +9,7 @@ import com.jalladex.middlewareapi.resource.AbstractMWResource;
 import com.jalladex.middlewareapi.resource.ClassPlanner;
 import com.jalladex.middlewareapi.resource.EnrollStatus;
 import com.jalladex.middlewareapi.resource.EnrollmentClass;
+import com.jalladex.middlewareapi.resource.Terms;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -35,6 +36,22 @@ public class MWAPIEnrollment
     public static void setServiceUrl(@Nullable String url)
     {
         serviceUrl = url;
+    }
+
+    /**
+     * The terms the student can enroll in.
+     */
+    public static Future<List<Terms>> callTerms()
+    {
+        return call("terms", new Object[0], json -> AbstractMWResource.list(json.optJSONArray("terms"), Terms::new));
+    }
+
+    /**
+     * The classes the student is enrolled in for a term.
+     */
+    public static Future<List<EnrollmentClass>> callClasses(String termNo)
+    {
+        return call("classes", new Object[] {"term_no", termNo}, json -> AbstractMWResource.list(json.optJSONArray("classes"), EnrollmentClass::new));
     }
 
     /**

@@ -134,7 +134,7 @@ class BottomTabs {
 		noOpListener = new NoOpListener() {
 			@Override
 			public void onClear() {
-				if (BottomTabs.this.controller.getUserService().getUserState() == 1) {
+				if (BottomTabs.this.controller.getUserService().getSessionState() == 1) {
 					return;
 				}
 				updateCampusBadge();
@@ -202,7 +202,7 @@ class BottomTabs {
 	}
 
 	private void updateCampusBadge() {
-		int counter = controller.getUserService().getUserState() == 2 ? 0 : controller.getSessionData().getSocialState().getCampusUnreadCount();
+		int counter = controller.getUserService().getSessionState() == 2 ? 0 : controller.getSessionData().getSocialState().getAnnouncementCount();
 		campusTab.setUnreadCounter(controller.getActivity(), counter);
 	}
 
@@ -210,16 +210,16 @@ class BottomTabs {
 		int counter = 0;
 		SchoolState schoolState = controller.getSessionData().getSchoolState();
 		if (schoolState.isGroupWallEnabled() || schoolState.isChannelWallEnabled()) {
-			counter += controller.getSessionData().getSocialState().getCommunityUnreadCount();
+			counter += controller.getSessionData().getSocialState().getUnreadWallCount();
 		}
 		if (schoolState.isChatEnabled()) {
-			counter += controller.getSessionData().getSocialState().getChatUnreadCount();
+			counter += controller.getSessionData().getSocialState().getInboxCount();
 		}
 		feedTab.setUnreadCounter(controller.getActivity(), counter);
 	}
 
 	private void updateNotificationBadge() {
-		int counter = controller.getUserService().getCurrentUser() == null ? 0 : controller.getSessionData().getSocialState().getNotificationsUnreadCount();
+		int counter = controller.getUserService().getCurrentUser() == null ? 0 : controller.getSessionData().getSocialState().getNewNotificationCount();
 		notificationsTab.setUnreadCounter(controller.getActivity(), counter);
 	}
 

@@ -130,7 +130,7 @@ public class MainView implements PageContainer {
 				BasePage topPage = pagesContainer.getTopPage();
 
 				if (active) {
-					pagesContainer.requestAccessibilityFocus();
+					pagesContainer.requestPageAccessibilityFocus();
 
 					MainController.startTrackedAction(controller.getActivity(), Screen.BACKGROUND,
 							AnalyticsAction.ACTIVE_FROM_BACKGROUND, 3L);
@@ -164,7 +164,7 @@ public class MainView implements PageContainer {
 		controller.getActivity().addListener(activeListener);
 
 		AccessibilityUtils.updateAccessibilityState(controller.getActivity());
-		pagesContainer.requestAccessibilityFocus();
+		pagesContainer.requestPageAccessibilityFocus();
 
 		new ViewSizeListener(pagesContainer) {
 			@Override
@@ -181,7 +181,7 @@ public class MainView implements PageContainer {
 				controller.getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (controller.getActivity().isResumed()) {
+						if (controller.getActivity().isActivityResumed()) {
 							UiHelper.showShortToastOnUiThread(controller.getActivity(), R.string.network_error_message);
 						}
 					}
@@ -215,9 +215,9 @@ public class MainView implements PageContainer {
 
 			@Override
 			public void onClear() {
-				if (controller.getUserService().getUserState() == 0) {
+				if (controller.getUserService().getSessionState() == 0) {
 					setRootPageOnUiThread(new CalveVexPage(MainView.this));
-				} else if (controller.getUserService().getUserState() == 2) {
+				} else if (controller.getUserService().getSessionState() == 2) {
 					OnboardingPage.showOnboardingIfNeeded(MainView.this, true);
 				}
 			}
@@ -251,8 +251,8 @@ public class MainView implements PageContainer {
 		BasePage rootPageUI;
 
 		if (user == null &&
-				(controller.getAccountService().getSavedAccount() == null ||
-						controller.getAccountService().isSavedAccountValid() == false)) {
+				(controller.getAccountService().getSelectedPersona() == null ||
+						controller.getAccountService().isLoginOptional() == false)) {
 			pushPageOnUiThread(new CalveVexPage(this));
 			rootPageUI = new WelcomePage(this);
 		} else {
@@ -359,7 +359,7 @@ public class MainView implements PageContainer {
 	}
 
 	private void showEmergencyPage(boolean avoidConfigChange) {
-		if (controller.getSessionData().getSocialState().getEmergencyNotification() != null) {
+		if (controller.getSessionData().getSocialState().getEmergencyAnnouncement() != null) {
 			if (avoidConfigChange) {
 				pushPageOnUiThread(new EmergencyNotificationPage(MainView.this));
 			} else {
@@ -394,6 +394,13 @@ public class MainView implements PageContainer {
 	public MainViewPagesContainer getPagesContainer() {
 		return pagesContainer;
 	}
+
+	/* the same accessors, under the names the pages call */
+	public MainController getMainController() { return controller; }
+	@NonNull
+	public MainViewPagesContainer getPageManager() { return pagesContainer; }
+	@NonNull
+	public MainViewPagesContainer getPageStack() { return pagesContainer; }
 
 	public MainProgressController getOverlay() {
 		return progressController;

@@ -101,7 +101,7 @@ public class MainViewBottomTab extends FrameLayout {
 		
 		// The description is rebuilt from the tab's original description each time, so counters
 		// never pile up in the spoken text.
-		AccessibilityUtils.setContentDescription(this, tabDescription + RowAlignmentUtils.getCounterDescription(getContext(), counter));
+		AccessibilityUtils.setContentDescription(this, tabDescription + RowAlignmentUtils.getCountDescription(getContext(), counter));
 	}
 	
 	/**

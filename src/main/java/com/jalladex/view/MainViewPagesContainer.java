@@ -590,7 +590,7 @@ public class MainViewPagesContainer extends FrameLayout {
 		}
 	}
 	
-	public void requestAccessibilityFocus() {
+	public void requestPageAccessibilityFocus() {
 		if (!AccessibilityUtils.isAccessibilityEnabled()) {
 			return;
 		}

@@ -103,7 +103,7 @@ public class MainActivity extends AbstractMainActivity {
         return service;
     }
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return resumed;
     }
 
@@ -325,7 +325,7 @@ public class MainActivity extends AbstractMainActivity {
         }
 
         // cannot handle extras when there is no valid session
-        if (service.getSessionState().getSessionId() == -1) {
+        if (service.getSessionState().getCurrentUserId() == -1) {
             return false;
         }
 
@@ -336,7 +336,7 @@ public class MainActivity extends AbstractMainActivity {
 
         if ("com.jalladex.click_on_notification".equals(intent.getAction())) {
             // Cancel notification
-            NotificationHelper.cancelNotification(service, extras.getString("oll_notification_tag"), extras.getInt("oll_notification_id"));
+            NotificationHelper.cancelNotification(service, extras.getString("oll_notification_tag"), extras.getLong("oll_notification_id"));
             forwardIntent(1, extras, false);
             return true;
         }
@@ -667,7 +667,7 @@ public class MainActivity extends AbstractMainActivity {
 
         REService service = getService();
         if (service != null) {
-            service.getSyncManager().onAppPaused();
+            service.getSyncManager().resetTerminationStatus();
         }
     }
 

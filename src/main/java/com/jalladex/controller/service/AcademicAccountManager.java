@@ -51,7 +51,7 @@ public class AcademicAccountManager extends ServiceComponent {
             for (IntegrationController account : accounts)
                 delAccounts.put(account.getUserId(), account);
             
-            List<IntegrationData> integrations = service.dataStore.getClientData().getIntegrations();
+            List<IntegrationData> integrations = service.dataStore.getSchoolState().getIntegrations();
             accounts.clear();
             
             if (integrations != null) {
@@ -72,7 +72,7 @@ public class AcademicAccountManager extends ServiceComponent {
     }
     
     public boolean hasFinancialData() {
-        List<IntegrationData> integrations = service.getDataStore().getClientData().getIntegrations();
+        List<IntegrationData> integrations = service.getDataStore().getSchoolState().getIntegrations();
         if (integrations == null)
             return false;
         
@@ -88,7 +88,7 @@ public class AcademicAccountManager extends ServiceComponent {
     }
     
     public boolean hasGradesData() {
-        List<IntegrationData> integrations = service.getDataStore().getClientData().getIntegrations();
+        List<IntegrationData> integrations = service.getDataStore().getSchoolState().getIntegrations();
         if (integrations == null)
             return false;
         
@@ -101,7 +101,7 @@ public class AcademicAccountManager extends ServiceComponent {
     }
     
     public boolean hasRosterData() {
-        List<IntegrationData> integrations = service.getDataStore().getClientData().getIntegrations();
+        List<IntegrationData> integrations = service.getDataStore().getSchoolState().getIntegrations();
         if (integrations == null)
             return false;
         
@@ -138,7 +138,7 @@ public class AcademicAccountManager extends ServiceComponent {
             public void onClear() {
                 // Syncing runs only in connection state 2, the state in which REService stores the
                 // user.
-                if (service.sessionState.getConnectionState() == 2) {
+                if (service.sessionState.getSessionState() == 2) {
                     //trigger a sync for every account that has data to retrieve
                     synchronized (accounts) {
                         for (IntegrationController account : getAccounts()) {
@@ -166,7 +166,7 @@ public class AcademicAccountManager extends ServiceComponent {
         synchronized (accounts) {
             //load current accounts
             reloadAccounts();
-            List<IntegrationData> integrations = service.dataStore.getClientData().getIntegrations();
+            List<IntegrationData> integrations = service.dataStore.getSchoolState().getIntegrations();
             if (integrations != null) {
                 // These controllers are added on top of the reloaded ones without integration
                 // data, so each integration appears twice in the list.
@@ -229,7 +229,7 @@ public class AcademicAccountManager extends ServiceComponent {
      * integrations, or null. A null extra_data list throws.
      */
     public @Nullable IntegrationConfigData getExtraConfig(int id) {
-        List<IntegrationData> integrations = service.getDataStore().getClientData().getIntegrations();
+        List<IntegrationData> integrations = service.getDataStore().getSchoolState().getIntegrations();
         if(integrations != null) {
             for(IntegrationData integration : integrations) {
                 List<IntegrationExtraData> extraDatas = integration.extra_data;
@@ -243,7 +243,7 @@ public class AcademicAccountManager extends ServiceComponent {
     }
     
     public IntegrationData getRegistrationData() {
-        List<IntegrationData> integrations = service.getDataStore().getClientData().getIntegrations();
+        List<IntegrationData> integrations = service.getDataStore().getSchoolState().getIntegrations();
         if (integrations == null)
             return null;
         
@@ -277,7 +277,7 @@ public class AcademicAccountManager extends ServiceComponent {
     }
     
     public boolean hasDiscussionData() {
-        List<IntegrationData> integrations = service.getDataStore().getClientData().getIntegrations();
+        List<IntegrationData> integrations = service.getDataStore().getSchoolState().getIntegrations();
         if (integrations == null)
             return false;
         

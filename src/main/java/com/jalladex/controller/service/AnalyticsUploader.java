@@ -142,9 +142,9 @@ public class AnalyticsUploader extends ServiceComponent {
     }
 
     final User user = this.service.getSessionState()
-                                  .getUser();
+                                  .getCurrentUser();
     final Long userId = user == null ? null : user.id;
-    final Long schoolPersonaId = this.service.integrationManager.getSchoolPersonaId();
+    final Long schoolPersonaId = this.service.integrationManager.getSelectedPersonaId();
     final Long schoolGroupId = this.service.getSchoolGroupId();
     final String osVersionString = getOsVersion();
     final boolean pushEnabled = NotificationManagerCompat.from(this.service)
@@ -317,12 +317,12 @@ public class AnalyticsUploader extends ServiceComponent {
     IdSource destination = transitionEvent.destination == null ? transitionEvent.source : transitionEvent.destination;
 
     final ContentValues values = new ContentValues();
-    final Client client = service.contentManager.dataStore
+    final Client client = service.dataStore.schoolState
                                  .getClient();
-    final School school = service.contentManager.dataStore
+    final School school = service.dataStore.schoolState
                                  .getSchool();
     final User user = service.sessionState
-                             .getUser();
+                             .getCurrentUser();
     final Long clientId = client == null ? AppInfo.getClientId(service) : Long.valueOf(client.id);
     final Long schoolId = school == null ? null : school.id;
     // 0 stands in for a missing user.

@@ -159,7 +159,7 @@ public class DirectionsLoader extends ServiceComponent {
     public void requestDirections(final ResultCallback<List<PolylineOptions>> callback, final List<NonNullPair<LatLng, Integer>> waypoints) {
         // The requests block on the network, so they run on the service queue rather than on the
         // calling thread.
-        service.queue.execute(new Runnable() {
+        service.queue.post(new Runnable() {
             @Override
             public void run() {
                 buildRoutesInBatches(callback, new ArrayList<PolylineOptions>(), waypoints);

@@ -17,6 +17,7 @@ import app.util.CommonUtils;
 import com.mcgill.R;
 import com.jalladex.studentlifemobileapi.resource.AbstractResource;
 import com.jalladex.studentlifemobileapi.resource.FriendRequest;
+import com.jalladex.studentlifemobileapi.resource.PaginatedResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.PlainTextResource;
 import com.jalladex.studentlifemobileapi.resource.ResourcesListResource;
 import com.jalladex.studentlifemobileapi.resource.StoreAnnouncement;
@@ -132,7 +133,7 @@ public class NotificationCenter extends ServiceComponent {
             }
             storedNotifications.addAll(userNotifications);
             notifications.clear();
-            notifications.addAll(NotificationMerger.merge(service, service.getDataStore().getSchoolState(), storedNotifications));
+            notifications.addAll(NotificationMerger.groupNotifications(service, service.getDataStore().getSocialState(), storedNotifications));
         }
         // The observer is told and the lists are saved outside the lock.
         if (observer != null) observer.onNotificationsChanged();
@@ -140,7 +141,7 @@ public class NotificationCenter extends ServiceComponent {
     }
 
     private void fetchInBackground(@Nullable final List<UserNotification> existing) {
-        service.queue.execute(new Runnable() {
+        service.queue.post(new Runnable() {
             @Override
             public void run() {
                 fetchFromServer(existing);
@@ -152,13 +153,13 @@ public class NotificationCenter extends ServiceComponent {
     private void fetchFromServer(@Nullable List<UserNotification> existing) {
         // A null callback means the user notification request is skipped, and existing is used as
         // it was passed in.
-        final GetRequestCallBack<UserNotification> notifications = existing != null ? null : new GetRequestCallBack<UserNotification>();
+        final GetRequestCallBack<PaginatedResourcesListResource<UserNotification>> notifications = existing != null ? null : new GetRequestCallBack<PaginatedResourcesListResource<UserNotification>>();
         if (notifications != null) {
             service.getApiBridge().getUserNotifications(200, notifications);
         }
-        final GetRequestCallBack<StoreAnnouncement> announcements = new GetRequestCallBack<>();
-        service.getApiBridge().getStoreAnnouncements(service.sessionState.getSchoolGroupId(), 1, 200, announcements);
-        final GetRequestCallBack<FriendRequest> friendRequests = service.getSessionState().getCurrentUser() == null ? null : new GetRequestCallBack<FriendRequest>();
+        final GetRequestCallBack<ResourcesListResource<StoreAnnouncement>> announcements = new GetRequestCallBack<>();
+        service.getApiBridge().getStoreAnnouncements(service.getSchoolGroupId(), 1, 200, announcements);
+        final GetRequestCallBack<ResourcesListResource<FriendRequest>> friendRequests = service.getSessionState().getCurrentUser() == null ? null : new GetRequestCallBack<ResourcesListResource<FriendRequest>>();
         if (friendRequests != null) {
             service.getApiBridge().getFriendRequestIncoming(1, 200, friendRequests);
         }
@@ -416,7 +417,7 @@ public class NotificationCenter extends ServiceComponent {
     }
 
     public void markAllAsRead() {
-        final int unreadCount = service.dataStore.getSocialState().getUnreadCount();
+        final int unreadCount = service.dataStore.getSocialState().getNewNotificationCount();
         // The unread count comes from the social state, not from this class, so when it reports
         // zero nothing is marked.
         if (unreadCount <= 0) return;
@@ -499,8 +500,8 @@ public class NotificationCenter extends ServiceComponent {
         // Only one refresh runs at a time; the callback is handed to the gate together with the
         // acquire.
         if (!throttle.tryAcquireWith(callback)) return;
-        if (service.getSessionState().getSchool() == null) {
-            if (service.getIntegrationManager().getIntegrationData() == null) {
+        if (service.getSessionState().getSchoolId() == null) {
+            if (service.getDataStore().getSchoolState().getIntegrations() == null) {
                 // With no school and no integration data the list is rebuilt from local parts
                 // only, here just the rating prompt.
                 rebuildNotifications(new ArrayList<UserNotification>(), new ArrayList<StoreAnnouncement>(), new ArrayList<FriendRequest>());

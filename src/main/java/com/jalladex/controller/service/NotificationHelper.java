@@ -312,7 +312,7 @@ public class NotificationHelper {
 			final REService service = ((REService)context);
 
 			final MainActivity mainActivity = service.getMainActivity();
-			if (mainActivity != null && mainActivity.isResumed()) {
+			if (mainActivity != null && mainActivity.isActivityResumed()) {
 				service.getAlarmManager().refresh();
 			}
 		}

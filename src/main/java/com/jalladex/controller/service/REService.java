@@ -98,13 +98,13 @@ public class REService extends AbstractMainService<MainActivity> {
     }
     
     /** @return user_id tied to the session */
-    public long getUserId() {
+    public long getSessionUserId() {
         return sessionState.getCurrentUserId();
     }
     
     /** @return current active school_group_id */
     public @Nullable Long getSchoolGroupId() {
-        Client client = getDataStore().getClientData().getClient();
+        Client client = getDataStore().getSchoolState().getClient();
         if (client == null)
             return null;
         
@@ -187,7 +187,7 @@ public class REService extends AbstractMainService<MainActivity> {
                 // State 2 is the state in which the user is stored on the session; the user is set
                 // before the state change is applied.
                 if (state == 2 && user != null)
-                    REService.this.sessionState.setUser(user);
+                    REService.this.sessionState.setCurrentUser(user);
                 
                 //resets the session related managers once the new state is applied
                 Runnable onStateApplied = userChanged ? new Runnable() {
@@ -196,11 +196,11 @@ public class REService extends AbstractMainService<MainActivity> {
                         REService.this.sessionState.stop();
                         REService.this.accountManager.stop();
                         REService.this.pushManager.stop();
-                        REService.this.dataStore.clear();
-                        NotificationHelper.cancelAll(REService.this);
+                        REService.this.dataStore.clearSocialGroupData();
+                        NotificationHelper.cancelAllNotifications(REService.this);
                     }
                 } : null;
-                REService.this.sessionState.onConnectionStateChanged(state, onStateApplied);
+                REService.this.sessionState.setSessionState(state, onStateApplied);
             }
             
             @Override
@@ -329,10 +329,10 @@ public class REService extends AbstractMainService<MainActivity> {
 
             //forward the message into the app's event handlers
             if (mainActivity != null)
-                mainActivity.forwardIntent(0, data, !mainActivity.isResumed());
+                mainActivity.forwardIntent(0, data, !mainActivity.isActivityResumed());
             
             //only show notifications if the application doesn't have the focus
-            if ((mainActivity == null || !mainActivity.isResumed()) && messageData != null && extraData != null && shouldHandleNotification(data)) {
+            if ((mainActivity == null || !mainActivity.isActivityResumed()) && messageData != null && extraData != null && shouldHandleNotification(data)) {
                 if (targetId != null) {
                     String title = AppInfo.getAppName(this);
                     NotificationHelper.showNotification(this, notificationType, targetId, title, messageData, extraData);
@@ -342,10 +342,8 @@ public class REService extends AbstractMainService<MainActivity> {
     }
 
     public void clearUserData(){
-        // -1 is the "no user" value that handleIntent checks.
-        dataStore.socialState.setUserId(-1L);
-        dataStore.socialState.setSchoolId(-1L);
-        dataStore.socialState.setUser(null);
+        // the user's own cached data (counters, groups, channels, favorites, credentials)
+        dataStore.socialState.clearAll();
 
         ReminderManager.getInstance(REService.this).clearAll();
 

@@ -27,7 +27,7 @@ class RegisterPostCallback extends PostRequestCallBack<FCMRegistrationID> {
 		// On a conflict, update the existing registration with a PUT
 		if (str == null && httpStatusCode == 409) {
 			// The PUT uses the user ID read now, not the one captured for the POST.
-			final Long serializedUserId = manager.service.getSessionState().getSerializedUserId();
+			final Long serializedUserId = manager.service.getSessionState().getSchoolIdForLogin();
 
 			manager.service.apiBridge.putFCMRegistrationID(serializedUserId, manager.fcmRegistrationId, true,
 					new RegisterPutCallback(this, serializedUserId));

@@ -68,7 +68,7 @@ class RegistrationManager extends ServiceComponent {
 		// OS version and device description are each cut to at most 60 characters before sending.
 		final String osVersion = CommonUtils.limitLength(Build.VERSION.RELEASE, 60);
 		final String osType = CommonUtils.limitLength(Build.MANUFACTURER + " " + Build.MODEL, 60);
-		final Long serializedUserId = service.getSessionState().getSerializedUserId();
+		final Long serializedUserId = service.getSessionState().getSchoolIdForLogin();
 
 		service.apiBridge.postPushNotificationsRegistration(serializedUserId, fcmRegistrationId,
 				osVersion, osType, new RegisterPostCallback(this, currentSchoolId, serializedUserId));
@@ -158,7 +158,7 @@ class RegistrationManager extends ServiceComponent {
 		} else {
 			Log2.log(Log2.Category.FCM, "Already registered on the WS");
 
-			final int connectionState = service.getSessionState().getConnectionState();
+			final int connectionState = service.getSessionState().getSessionState();
 
 			// 2: session, 0: no session, anything else: the connection state is changing
 			if (connectionState == 2) {
@@ -291,7 +291,7 @@ class RegistrationManager extends ServiceComponent {
 		service.getSessionState().addListener(new NoOpListener() {
 			@Override
 			public void onClear() {
-				final int connState = service.getSessionState().getConnectionState();
+				final int connState = service.getSessionState().getSessionState();
 				// Skip while the connection state is changing
 				if (connState == 1) {
 					return;

@@ -50,6 +50,7 @@ public class SettingsStore {
     private boolean integrationDevEnv = false;
     private boolean weekViewMode = false;
     private boolean favoritesWelcomeSeen = false;
+    private boolean academicAccountNotFound = false;
     private final CallbacksBroadcaster notifier;
 
     public SettingsStore(Context appContext) {
@@ -208,7 +209,7 @@ public class SettingsStore {
         saveSettings();
 
         if (notify)
-            notifier.notifySchoolPersonaChanged();
+            notifier.onFinish();
     }
 
     public void setSourceCalendarIds(@NonNull Set<Long> sourceIds) {
@@ -222,7 +223,7 @@ public class SettingsStore {
         }
 
         saveSettings();
-        notifier.notifyCalendarsChanged();
+        notifier.onPrepare();
     }
 
     public void setStartDevConsoleOnLaunch(boolean enabled) {
@@ -244,16 +245,16 @@ public class SettingsStore {
         }
     }
 
-    public void addSettingsListener(Callbacks listener) {
-        notifier.addListener(listener);
+    public void addListener(Callbacks listener) {
+        notifier.add(listener);
     }
 
-    public void addUncheckedCalendarIds(@Nullable String id){
+    public void addUncheckedCalendarId(@Nullable String id){
         synchronized (uncheckedCalendarIds) {
             uncheckedCalendarIds.add(id);
         }
         saveSettings();
-        notifier.notifyUncheckedCalendarsChanged();
+        notifier.onUpdate();
     }
 
     public void clearDestCalendarIds(){
@@ -261,7 +262,7 @@ public class SettingsStore {
             destCalendarIds.clear();
             saveSettings();
         }
-        notifier.notifyCalendarsChanged();
+        notifier.onPrepare();
     }
 
     @NonNull
@@ -303,6 +304,14 @@ public class SettingsStore {
         }
     }
 
+    /**
+     * The profile tab shows helmet icons instead of the default ones; nothing in this build turns
+     * them on.
+     */
+    public boolean isHelmetIconEnabled() {
+        return false;
+    }
+
     public boolean isFavoritesWelcomeSeen() {
         return favoritesWelcomeSeen;
     }
@@ -332,6 +341,13 @@ public class SettingsStore {
                       selectedPersonaHasAnonymousAccess = persona.login_requirement == 0;
 
         return selectedPersonaIsSocial || selectedPersonaHasAnonymousAccess;
+    }
+
+    /**
+     * Login is required when a persona is selected whose login is neither social nor optional.
+     */
+    public boolean isLoginRequired() {
+        return this.selectedPersona != null && !isLoginOptional();
     }
 
     boolean isDevIntegrationActive() {
@@ -381,19 +397,26 @@ public class SettingsStore {
             destCalendarIds.remove(calId);
             saveSettings();
         }
-        notifier.notifyCalendarsChanged();
+        notifier.onPrepare();
     }
 
-    public void removeSettingsListener(Callbacks listener) {
-        notifier.removeListener(listener);
+    public void removeListener(Callbacks listener) {
+        notifier.remove(listener);
     }
 
-    public void removeUncheckedCalendarIds(@Nullable String id){
+    public void removeUncheckedCalendarId(@Nullable String id){
         synchronized(uncheckedCalendarIds) {
             uncheckedCalendarIds.remove(id);
         }
         saveSettings();
-        notifier.notifyUncheckedCalendarsChanged();
+        notifier.onUpdate();
+    }
+
+    /**
+     * Set when an SSO sign-up found no academic account for the entered credentials.
+     */
+    public void setAcademicAccountNotFound(boolean academicAccountNotFound) {
+        this.academicAccountNotFound = academicAccountNotFound;
     }
 
     public void setFavoritesWelcomeSeen(boolean favoritesWelcomeSeen) {

@@ -106,19 +106,19 @@ public class UserSessionManager extends ServiceComponent {
     }
 
     public void addListener(Listener listener) {
-        changeNotifier.addListener(listener);
+        changeNotifier.add(listener);
     }
 
     public void removeListener(Listener listener) {
-        changeNotifier.removeListener(listener);
+        changeNotifier.remove(listener);
     }
 
-    public void dispatch(int what, Object data) {
-        changeNotifier.dispatch(what, data);
+    public void onConnectionError(int what, Object data) {
+        changeNotifier.onItemChanged(what, data);
     }
 
-    public void flushNotifications() {
-        changeNotifier.flush();
+    public void onNetworkError() {
+        changeNotifier.onLoadStarted();
     }
 
     public byte getSessionState() {
@@ -154,12 +154,12 @@ public class UserSessionManager extends ServiceComponent {
     }
 
 
-    public void suspendNotifications() {
-        changeNotifier.suspend();
+    public void onUserRestricted() {
+        changeNotifier.onReset();
     }
 
-    public void resumeNotifications() {
-        changeNotifier.resume();
+    public void onUserVerifyError() {
+        changeNotifier.onRefresh();
     }
 
     public void setCurrentUser(@Nullable final User user) {
@@ -192,10 +192,9 @@ public class UserSessionManager extends ServiceComponent {
         if (onLogin) {   // no user was set before
             // Only a user appearing from nothing clears the cached school and personas; switching
             // from one user to another keeps them.
-            if (service.getApiManager().isCachingEnabled()) {
+            if (service.getApiManager().isReviewAccountPrefix()) {
                 // clear the cached data
-                service.getDataStore().getCache().setSchool(null);
-                service.getDataStore().getCache().setSchoolPersonas(null, new ArrayList<>());
+                service.getDataStore().getSchoolState().setSchoolAndPersonas(null, new ArrayList<>());
             }
         }
 
@@ -207,7 +206,7 @@ public class UserSessionManager extends ServiceComponent {
             // persona comes from the user's server-side school_persona_id.
             if (!onLogin || selectedPersona == null) {
                 // otherwise we resolve the user's persona from the cached data
-                SchoolPersona persona = service.getDataStore().getCache().getSchoolPersona(user.school_persona_id);
+                SchoolPersona persona = service.getDataStore().getSchoolState().getPersonaById(user.school_persona_id);
 
                 service.integrationManager.setSelectedPersona(persona);
             }
@@ -232,7 +231,7 @@ public class UserSessionManager extends ServiceComponent {
 
         }
 
-        changeNotifier.notifyUserChanged();
+        changeNotifier.onLoadFinished();
     }
 
     @Override
@@ -279,7 +278,7 @@ public class UserSessionManager extends ServiceComponent {
 
     @Nullable
     public Long getClientId() {
-        final Client client = service.dataStore.getCache().getClient();
+        final Client client = service.dataStore.getSchoolState().getClient();
 
         // Without a cached client, the app's default client id is used.
         if (client == null)
@@ -296,7 +295,7 @@ public class UserSessionManager extends ServiceComponent {
         if (user != null)
             return user.school_id;
 
-        final School school = service.dataStore.getCache().getSchool();
+        final School school = service.dataStore.getSchoolState().getSchool();
 
         return school == null ? null : school.id;
     }

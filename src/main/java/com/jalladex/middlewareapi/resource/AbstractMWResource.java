@@ -3,6 +3,8 @@ package com.jalladex.middlewareapi.resource;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,6 +56,41 @@ public abstract class AbstractMWResource
     protected static String str(@NonNull JSONObject json, @NonNull String key)
     {
         return json.isNull(key) ? null : json.optString(key, null);
+    }
+
+    /**
+     * The resource as the JSON object it is read from (its public fields under their names), so
+     * pages can hand a resource on as text and read it back with its constructor.
+     */
+    @Override
+    public String toString()
+    {
+        return toJSON(this).toString();
+    }
+
+    private static Object toJSON(Object value)
+    {
+        if (value instanceof List)
+        {
+            JSONArray array = new JSONArray();
+            for (Object item : (List<?>) value) array.put(toJSON(item));
+            return array;
+        }
+        if (!(value instanceof AbstractMWResource)) return value;
+        JSONObject json = new JSONObject();
+        for (Field field : value.getClass().getFields())
+        {
+            try
+            {
+                Object fieldValue = field.get(value);
+                if (fieldValue != null && !Modifier.isStatic(field.getModifiers())) json.put(field.getName(), toJSON(fieldValue));
+            }
+            catch (IllegalAccessException e)
+            {
+                e.printStackTrace();
+            }
+        }
+        return json;
     }
 
     /**

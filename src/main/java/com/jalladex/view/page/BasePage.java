@@ -76,12 +76,12 @@ public abstract class BasePage {
 
     public static final long PAGE_ANIMATION_DURATION = 300;
 
-    protected final MainController      controller;
+    public final MainController         controller;
     protected final MainView            mainView;
     protected final MainViewPagesContainer parent;
 
     private final List<Listener> activityListenerList;
-    private final List<session.Listener> sessionManagerListenerList;
+    private final List<app.listener2.Listener> sessionManagerListenerList;
     private final List<SocialEventListener> modelListenerList;
     private final List<StateListener> scheduleListenerList;
     private final List<Callbacks> settingsListenerList;
@@ -121,7 +121,7 @@ public abstract class BasePage {
     private boolean fullscreen = false;
     private String titleString = null;
 
-    BasePage(@NonNull MainView mainView) {
+    protected BasePage(@NonNull MainView mainView) {
         this.mainView  = mainView;
         this.controller = mainView.getController();
         this.parent = mainView.getPagesContainer();
@@ -208,10 +208,10 @@ public abstract class BasePage {
         if (killed) { return; }
 
         scheduleListenerList.add(l);
-        controller.getProfileService().addListener(l);
+        controller.getProfileService().addScheduleListener(l);
     }
 
-    public synchronized void addSessionManagerListener(session.Listener l) {
+    public synchronized void addSessionManagerListener(app.listener2.Listener l) {
         if (killed) { return; }
 
         sessionManagerListenerList.add(l);
@@ -322,7 +322,7 @@ public abstract class BasePage {
      *
      * @param errorCode (optional) The HTTP error code.
      */
-    protected void closeSubPageWithHttpErrorCode(@Nullable Integer errorCode) {
+    public void closeSubPageWithHttpErrorCode(@Nullable Integer errorCode) {
         // The page closes even when errorCode is null; the error is only handed to the controller
         // when a code is given.
         closeSubPageAsAutomaticAction();
@@ -675,14 +675,14 @@ public abstract class BasePage {
         for (Listener l : activityListenerList) {
             controller.getActivity().removeListener(l);
         }
-        for (session.Listener l : sessionManagerListenerList) {
+        for (app.listener2.Listener l : sessionManagerListenerList) {
             controller.getUserService().removeListener(l);
         }
         for (SocialEventListener l : modelListenerList) {
             controller.getSessionData().removeListener(l);
         }
         for (StateListener l : scheduleListenerList) {
-            controller.getProfileService().removeListener(l);
+            controller.getProfileService().removeScheduleListener(l);
         }
         for (Callbacks l : settingsListenerList) {
             controller.getAccountService().removeListener(l);
@@ -1020,7 +1020,7 @@ public abstract class BasePage {
             // current layout pass instead of inside viewDisplayed.
             view.post(new Runnable() {
                 @Override public void run() {
-                    controller.getNetworkService().logEvent(new ActivityTransitionEvent(getAnalyticsCurrentContext(), AnalyticsAction.LOG_EVENT_PAGE_VIEWED, getAnalyticsCurrentContext(), getLogEventPageViewedExtraId()));
+                    controller.getNetworkService().recordEvent(new ActivityTransitionEvent(getAnalyticsCurrentContext(), AnalyticsAction.LOG_EVENT_PAGE_VIEWED, getAnalyticsCurrentContext(), getLogEventPageViewedExtraId()));
                 }
             });
         }

@@ -172,7 +172,7 @@ public class DaysOfWeekSelectionView extends LinearLayout {
                     // getDayCode has already converted the index, so the converter runs a second
                     // time here. Unless the converter gives back its own input, the code sent with
                     // the event will differ from the one stored.
-                    actionCallback.dispatch(analytiqueAction, null, convertDayCode(getDayCode(dayBox)));
+                    actionCallback.dispatch(analytiqueAction, null, (long) convertDayCode(getDayCode(dayBox)));
                 }
             });
         }

@@ -133,7 +133,7 @@ public class PicturesUploadsView extends REAHorizontalScrollView {
         addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         for (int i = 0; i < 4; i++) {
-            View itemView = UiHelper.getLayoutInflater(getContext())
+            View itemView = UiHelper.getLayoutInflater2(getContext())
                     .inflate(R.layout.component_pictures_upload_view__picture_button, null);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemSize+spacing.getSpacingX()* 2, itemSize+spacing.getSpacingY()+spacing.getSpacingX());
             container.addView(itemView, lp);

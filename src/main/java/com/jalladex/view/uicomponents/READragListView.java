@@ -88,7 +88,7 @@ public class READragListView extends DragListView {
 						// unknown, is not tracked.
 						if (dragStopPosition != null && !CommonUtils.objectsEqual(dragStopPosition, dragStartPosition)) {
 							final int delta = dragStopPosition - dragStartPosition;
-							EventTracker.trackViewAt(READragListView.this, EventTracker.getDenaryId(), delta);
+							EventTracker.trackViewAt(READragListView.this, EventTracker.getDenaryId(), (long) delta);
 						}
 						
 						dragStartPosition = null;
@@ -149,7 +149,7 @@ public class READragListView extends DragListView {
 		@NonNull
 		@Override
 		public final VH onCreateViewHolder(ViewGroup parent, int viewType) {
-			return createViewHolder(UiHelper.getLayoutInflater(parent.getContext()).inflate(getItemLayoutId(), parent, false));
+			return createViewHolder(UiHelper.getLayoutInflater2(parent.getContext()).inflate(getItemLayoutId(), parent, false));
 		}
 
 		DragItem createCustomDragItem(@NonNull Context context) {

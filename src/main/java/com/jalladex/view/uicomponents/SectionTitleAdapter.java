@@ -7,7 +7,7 @@ import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.view.uicomponents.uiblock.UIBListSectionTitle;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
-import datasource.DataSourceListener;
+import app.datasource.DataSourceListener;
 
 /**
  * Section titles are all shown with UIBListSectionTitle; the subclass supplies only the text.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBParams;
 
-import data.DataSource;
+import app.datasource.DataSource;
 import app.recycler.HeaderFooterAdapter;
 import app.recycler.ItemAction;
 

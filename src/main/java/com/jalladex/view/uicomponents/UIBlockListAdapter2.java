@@ -12,6 +12,8 @@ import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
 import app.rowui.PaginatedListAdapter;
 
+import java.util.List;
+
 /**
  * List adapter that gives each listed block params class its own view type so recycled rows are
  * only reused for the same block class.
@@ -25,6 +27,19 @@ public abstract class UIBlockListAdapter2 extends PaginatedListAdapter<AbstractU
         super(activity, container);
         this.activity2 = activity;
         this.blockClasses = blockClasses;
+    }
+
+    /**
+     * A list that is not paged gets all its rows with its first page: no later page is requested.
+     */
+    protected boolean isPaged(final int page) {
+        return true;
+    }
+
+    @Override
+    protected void loadPageWithItems(final int firstIncl, final int lastIncl, final Runnable before, final Runnable after, final List<AbstractUIBParams> items) {
+        // An unbounded last index makes any page count as the last one.
+        super.loadPageWithItems(firstIncl, isPaged(firstIncl) ? lastIncl : Integer.MAX_VALUE, before, after, items);
     }
 
     @Override

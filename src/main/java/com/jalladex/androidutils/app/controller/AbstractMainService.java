@@ -1,6 +1,5 @@
 package com.jalladex.androidutils.app.controller;
 
-import android.app.Activity;
 import android.app.Service;
 
 import androidx.annotation.Nullable;
@@ -9,7 +8,7 @@ import androidx.annotation.Nullable;
  * Base of the app's long-lived service: the service outlives activities, and hands out the
  * activity currently attached to it (null while none is).
  */
-public abstract class AbstractMainService<A extends Activity> extends Service {
+public abstract class AbstractMainService<A extends AbstractMainActivity> extends Service {
 
     @Nullable
     public abstract A getMainActivity();

@@ -39,6 +39,11 @@ final public class ActionCallback {
     public final void executeDefaultAction() { execute(); }
     public final void onActionDone() { execute(); }
     public final void actionFinished() { execute(); }
+    public final void onComplete() { execute(); }
+    public final void run() { execute(); }
+    public final void onActionCompleted() { execute(); }
+    public final void actionCompleted() { execute(); }
+    public final void actionComplete() { execute(); }
 
     public final void executeAction(HasId action /*can't be null*/) {
         dispatch(action, null, null);

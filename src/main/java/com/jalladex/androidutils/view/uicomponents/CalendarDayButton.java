@@ -43,7 +43,7 @@ public class CalendarDayButton extends View {
 		final RippleBackgroundDrawable rippleBackgroundDrawable = RippleBackgroundDrawable.createWithoutColor(this, false);
 		rippleBackgroundDrawable.setRippleAlpha(0.6f);
 		rippleBackgroundDrawable.setStartRadius(0);
-		rippleBackgroundDrawable.setRippleRadius(48);
+		rippleBackgroundDrawable.setEndRadius(48);
 		
 		this.circleInset = UiHelper.dpToPx(context, 2);
 

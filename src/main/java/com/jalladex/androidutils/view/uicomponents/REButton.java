@@ -21,6 +21,9 @@ public class REButton extends AppCompatButton {
 	 */
 	private boolean autoTextColor;
 
+	/** The class name accessibility services announce; null keeps the button's own. */
+	@Nullable private CharSequence accessibilityClassName;
+
 	public REButton(final Context context) {
 		super(context);
 		initView(context, null);
@@ -48,6 +51,15 @@ public class REButton extends AppCompatButton {
 	 */
 	public void setREStyle(@NonNull final RERippleTouchFeedbackView.Attrs attrs) {
 		attrs.apply(getContext(), this);
+	}
+
+	public void setAccessibilityClassName(@Nullable final CharSequence className) {
+		accessibilityClassName = className;
+	}
+
+	@Override
+	public CharSequence getAccessibilityClassName() {
+		return accessibilityClassName != null ? accessibilityClassName : super.getAccessibilityClassName();
 	}
 
 	public void applyTextColor() {

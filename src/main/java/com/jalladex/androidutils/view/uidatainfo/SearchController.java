@@ -72,7 +72,7 @@ public abstract class SearchController<T> {
 		searchField = (EditText) rootView.findViewById(layoutId);
 		paddingRight = searchField.getPaddingRight();
 		// Holds 8dp right padding while empty; the original padding returns once text is entered.
-		UiHelper.setPaddingRightDp(searchField, 8);
+		UiHelper.setRightPaddingDp(searchField, 8);
 		
 		searchField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			private boolean hadFocus = searchField.hasFocus();
@@ -109,9 +109,9 @@ public abstract class SearchController<T> {
 
 				text = searchField.getText().toString();
 				if (CommonUtils.isEmpty(text)) {
-					UiHelper.setPaddingRightDp(searchField, 8);
+					UiHelper.setRightPaddingDp(searchField, 8);
 				} else {
-					UiHelper.setPaddingRight(searchField, paddingRight);
+					UiHelper.setRightPadding(searchField, paddingRight);
 				}
 
 				if(textWatcherEnabled) {
@@ -193,7 +193,7 @@ public abstract class SearchController<T> {
 	public final void setTextSilently(String text) {
 		// Runs synchronously on the caller thread; assumes the watcher fires inside setText.
 		textWatcherEnabled = false; /* ignore textWatcher users */
-		UiHelper.setText(searchField, text);
+		UiHelper.setTextSafely(searchField, text);
 		textWatcherEnabled = true;
 	}
 

@@ -53,7 +53,7 @@ public abstract class ValueSpinner<T> {
 				lastSelectedIndex = position;
 				
 				selectedValueChanged();
-				EventTracker.trackSpinnerSelection(spinner, trackingId, position);
+				EventTracker.trackViewSimple(spinner, trackingId);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parentView) { }

@@ -72,7 +72,7 @@ public class QrScanPage extends ClosableSubPage {
         }
         setWaitViewVisible(true);
         scanInProgress = true;
-        controller.getAttendanceFeature().onQrScanned(code, new NonNullResultCallback<AttendanceFeature.AttendanceResult>() {
+        controller.getDataManager().onQrScanned(code, new NonNullResultCallback<AttendanceFeature.AttendanceResult>() {
 			@Override
 			public void result(@NonNull AttendanceResult result) {
 				// After a prompt is shown the wait view hides but scanInProgress stays true, so no
@@ -120,7 +120,7 @@ public class QrScanPage extends ClosableSubPage {
 				// The same runnable is passed for grant and denial, so scanning is attempted
 				// either way.
 				controller.getMainActivity().getPermissionManager().requestPermission(PermissionManager.PermissionType.CAMERA_PERMISSION, true,
-						controller.getPermissionPromptHost(), runnable, runnable);
+						controller.isEmailUnset(), runnable, runnable);
 			}
 			
 			@Override

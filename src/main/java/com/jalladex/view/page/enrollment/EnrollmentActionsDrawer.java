@@ -64,7 +64,7 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
     public EnrollmentActionsDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (appState != null) {
-            integrationConfig = appState.getServiceHolder().getIntegrationConfig(1);
+            integrationConfig = appState.getServiceHolder().getExtraConfig(1);
             if (integrationConfig != null && integrationConfig.url != null) {
                 collegeSchedulerFuture = MWAPIEnrollment.callCollegeSchedulerUrl(integrationConfig.url);
             }
@@ -148,6 +148,18 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
             }
         }
 
+        ((SelectableArrayAdapter) actionList.getAdapter()).notifyDataSetChanged();
+    }
+
+    /**
+     * Removes every action, so the count drops to zero.
+     */
+    void clearActions() {
+        if (actions == null || actionList == null) {
+            return;
+        }
+
+        actions.clear();
         ((SelectableArrayAdapter) actionList.getAdapter()).notifyDataSetChanged();
     }
 

@@ -181,7 +181,7 @@ abstract class EnrollmentBasePage<T extends EnrollmentBasePage.EnrollmentArgs> e
     }
 
     void searchWithDefaults(@Nullable LoadCallback<List<EnrollmentClass>> cb) {
-        searchClasses(enrollmentData.defaultSearchFields, cb);
+        searchClasses(enrollmentData.searchParameters == null ? enrollmentData.defaultSearchFields : enrollmentData.searchParameters.optJSONObject("searchparameters"), cb);
     }
 
     /**
@@ -381,7 +381,7 @@ abstract class EnrollmentBasePage<T extends EnrollmentBasePage.EnrollmentArgs> e
      * it.
      */
     void closePagesUntil(@NonNull Class<? extends EnrollmentBasePage> pageClass) {
-        for (BasePage page : controller.getPageContainer().getPageManager().getPagesList().toArray(new BasePage[0])) {
+        for (BasePage page : controller.getPageContainer().getPagesContainer().getPagesList().toArray(new BasePage[0])) {
             if (pageClass.equals(page.getClass()) || !EnrollmentBasePage.class.isAssignableFrom(page.getClass())) {
                 break;
             }

@@ -23,6 +23,7 @@ import com.jalladex.middlewareapi.resource.EnrollStatus;
 import com.jalladex.middlewareapi.resource.EnrollmentClass;
 import com.jalladex.middlewareapi.resource.subresource.ClassAutoEnrollList;
 import com.jalladex.studentlifemobileapi.resource.subresource.IntegrationConfigData;
+import com.jalladex.studentlifemobileapi.resource.subresource.DynamicFields;
 import com.jalladex.view.MainView;
 import com.jalladex.view.uicomponents.UIBlockListAdapter;
 import com.jalladex.view.uicomponents.uiblock.UIBEnrollmentClassListItem;
@@ -141,8 +142,8 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 				String acadCareer = ec.acadCareer;
 				// A blank career on the class falls back to the term's career; if both are missing
 				// the call is still made with the blank value.
-				if(CommonUtils.isBlank(acadCareer) && enrollmentData.terms != null)
-					acadCareer = enrollmentData.terms.AcadCareer;
+				if(CommonUtils.isBlank(acadCareer) && enrollmentData.selectedTerm != null)
+					acadCareer = enrollmentData.selectedTerm.AcadCareer;
 
 				// relatedCount arrives as text; a value above 1 blocks the cart add. Example: "2"
 				// blocks, "1" or "abc" lets the add go ahead, since a parse failure counts as a
@@ -166,7 +167,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 				}
 				else
 				{
-					new ResourceTask<EnrollStatus>(MWAPIEnrollment.callShoppingCartAdd(enrollmentData.session, ec.institution, ec.termNo, ec.classNo, acadCareer), new LoadCallback<EnrollStatus>()
+					new ResourceTask<EnrollStatus>(MWAPIEnrollment.callShoppingCartAdd(enrollmentData.userId, ec.institution, ec.termNo, ec.classNo, acadCareer), new LoadCallback<EnrollStatus>()
 					{
 						@Override
 						public void onResult(EnrollStatus status)
@@ -237,7 +238,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		{
 			statusText.setText(getStringRes(R.string.add_shoppingcart_statement));
 
-			enrollmentData.loadShoppingCart(enrollmentData.terms.TermNo, new LoadCallback<List<EnrollmentClass>>()
+			enrollmentData.loadShoppingCart(enrollmentData.selectedTerm.TermNo, new LoadCallback<List<EnrollmentClass>>()
 			{
 				@Override
 				public void onResult(List<EnrollmentClass> classes)
@@ -256,7 +257,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 					{
 						MainActivity activity = controller.getActivity();
 						IntegrationConfigData lconfig = enrollmentData.integrationConfig;
-						List<String> defaultList = lconfig == null ? null : lconfig.DefaultList;
+						List<DynamicFields> defaultList = lconfig == null ? null : lconfig.DefaultList;
 
 						for(final EnrollmentClass ec : classes)
 						{
@@ -283,7 +284,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 											if(!swapMode)
 												intent.putExtra("com.readyeducation.class.enroll", "A");
 
-											openPage(new EnrollmentDetailPage(controller.getMainView(),
+											openPage(new EnrollmentDetailPage(controller.getPageContainer(),
 													new EnrollmentArgs(intent)));
 
 											callback.complete();
@@ -443,7 +444,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		{
 			MainActivity activity = controller.getActivity();
 			IntegrationConfigData lconfig = enrollmentData.integrationConfig;
-			List<String> defaultList = lconfig == null ? null : lconfig.DefaultList;
+			List<DynamicFields> defaultList = lconfig == null ? null : lconfig.DefaultList;
 
 			for(final EnrollmentClass enrollment : classes)
 			{
@@ -469,7 +470,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 										if(!swapMode)
 											intent.putExtra("com.readyeducation.class.enroll", "A");
 
-										openPage(new EnrollmentDetailPage(controller.getMainView(),
+										openPage(new EnrollmentDetailPage(controller.getPageContainer(),
 												new EnrollmentArgs(intent)));
 
 										callback.complete();
@@ -574,7 +575,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			intent.putExtra("com.readyeducation.html_text", isSuccessMsg);
 
 			Screen screen = getAnalyticsCurrentContext();
-			openPage(new EnrollmentDetailPage(controller.getMainView(), new EnrollmentArgs(intent)));
+			openPage(new EnrollmentDetailPage(controller.getPageContainer(), new EnrollmentArgs(intent)));
 			EventTracker.trackEventFull(controller.getActivity(), screen, AnalyticsAction.AUTOMATIC_PAGE_OPEN, Screen.ENROLLMENT_DETAILS, null);
 		}
 	}
@@ -637,11 +638,11 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 		if(enrollmentData.selectedClass != null && enrollmentData.integrationConfig.shoppingCart)
 		{
 			String acadCareer = enrollmentData.selectedClass.acadCareer;
-			if(CommonUtils.isBlank(acadCareer) && enrollmentData.terms != null)
-				acadCareer = enrollmentData.terms.AcadCareer;
+			if(CommonUtils.isBlank(acadCareer) && enrollmentData.selectedTerm != null)
+				acadCareer = enrollmentData.selectedTerm.AcadCareer;
 
 			new ResourceTask<EnrollStatus>(
-					MWAPIEnrollment.callShoppingCartDrop(enrollmentData.session, enrollmentData.selectedClass.institution, enrollmentData.selectedClass.termNo, enrollmentData.selectedClass.classNo, acadCareer),
+					MWAPIEnrollment.callShoppingCartDrop(enrollmentData.userId, enrollmentData.selectedClass.institution, enrollmentData.selectedClass.termNo, enrollmentData.selectedClass.classNo, acadCareer),
 					new LoadCallback<EnrollStatus>()
 			{
 				@Override
@@ -730,7 +731,7 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 			}
 
 			Screen screen = getAnalyticsCurrentContext();
-			openPage(new EnrollmentCoreqPage(controller.getMainView(), new EnrollmentArgs(intent)));
+			openPage(new EnrollmentCoreqPage(controller.getPageContainer(), new EnrollmentArgs(intent)));
 			EventTracker.trackEventFull(controller.getActivity(), screen, AnalyticsAction.AUTOMATIC_PAGE_OPEN, Screen.ENROLLMENT_COREQ_CLASSES, null);
 		}
 		else
@@ -823,13 +824,13 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 				intent.putExtra("com.readyeducation.banner_thirdtitle", getStringRes(R.string.enroll_low_msg_course_mcomponents));
 			}
 
-			openPage(new EnrollmentCoreqPage(controller.getMainView(), new EnrollmentArgs(intent)));
+			openPage(new EnrollmentCoreqPage(controller.getPageContainer(), new EnrollmentArgs(intent)));
 
 			isEventPageLoaded = true;
 		}
 		else
 		{
-			openPage(new EnrollmentSwapDetailPage(controller.getMainView(), new EnrollmentArgs(new Intent())));
+			openPage(new EnrollmentSwapDetailPage(controller.getPageContainer(), new EnrollmentArgs(new Intent())));
 
 			isEventPageLoaded = false;
 		}

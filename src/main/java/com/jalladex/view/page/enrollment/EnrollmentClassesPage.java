@@ -403,7 +403,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                     // "SCA" opens the detail page for a cart class.
                     intent.putExtra("com.readyeducation.class.enroll", "SCA");
                     EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                    enrollmentClassesPage.openPage(new EnrollmentDetailPage(enrollmentClassesPage.controller.getMainView(), new EnrollmentArgs(intent)));
+                    enrollmentClassesPage.openPage(new EnrollmentDetailPage(enrollmentClassesPage.controller.getPageContainer(), new EnrollmentArgs(intent)));
                     actionCallback.execute();
                 }
             });
@@ -562,7 +562,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 intent.putExtra("com.readyeducation.class.enroll", "SA");
             }
             intent.putExtra("com.readyeducation.html_text", z);
-            openPage(new EnrollmentDetailPage(this.controller.getMainView(), new EnrollmentArgs(intent)));
+            openPage(new EnrollmentDetailPage(this.controller.getPageContainer(), new EnrollmentArgs(intent)));
             EventTracker.trackEventFull(this.controller.getMainActivity(), screen, AnalyticsAction.AUTOMATIC_PAGE_OPEN, Screen.ENROLLMENT_DETAILS, null);
         }
     }
@@ -841,7 +841,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                     intent.putExtra("com.readyeducation.banner_secondtitle", getStringRes(R.string.enroll_top_msg_course_mcomponents));
                     intent.putExtra("com.readyeducation.banner_thirdtitle", getStringRes(R.string.enroll_low_msg_course_mcomponents));
                 }
-                openPage(new EnrollmentCoreqPage(this.controller.getMainView(), new EnrollmentArgs(intent)));
+                openPage(new EnrollmentCoreqPage(this.controller.getPageContainer(), new EnrollmentArgs(intent)));
                 EventTracker.trackEventFull(this.controller.getMainActivity(), Screen.ENROLLMENT_SHOPPING_CART, AnalyticsAction.AUTOMATIC_PAGE_OPEN, Screen.ENROLLMENT_COREQ_CLASSES, null);
             }
         } catch (Exception e) {
@@ -1147,7 +1147,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                         intent.putExtra(str, "A");
                     }
                     EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                    enrollmentClassesPage.openPage(new EnrollmentDetailPage(enrollmentClassesPage.controller.getMainView(), new EnrollmentArgs(intent)));
+                    enrollmentClassesPage.openPage(new EnrollmentDetailPage(enrollmentClassesPage.controller.getPageContainer(), new EnrollmentArgs(intent)));
                     actionCallback.execute();
                 }
             });
@@ -1270,7 +1270,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         this.classesListView.setDivider(null);
         this.classesListView.setDividerHeight(0);
         this.classesListView.setAdapter(this.listAdapter);
-        this.header.initialize();
+        this.header.reset();
         // One selected class goes through the per-class removal, whose success opens the detail
         // page. Two or more go through the batch removal.
         findViewById(R.id.classes_delete_shoppingcart_container_id).setOnClickListener(new ClickListener(AnalyticsAction.DIALOG_OPTION_SHOPPING_CART_REMOVE) {

@@ -182,13 +182,13 @@ class EnrollmentDetailPage extends EnrollmentBasePage {
 
 			@Override
 			public void onBegin() {
-				header.setRefreshing(true);
+				header.setLoading(true);
 			}
 		});
 	}
 
 	private void showClassDetails(@Nullable final List<EnrollmentClass> customersWithOverride) {
-		header.setRefreshing(false);
+		header.setLoading(false);
 		
 		// Read before the class is replaced, so the drop button follows the class that was passed
 		// in.
@@ -389,7 +389,7 @@ class EnrollmentDetailPage extends EnrollmentBasePage {
 			// The screen is read before the corequisite page opens, so the automatic-open event is
 			// tracked from this screen.
 			final Screen s = getAnalyticsCurrentContext();
-			openPage(new EnrollmentCoreqPage(controller.getMainView(), new EnrollmentArgs(intent)));
+			openPage(new EnrollmentCoreqPage(controller.getPageContainer(), new EnrollmentArgs(intent)));
 			EventTracker.trackEventFull(controller.getMainActivity(), s, AnalyticsAction.AUTOMATIC_PAGE_OPEN, Screen.ENROLLMENT_COREQ_CLASSES, null);
 			closeSubPage();
 		} else {

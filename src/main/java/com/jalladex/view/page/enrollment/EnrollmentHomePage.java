@@ -76,10 +76,10 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 
 		// Integration data must be set before the scheduler URL and terms are requested below,
 		// since both read from enrollmentData.
-		EnrollmentData.setIntegrationData(controller.getAppDataManager().getIntegrationData(1));
-		UserSessionManager sessionManager = controller.getSessionManager();
+		EnrollmentData.setIntegrationData(controller.getServiceHolder().getExtraConfig(1));
+		UserSessionManager sessionManager = controller.getUserService();
 		User user = sessionManager.getCurrentUser();
-		Session session = sessionManager.getCurrentSession();
+		Session session = sessionManager.getSession();
 		
 		// Credentials are only filled when both a user and a session exist; otherwise the
 		// middleware calls below run with whatever credentials were already held.
@@ -128,7 +128,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 		View fabImage = fabButton.findViewById(R.id.enrollment_search_fab_button_icon);
 		
 		DrawableCompat.setTintMode(fabImage.getBackground(), PorterDuff.Mode.SRC_ATOP);
-		DrawableCompat.setTint(fabImage.getBackground(), BrandingColorStore.getAccentColor(context));
+		DrawableCompat.setTint(fabImage.getBackground(), BrandingColorStore.getUiBrandingColor(context));
 		// The id is replaced after the icon lookup above, so the icon must be found through the
 		// original id first.
 		fabButton.setId(R.id.enrollment_search_container_id);
@@ -137,7 +137,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 			public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
 				Intent intent = new Intent();
 				intent.putExtra("com.readyeducation.banner_title", getStringRes(R.string.enrollment_search_title));
-				openPage(new EnrollmentSearchSubPage(controller.getMainView(), 
+				openPage(new EnrollmentSearchSubPage(controller.getPageContainer(), 
 						new EnrollmentArgs(intent)));
 				actionCallback.execute();
 			}
@@ -156,7 +156,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 		});
 		// Reset before fetching terms so the loading flag starts clean; clearTerms sets it true
 		// when the fetch begins.
-		loadingState.reset();
+		header.reset();
 		enrollmentData.fetchTerms(new LoadCallback<List<Terms>>() {
 			@Override
 			public void onResult(List<Terms> result) {
@@ -219,7 +219,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 	 */
 	private void onClassesLoaded(@Nullable List<EnrollmentClass> classes) {
 		classListContainer.stopRefreshing();
-		loadingState.setLoading(false);
+		header.setLoading(false);
 		
 		if ((loadingDialog != null) && (loadingDialog.isShowing())) {
 			loadingDialog.dismiss();
@@ -273,7 +273,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 								if (resource != null) {
 									intent.putExtra("com.readyeducation.class.object", resource.toString());
 								}
-								openPage(new EnrollmentDetailPage(controller.getMainView(), 
+								openPage(new EnrollmentDetailPage(controller.getPageContainer(), 
 										new EnrollmentArgs(intent)));
 								actionCallback.execute();
 							}
@@ -292,7 +292,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 	 * On an empty or null list no class load is started and the page shows the no-term message.
 	 */
 	private void onTermsLoaded(@Nullable List<Terms> terms) {
-		loadingState.setLoading(false);
+		header.setLoading(false);
 		
 		if ((loadingDialog != null) && (loadingDialog.isShowing())) {
 			loadingDialog.dismiss();
@@ -351,7 +351,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 
 		intent.putExtra("com.readyeducation.class.enroll", "D"); 
 		intent.putExtra("com.readyeducation.banner_title", getStringRes(R.string.drop_enrollment_title) + " - " + (selectedTerm == null ? "" : selectedTerm.TermDescr));
-		openPage(new EnrollmentClassesPage(controller.getMainView(), 
+		openPage(new EnrollmentClassesPage(controller.getPageContainer(), 
 				new EnrollmentArgs(intent)));
 	}
 	
@@ -450,7 +450,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 	 */
 	private void showClassLoading() {
 		emptySection.setVisibility(View.GONE);
-		loadingState.setLoading(true);
+		header.setLoading(true);
 		classAdapter.clear();
 		classAdapter.notifyDataSetChanged();
 		
@@ -470,7 +470,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 	 * Clearing always leaves zero actions here, so the button is hidden whenever this runs.
 	 */
 	private void updateActionsVisibility() {
-		actionsDrawer.hide();
+		actionsDrawer.dismiss();
 		actionsDrawer.clearActions();
 		
 		if (actionsDrawer.getActionsCount() == 0) {
@@ -479,7 +479,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 	}
 	
 	private void clearTerms() {
-		loadingState.setLoading(true);
+		header.setLoading(true);
 		enrollmentData.termsAdapter.clear();
 	}
 	
@@ -554,7 +554,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 				
 				// Assumes a term is selected; a null selection throws here.
 				intent.putExtra("com.readyeducation.class.acadCareer", ((Terms)termSpinner.getSelectedItem()).AcadCareer);
-				openPage(new EnrollmentPlannerPage(controller.getMainView(), 
+				openPage(new EnrollmentPlannerPage(controller.getPageContainer(), 
 						new EnrollmentArgs(intent)));
 				action = AnalyticsAction.DIALOG_OPTION_MY_PLANNER;
 			} else if (v.getId() == R.id.enrollment_cscheduler_container_id) {
@@ -569,7 +569,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 				intent.putExtra("com.readyeducation.banner_title", getStringRes(R.string.enrollment_college_scheduler));
 				intent.putExtra("com.readyeducation.web_url", getSchedulerUrl());
 				
-				openPage(new CollegeSchedulerPage(controller.getMainView(), 
+				openPage(new CollegeSchedulerPage(controller.getPageContainer(), 
 						new EnrollmentArgs(intent)));
 				action = AnalyticsAction.DIALOG_OPTION_COLLEGE_SCHEDULER;
 			} else if (v.getId() == R.id.enrollment_drop_container_id) {
@@ -577,7 +577,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 				action = AnalyticsAction.DIALOG_OPTION_DROP_CLASS;
 			} else if (v.getId() == R.id.enrollment_shoppingcart_container_id) {
 				// The shopping cart is blocked while terms or classes are still loading.
-				if(loadingState.isLoading()) {
+				if(header.isLoading()) {
 					return;
 				}
 				
@@ -586,7 +586,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 				intent.putExtra("com.readyeducation.class.enroll", "SC"); 
 				intent.putExtra("com.readyeducation.banner_title", getStringRes(R.string.shopping_car_enrollment_title));
 				
-				openPage(new EnrollmentClassesPage(controller.getMainView(), 
+				openPage(new EnrollmentClassesPage(controller.getPageContainer(), 
 						new EnrollmentArgs(intent)));
 				action = AnalyticsAction.DIALOG_OPTION_SHOPPING_CART;
 			} else if (v.getId() == R.id.popup_list_item_id) {
@@ -606,7 +606,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 		
 					intent.putExtra("com.readyeducation.class.enroll", "S"); 
 					intent.putExtra("com.readyeducation.banner_title", getStringRes(R.string.swap_enrollment_title));
-					openPage(new SwapClassesSubPage(controller.getMainView(), 
+					openPage(new SwapClassesSubPage(controller.getPageContainer(), 
 							new EnrollmentArgs(intent)));
 					action = AnalyticsAction.DIALOG_OPTION_SWAP_CLASS;
 				}

@@ -103,8 +103,8 @@ class EnrollmentPlannerPage extends EnrollmentBasePage
         emptyLayout.setVisibility(View.GONE);
         emptyDetailsView = (TextView) findViewById(R.id.empty_section_details_id);
         
-        Future<List<ClassPlanner>> task = MWAPIEnrollment.callPlanner(enrollmentData.context,enrollmentData.getInstitution(),acadCareer, enrollmentData.selectedTerm.TermNo);
-        new ListResourceTask<List<ClassPlanner>>(task, new LoadCallback<List<ClassPlanner>>()
+        Future<List<ClassPlanner>> task = MWAPIEnrollment.callPlanner(context,enrollmentData.getInstitution(),acadCareer, enrollmentData.selectedTerm.TermNo);
+        new ListResourceTask<ClassPlanner>(task, new LoadCallback<List<ClassPlanner>>()
         {
         	@Override
 			public void onResult(final List<ClassPlanner> result)
@@ -122,8 +122,8 @@ class EnrollmentPlannerPage extends EnrollmentBasePage
 						// request is sent and the list keeps its current contents.
 						if (enrollmentData.selectedTerm != null) {
 							
-							Future<List<ClassPlanner>> task = MWAPIEnrollment.callPlanner(enrollmentData.context,enrollmentData.getInstitution(),acadCareer, enrollmentData.selectedTerm.TermNo);
-							new ListResourceTask<List<ClassPlanner>>(task, new LoadCallback<List<ClassPlanner>>()
+							Future<List<ClassPlanner>> task = MWAPIEnrollment.callPlanner(context,enrollmentData.getInstitution(),acadCareer, enrollmentData.selectedTerm.TermNo);
+							new ListResourceTask<ClassPlanner>(task, new LoadCallback<List<ClassPlanner>>()
 							{
 								@Override
 								public void onResult(final List<ClassPlanner> result)
@@ -139,7 +139,7 @@ class EnrollmentPlannerPage extends EnrollmentBasePage
 							}).executeOnExecutor(ThreadPool.getExecutor());
 							
 							
-							callbacks.executeWithExtra(position);
+							callbacks.executeWithExtra((long) position);
 						}
 					}
 				});
@@ -167,7 +167,7 @@ class EnrollmentPlannerPage extends EnrollmentBasePage
 		// Each startLoading raises the header refresh count by one, and each showPlanners lowers
 		// it by one. Every load must end in exactly one showPlanners, or the spinner either stays
 		// on or stops too early.
-		header.setRefreshing(true);
+		header.setLoading(true);
 	}
 	
 	/**
@@ -175,7 +175,7 @@ class EnrollmentPlannerPage extends EnrollmentBasePage
 	 * already cleared by startLoading.
 	 */
 	private void showPlanners(@Nullable List<ClassPlanner> result) {
-		header.setRefreshing(false);
+		header.setLoading(false);
 
 		if (result == null || result.isEmpty()) {
 			
@@ -227,8 +227,8 @@ class EnrollmentPlannerPage extends EnrollmentBasePage
 		Intent intent = new Intent();
 		intent.putExtra("com.readyeducation.class.enroll", "A");
 		
-		openPage(new EnrollmentClassListPage(controller.getMainView(), new EnrollmentArgs(intent)));	
-		EventTracker.trackEvent(controller.getMainActivity(), getAnalyticsCurrentContext(), AnalyticsAction.AUTOMATIC_PAGE_OPEN, Screen.ENROLLMENT_CLASSES, null);
+		openPage(new EnrollmentClassListPage(controller.getPageContainer(), new EnrollmentArgs(intent)));	
+		EventTracker.trackEventFull(controller.getMainActivity(), getAnalyticsCurrentContext(), AnalyticsAction.AUTOMATIC_PAGE_OPEN, Screen.ENROLLMENT_CLASSES, null);
 	}
 	
 	private class PlannerAdapter extends BaseAdapter{

@@ -318,8 +318,8 @@ class EnrollmentSwapDetailPage extends EnrollmentBasePage {
 				Runnable okListener = new Runnable() {
 					@Override
 					public void run() {
-						EnrollmentClass classDrop = enrollmentData.currentClass;
-						EnrollmentClass classAdd = enrollmentData.newClass;
+						EnrollmentClass classDrop = enrollmentData.swapClass;
+						EnrollmentClass classAdd = enrollmentData.swapTarget;
 						// Only the drop side of the swap reads classDrop; classAdd supplies just
 						// its class number, and the optional extra class number is sent only when
 						// an extra class was parsed, otherwise null.
@@ -330,7 +330,7 @@ class EnrollmentSwapDetailPage extends EnrollmentBasePage {
 								// The result is reported against the current class read again at
 								// result time, not the classDrop captured when the request was
 								// built.
-								handleSwapResult(enrollmentData.currentClass, enrollStatus);
+								handleSwapResult(enrollmentData.swapClass, enrollStatus);
 							}
 							@Override
 							public void onBegin() {
@@ -377,14 +377,14 @@ class EnrollmentSwapDetailPage extends EnrollmentBasePage {
 		// looked up inside this block and is assumed to be present.
 		if (currentContainer != null) {
 			currentContainer.removeAllViews();
-			View v = buildClassView(enrollmentData.currentClass, false);
+			View v = buildClassView(enrollmentData.swapClass, false);
 			if (v != null) {
 				currentContainer.addView(v, currentContainer.getChildCount());
 			}
 			// A related class is shown only when the current class names one and it can be found
 			// in the term's classes.
-			if (!CommonUtils.isBlank(enrollmentData.currentClass.relatedClassNo)) {
-				EnrollmentClass relatedClass = findRelatedClassInTerm(enrollmentData.termClasses, enrollmentData.currentClass);
+			if (!CommonUtils.isBlank(enrollmentData.swapClass.relatedClassNo)) {
+				EnrollmentClass relatedClass = findRelatedClassInTerm(enrollmentData.selectedTerm, enrollmentData.swapClass);
 				if (relatedClass != null) {
 					View v2 = buildClassView(relatedClass, false);
 					if (v2 != null) {
@@ -394,7 +394,7 @@ class EnrollmentSwapDetailPage extends EnrollmentBasePage {
 			}
 			LinearLayout newContainer = (LinearLayout) findViewById(R.id.swap_new_container_id);
 			LinearLayout newContainerLayout = newContainer.findViewById(R.id.new_container_id);
-			View v3 = buildClassView(enrollmentData.newClass, true);
+			View v3 = buildClassView(enrollmentData.swapTarget, true);
 			if (v3 != null) {
 				newContainerLayout.addView(v3, newContainerLayout.getChildCount());
 			}

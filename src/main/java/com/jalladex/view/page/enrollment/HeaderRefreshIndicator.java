@@ -28,7 +28,7 @@ class HeaderRefreshIndicator
     @UiThread
     private void animateRefresh(boolean doStart)
     {
-        // refreshView is looked up in setRefreshing before this method is called, so it is null
+        // refreshView is looked up in setLoading before this method is called, so it is null
         // only when the header has no such view.
         if (refreshView == null) return;
         
@@ -57,9 +57,9 @@ class HeaderRefreshIndicator
         }
     }
 
-    boolean isRefreshing() {return refreshCount != 0;}
+    boolean isLoading() {return refreshCount != 0;}
     
-    void setRefreshing(boolean isRefreshing)
+    void setLoading(boolean isRefreshing)
     {
         // The count is not clamped. An extra false drives it below zero, and from there a later
         // true does not reach 1, so the spinner will not show again until reset.

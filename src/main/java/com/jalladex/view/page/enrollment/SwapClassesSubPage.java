@@ -98,7 +98,7 @@ class SwapClassesSubPage extends EnrollmentBasePage
 			{
 				// Both actions do nothing until a class is picked or while the header is busy, so
 				// enrollmentData.swapClass is set only by a real choice.
-				if(!header.isBusy() && (selectedClass != null))
+				if(!header.isLoading() && (selectedClass != null))
 				{
 					enrollmentData.swapClass = selectedClass;
 					
@@ -107,7 +107,7 @@ class SwapClassesSubPage extends EnrollmentBasePage
 					// "SW" and "SWSC" tell the next page which swap flow opened it, from search or
 					// from the shopping cart.
 					intent.putExtra("com.readyeducation.class.enroll", "SW");
-					openPage(new EnrollmentSearchSubPage(controller.getMainView(), new EnrollmentArgs(intent)));
+					openPage(new EnrollmentSearchSubPage(controller.getPageContainer(), new EnrollmentArgs(intent)));
 					callback.complete();
 				}
 			}
@@ -117,7 +117,7 @@ class SwapClassesSubPage extends EnrollmentBasePage
 		{
 			public void onClickImpl(View v, @NonNull ActionCallback callback)
 			{
-				if(!header.isBusy() && (selectedClass != null))
+				if(!header.isLoading() && (selectedClass != null))
 				{
 					enrollmentData.swapClass = selectedClass;
 					
@@ -126,7 +126,7 @@ class SwapClassesSubPage extends EnrollmentBasePage
 					intent.putExtra("com.readyeducation.class.enroll", "SWSC");
 					intent.putExtra("com.readyeducation.banner_title", getStringRes(R.string.shopping_car_enrollment_title));
 					
-					openPage(new EnrollmentClassListPage(controller.getMainView(), new EnrollmentArgs(intent)));
+					openPage(new EnrollmentClassListPage(controller.getPageContainer(), new EnrollmentArgs(intent)));
 					callback.complete();
 				}
 			}

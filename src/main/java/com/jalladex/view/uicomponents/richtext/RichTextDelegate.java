@@ -52,7 +52,7 @@ abstract class RichTextDelegate {
 	RichTextDelegate(final @NonNull Context context, final @NonNull FrameLayout layout) {
 		this.context = context;
 		
-		final LayoutInflater inflater = UiHelper.getLayoutInflater(context);
+		final LayoutInflater inflater = UiHelper.getLayoutInflater2(context);
 		// getLayoutResId runs from this constructor, before subclass fields exist, so overrides
 		// must return a constant.
 		inflater.inflate(getLayoutResId(), layout, true);

@@ -58,7 +58,7 @@ public interface AbstractUIBAttendance {
                 @Override
                 public void run() {
                 	MainView pageContainer = controller.getPageContainer();
-                	pageContainer.showSubPage(new RatingSubPage<Event>(pageContainer,
+                	pageContainer.openPage(new RatingSubPage<Event>(pageContainer,
                 			new EventRatingSource(controller, eventId, user_rating_percent, user_rating_percent != -1)){
                         @Override
                         public synchronized void kill() {
@@ -87,7 +87,7 @@ public interface AbstractUIBAttendance {
                 @Override
                 public void run() {
                     MainView pageContainer = controller.getPageContainer();
-                    pageContainer.showSubPage(new RatingSubPage<UserEvent>(pageContainer,
+                    pageContainer.openPage(new RatingSubPage<UserEvent>(pageContainer,
                             new UserEventRatingSource(controller, eventId, user_rating_percent, user_rating_percent != -1)){
                         @Override
                         public synchronized void kill() {

@@ -79,14 +79,14 @@ public class UIBCategoryDrawerEntry extends AbstractUIB<UIBCategoryDrawerEntry.P
 		int textColor;
 		View clickView = getOnClickListenerTargetView();
 		if (params.selected) {
-			leftLineColor = BrandingColorStore.getMainColor(context);
-			iconColor     = params.colorizeIcon ? BrandingColorStore.getMainColor(context) : 0;
-			textColor     = UiHelper.getColor(context, R.color.dark_gray3);
+			leftLineColor = BrandingColorStore.getUiBrandingColor(context);
+			iconColor     = params.colorizeIcon ? BrandingColorStore.getUiBrandingColor(context) : 0;
+			textColor     = UiHelper.resolveColor(context, R.color.dark_gray3);
 			AccessibilityUtils.setImportantForAccessibility(clickView, AccessibilityUtils.AccessibilityMode.NO_HIDE_DESCENDANTS);
 		} else {
 			leftLineColor = 0;
-			iconColor     = params.colorizeIcon ? UiHelper.getColor(context, R.color.gray) : 0;
-			textColor     = UiHelper.getColor(context, R.color.gray);
+			iconColor     = params.colorizeIcon ? UiHelper.resolveColor(context, R.color.gray) : 0;
+			textColor     = UiHelper.resolveColor(context, R.color.gray);
 			AccessibilityUtils.setImportantForAccessibility(clickView, AccessibilityUtils.AccessibilityMode.AUTO);
 		}
 		

@@ -157,7 +157,7 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 		final int descriptionViewType = rvAdapter.getViewType(UIBDescription.Params.class);
 		final int buttonViewType      = rvAdapter.getViewType(UIBButton.Params.class);
 		final int separatorViewType   = rvAdapter.getViewType(UIBHorizontalSeparator.Params.class);
-		rvAdapter.setDividerDrawableProvider(new DividerDrawableProvider() {
+		rvAdapter.setDivider(new DividerDrawableProvider() {
 			@Override
 			@Nullable
 			protected Drawable getDividerDrawable(@NonNull RecyclerView parent, @NonNull HeaderFooterAdapter adapter, @NonNull View view, @NonNull Drawable drawable, int viewType) {

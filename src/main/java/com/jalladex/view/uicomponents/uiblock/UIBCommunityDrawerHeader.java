@@ -82,7 +82,7 @@ public class UIBCommunityDrawerHeader extends AbstractUIB<UIBCommunityDrawerHead
 		ClickListener actionButtonListener;
 		// A non-null use-as pair means the user is posting as another identity; its avatar and
 		// display name replace the user's own.
-		if ((useAsInfoPair = mainController.getSessionData().getCommunitySession().getUseAsInfo()) == null) {
+		if ((useAsInfoPair = mainController.getSessionData().getSocialState().getChannelSource()) == null) {
 			
 			avatarFilename = ProfileViews.getThumbUrl(user);
 			name = user.username;
@@ -103,7 +103,7 @@ public class UIBCommunityDrawerHeader extends AbstractUIB<UIBCommunityDrawerHead
 				.setImage(new DrawableUtils.IconSpec(avatarFilename)));
 		nameTextView.setText(name);
 		
-		if (mainController.getSessionData().getCommunitySession().hasUseAsOptions()) {
+		if (mainController.getSessionData().getSocialState().isCanUseAsHost()) {
 			useAsContainer.setOnClickListener(pParams.useAsSelectionButtonAction);
 			useAsContainer.setEnabled(true);
 			dropdownIcon.setVisibility(View.VISIBLE);

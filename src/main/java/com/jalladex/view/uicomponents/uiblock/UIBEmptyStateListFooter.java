@@ -18,8 +18,8 @@ import app.branding.BrandingColorStore;
 
 /**
  * What an empty list shows, as its footer: a picture, a title, a hint text and an action button,
- * each hidden when not set. With a parent list view the footer is at least as tall as that list, so its content
- * sits in the middle of the empty list.
+ * each hidden when not set. With a parent list view the footer is at least as tall as that list,
+ * so its content sits in the middle of the empty list.
  */
 public class UIBEmptyStateListFooter extends AbstractUIB<UIBEmptyStateListFooter.Params> {
 	

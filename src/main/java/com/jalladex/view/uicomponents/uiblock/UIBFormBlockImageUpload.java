@@ -69,7 +69,7 @@ public class UIBFormBlockImageUpload extends AbstractUIBFormBlock<UIBFormBlockIm
         if (currentlySelectedBitmap != null) {
             // Integer.MAX_VALUE as margin is passed through as given to the dialog builder.
             multiChoiceDialogBuilder.addItem(AnalyticsAction.DIALOG_OPTION_DELETE)
-                    .setMarginDp(Integer.MAX_VALUE)
+                    .setSortOrder(Integer.MAX_VALUE)
                     .setTextRes(R.string.delete_image)
                     .setStyle(UiHelper.ChoiceItemStyle.LIGHT_RED_ROUNDED)
                     .setAction(new Runnable() {

@@ -174,7 +174,7 @@ public class UIBFormBlockText extends AbstractUIBFormBlock<UIBFormBlockText.Para
         MainController controller = MainController.fromContext(context);
         if (controller != null)
             // if the content view height changes, scroll accordingly
-            new ViewSizeListener(controller.getPageContainer().getContentView()) {
+            new ViewSizeListener(controller.getPageContainer().getPagesContainer()) {
                 @Override protected void viewSizeChanged(final int newWidth, final int newHeight) {
                     onEditTextRelatedViewSizeChanged();
                 }

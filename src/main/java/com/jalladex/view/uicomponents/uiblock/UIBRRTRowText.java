@@ -224,7 +224,7 @@ public class UIBRRTRowText extends AbstractUIB<UIBRRTRowText.Params> {
 		GaldeVexPage.openLink(mainController.getPageContainer(), _link);
 		
 		// The current page is read after openLink, so it may already be the newly opened page.
-		EventTracker.applyViewAction(mainController.getPageContainer().getCurrentPage(), clickContextIdSource, _link.getRawLinkURL(), new ItemRef(_itemId, _linkClickAnalyticsExtraInt));
+		EventTracker.applyViewAction(mainController.getPageContainer().getPagesContainer().getTopPage().getView(), clickContextIdSource, _link.getRawLinkURL(), new ItemRef(_itemId, _linkClickAnalyticsExtraInt));
 	}
 	
 	/**

@@ -114,7 +114,7 @@ public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params>
 		
 		// The fullscreen opener is installed only when no click listener is set and the fullscreen
 		// source is not empty.
-		if (params.onClickListener == null && fullImage != null && !CommonUtils.isEmpty(fullImage.source)) {
+		if (params.onClickListener == null && fullImage != null && !CommonUtils.isEmpty(fullImage.url)) {
 			final String accessibilityCD = accessibilityLabel;
 			setOnClickListener(new ClickListener(AnalyticsAction.IMAGE_FULLSCREEN_CLICK) {
 				
@@ -122,7 +122,7 @@ public class UIBRatioFittedImage extends AbstractUIB<UIBRatioFittedImage.Params>
 				public void onClickImpl(View v, @NonNull ActionCallback callback) {
 					MainController controller = MainController.fromContext(UIBRatioFittedImage.this.context);
 					if (controller != null) {
-						controller.getPageContainer().openPage(new FullImagePage(controller.getPageContainer(), fullImage.source, accessibilityCD));
+						controller.getPageContainer().openPage(new FullImagePage(controller.getPageContainer(), fullImage.url, accessibilityCD));
 					}
 					// Called even with no controller, so the click action always completes.
 					callback.done();

@@ -203,12 +203,12 @@ public class UIBWeekRow extends AbstractUIB<UIBWeekRow.Params> {
         // the same way as weekDate.
         boolean isSelectedDate = currentlySelectedDate.getCalendar().equals(weekDate);
         CalendarDate weekDateDate = new CalendarDate(weekDate);
-        boolean isToday = controller.getProfileService().getModel().getCurrentDay().equals(weekDateDate);
+        boolean isToday = controller.getProfileService().getAlarmScheduler().getToday().equals(weekDateDate);
         dayButton.setTextColor(getDayColor(controller.getActivity(), weekDate, currentlySelectedDate, isSelectedDate, isToday));
         dayButton.setSelectedState(isSelectedDate);
         // The dot count shown is the number of cached events for that day; this does not fetch any
         // events.
-        dayButton.setEventCount(controller.getProfileService().getModel().getEventsCache().getEventsForDay(weekDateDate).size());
+        dayButton.setEventCount(controller.getProfileService().getAlarmScheduler().getPreferences().getCalendarEntriesForDay(weekDateDate).size());
         
         if (displayOverlay) {
             int month = weekDate.get(Calendar.MONTH);

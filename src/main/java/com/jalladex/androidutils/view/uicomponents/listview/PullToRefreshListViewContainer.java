@@ -74,7 +74,7 @@ public class PullToRefreshListViewContainer extends SwipeRefreshLayout {
             final View currentChild   = currentItem < viewPager.getChildCount() ? viewPager.getChildAt(currentItem) : null;
 
             // A page whose screen x is not 0 is taken as mid-swipe or off its resting position.
-            return currentChild != null && UiHelper.getScreenLocation(currentChild).x != 0;
+            return currentChild != null && UiHelper.getLocationOnScreen(currentChild).x != 0;
 
         }
 

@@ -16,7 +16,7 @@ import com.jalladex.androidutils.view.listeners.SimpleTextWatcher;
 public class ThresholdEditText extends AppCompatEditText {
 
 	public interface OnThresholdTextChangedListener {
-		void onThresholdReached(Editable text);
+		void onTextChanged(Editable text);
 	}
 	
 	/**
@@ -92,7 +92,7 @@ public class ThresholdEditText extends AppCompatEditText {
 		if (thresholdListener != null) {
 			// Passes the current text at notification time, not the text of the keystroke that
 			// scheduled it.
-			this.thresholdListener.onThresholdReached(getText());
+			this.thresholdListener.onTextChanged(getText());
 		}
 	}
 	

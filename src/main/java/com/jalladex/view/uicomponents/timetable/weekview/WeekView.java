@@ -147,7 +147,7 @@ public class WeekView extends FrameLayout
 				textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				textPaint.setTypeface(FontLoader.getTypeface(getContext()));
 				textPaint.setTextSize(style.getHourLabelTextSize());
-				textPaint.setColor(style.getOffHoursBackgroundColor());
+				textPaint.setColor(style.getTimeslotFaintedHourBackgroundColor());
 
 				// draw the rect for the before `style.getStartHour()`
 				if(style.getStartHour() - minHour > 0) {
@@ -167,7 +167,7 @@ public class WeekView extends FrameLayout
 				}
 
 				// and finally the rect for after `style.getEndHour()`
-				textPaint.setColor(style.getOffHoursBackgroundColor());
+				textPaint.setColor(style.getTimeslotFaintedHourBackgroundColor());
 				if(maxHour - style.getEndHour() > 0.0) {
 					_canvas.drawRect(x, (float) (style.getEndHour() * style.getHourHeight()) + style.getDayLabelHeight(), startX + getWidth(), (float) (maxHour * style.getHourHeight()) + style.getDayLabelHeight(), textPaint);
 				}
@@ -282,13 +282,13 @@ public class WeekView extends FrameLayout
 
 							// Events that lie wholly outside the visible hours are neither drawn
 							// nor hit-tested.
-							if (event.endHour < minHour || event.startHour > maxHour) {
+							if (event.end < minHour || event.start > maxHour) {
 								continue;
 							}
 
 							// Here we clamp the start and end of the event to prevent events from drawing outside of the graph extents
-							float startFromTop 	= (float) (event.startHour * style.getHourHeight() + style.getDayLabelHeight());
-							float yFromTop 		= (float) (event.endHour * style.getHourHeight() + style.getDayLabelHeight());
+							float startFromTop 	= (float) (event.start * style.getHourHeight() + style.getDayLabelHeight());
+							float yFromTop 		= (float) (event.end * style.getHourHeight() + style.getDayLabelHeight());
 
 							// The clamp is extended by the corner radius so the rounded corners of
 							// a clipped event stay outside the visible area.
@@ -606,7 +606,7 @@ public class WeekView extends FrameLayout
 						}
 					} else if (currentTime - WeekView.this.touchTime >= style.getAnimationDuration()) {
 						Paint paint = new Paint();
-						paint.setColor(style.getDayPressedBackgroundColor());
+						paint.setColor(style.getDayHeaderPressedBackgroundColor());
 
 						canvas.drawRect(overRect, paint);
 						return;

@@ -45,7 +45,7 @@ public final class ScheduleDB_Impl extends ScheduleDB {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -78,7 +78,7 @@ public final class ScheduleDB_Impl extends ScheduleDB {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each column here must match the CREATE statement exactly (type, not-null, primary key
         // position), otherwise TableInfo.equals fails and opening throws with the Expected/Found
         // text.

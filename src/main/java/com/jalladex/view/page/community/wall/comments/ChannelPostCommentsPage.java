@@ -128,7 +128,7 @@ public final class ChannelPostCommentsPage extends BasePostPage {
             
             @Override
             protected boolean canPostRichText() {
-                return controller.getSessionData().getCommunitySettings().isRichTextEnabled();
+                return controller.getSessionData().getSchoolState().isCommunityRrtEnabled();
             }
             
             @NonNull
@@ -175,7 +175,7 @@ public final class ChannelPostCommentsPage extends BasePostPage {
         
         // With rich text on, the plain message and the image URLs are sent as null, and only the
         // rich-text JSON carries the content.
-        if(controller.getSessionData().getCommunitySettings().isRichTextEnabled()) {
+        if(controller.getSessionData().getSchoolState().isCommunityRrtEnabled()) {
             postMessage = null;
             imageUrlsForPostRequest = null;
             richText = new CommunityMessageData(message, attachedImages).toRichText((ReadyRichText) null).toJSONObject();

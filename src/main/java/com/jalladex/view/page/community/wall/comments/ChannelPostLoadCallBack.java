@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import app.deeplink.MainController;
+
 import com.jalladex.studentlifemobileapi.resource.ChannelPost;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 
@@ -28,7 +30,7 @@ class ChannelPostLoadCallBack extends GetRequestCallBack<ChannelPost> {
             page.closeSubPageWithHttpErrorCode(httpResultCode);
         }
         else {
-            page.controller.getActivity().runOnUiThread(new ChannelPostLoadRunnable(this, result));
+            MainController.fromContext(view.getContext()).getActivity().runOnUiThread(new ChannelPostLoadRunnable(this, result));
         }
     }
 }

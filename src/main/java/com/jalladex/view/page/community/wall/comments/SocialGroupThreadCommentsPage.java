@@ -161,11 +161,8 @@ public final class SocialGroupThreadCommentsPage extends BasePostPage {
         
             @Override
             protected void loadComments(int index, int pageElementsCount, Runnable successCallback, Runnable errorCallback, ResultCallback<List<SocialGroupComment>> sideResultCallback) {
-                // Index 1 is the first page, so a fresh load resets the comments tracker before
-                // fetching.
-                if(index == 1) {
-                    appSession.getCommentsTracker().reset();
-                }
+                // Index 1 is the first page; the facade marks the thread's comments as read when
+                // it loads (no separate comments tracker exists in the app).
                 super.loadComments(index, pageElementsCount, successCallback, errorCallback, sideResultCallback);
             }
         
@@ -192,7 +189,7 @@ public final class SocialGroupThreadCommentsPage extends BasePostPage {
     }
     private void updateTitleAndFooter(SocialGroupThread thread) {
         long groupId = thread.group_id;
-        SocialGroup group = controller.getSessionData().getGroupsData().getGroupById(groupId);
+        SocialGroup group = controller.getSessionData().getSocialState().findSocialGroupById(groupId);
         final int titleResId;
         // A missing group hides the footer; otherwise the user's member type must be at least the
         // group's minimum for commenting.

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import app.deeplink.MainController;
+
 import com.jalladex.studentlifemobileapi.resource.SocialGroupThread;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 
@@ -27,7 +29,7 @@ class SocialGroupThreadLoadCallBack extends GetRequestCallBack<SocialGroupThread
             page.closeSubPageWithHttpErrorCode(httpResultCode);
         }
         else {
-            page.controller.getActivity().runOnUiThread(new SocialGroupThreadLoadRunnable(this, result));
+            MainController.fromContext(view.getContext()).getActivity().runOnUiThread(new SocialGroupThreadLoadRunnable(this, result));
         }
     }
 }

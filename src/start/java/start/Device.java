@@ -1,0 +1,153 @@
+package start;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalladex.controller.mainactivity.MainActivity;
+import com.jalladex.controller.service.REService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's part of a run under Robolectric: starts MainActivity bound to its service, lets the
+ * main looper and the app's worker threads run, finds and taps views, and draws the screen.
+ * Used by the start command and by the shell tests.
+ */
+public final class Device {
+	public static final int WIDTH = 1080, HEIGHT = 1920;
+
+	public final MainActivity activity;
+
+	private Device(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/** Creates REService, hands its binder to bindService, starts MainActivity and waits for the first screen. */
+	public static Device launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, REService.class);
+		REService service = Robolectric.buildService(REService.class, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, REService.class), service.onBind(intent));
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Device device = new Device(controller.get());
+		device.waitFor(10000, () -> device.activity.getScreenController() != null);
+		device.settle();
+		return device;
+	}
+
+	/** Runs the main looper while the app's threads and the servers work, until the condition holds or the time is up. */
+	public boolean waitFor(long millis, java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return true;
+			try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+		}
+		return false;
+	}
+
+	/** Waits for the network: lets requests and their callbacks run until the screen stops changing. */
+	public void settle() {
+		String last = null;
+		for (int i = 0; i < 40; i++) {
+			waitFor(150, () -> false);
+			String now = String.join("\n", texts());
+			if (now.equals(last)) return;
+			last = now;
+		}
+	}
+
+	public View root() {
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, WIDTH, HEIGHT);
+		return decor;
+	}
+
+	/** The texts of the visible text views, top to bottom as the tree holds them. */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		collect(root(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) out.add(t.toString().trim());
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** A view by "@id/name", or the visible text view whose text equals (else contains) the given text. */
+	public View find(String what) {
+		View root = root();
+		if (what.startsWith("@id/")) {
+			int id = activity.getResources().getIdentifier(what.substring(4), "id", activity.getPackageName());
+			return id == 0 ? null : root.findViewById(id);
+		}
+		View exact = search(root, what, true);
+		return exact != null ? exact : search(root, what, false);
+	}
+
+	private static View search(View v, String text, boolean exact) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof ViewGroup)
+			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+				View found = search(((ViewGroup) v).getChildAt(i), text, exact);
+				if (found != null) return found;
+			}
+		if (v instanceof TextView) {
+			String t = String.valueOf(((TextView) v).getText()).trim();
+			if (exact ? t.equals(text) : t.contains(text)) return v;
+		}
+		return null;
+	}
+
+	public void tap(String what) {
+		View v = find(what);
+		if (v == null) throw new IllegalStateException("nothing to tap: " + what);
+		while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+		v.performClick();
+		settle();
+	}
+
+	public void type(String what, String text) {
+		View v = find(what);
+		if (!(v instanceof EditText)) throw new IllegalStateException("no text field: " + what);
+		((EditText) v).setText(text);
+		settle();
+	}
+
+	public void back() {
+		activity.onBackPressed();
+		settle();
+	}
+
+	public void shot(String file) throws Exception {
+		View root = root();
+		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
