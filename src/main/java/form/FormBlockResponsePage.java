@@ -224,7 +224,7 @@ public class FormBlockResponsePage extends ClosableSubPage {
                 closeSubPageWithHttpErrorCode(result.getFirst());
             }
         };
-        formBlockPresenter.requestBlock(extraId, callback, errorCallback);
+        formBlockPresenter.requestForm(extraId, callback, errorCallback);
     }
 
     @Override

@@ -37,7 +37,7 @@ class FormSession {
     final MainView page;
     final MainController manager;
 
-    private final String                   key;
+    final String                   key;
     private final List<FormBlockResponse> responses = new ArrayList<>();
 
     @Nullable FormState    state        = null;

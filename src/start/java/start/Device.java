@@ -33,9 +33,17 @@ public final class Device {
 	public static final int WIDTH = 1080, HEIGHT = 1920;
 
 	public final MainActivity activity;
+	private final ActivityController<MainActivity> controller;
 
-	private Device(MainActivity activity) {
-		this.activity = activity;
+	private Device(ActivityController<MainActivity> controller) {
+		this.controller = controller;
+		this.activity = controller.get();
+	}
+
+	/** Closes the activity as the system does (pause, stop, destroy). */
+	public void close() {
+		controller.pause().stop().destroy();
+		waitFor(200, () -> false);
 	}
 
 	/** Creates REService, hands its binder to bindService, starts MainActivity and waits for the first screen. */
@@ -45,7 +53,7 @@ public final class Device {
 		REService service = Robolectric.buildService(REService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, REService.class), service.onBind(intent));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		Device device = new Device(controller.get());
+		Device device = new Device(controller);
 		device.waitFor(10000, () -> device.activity.getScreenController() != null);
 		device.settle();
 		return device;

@@ -69,7 +69,7 @@ public class AnnouncementsPage extends ClosableSubPage {
 		if (announcements == null) {
 			return null;
 		}
-		AppRatingPromptState.RatingPrompt visibleRatingPrompt = controller.getSessionData().getAppRatingPromptState().getVisibleRatingPrompt();
+		AppRatingPromptState.RatingPrompt visibleRatingPrompt = controller.getSessionData().getRatingState().checkPromptDue();
 		final List<StoreAnnouncement> items = new ArrayList<>();
 		for (final StoreAnnouncement announcement : announcements.resourcesList) {
 			// The rating prompt goes in once, just before the first announcement older than its
@@ -138,7 +138,7 @@ public class AnnouncementsPage extends ClosableSubPage {
 							// Pagination is disabled here
 							callback.onList(new ArrayList<StoreAnnouncement>());
 						} else {
-							controller.getSessionData().getAppRatingPromptState().markAnnouncementsViewed();
+							controller.getSessionData().getRatingState().onPromptRead();
 							if (result != null && !result.resourcesList.isEmpty()) {
 								// The first item is taken as the newest announcement and recorded
 								// as the last seen time.
@@ -164,7 +164,7 @@ public class AnnouncementsPage extends ClosableSubPage {
 					onClickListener = new ClickListener(AnalyticsAction.APP_RATING_INITIAL_PROMPT) {
 						@Override
 						public void onClickImpl(final View v, @NonNull final ActionCallback onDone) {
-							controller.getAnalyticsHelper().onAppRatingPromptClicked();
+							controller.getAnalyticsHelper().showInitialPrompt();
 							onDone.complete();
 						}
 					};
@@ -196,7 +196,7 @@ public class AnnouncementsPage extends ClosableSubPage {
 	public void refreshUI() {
 		super.refreshUI();
 		
-		adapter.reload();
+		adapter.refresh();
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ public class ArticleCategoryListPage extends ArticleListPage {
 
     @Override
     protected void requestArticles(int offset, int pageSize, @NonNull String searchText, @NonNull final NonNullResultCallback<SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<ArticleResource>>> callback) {
-        controller.getApiCaller().getCategoryArticles(parentId, offset, pageSize, searchText, new GetRequestCallBack<ResourcesListResource<ArticleResource>>() {
+        controller.getApiCaller().getCalendarArticles(parentId, offset, pageSize, searchText, new GetRequestCallBack<ResourcesListResource<ArticleResource>>() {
             @Override
             protected void requestResult(@NonNull SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<ArticleResource>> result) {
                 callback.result(result);

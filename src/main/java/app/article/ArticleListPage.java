@@ -38,7 +38,7 @@ public abstract class ArticleListPage extends ImageRowSearchPage<ArticleResource
     }
 
     @Override
-    protected String getExcerpt(@NonNull ArticleResource resource) {
+    protected String getDescription(@NonNull ArticleResource resource) {
         return resource.content_excerpt;
     }
 
@@ -48,7 +48,7 @@ public abstract class ArticleListPage extends ImageRowSearchPage<ArticleResource
     }
 
     @Override
-    protected DrawableUtils.IconSpec getCoverImageParams(@NonNull ArticleResource resource) {
+    protected DrawableUtils.IconSpec getImage(@NonNull ArticleResource resource) {
         return new DrawableUtils.IconSpec(resource.cover_image_url);
     }
 
@@ -61,7 +61,7 @@ public abstract class ArticleListPage extends ImageRowSearchPage<ArticleResource
     public void initComponents(View parentView) {
         super.initComponents(parentView);
 
-        setItemAction(new ItemAction<AbstractUIBParams>() {
+        setResultListener(new ItemAction<AbstractUIBParams>() {
             @Override
             public void handleClick(@Nullable AbstractUIBParams uiBlock, @NonNull ActionCallback callback) {
                 final ArticleResource res = (ArticleResource) AbstractUIBParams.getAssociatedObject(uiBlock);

@@ -21,7 +21,7 @@ public class ArticleSearchListPage extends ArticleListPage {
 
     @Override
     protected void requestArticles(int offset, int pageSize, @NonNull String searchText, @NonNull final NonNullResultCallback<SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<ArticleResource>>> callback) {
-        controller.getApiCaller().getSearchArticles(parentId, offset, pageSize, searchText, new GetRequestCallBack<ResourcesListResource<ArticleResource>>() {
+        controller.getApiCaller().getStoreArticles(parentId, offset, pageSize, searchText, new GetRequestCallBack<ResourcesListResource<ArticleResource>>() {
             @Override
             protected void requestResult(@NonNull SLMAPIWebServiceCaller.SLMAPIRequestResult<ResourcesListResource<ArticleResource>> result) {
                 callback.result(result);

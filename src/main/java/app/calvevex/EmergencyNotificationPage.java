@@ -28,6 +28,20 @@ public class EmergencyNotificationPage  extends ClosableSubPage  {
     }
     
     /**
+     * Returns true when there is an emergency notification, opening its page unless it is already
+     * open; the caller then shows nothing over it.
+     */
+    public static boolean showIfNeeded(@NonNull final MainView mainView) {
+        if (!hasEmergencyNotification(mainView)) {
+            return false;
+        }
+        if (mainView.findPage(EmergencyNotificationPage.class) == null) {
+            mainView.pushPageOnUiThread(new EmergencyNotificationPage(mainView));
+        }
+        return true;
+    }
+    
+    /**
      * After the emergency notice closes, onboarding and terms acceptance are shown if required, in
      * that order.
      */

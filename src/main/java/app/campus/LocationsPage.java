@@ -229,7 +229,7 @@ abstract class LocationsPage extends ClosableSubPage {
                              @Nullable final Runnable runWhenDone) {
 
         // data updates are serialized on the lock
-        controller.postRunnable(new Runnable() {
+        controller.runInBackground(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {
@@ -316,7 +316,7 @@ abstract class LocationsPage extends ClosableSubPage {
      */
     @NonNull
     private String getSchoolName() {
-        School school = controller.getModel().getSettings().getSchool();
+        School school = controller.getSessionData().getSchoolState().getSchool();
         if (school != null && school.name != null) {
             return school.name;
         }
@@ -342,7 +342,7 @@ abstract class LocationsPage extends ClosableSubPage {
 
         // Calendar field 7 is DAY_OF_WEEK, which runs from 1 (Sunday) to 7 (Saturday). It is taken
         // from the session's time provider, so schedules follow that clock.
-        int dayOfWeekAfterSunday = controller.getSessionManager().getState().getTimeProvider().getCalendar().get(7);
+        int dayOfWeekAfterSunday = controller.getProfileService().getAlarmScheduler().getToday().getCalendar().get(7);
         final CampusPOI poi = poiItem.poi;
 
         // header and schedule
@@ -456,7 +456,7 @@ abstract class LocationsPage extends ClosableSubPage {
                 }
             });
 
-            int dayOfWeekAfterSunday = controller.getSessionManager().getState().getTimeProvider().getCalendar().get(7);
+            int dayOfWeekAfterSunday = controller.getProfileService().getAlarmScheduler().getToday().getCalendar().get(7);
             for (final PoiItem poiItem : results) {
                 CampusPOICategory category = poiItem.category;
                 final CampusPOI poi = poiItem.poi;
@@ -587,7 +587,7 @@ abstract class LocationsPage extends ClosableSubPage {
                 map.getUiSettings().setZoomControlsEnabled(true);
 
                 // center the camera on the school
-                School school = controller.getModel().getSettings().getSchool();
+                School school = controller.getSessionData().getSchoolState().getSchool();
                 // With no school set, the camera keeps its default position.
                 if (school != null) {
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(school.latitude, school.longitude), 15.0f));
@@ -603,7 +603,7 @@ abstract class LocationsPage extends ClosableSubPage {
                 controller.getMainActivity().getPermissionManager().requestPermission(
                         PermissionManager.PermissionType.LOCATION_PERMISSION,
                         false,
-                        controller.getPermissionRequestHandler(),
+                        controller.isEmailUnset(),
                         new Runnable() {
                             @Override
                             public void run() {
@@ -659,7 +659,7 @@ abstract class LocationsPage extends ClosableSubPage {
                         controller.getMainActivity().getPermissionManager().requestPermission(
                                 PermissionManager.PermissionType.LOCATION_PERMISSION,
                                 true,
-                                controller.getPermissionRequestHandler(),
+                                controller.isEmailUnset(),
                                 new Runnable() {
                                     @Override
                                     public void run() {
@@ -682,7 +682,7 @@ abstract class LocationsPage extends ClosableSubPage {
             }
         });
 
-        categoriesHeaderView = UiHelper.getLayoutInflater(controller.getMainActivity())
+        categoriesHeaderView = UiHelper.getLayoutInflater2(controller.getMainActivity())
                 .inflate(R.layout.subpage_locations_categories_header, null);
         UiHelper.makeNonClickable(categoriesHeaderView);
         categoriesHeaderTitle = categoriesHeaderView.findViewById(R.id.subpage_locations_categories_header_title_textview);
@@ -830,7 +830,7 @@ abstract class LocationsPage extends ClosableSubPage {
     protected void refreshUIImpl(@NonNull final Runnable onDone) {
         presenter.showWaitView();
 
-        controller.getContentManager().getCampusPOIData(new ResultCallback<NonNullPair<List<CampusPOICategory>, List<CampusPOI>>>() {
+        controller.getApiCaller().getCampusPois(new ResultCallback<NonNullPair<List<CampusPOICategory>, List<CampusPOI>>>() {
             @Override
             public void result(@Nullable final NonNullPair<List<CampusPOICategory>, List<CampusPOI>> ccPois) {
                 if (ccPois == null) {

@@ -87,7 +87,7 @@ class MarkerIconFactory {
     }
 
     private String getCategoryImageUrl(@NonNull CampusPOICategory category) {
-        return activity.webService().resolveUrl(category.img_url);
+        return category.img_url;
     }
 
     @NonNull

@@ -202,7 +202,7 @@ class PoiMapPresenter {
 
     @UiThread
     private void moveToSchool(@NonNull final GoogleMap map) {
-        final School school = activity.getModel().getSchoolSettings().getSchool();
+        final School school = activity.getSessionData().getSchoolState().getSchool();
         // With no school configured, the camera is left unchanged.
         if (school == null) return;
 
@@ -216,20 +216,20 @@ class PoiMapPresenter {
 
     private void hideOverlayIfShown() {
         if (view.clearSearchButton.getVisibility() == View.VISIBLE) {
-            UiHelper.setViewVisibility(view.clearSearchButton, View.GONE);
+            UiHelper.setVisibilityAnimated(view.clearSearchButton, View.GONE);
         }
     }
 
     private void hideMarkerInfoView() {
-        UiHelper.setViewVisibility(view.closePoiDetailsButton, View.GONE);
+        UiHelper.setVisibilityAnimated(view.closePoiDetailsButton, View.GONE);
     }
 
     private void hideSearchContainer() {
-        UiHelper.setViewVisibility(view.searchContainer, View.GONE);
+        UiHelper.setVisibilityAnimated(view.searchContainer, View.GONE);
     }
 
     private void hideListPanel() {
-        UiHelper.setViewVisibility(view.openSearchButton, View.GONE);
+        UiHelper.setVisibilityAnimated(view.openSearchButton, View.GONE);
     }
 
     private void disableSearchField() {
@@ -296,16 +296,16 @@ class PoiMapPresenter {
 
     private void showTopBanner() {
         if (view.clearSearchButton.getVisibility() != View.VISIBLE) {
-            UiHelper.setViewVisibility(view.clearSearchButton, View.VISIBLE);
+            UiHelper.setVisibilityAnimated(view.clearSearchButton, View.VISIBLE);
         }
     }
 
     private void showMarkerInfoView() {
-        UiHelper.setViewVisibility(view.closePoiDetailsButton, View.VISIBLE);
+        UiHelper.setVisibilityAnimated(view.closePoiDetailsButton, View.VISIBLE);
     }
 
     private void showBottomPanel() {
-        UiHelper.setViewVisibility(view.searchContainer, View.VISIBLE);
+        UiHelper.setVisibilityAnimated(view.searchContainer, View.VISIBLE);
     }
 
     private void showListPanel() {
@@ -330,10 +330,10 @@ class PoiMapPresenter {
 
         final String color = hasCategory ? category.color : null;
         // A missing or unparsable category color falls back to the branding main color.
-        final int iconTint = UiHelper.parseColor(color, BrandingColorStore.getMainColor(activity.getMainActivity()));
+        final int iconTint = UiHelper.parseColor(color, BrandingColorStore.getUiBrandingColor(activity.getMainActivity()));
         view.searchIcon.setAllPaintColors(iconTint);
 
-        view.searchEditText.setHintTextColor(UiHelper.getColor(activity.getMainActivity(), hasCategory ? R.color.dark_gray3 : R.color.light_gray2));
+        view.searchEditText.setHintTextColor(UiHelper.resolveColor(activity.getMainActivity(), hasCategory ? R.color.dark_gray3 : R.color.light_gray2));
         view.searchEditText.setHint(hasCategory ? category.name : activity.getMainActivity().getString(R.string.search));
     }
 
@@ -523,7 +523,7 @@ class PoiMapPresenter {
      * typing while in another state just updates the banner.
      */
     List<PoiItem> setSearchQuery(@Nullable final String searchText) {
-        this.searchText = CommonUtils.normalizeSearchText(searchText);
+        this.searchText = CommonUtils.removeAccents(searchText);
 
         if (CommonUtils.isEmpty(this.searchText)) {
             hideOverlayIfShown();
@@ -597,7 +597,7 @@ class PoiMapPresenter {
                         requestFitBounds();
                     }
 
-                    view.onDataLoaded();
+                    view.showFilteredPois();
                 }
             }
         });
@@ -638,8 +638,8 @@ class PoiMapPresenter {
         final List<AbstractUIBGridMenuOption.Params> params = new ArrayList<>();
         for (final CampusPOICategory category : categories) {
             params.add((UIBGridMenuOption.Params) new UIBGridMenuOption.Params(activity.getMainActivity())
-                    .setImageBackgroundColor(UiHelper.parseColor(category.color, BrandingColorStore.getMainColor(activity.getMainActivity())))
-                    .setImageUrl(activity.getImageUrlResolver().resolve(category.img_url))
+                    .setImageBackgroundColor(UiHelper.parseColor(category.color, BrandingColorStore.getUiBrandingColor(activity.getMainActivity())))
+                    .setImageUrl(category.img_url)
                     .setText(category.name)
                     .setOnClickListener(new ClickListener(AnalyticsAction.LOCATIONS_CATEGORY_CLICK) {
                         @Override

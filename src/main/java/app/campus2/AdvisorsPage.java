@@ -139,7 +139,7 @@ public class AdvisorsPage extends ClosableSubPage
             {
                 // Fetches the user's course calendars, then requests advisors for each course in
                 // turn.
-                controller.getProfileService().getCalendarQuery().fetchCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback<List<com.jalladex.studentlifemobileapi.resource.UserCalendar>>()
+                controller.getProfileService().getAlarmScheduler().fetchFilteredCalendars(new CalendarFilter().setCoursesOnly(true), new NonNullResultCallback<List<com.jalladex.studentlifemobileapi.resource.UserCalendar>>()
                 {
                     @Override
                     public void result(@NonNull List<com.jalladex.studentlifemobileapi.resource.UserCalendar> myCourses)

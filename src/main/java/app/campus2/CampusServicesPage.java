@@ -329,7 +329,7 @@ public class CampusServicesPage extends ClosableSubPage
 
         pullRecyclerView.getRecyclerView().addOnScrollListener(this.searchBar.getScrollListener());
 
-        listAdapter.setItemAction(new ItemAction<AbstractUIBParams>()
+        listAdapter.setClickAction(new ItemAction<AbstractUIBParams>()
         {
             @Override
             public void handleClick(@Nullable AbstractUIBParams mainViewUIBParams, @NonNull ActionCallback actionCallback)
@@ -382,7 +382,7 @@ public class CampusServicesPage extends ClosableSubPage
                     {
                         listAdapter.clearItems();
                         listAdapter.notifyDataSetChanged();
-                        listAdapter.loadFirstPage();
+                        listAdapter.refresh();
                     }
                 });
             }
@@ -390,7 +390,7 @@ public class CampusServicesPage extends ClosableSubPage
             {
                 // Loading categories calls setCategories, which refreshes again and then loads the
                 // list.
-                categoryPicker.load();
+                categoryPicker.refresh();
             }
         }
     }

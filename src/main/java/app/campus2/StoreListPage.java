@@ -178,12 +178,12 @@ public class StoreListPage extends ClosableSubPage {
         addModelListener(new EmptySocialListener() {
 
             @Override
-            public void onListChanged() {
+            public void onErrorOccurred() {
                 refreshUI();
             }
 
             @Override
-            public void onItemsUpdated() {
+            public void onListCleared() {
                 // Model callbacks can come from another thread, so the refresh is posted to the UI
                 // thread.
                 controller.getActivity().runOnUiThread(new Runnable() {

@@ -157,7 +157,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 						if (selectedPoi == null) {
 							return;
 						}
-						final IdSource idSource = controller.getIdSource();
+						final IdSource idSource = controller.getCurrentContext();
 						openBuildingDetails();
 						// The row id is read after openBuildingDetails, which only opens a page
 						// and does not change selectedPoi.
@@ -262,12 +262,12 @@ public abstract class CampusMapPage extends ClosableSubPage {
 		// hides it.
 		setWaitViewVisible(true);
 
-		final School school = controller.getState().getSession().getSchool();
+		final School school = controller.getSessionData().getSchoolState().getSchool();
 		if (school == null) {
 			return;
 		}
 
-		final AppConfiguration config = controller.getState().getSession().getConfiguration();
+		final AppConfiguration config = controller.getSessionData().getSchoolState().getAppConfiguration();
 		if (config == null) {
 			return;
 		}
@@ -491,7 +491,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 				UiHelper.hideKeyboard(searchView.page.controller.getActivity(), searchView.getSearchField());
 				// The cast assumes the callback is only given CampusPOI rows; a sub-POI passed
 				// here would throw ClassCastException.
-				searchView.page.parent.openPage(new CampusPoiPage(searchView.page.mainView, (CampusPOI) poi, searchView.page.parentId));
+				searchView.page.parent.pushPage(new CampusPoiPage(searchView.page.mainView, (CampusPOI) poi, searchView.page.parentId));
 			}
 		}
 
@@ -688,7 +688,7 @@ public abstract class CampusMapPage extends ClosableSubPage {
 		// Opens details only when a regular POI is selected without a sub-POI, and only while a
 		// school is set in the session.
 		if (selectedSubPoi == null || selectedPoi == null) {
-			final School school = controller.getState().getSession().getSchool();
+			final School school = controller.getSessionData().getSchoolState().getSchool();
 			if (selectedPoi != null) {
 				if (school != null) {
 					openPage(new CampusPoiPage(mainView, selectedPoi, parentId));

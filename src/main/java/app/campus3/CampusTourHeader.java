@@ -134,7 +134,7 @@ class CampusTourHeader {
 						@Override
 						public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
 							"".equals(pair.getSecond()) ;
-							mainView.pushPage(new FullImagePage(mainView, pair.getFirst())) ;
+							mainView.openPage(new FullImagePage(mainView, pair.getFirst())) ;
 							actionCallback.execute() ;
 						}
 					}) ;

@@ -34,7 +34,7 @@ import app.util.ResultCallback;
  * Map page for one tour: its stops are shown in tour order, each given a numbered, colour-graded
  * marker and joined by route lines.
  */
-public class CampusTourPage extends BasePage {
+public class CampusTourPage extends CampusMapPage {
 	private final CampusTour tour ;
 
 	public CampusTourPage(MainView mainView, @NonNull CampusTour tour) {
@@ -58,7 +58,7 @@ public class CampusTourPage extends BasePage {
 				} else {
 					// The camera is fitted to a copy of the stops, so the tour's own list is left
 					// untouched.
-					ArrayList<CampusPOI> pois = new ArrayList<>(tour.school_locations) ; 
+					ArrayList<ICampusPOI> pois = new ArrayList<ICampusPOI>(tour.school_locations) ; 
 					zoomToPois(pois) ;
 					
 					loadRoute(tour.school_locations, callback);

@@ -200,13 +200,13 @@ public abstract class SelectMapLocationPage extends ClosableSubPage {
 			return;
 		}
 
-		final School campusSchool = controller.getSessionData().getSchoolData().getSchool();
+		final School campusSchool = controller.getSessionData().getSchoolState().getSchool();
 		if (campusSchool == null) {
 			closeSubPage();
 			return;
 		}
 		
-		final AppConfiguration appConfig = controller.getSessionData().getSchoolData().getAppConfiguration() ;
+		final AppConfiguration appConfig = controller.getSessionData().getSchoolState().getAppConfiguration() ;
 		if (appConfig == null) {
 			closeSubPage();
 			return;

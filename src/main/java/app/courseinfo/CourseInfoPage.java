@@ -52,6 +52,11 @@ public class CourseInfoPage extends ClosableSubPage {
     }
 
     @Override
+    protected void initComponents(View rootView) {
+        // The rows are built once the course and the user's calendars have loaded.
+    }
+
+    @Override
     protected void refreshUIImpl(@NonNull final Runnable onComplete) {
         setWaitViewVisible(true);
         CourseDetails.load(controller, courseId, new ResultCallback<CourseDetails>() {

@@ -231,6 +231,11 @@ public class HomeDataController extends FeatureBase {
         updateUnreadNotifications();
     }
 
+    public void setLastStoreAnnouncementTime(final long sentTime) {
+        helper.socialState.setRegularReadTime(sentTime);
+        updateUnreadNotifications();
+    }
+
     public void onGroupRead(final long groupId) {
         helper.socialState.markCourseAnnouncementRead(groupId);
         updateUnreadNotifications();

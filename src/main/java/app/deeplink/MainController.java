@@ -1261,19 +1261,22 @@ public class MainController {
 	}
 
 	/**
-	 * The session's user was reset: the screen is rebuilt for the new state.
+	 * The server refused an action because the user's privileges are restricted.
 	 */
 	public void onUserReset() {
-		activity.reloadScreen();
+		showRestrictedError();
 	}
 
 	/**
-	 * The current user's data was refreshed: every open page redraws from it.
+	 * The server refused an action because the user's e-mail is not verified yet.
 	 */
 	public void onUserRefresh() {
-		for (BasePage page : new ArrayList<>(pageContainer.getPagesContainer().getPagesList())) {
-			page.refreshUI();
-		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showUnverifiedMessage();
+			}
+		});
 	}
 
 	public void handleConnectionError() {

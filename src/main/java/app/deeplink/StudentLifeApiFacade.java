@@ -1213,6 +1213,10 @@ public class StudentLifeApiFacade extends FeatureBase {
       });
    }
 
+   public void getCampusPois(int start, int end, String locationType, GetRequestCallBack<ResourcesListResource<CampusPOI>> back) {
+      this.bridge.getCampusPOIs(this.currentAccountId(), start, end, locationType, back);
+   }
+
    public void searchUsers(String name, GetRequestCallBack<ResourcesListResource<User>> back) {
       // The result is capped at 50 users.
       this.bridge.getUserListFromName(name, 50, back);

@@ -53,7 +53,7 @@ public class DigitalIdSubPage extends ClosableSubPage {
         }
         try {
             JSONObject res = new JSONObject(json);
-            return new DigitalId(res.getJSONObject(Long.toString(controller.getUserService().getUserId())));
+            return new DigitalId(res.getJSONObject(Long.toString(controller.getUserService().getCurrentUserId())));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class DigitalIdSubPage extends ClosableSubPage {
      */
     private void cacheDigitalId(@NonNull final DigitalId res) {
         // For user 42 this stores { "42": {...} }, the shape loadCachedDigitalId reads back.
-        final String json = "{ \"" + controller.getUserService().getUserId() + "\": "+ AbstractResource.toJSONObject(res) +" }";
+        final String json = "{ \"" + controller.getUserService().getCurrentUserId() + "\": "+ AbstractResource.toJSONObject(res) +" }";
         cache.setValue(json);
     }
 

@@ -113,10 +113,10 @@ public class EventDetailPage extends ClosableSubPage {
 
                 int reminder = reminderBlock.getSelectedValue();
 
-                controller.getModel().getScheduleEditor().updateUserEvent(
+                controller.getProfileService().getCalendarUpdates().updateEventInBackground(
                         new EventIdBuilder(
                                         uEvent.id)
-                                .setReminderValue(reminder));
+                                .setReminder(reminder));
             }
         });
         linkPreviewsGroup = fpContainer.addUIBlockItem(controller.getMainActivity(), UIBLinkPreviewsGroup.class, uibAddParams);
@@ -144,7 +144,7 @@ public class EventDetailPage extends ClosableSubPage {
         setWaitViewVisible(true);
         setMoreButtonVisible(false);
 
-        controller.getWebService().getEvent(this.eventId, new GetRequestCallBack<Event>() {
+        controller.getApiCaller().getEvent(this.eventId, new GetRequestCallBack<Event>() {
             @Override
             protected void requestResult(@Nullable Event event, int httpStatusCode, String httpErrorMessage) {
                 if (event == null) {
@@ -172,7 +172,7 @@ public class EventDetailPage extends ClosableSubPage {
     private void fetchUserEvent(@NonNull final Event event, @NonNull Runnable... actions) {
         setWaitViewVisible(true);
         setMoreButtonVisible(false);
-        controller.getModel().getScheduleReader().getUserEventForCampusEvent(event.id, new ResultCallback<UserEvent>() {
+        controller.getProfileService().getAlarmScheduler().fetchEventByExtraId(event.id, new ResultCallback<UserEvent>() {
             @Override
             public void result(@Nullable UserEvent object) {
                 userEvent = object;
@@ -187,13 +187,13 @@ public class EventDetailPage extends ClosableSubPage {
 
     private void setInTimetable(@NonNull final Event event, boolean inTimetable) {
         // In read-only mode nothing is hidden and no schedule change is made.
-        if (controller.isReadOnly()) return;
+        if (controller.handleVisitorAction()) return;
         
         setMoreButtonVisible(false);
         // Both controls are hidden while the change is pending; bindAddButton shows the correct
         // one again after the refetch.
         addToTimetableButton.setVisible(false);
-        controller.getModel().getScheduleEditor().setCampusEventInSchedule(event, inTimetable, new ResultCallback<UserEvent>() {
+        controller.getProfileService().getCalendarUpdates().saveEventInBackground(event, inTimetable, new ResultCallback<UserEvent>() {
             @Override
             public void result(@Nullable UserEvent object) {
                 // ignoring the object and fetching it again
@@ -248,14 +248,14 @@ public class EventDetailPage extends ClosableSubPage {
                     public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
                         // If the page beneath is already this kind of store page, it closes back
                         // to it instead of stacking a duplicate store page.
-                        if (mainView.getPagesManager().getSecondTopPage() instanceof StoreHomePage) {
+                        if (mainView.getPagesContainer().getSecondTopPage() instanceof StoreHomePage) {
                             closeSubPage();
                             actionCallback.execute();
                             return;
                         }
 
                         final long storeId = event.store_id;
-                        mainView.pushPage(new StoreHomePage(mainView, storeId));
+                        mainView.openPage(new StoreHomePage(mainView, storeId));
                         actionCallback.executeWithExtra(storeId);
                     }
                 }));

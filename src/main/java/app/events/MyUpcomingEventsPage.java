@@ -66,7 +66,7 @@ public class MyUpcomingEventsPage extends AbstractEventsPage {
     protected void requestEvents(final GetRequestCallBack<ResourcesListResource<? extends EventInterface>> callback) {
         // Only type 3 user events that are upcoming are listed; this is the type that
         // AbstractEventsPage.openEvent sends to the campus event details.
-        controller.getModel().getScheduleReader().getUserEvents(new EventFilter().setTypes(3).setUpcomingOnly(true), new NonNullResultCallback<List<UserEvent>>() {
+        controller.getProfileService().getAlarmScheduler().fetchFilteredEvents(new EventFilter().setTypes(3).setUpcomingOnly(true), new NonNullResultCallback<List<UserEvent>>() {
             @Override
             public void result(@NonNull List<UserEvent> object) {
                 // The local result is wrapped as a request result with status 0 and no error, so

@@ -49,7 +49,7 @@ public class HealthAndWellnessPage extends ListPage {
     public void viewAdded() {
         super.viewAdded();
 
-        SchoolState schoolState = controller.getAppDataManager().getSchoolState();
+        SchoolState schoolState = controller.getSessionData().getSchoolState();
         // Rows handle their own clicks, so the adapter-wide click action is cleared.
         adapter.setClickAction(null);
         // Row order here is the on-screen order: pass, history, location log, testing centers.

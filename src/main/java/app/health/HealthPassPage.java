@@ -198,7 +198,7 @@ public class HealthPassPage extends ClosableSubPage {
 
     @Override
     protected void refreshUIImpl(@NonNull Runnable onRefreshComplete) {
-        User user = this.controller.getUserManager().getCurrentUser();
+        User user = this.controller.getUserService().getCurrentUser();
         // No signed-in user is treated like a not-found response.
         if(user == null) {
             this.closeSubPageWithHttpErrorCode(404);

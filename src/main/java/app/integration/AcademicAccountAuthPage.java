@@ -15,7 +15,7 @@ import com.jalladex.view.MainView;
  * Sends credentials to the academic account picked most recently and stores them only when the
  * server accepts them.
  */
-public class AcademicAccountAuthPage extends IntegrationAuthPage {
+public abstract class AcademicAccountAuthPage extends IntegrationAuthPage {
 
 	private boolean credentialsSaved = false;
 
@@ -46,7 +46,7 @@ public class AcademicAccountAuthPage extends IntegrationAuthPage {
 					if (responseCode == 403) {
 						titleId = com.mcgill.R.string.integration_error_message_credentials;
 						// If the login is incorrect, save the email with an empty password in the credential store.
-						controller.getSessionData().getCredentialStore().setSavedCredentials(new SyncCredentials(email, ""));
+						controller.getSessionData().getSocialState().storeCredentialsSafely(new SyncCredentials(email, ""));
 					} else if (responseCode != -1) {
 						titleId = com.mcgill.R.string.integration_error_message_server;
 					} else {
@@ -61,7 +61,7 @@ public class AcademicAccountAuthPage extends IntegrationAuthPage {
 				// This flag stops viewRemoved from also reporting null after a success.
 				credentialsSaved = true;
 				final SyncCredentials credentials = new SyncCredentials(email, password);
-				controller.getSessionData().getCredentialStore().setSavedCredentials(credentials);
+				controller.getSessionData().getSocialState().storeCredentialsSafely(credentials);
 				onAuthResult(credentials);
 				closeSubPage();
 			}

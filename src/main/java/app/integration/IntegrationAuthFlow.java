@@ -39,13 +39,13 @@ public final class IntegrationAuthFlow {
 			// Without a login email the result is null; the email-settings dialog appears only if
 			// the user has a verified school.
 			if (email == null) {
-				final School school = controller.getSessionData().getUserInfo().getVerifiedSchool();
+				final School school = controller.getSessionData().getSchoolState().getSchool();
 				if (school != null) {
 					UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(controller.getActivity()).setMessageRes(R.string.integration_no_verified_school_email_message).setOkTextRes(R.string.email_settings)
 						.setCancelTextRes(R.string.cancel).setOkAction(new Runnable() {
 						@Override
 						public void run() {
-							controller.getPageContainer().openSubPage(new UserAccountEmailsPage(controller.getPageContainer(), school));
+							controller.getPageContainer().openPage(new UserAccountEmailsPage(controller.getPageContainer(), school));
 						}
 					}));
 				}
@@ -59,7 +59,7 @@ public final class IntegrationAuthFlow {
 			// A null client_auth means the native form is used instead of browser login.
 			if (client_auth == null) {
 				// Native login form
-				mainView.openSubPage(new IntegrationAuthLoginPage(controller.getPageContainer(), integrationData) {
+				mainView.openPage(new IntegrationAuthLoginPage(controller.getPageContainer(), integrationData) {
 					@Override
 					public void onAuthResult(@Nullable SyncCredentials credentials) {
 						callback.result(credentials);
@@ -76,7 +76,7 @@ public final class IntegrationAuthFlow {
 				});
 			} else {
 				// Browser authentication
-				mainView.openSubPage(new IntegrationAuthWebViewPage(controller.getPageContainer(), client_auth) {
+				mainView.openPage(new IntegrationAuthWebViewPage(controller.getPageContainer(), client_auth) {
 					@Override
 					public void deliverResult(@Nullable SyncCredentials result) {
 						callback.result(result);

@@ -66,7 +66,7 @@ public abstract class IntegrationAuthPage extends ClosableSubPage {
 	 * stored email with an empty password only fills the email field.
 	 */
 	final void prefillSavedCredentials() {
-		SyncCredentials savedCredentials = controller.getSessionData().getCredentialStore().getSavedCredentials();
+		SyncCredentials savedCredentials = controller.getSessionData().getSocialState().getCredentials();
 		if (savedCredentials == null) {
 			return;
 		}

@@ -174,7 +174,7 @@ public class StoreHomePage extends ClosableSubPage implements HasGroupId {
 				if (groupId == null)
 					return;
 				
-				boolean isMember = controller.getModel().getSocialGroupsModel().isMemberOf(groupId);
+				boolean isMember = controller.getSessionData().getSocialState().hasSocialGroup(groupId);
 				// Refreshes only when membership actually changes, so repeated login events do not
 				// reload the page each time.
 				if (!CommonUtils.objectsEqual(isMember, lastKnownValue)) {
@@ -401,7 +401,7 @@ public class StoreHomePage extends ClosableSubPage implements HasGroupId {
 					public void onClickImpl(View v, @NonNull ActionCallback cb) {
 						
 						// Logged-out users get the login prompt, and no request is sent.
-						if (controller.promptLoginIfNeeded())
+						if (controller.handleVisitorAction())
 							return;
 						
 						// Disabled while the request runs so repeated taps send only one join. It

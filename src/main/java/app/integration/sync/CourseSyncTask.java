@@ -106,7 +106,7 @@ class CourseSyncTask extends IntegrationSyncTask {
                         if (isNew) {
                             CourseSyncTask.this.controller.setLastSyncSuccessTime(timestamp);
                             CourseSyncTask.this.setCoursesSyncStatus(3);
-                            CourseSyncTask.this.controller.service.getPushManager().getCourses().refresh();
+                            CourseSyncTask.this.controller.service.getPushManager().getConnectivityScheduler().download();
                         } else {
                             CourseSyncTask.this.setCoursesSyncStatus(4);
                         }

@@ -32,7 +32,7 @@ class PostIntegrationSync extends IntegrationSyncTask {
 			if (events_outdated) {
 				controller.setLastSyncSuccessTime(server_time);
 				setState(3);
-				controller.service.getIntegrationManager().getSyncHelper().refresh();
+				controller.service.getPushManager().getConnectivityScheduler().download();
 			} else {
 				setState(4);
 			}

@@ -21,7 +21,7 @@ class PutIntegrationSync extends IntegrationSyncTask {
 
 	@Override
 	public void performSync(@Nullable final SyncCredentials credentials, long server_time, final int account_status) {
-		AcademicAccount account = controller.getAcademicAccount();
+		AcademicAccount account = controller.getAcademicAccount2();
 		// With no account or no credentials nothing is sent, and syncing and progress are left as
 		// they were.
 		if (account != null && credentials != null) {

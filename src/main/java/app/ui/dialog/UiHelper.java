@@ -195,6 +195,17 @@ public class UiHelper {
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
+    /**
+     * FLAG_FULLSCREEN hides the status bar; clearFullscreen shows it again.
+     */
+    public static void setFullscreen(@NonNull Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public static void clearFullscreen(@NonNull Activity activity) {
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
     public static void focusAndShowKeyboard(Context context, EditText edit) {
         showKeyboard(context, edit);
         // Setting the same text back through setTextSafely moves the cursor to the end of the

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.mcgill.R;
 
 import java.text.DateFormatSymbols;
-import java.text.SimpleDateFormat;
+import android.icu.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;

@@ -59,6 +59,12 @@ public class MainProgressController {
 		}
 	}
 
+	/** Drops every tracked progress value, which hides the bar. */
+	public void hide() {
+		progressMap.clear();
+		updateProgress();
+	}
+
 	public void removeProgress(int requestUniqueTag) {
 		progressMap.remove(requestUniqueTag);
 		updateProgress();

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.jalladex.utils.RETimeFormatter.EpochConverter;
 
@@ -31,7 +31,7 @@ public class RETimeFormatterTest {
 	public void setUp() {
 		Locale.setDefault(Locale.US);
 		TimeZone.setDefault(TimeZone.getTimeZone("America/Montreal"));
-		context = ApplicationProvider.getApplicationContext();
+		context = RuntimeEnvironment.getApplication();
 	}
 
 	private static long at(int year, int month, int day, int hour, int minute) {

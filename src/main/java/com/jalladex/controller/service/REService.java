@@ -135,6 +135,10 @@ public class REService extends AbstractMainService<MainActivity> {
     public NotificationCenter getAlarmManager() {
         return alarmManager;
     }
+
+    public com.jalladex.view.MainProgressController getMainProgressController() {
+        return mainActivity.getScreenController().getPageContainer().getOverlay();
+    }
     
     public ReminderManager getNotificationHelper() {
         return ReminderManager.getInstance(REService.this);

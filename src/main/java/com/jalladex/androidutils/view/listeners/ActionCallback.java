@@ -44,6 +44,7 @@ final public class ActionCallback {
     public final void onActionCompleted() { execute(); }
     public final void actionCompleted() { execute(); }
     public final void actionComplete() { execute(); }
+    public final void onActionFinished() { execute(); }
 
     public final void executeAction(HasId action /*can't be null*/) {
         dispatch(action, null, null);

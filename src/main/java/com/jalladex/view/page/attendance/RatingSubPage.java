@@ -246,7 +246,7 @@ public class RatingSubPage<T> extends TransparentBackgroundPage {
             subTitleTextView.setText(subTitleStr);
         }
 
-        String ratingQuestionStr = ratingItem.getRatingQuestion();
+        String ratingQuestionStr = ratingItem.getFeedbackLabel();
         if (CommonUtils.isEmpty(ratingQuestionStr)) {
             ratingQuestionTextView.setVisibility(View.GONE);
         } else {
@@ -258,7 +258,7 @@ public class RatingSubPage<T> extends TransparentBackgroundPage {
 
         // null and -1 both mean no earlier rating. Only an item with a real earlier rating takes
         // the update path and gets its saved comment back.
-        if (ratingItem.getExistingRatingPercent() != null && ratingItem.getExistingRatingPercent() != -1) {
+        if (ratingItem.getRatingPercent() != null && ratingItem.getRatingPercent() != -1) {
             //user has already rated this item
 
             //set listener
@@ -277,13 +277,13 @@ public class RatingSubPage<T> extends TransparentBackgroundPage {
             });
 
             //fill content
-            ratingBar.setRatingPercent(ratingItem.getExistingRatingPercent());
-            if (CommonUtils.isEmpty(ratingItem.getExistingComment())) {
+            ratingBar.setRatingPercent(ratingItem.getRatingPercent());
+            if (CommonUtils.isEmpty(ratingItem.getFeedbackText())) {
                 commentEditText.setText("");
             } else {
-                commentEditText.setText(ratingItem.getExistingComment());
+                commentEditText.setText(ratingItem.getFeedbackText());
             }
-            if (ratingItem.hasCommentHint()) {
+            if (ratingItem.hasFeedbackLabel()) {
                 commentEditText.setHint(R.string.rating_comment_hint);
             } else {
                 commentEditText.setHint("");
