@@ -79,7 +79,7 @@ public abstract class BaseFormResponsesPage extends ClosableSubPage {
                 } else {
                     // Callback may arrive off the UI thread, which is why applyForms ends by
                     // posting the filter update rather than touching the view directly.
-                    controller.getApiController().getForms(getFormTypeFilter(), getFormSubtypeFilter(),new GetRequestCallBack<ResourcesListResource<Form>>() {
+                    controller.getApiCaller().getForms(getFormTypeFilter(), getFormSubtypeFilter(),new GetRequestCallBack<ResourcesListResource<Form>>() {
                         @Override protected void requestResult(@Nullable ResourcesListResource<Form> resource) {
                             if (resource == null) {
                                 applyForms(null);
@@ -175,7 +175,7 @@ public abstract class BaseFormResponsesPage extends ClosableSubPage {
                     sectionedList.refresh();
                     sectionedList.setFilterEnabled(false);
                 }
-                controller.getApiController().getFormResponses(formId, page_number, page_size, getFormTypeFilter(), getFormSubtypeFilter(), new GetRequestCallBack<ResourcesListResource<FormResponse>>() {
+                controller.getApiCaller().getFormResponses(formId, page_number, page_size, getFormTypeFilter(), getFormSubtypeFilter(), new GetRequestCallBack<ResourcesListResource<FormResponse>>() {
                     @Override
                     protected void requestResult(@Nullable ResourcesListResource<FormResponse> resource) {
                         // Hands the page to the list first, then restores the filter and hides the

@@ -237,7 +237,7 @@ public class FormResponseSummaryPage extends ClosableSubPage {
 
     @Override
     protected void refreshUIImpl(@NonNull final Runnable onFinish) {
-        controller.getApiController().getFormResponse(formResponseId, new GetRequestCallBack<FormResponse>() {
+        controller.getApiCaller().getFormResponse(formResponseId, new GetRequestCallBack<FormResponse>() {
             @Override
             protected void requestResult(@Nullable final FormResponse formResponse, final int responseCode, final String errorCode) {
                 // Closes with the HTTP status when the response cannot be loaded.
@@ -246,7 +246,7 @@ public class FormResponseSummaryPage extends ClosableSubPage {
                     return;
                 }
                 
-                controller.getApiController().getFormBlocks(formResponse.form_id, new GetRequestCallBack<ResourcesListResource<FormBlock>>() {
+                controller.getApiCaller().getFormBlocks(formResponse.form_id, new GetRequestCallBack<ResourcesListResource<FormBlock>>() {
                     @Override
                     protected void requestResult(@Nullable ResourcesListResource<FormBlock> formBlocks, int blocksResponseCode, String blocksErrorCode) {
                         if (formBlocks == null) {

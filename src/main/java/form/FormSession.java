@@ -61,7 +61,7 @@ class FormSession {
 
         // The dialog can fire after the user has left this page, so a stale page must not record
         // or submit anything.
-        if (page.getContentView().getTopPage() != blockPage) {
+        if (page.getPagesContainer().getTopPage() != blockPage) {
             return;
         }
 
@@ -143,12 +143,12 @@ class FormSession {
      * level deeper than the current one.
      */
     private void pushBlock(final int startDepth, @NonNull final FormBlock nextBlock) {
-        page.getContentView().post(new Runnable() {
+        page.getPagesContainer().post(new Runnable() {
             @Override
             public void run() {
                 final long formBlockId = nextBlock.id;
                 final FormBlockResponsePage formBlockResponsePage = new FormBlockResponsePage(FormSession.this, startDepth + 1, formBlockId);
-                page.pushPage(formBlockResponsePage, formBlockId);
+                page.pushPageTracked(formBlockResponsePage, formBlockId);
             }
         });
     }
@@ -305,7 +305,7 @@ class FormSession {
     synchronized void onNextClicked(@NonNull final FormBlockResponsePage formBlockResponsePage, final int startDepth,
                                     @NonNull UIBFormBlockContainer.NextButtonActionResult nextButtonAction) {
 
-        if (page.getContentView().getTopPage() != formBlockResponsePage) {
+        if (page.getPagesContainer().getTopPage() != formBlockResponsePage) {
             return;
         }
 
@@ -331,23 +331,23 @@ class FormSession {
                     // An unknown next block id is ignored without any feedback.
                     return;
                 } else if (nextBlock.is_terminal && state.form.is_confirmation_required) {
-                    final UiHelper.MultiChoiceDialogBuilder dialog = new UiHelper.MultiChoiceDialogBuilder(manager.getActivity(), UiHelper.MultiChoiceDialogStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM)
+                    final UiHelper.MultiChoiceDialogBuilder dialog = new UiHelper.MultiChoiceDialogBuilder(manager.getActivity(), UiHelper.MultiChoiceStyle.MULTI_CHOICE_DIALOG_STYLE_OVERFLOW_BOTTOM)
                             .setTitleRes(R.string.form_submission_confirmation_dialog_title)
                             .setSubtitleRes(R.string.form_submission_confirmation_dialog_message)
                             .setBackgroundColor(Color.WHITE)
                             .setMarginDp(0);
                     dialog.addItem(AnalyticsAction.OK_YES_BUTTON)
-                            .setItemTextRes(R.string.submit_form_action)
-                            .setItemAction(new Runnable() {
+                            .setTextRes(R.string.submit_form_action)
+                            .setAction(new Runnable() {
                                 @Override
                                 public void run() {
                                     recordResponse(formBlockResponsePage, state, startDepth, blockResponse, nextBlock);
                                 }
                             });
                     dialog.addItem(AnalyticsAction.CANCEL_BUTTON)
-                            .setItemTextRes(R.string.cancel)
-                            .setItemStyle(UiHelper.ChoiceItemStyle.LIGHT_ROUNDED)
-                            .setItemAction(new Runnable() {
+                            .setTextRes(R.string.cancel)
+                            .setStyle(UiHelper.ChoiceItemStyle.LIGHT_ROUNDED)
+                            .setAction(new Runnable() {
                                 @Override
                                 public void run() {
                                 }

@@ -140,7 +140,7 @@ public class CampaignDetailsPage extends ClosableSubPage {
 					@Override
 					public void onClickImpl(View view, @NonNull ActionCallback clickCallback) {
 						"".equals(link.getSecond());
-						parent.showSubPage(new FullImagePage(mainView, link.getFirst()));
+						parent.pushPage(new FullImagePage(mainView, link.getFirst()));
 						clickCallback.execute();
 					}
 				});

@@ -77,7 +77,7 @@ public class CampusTourPage extends CampusMapPage {
 			i++ ;
 		}
 		
-		controller.getActivity().getServices().getLocationService().computeRoutePolylines(new ResultCallback<List<PolylineOptions>>() {
+		controller.getActivity().getService().getLocationManager().requestDirections(new ResultCallback<List<PolylineOptions>>() {
 			@Override
 			public void result(@Nullable final List<PolylineOptions> polylines) {
 				// When no route can be computed the map simply shows no lines; stops are still

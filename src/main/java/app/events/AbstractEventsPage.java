@@ -57,7 +57,7 @@ public abstract class AbstractEventsPage extends ClosableSubPage {
 
             @Override
             protected View createFooterView() {
-                return createRefreshButton(controller.getMainActivity(), controller.getMainActivity().getString(R.string.refresh));
+                return createClickableRow(controller.getMainActivity(), controller.getMainActivity().getString(R.string.refresh));
             }
 
             @Override

@@ -92,14 +92,14 @@ public class CampusEventsPage extends ClosableSubPage {
                 // events for filterId, with no search query.
                 if (filterId == null) {
                     String searchQuery = searchHeaderController.getSearchText();
-                    controller.getWebService().getCampusEvents(offset, limit, searchQuery, new GetRequestCallBack<ResourcesListResource<Event>>() {
+                    controller.getApiCaller().getCampusEvents(offset, limit, searchQuery, new GetRequestCallBack<ResourcesListResource<Event>>() {
                         @Override
                         protected void requestResult(ResourcesListResource<Event> ObjectResource) {
                             callback.onResult(ObjectResource);
                         }
                     });
                 } else {
-                    controller.getWebService().getFilteredCampusEvents(filterId, offset, limit, new GetRequestCallBack<ResourcesListResource<Event>>() {
+                    controller.getApiCaller().getStoreEvents(filterId, offset, limit, new GetRequestCallBack<ResourcesListResource<Event>>() {
                         @Override
                         protected void requestResult(ResourcesListResource<Event> ObjectResource) {
                             callback.onResult(ObjectResource);

@@ -23,7 +23,7 @@ public class LocationLogPage extends MyActivitiesPage {
         super(mainView);
 
         // A null provider id means the page has nothing to show.
-        Long serviceProviderId = controller.getSessionData().getSchoolState().getHealthContactServiceProviderId();
+        Long serviceProviderId = controller.getSessionData().getSchoolState().getCtServiceId();
         // Stays null when no provider id exists; viewAdded then closes the page.
         locationLog = serviceProviderId == null ? null :
                 new ActivityFilter(UnifiedAttendanceLog.UnifiedAttendanceLogType.ATTENDANCE_ACTIVITY_TYPE_SERVICE_PROVIDER, serviceProviderId.longValue());

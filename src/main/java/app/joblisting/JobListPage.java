@@ -154,7 +154,7 @@ public class JobListPage extends ClosableSubPage {
         // Any model change reloads the list.
         addModelListener(new EmptySocialListener() {
             @Override
-            public void onModelChanged() {
+            public void onListCleared() {
                 refreshUI();
             }
         });
@@ -165,7 +165,7 @@ public class JobListPage extends ClosableSubPage {
     @Override
     public void refreshUI() {
         // Without a signed-in user the list is not fetched and keeps its current contents.
-        if (controller.getSessionManager().getSession().getCurrentUser() == null)
+        if (controller.getSessionManager().getCurrentUser() == null)
             return;
 
         listAdapter.refresh();

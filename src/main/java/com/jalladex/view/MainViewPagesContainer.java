@@ -376,6 +376,20 @@ public class MainViewPagesContainer extends FrameLayout {
 		handleBackButton();
 	}
 	
+	/**
+	 * Closes the pages between the top page and the target; the caller then closes the top page.
+	 */
+	public void goBackTo(BasePage targetPage) {
+		List<BasePage> pagesToClose = new ArrayList<>();
+		for (int i = 1; i < pages.indexOf(targetPage); i++) {
+			pagesToClose.add(pages.get(i));
+		}
+		
+		for (BasePage page : pagesToClose) {
+			page.closeSubPageWithoutAnimation();
+		}
+	}
+	
 	public List<BasePage> getPagesList() {
 		return pages;
 	}

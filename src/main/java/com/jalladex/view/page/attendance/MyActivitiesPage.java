@@ -301,7 +301,7 @@ public class MyActivitiesPage extends ClosableSubPage {
 			}
 		};
 		postSearchHintUpdate();
-		activityListView.addOnScrollListener(searchBar.getScrollListener());
+		activityListView.addOnScrollListener(searchBar.getListScrollListener());
 		activityListView.setAdapter(logAdapter);
 		if (isSearchEnabled()) {
 			activityListView.setOnItemClickListener(new ItemClickListener(AnalyticsAction.ROW_SELECTION) {
@@ -334,7 +334,7 @@ public class MyActivitiesPage extends ClosableSubPage {
 		}
 		addModelListener(new EmptySocialListener() {
 			@Override
-			public void onModelChanged() {
+			public void onListCleared() {
 				MyActivitiesPage.this.refreshUI();
 			}
 		});
