@@ -319,6 +319,9 @@ public class StudentLifeServer
 				if (r.q.containsKey("current_id")) return ok(nextBlock(r));
 				break;
 			case "search": return ok(page(r, search(r)));
+			case "campus_link":
+				if (r.q.containsKey("deep_link_path")) return deepLink(r);
+				break;
 			case "channel_member": return ok(page(r, channelMembers(r)));
 			case "course_roster": return ok(page(r, roster(r)));
 		}
@@ -336,6 +339,17 @@ public class StudentLifeServer
 	}
 
 	private Resp ok(Object body) throws Exception { return new Resp(200, body); }
+
+	/** The campus link a deep link's path names; one of another school answers 404 with that school's id as the body. */
+	private Resp deepLink(Req r) throws Exception
+	{
+		for (JSONObject l : table("campus_link")) {
+			if (!r.q("deep_link_path").equals(l.optString("deep_link_path"))) continue;
+			if (r.q("school_id") == null || r.q("school_id").equals(l.optString("school_id"))) return ok(out(r, "campus_link", l));
+			return new Resp(404, l.optString("school_id"));
+		}
+		throw new Http(404, "not_found");
+	}
 
 	// ------------------------------------------------------------------------------------------
 	// Lists: visibility, generic filters, per-resource rules

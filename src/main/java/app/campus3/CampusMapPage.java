@@ -423,6 +423,11 @@ public abstract class CampusMapPage extends ClosableSubPage {
 		}
 
 		@Override
+		protected Integer getListViewId() {
+			return R.id.subpage_campus_map_drawer_layout_listview;
+		}
+
+		@Override
 		protected void onSearchClosed() {
 			super.onSearchClosed();
 			page.drawerLayout.closeDrawer(page.drawerListView);

@@ -67,14 +67,14 @@ public class ObbeRixExamTimesPage extends ClosableSubPage {
         // gives an end of 1060, which becomes 1,060,000 ms.
         long        end_date    = examTime.end_time == -1 ? (examTime.start_time + 60) : examTime.end_time;
 
-        controller.getModel().getUserEventsWriter().addUserEvent(
+        controller.getProfileService().getCalendarUpdates().createEventInBackground(
                 new UserEventBuilder(36, eventName, start_date, end_date * 1000L)
                         .setDescription(subTitle)
                         .setLocation(examTime.location)
                         .setLatitude(examTime.latitude)
                         .setLongitude(examTime.longitude)
-                        .setExtraId(examTime.id)
-                        .setObbeRixId(examTime.school_course_id)
+                        .setCourseId(examTime.id)
+                        .setCompletionTime(examTime.school_course_id)
         );
         UiHelper.showShortToast(controller.getMainActivity(), R.string.added_to_schedule);
         refreshUI();
@@ -84,7 +84,11 @@ public class ObbeRixExamTimesPage extends ClosableSubPage {
      * Passes the exam time id, the same value stored as the extra id when the event was added.
      */
     private void removeFromSchedule(ObbeRixExamTime examTime) {
-        controller.getModel().getUserEventsWriter().removeUserEvent(examTime.id);
+        for (UserEvent event : controller.getProfileService().getAlarmScheduler().getEvents()) {
+            if (event.extra_id == examTime.id) {
+                controller.getProfileService().getCalendarUpdates().deleteEventInBackground(event.id);
+            }
+        }
         UiHelper.showShortToast(controller.getMainActivity(), R.string.removed_from_schedule);
         refreshUI();
     }
@@ -102,7 +106,7 @@ public class ObbeRixExamTimesPage extends ClosableSubPage {
                 // Inflates a row only when there is no recycled view. The holder is kept as the
                 // tag so later binds skip the findViewById lookups.
                 if (convertView == null) {
-                    returnView = UiHelper.getLayoutInflater(controller.getMainActivity()).inflate(R.layout.subpage_school_course_exam_time_list_element, parent, false);
+                    returnView = UiHelper.getLayoutInflater2(controller.getMainActivity()).inflate(R.layout.subpage_school_course_exam_time_list_element, parent, false);
                     returnView.setTag(new ExamTimeViewHolder(returnView));
                 }
                 else {
@@ -187,7 +191,7 @@ public class ObbeRixExamTimesPage extends ClosableSubPage {
         // The wait view stays up until the user events have been read and the rows rebound.
         setWaitViewVisible(true);
 
-        controller.getModel().getUserEventsReader().getUserEvents(new NonNullResultCallback<List<UserEvent>>() {
+        controller.getProfileService().getAlarmScheduler().fetchFilteredEvents(null, new NonNullResultCallback<List<UserEvent>>() {
 
             @Override
             public void result(@NonNull final List<UserEvent> values) {

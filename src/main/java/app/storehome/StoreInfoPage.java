@@ -12,11 +12,13 @@ import com.jalladex.studentlifemobileapi.resource.CampusService;
 import com.jalladex.studentlifemobileapi.resource.Store;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.ClosableSubPage;
+import com.jalladex.view.page.attendance.StoreAttendancePage;
 import com.jalladex.view.uicomponents.uiblock.UIBBaseRowItem;
 import com.jalladex.view.uicomponents.uiblock.UIBDescription;
 import com.jalladex.view.uicomponents.uiblock.UIBEmail;
 import com.jalladex.view.uicomponents.uiblock.UIBLinkPreviewsGroup;
 import com.jalladex.view.uicomponents.uiblock.UIBLocation;
+import com.jalladex.view.uicomponents.uiblock.UIBMyActivity;
 import com.jalladex.view.uicomponents.uiblock.UIBPhone;
 import com.jalladex.view.uicomponents.uiblock.UIBlocksContainer;
 
@@ -80,6 +82,19 @@ public class StoreInfoPage extends ClosableSubPage {
 			container.addUIBlockItem(controller.getMainActivity(), new UIBLinkPreviewsGroup.Params(controller.getMainActivity())
 					.setLinksMetadataList(store.metadata)
 					.setLinkClickAnalyticsActionParams(new ItemRef(store.id)), separatorParams);
+		}
+		
+		// Stores that keep an event attendance log offer the user's activity with them.
+		if (store.has_event_attendance_log) {
+			container.addUIBlockItem(controller.getMainActivity(), new UIBMyActivity.Params(controller.getMainActivity())
+					.setTitle(R.string.my_activity)
+					.setOnClickListener(new ClickListener(AnalyticsAction.VIEW_MY_ACTIVITIES) {
+						@Override
+						public void onClickImpl(View v, @NonNull ActionCallback cb) {
+							mainView.openPage(new StoreAttendancePage(mainView, store.id));
+							cb.executeWithExtra(store.id);
+						}
+					}), separatorParams);
 		}
 		
 		UIBLocation locationBlock = container.addUIBlockItem(controller.getMainActivity(), UIBLocation.class);

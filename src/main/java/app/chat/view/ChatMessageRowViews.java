@@ -378,7 +378,7 @@ public class ChatMessageRowViews {
 			if (row.hasContent()) {
 				builder.addItem(AnalyticsAction.DELETE_CHAT_MESSAGE)
 						.setTextRes(R.string.delete_chat_message)
-						.setItemStyle(UiHelper.ChoiceItemStyle.LIGHT_RED_ROUNDED)
+						.setStyle(UiHelper.ChoiceItemStyle.LIGHT_RED_ROUNDED)
 						.setAction(new ShowDeleteDialogRunnable(row));
 			}
 			

@@ -56,7 +56,12 @@ public class UIBEmptyStateListFooter extends AbstractUIB<UIBEmptyStateListFooter
 			iconImageView.setImageResource(params.iconImageResId);
 		}
 		setTextWithVisibility(titleTextView, params.hintTitleTextResId);
-		setTextWithVisibility(bodyTextView, params.hintBodyTextResId);
+		if (params.hintBodyString != null) {
+			bodyTextView.setVisibility(View.VISIBLE);
+			bodyTextView.setText(params.hintBodyString);
+		} else {
+			setTextWithVisibility(bodyTextView, params.hintBodyTextResId);
+		}
 		// The button shows only with both a text and an action.
 		setTextWithVisibility(actionButton, params.onButtonClickAction == null ? null : params.buttonTextResId);
 		actionButton.setTextColor(BrandingColorStore.getUiBrandingColor(context));
@@ -88,6 +93,7 @@ public class UIBEmptyStateListFooter extends AbstractUIB<UIBEmptyStateListFooter
 		@DrawableRes int iconImageResId;
 		@Nullable @StringRes Integer hintTitleTextResId;
 		@Nullable @StringRes Integer hintBodyTextResId;
+		@Nullable String hintBodyString;
 		@Nullable ListView parentListView;
 		@Nullable @StringRes Integer buttonTextResId;
 		@Nullable ClickListener onButtonClickAction;
@@ -108,6 +114,14 @@ public class UIBEmptyStateListFooter extends AbstractUIB<UIBEmptyStateListFooter
 		
 		public Params setHintBodyText(@Nullable @StringRes Integer hintBodyTextResId) {
 			this.hintBodyTextResId = hintBodyTextResId;
+			this.hintBodyString = null;
+			return this;
+		}
+		
+		/** A text already formatted, in place of the resource. */
+		public Params setHintBodyText(@Nullable String hintBodyText) {
+			this.hintBodyString = hintBodyText;
+			this.hintBodyTextResId = null;
 			return this;
 		}
 		

@@ -10,7 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.mcgill.R;
+import com.jalladex.view.page.generic.YoutubeFullScreenPage;
 
+import app.deeplink.MainController;
 import app.playback.VideoPlayer;
 import app.ui.dialog.UiHelper;
 import app.youtube.YouTubePlayerFullScreenListener;
@@ -41,7 +43,20 @@ public class UIBYoutubePlayer extends AbstractUIB<UIBYoutubePlayer.Params> {
 		playerView = inflatedView.findViewById(R.id.ui_block_youtube_player_view);
 		playerView.addFullScreenListener(new YouTubePlayerFullScreenListener() {
 			@Override
-			public void onYouTubePlayerEnterFullScreen() { }
+			public void onYouTubePlayerEnterFullScreen() {
+				// The inline player goes full screen on its own page; closing that page takes this
+				// player out of full screen again.
+				MainController mainController = MainController.fromContext(context);
+				if (params == null || params.fullScreenView || params.videoId == null || mainController == null) {
+					return;
+				}
+				mainController.getPageContainer().openPage(new YoutubeFullScreenPage(mainController.getPageContainer(), params.videoId) {
+					@Override
+					protected void onYoutubeFullScreenPlayerPageClosed() {
+						playerView.exitFullScreen();
+					}
+				});
+			}
 
 			@Override
 			public void onYouTubePlayerExitFullScreen() {
