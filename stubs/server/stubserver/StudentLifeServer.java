@@ -311,7 +311,10 @@ public class StudentLifeServer
 				break;
 			case "form":
 				if (r.param != null && !r.isRange()) {
-					for (JSONObject f : table("form")) if (r.param.equals(f.optString("id")) || r.param.equals(f.optString("uuid"))) return ok(out(r, "form", f));
+					for (JSONObject f : table("form")) if (r.param.equals(f.optString("id")) || r.param.equals(f.optString("uuid"))) {
+						if (f.has("_expires") && f.getLong("_expires") < System.currentTimeMillis() / 1000) throw new Http(403, "form_expired");
+						return ok(out(r, "form", f));
+					}
 					throw new Http(404, "form_expired");
 				}
 				break;

@@ -197,11 +197,17 @@ public abstract class OnboardingPage extends ClosableSubPage {
 
         if (shouldReplace) {
             // The page being replaced goes without animation; the root page under it stays.
-            BasePage topPage = mainView.getPagesContainer().getTopPage();
+            final BasePage topPage = mainView.getPagesContainer().getTopPage();
             mainView.openPage(nextPage);
-            if (topPage != null && mainView.getPagesContainer().getPagesList().size() > 1) {
-                mainView.getPagesContainer().removePage(topPage);
-            }
+            // after the page opens, on the UI thread as openPage: the listeners calling this run on any thread
+            app.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (topPage != null && mainView.getPagesContainer().getPagesList().size() > 1) {
+                        mainView.getPagesContainer().removePage(topPage);
+                    }
+                }
+            });
         } else {
             mainView.openPage(nextPage);
         }

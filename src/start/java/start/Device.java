@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,8 @@ public final class Device {
 
 	public final MainActivity activity;
 	private final ActivityController<MainActivity> controller;
+	/** The device still open in this sandbox: a new launch ends it first, as a fresh process would. */
+	private static Device open;
 
 	private Device(ActivityController<MainActivity> controller) {
 		this.controller = controller;
@@ -42,21 +45,36 @@ public final class Device {
 
 	/** Closes the activity as the system does (pause, stop, destroy). */
 	public void close() {
+		if (open == this) open = null;
 		controller.pause().stop().destroy();
 		waitFor(200, () -> false);
 	}
 
 	/** Creates REService, hands its binder to bindService, starts MainActivity and waits for the first screen. */
 	public static Device launch() {
+		if (open != null) {
+			try {
+				open.close();
+			} catch (IllegalStateException e) {
+				// a device of an earlier test: its window belonged to that test's looper (onDestroy has run)
+			}
+		}
+		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi"); // a phone of WIDTH x HEIGHT pixels
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, REService.class);
 		REService service = Robolectric.buildService(REService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, REService.class), service.onBind(intent));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		Device device = new Device(controller);
+		Device device = open = new Device(controller);
 		device.waitFor(10000, () -> device.activity.getScreenController() != null);
 		device.settle();
 		return device;
+	}
+
+	/** Hands an intent to the running activity as the system does for a singleTask activity (onNewIntent), e.g. a deep link. */
+	public void open(Intent intent) {
+		controller.newIntent(intent);
+		settle();
 	}
 
 	/** Runs the main looper while the app's threads and the servers work, until the condition holds or the time is up. */
@@ -133,7 +151,15 @@ public final class Device {
 	public void tap(String what) {
 		View v = find(what);
 		if (v == null) throw new IllegalStateException("nothing to tap: " + what);
-		while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+		for (; !v.isClickable() && v.getParent() instanceof View; v = (View) v.getParent()) {
+			if (v.getParent() instanceof AdapterView) { // a list row: the list handles the click
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				settle();
+				return;
+			}
+		}
 		v.performClick();
 		settle();
 	}

@@ -192,7 +192,7 @@ public abstract class SchoolSearchPage extends ClosableSubPage
 			@Override
 			protected void displayResults(final List<School> items)
 			{
-				showResults(items);
+				SchoolSearchPage.this.showResults(items);
 			}
 		};
 		

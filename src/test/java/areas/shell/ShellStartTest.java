@@ -73,8 +73,13 @@ public class ShellStartTest {
 		first.close();
 
 		Device second = Device.launch();
-		second.waitFor(10000, () -> pages(second).getTopPage() instanceof HomePage);
+		second.waitFor(10000, () -> rootPage(second) instanceof HomePage);
 		assertEquals("alice@campus.example", second.activity.getService().getSessionState().getCurrentUser().email);
-		assertTrue(pages(second).getTopPage() instanceof HomePage);
+		assertTrue(rootPage(second) instanceof HomePage); // alice's unfinished onboarding opens over it
+	}
+
+	private static BasePage rootPage(Device device) {
+		java.util.List<BasePage> list = pages(device).getPagesList();
+		return list.isEmpty() ? null : list.get(list.size() - 1);
 	}
 }

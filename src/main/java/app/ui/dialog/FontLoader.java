@@ -3,6 +3,7 @@ package app.ui.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,20 @@ public final class FontLoader {
         @Override
         public LayoutInflater cloneInContext(Context newContext) {
             return new FontLayoutInflater(this, newContext);
+        }
+
+        /** Finds the framework's widgets by their short tag names, as the platform's own inflater does. */
+        @Override
+        protected View onCreateView(String name, AttributeSet attrs) throws ClassNotFoundException {
+            for (String prefix : new String[] {"android.widget.", "android.webkit.", "android.app."}) {
+                try {
+                    View view = createView(name, prefix, attrs);
+                    if (view != null) return view;
+                } catch (ClassNotFoundException e) {
+                    // not in this package
+                }
+            }
+            return super.onCreateView(name, attrs);
         }
 
         @Override

@@ -198,7 +198,9 @@ public final class RETimeFormatter {
 
 	private static String format(String skeleton, long time) {
 		Locale locale = Locale.getDefault();
-		return new SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(locale, skeleton), locale).format(new Date(time));
+		SimpleDateFormat format = new SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(locale, skeleton), locale);
+		format.setTimeZone(android.icu.util.TimeZone.getTimeZone(java.util.TimeZone.getDefault().getID()));
+		return format.format(new Date(time));
 	}
 
 	@Nullable

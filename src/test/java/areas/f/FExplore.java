@@ -1,0 +1,50 @@
+package areas.f;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import areas.g.Ui;
+import start.Device;
+import stubserver.StudentLifeServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FExplore {
+	private StudentLifeServer api;
+	@Before public void s() throws Exception { api = StudentLifeServer.start(18080); }
+	@After public void e() { api.stop(); }
+
+	private void show(Device d, String name) throws Exception {
+		System.out.println("== " + name + " top=" + d.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() + "\n" + d.texts());
+		d.shot("/tmp/fshots/" + name + ".png");
+	}
+
+	static void all(android.view.View v, java.util.List<String> o) {
+		if (v == null) { o.add("<null>"); return; }
+		if (v instanceof android.widget.TextView) o.add(((android.widget.TextView) v).getText() + (v.isShown() ? "" : "(h)"));
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) all(((android.view.ViewGroup) v).getChildAt(i), o);
+	}
+	@Test public void explore() throws Exception {
+		Device d = Ui.signedIn("alice@campus.example", "alice123");
+		String[] steps = System.getProperty("steps", "").split(";");
+		show(d, "0");
+		int i = 1;
+		for (String s : steps) {
+			if (s.isEmpty()) continue;
+			try {
+				if (s.startsWith("tap:")) { String w = s.substring(4); if (w.startsWith("@id/")) Ui.tapShown(d, w); else d.tap(w); }
+				else if (s.startsWith("type:")) { String[] p = s.substring(5).split("=", 2); Ui.typeShown(d, p[0], p[1]); }
+				else if (s.startsWith("long:")) Ui.longPress(d, s.substring(5));
+				else if (s.startsWith("dlg:")) Ui.tapInDialog(d, s.substring(4));
+				else if (s.equals("dlgtexts")) System.out.println("DIALOG " + Ui.dialogTexts());
+				else if (s.equals("back")) d.back();
+				else if (s.startsWith("all:")) { java.util.List<String> o = new java.util.ArrayList<>(); all(Ui.shown(d, s.substring(4)) == null ? d.find(s.substring(4)) : Ui.shown(d, s.substring(4)), o); System.out.println("DIALOG ALL " + o); }
+			} catch (Throwable t) { t.printStackTrace(System.out); }
+			show(d, "" + i++);
+		}
+	}
+}

@@ -1,0 +1,202 @@
+package areas.g;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.provider.ExtensionElementProvider;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.chat.UserProfilePage;
+import start.Device;
+import stubserver.ChatServer;
+import stubserver.StudentLifeServer;
+
+/**
+ * Area G (chat): alice uses the app; bob is a plain Smack client on the same prosody.
+ * Inbox: Feed tab, community drawer, "Messages".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+	private StudentLifeServer api;
+	private ChatServer chat;
+	private XMPPTCPConnection bob;
+	private final LinkedBlockingQueue<Message> bobGot = new LinkedBlockingQueue<>();
+
+	@Before
+	public void start() throws Exception {
+		api = StudentLifeServer.start(18080);
+		chat = ChatServer.start(15222);
+	}
+
+	@After
+	public void stop() throws Exception {
+		if (bob != null) bob.disconnect();
+		chat.stop();
+		api.stop();
+	}
+
+	/** Bob's client: reads the chat stanzas' image element as text (Smack 4.1 drops unknown elements' text). */
+	private void connectBob() throws Exception {
+		ProviderManager.addExtensionProvider("image", "jabber:client", new ExtensionElementProvider<ImageElement>() {
+			@Override
+			public ImageElement parse(XmlPullParser parser, int depth) throws org.xmlpull.v1.XmlPullParserException, java.io.IOException {
+				return new ImageElement(parser.nextText());
+			}
+		});
+		bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName(ChatServer.HOST).setHost(ChatServer.HOST)
+				.setPort(chat.port).setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
+		bob.addAsyncStanzaListener(s -> { if (s instanceof Message && ((Message) s).getBody() != null) bobGot.add((Message) s); }, null);
+		bob.connect();
+		bob.login("bob", "bob-chat");
+	}
+
+	static final class ImageElement implements ExtensionElement {
+		final String url;
+		ImageElement(String url) { this.url = url; }
+		@Override public String getElementName() { return "image"; }
+		@Override public String getNamespace() { return "jabber:client"; }
+		@Override public CharSequence toXML() { return "<image>" + url + "</image>"; }
+	}
+
+	private static void openMessages(Device device) {
+		Ui.tapShown(device, "@id/main_view_tab_feed");
+		Ui.tapShown(device, "@id/header_drawer_button");
+		device.tap("Messages");
+		assertTrue(device.waitFor(5000, () -> device.texts().contains("Bob Tremblay")));
+	}
+
+	private static void openChatWithBob(Device device) {
+		openMessages(device);
+		device.tap("Bob Tremblay");
+		assertTrue(device.waitFor(10000, () -> device.texts().contains("Great, meet at the door.")));
+	}
+
+	/** G1: the inbox lists the conversation with its last message. */
+	@Test
+	public void inboxListsConversations() {
+		Device device = Ui.signedIn("alice@campus.example", "alice123");
+		openMessages(device);
+		assertTrue(device.texts().contains("Great, meet at the door."));
+	}
+
+	/** G2: a text goes to bob over XMPP, and bob's answer shows in the open conversation. */
+	@Test
+	public void chatWithAnotherUser() throws Exception {
+		connectBob();
+		Device device = Ui.signedIn("alice@campus.example", "alice123");
+		openChatWithBob(device);
+		Ui.typeShown(device, "@id/page_component_chat_input_textview", "See you at 8 & bring tickets");
+		Ui.tapShown(device, "@id/page_component_chat_send_text_button");
+		Message got = bobGot.poll(15, TimeUnit.SECONDS);
+		assertNotNull(got);
+		assertEquals("See you at 8 & bring tickets", got.getBody());
+		assertTrue(got.getFrom().startsWith("alice@"));
+
+		Message answer = new Message("alice@" + ChatServer.HOST, "Running late, 8:15");
+		answer.setType(Message.Type.chat);
+		bob.sendStanza(answer);
+		assertTrue(device.waitFor(10000, () -> device.texts().contains("Running late, 8:15")));
+	}
+
+	/** G3: a picture from the gallery is uploaded and sent to bob as an image message. */
+	@Test
+	public void sendPictureInChat() throws Exception {
+		connectBob();
+		Device device = Ui.signedIn("alice@campus.example", "alice123");
+		openChatWithBob(device);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+		Ui.tapShown(device, "@id/page_component_chat_send_image_button");
+		Ui.tapInDialog(device, "Photo library");
+		Intent pick = shadowOf(device.activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		File file = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) { photo.compress(Bitmap.CompressFormat.PNG, 100, out); }
+		shadowOf(device.activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		device.settle();
+
+		Message got = bobGot.poll(15, TimeUnit.SECONDS);
+		assertNotNull(got);
+		ImageElement image = got.getExtension("image", "jabber:client");
+		assertNotNull(image);
+		try (InputStream in = new URL(image.url).openStream()) {
+			Bitmap uploaded = BitmapFactory.decodeStream(in);
+			assertEquals(40, uploaded.getWidth());
+			assertEquals(30, uploaded.getHeight());
+		}
+	}
+
+	/** G4: the inbox's new-message button, a search for a user, and the conversation with that user opens. */
+	@Test
+	public void startNewMessage() {
+		Device device = Ui.signedIn("alice@campus.example", "alice123");
+		openMessages(device);
+		Ui.tapShown(device, "@id/page_community_inbox_fab_menu_overlay");
+		Ui.typeShown(device, "@id/component_search_bar_search_edittext", "Carol");
+		assertTrue(device.waitFor(5000, () -> device.find("Carol Nguyen") != null));
+		device.tap("Carol Nguyen");
+		assertTrue(device.waitFor(5000, () -> device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() instanceof UserProfilePage));
+		UserProfilePage page = (UserProfilePage) device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage();
+		assertEquals(1003L, page.getUserId());
+		assertTrue(device.waitFor(5000, () -> device.texts().contains("Carol Nguyen")));
+		assertNotNull(device.find("@id/page_component_chat_input_textview"));
+	}
+
+	/** G5: deleting one message, then the whole conversation, from the server's store. */
+	@Test
+	public void deleteMessageAndConversation() throws Exception {
+		Device device = Ui.signedIn("alice@campus.example", "alice123");
+		openChatWithBob(device);
+		Ui.longPress(device, "Yes, see you there!");
+		Ui.tapInDialog(device, "Delete chat");
+		Ui.tapInDialog(device, "Yes");
+		assertTrue(device.waitFor(5000, () -> find(api, 1202) == null));
+		assertNotNull(find(api, 1201));
+
+		device.back();
+		Ui.longPress(device, "Bob Tremblay");
+		Ui.tapInDialog(device, "Delete conversation");
+		Ui.tapInDialog(device, "Yes");
+		assertTrue(device.waitFor(5000, () -> find(api, 1201) == null && find(api, 1203) == null));
+	}
+
+	private static JSONObject find(StudentLifeServer api, long id) {
+		try {
+			return api.find("chat_message", id);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,144 @@
+package areas.g;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import start.Device;
+
+/** What areas G and O's tests do on screen beyond start.Device: the shown view by id, dialogs, long presses, sign-in. */
+public final class Ui {
+	private Ui() {}
+
+	/** Signs in through the API as the start-up path stores it, then starts the app again signed in. */
+	public static Device signedIn(String email, String password) {
+		Device first = Device.launch();
+		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, email, password);
+		assertTrue(first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null));
+		first.settle();
+		first.close();
+		Device device = Device.launch();
+		assertTrue(device.waitFor(10000, () -> device.activity.getService().getSessionState().getCurrentUser() != null));
+		device.settle();
+		return device;
+	}
+
+	/** The last shown view with this id (the top page's, when several pages hold one). */
+	public static View shown(Device device, String id) {
+		int res = device.activity.getResources().getIdentifier(id.substring(4), "id", device.activity.getPackageName());
+		List<View> found = new ArrayList<>();
+		collect(device.root(), res, found);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
+	}
+
+	private static void collect(View v, int id, List<View> out) {
+		if (!v.isShown()) return;
+		if (v.getId() == id) out.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+	}
+
+	public static void tapShown(Device device, String id) {
+		View v = shown(device, id);
+		assertNotNull("nothing shown: " + id, v);
+		v.performClick();
+		device.settle();
+	}
+
+	public static void typeShown(Device device, String id, String text) {
+		View v = shown(device, id);
+		assertTrue("no text field: " + id, v instanceof EditText);
+		((EditText) v).setText(text);
+		device.settle();
+	}
+
+	/** Long press on the view showing this text, or on its list row. */
+	public static void longPress(Device device, String text) {
+		View v = device.find(text);
+		assertNotNull(text, v);
+		View target = v;
+		while (!target.isLongClickable() && target.getParent() instanceof View && !(target.getParent() instanceof ListView)) target = (View) target.getParent();
+		if (target.isLongClickable()) {
+			target.performLongClick();
+		} else {
+			ListView list = (ListView) target.getParent();
+			int pos = list.getPositionForView(target);
+			list.getOnItemLongClickListener().onItemLongClick(list, target, pos, list.getItemIdAtPosition(pos));
+		}
+		device.settle();
+	}
+
+	public static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue("no dialog shown", d != null && d.isShowing());
+		return d;
+	}
+
+	/** Taps the view with this text in the dialog on top. */
+	public static void tapInDialog(Device device, String text) {
+		View v = find(dialog().getWindow().getDecorView(), text);
+		assertNotNull("not in dialog: " + text, v);
+		while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+		if (v.getParent() instanceof ListView && !v.isClickable()) {
+			ListView list = (ListView) v.getParent();
+			int pos = list.getPositionForView(v);
+			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		} else {
+			v.performClick();
+		}
+		device.settle();
+	}
+
+	/** Types into the dialog's text field. */
+	public static void typeInDialog(Device device, String text) {
+		EditText field = findEdit(dialog().getWindow().getDecorView());
+		assertNotNull("no text field in dialog", field);
+		field.setText(text);
+		device.settle();
+	}
+
+	public static List<String> dialogTexts() {
+		List<String> out = new ArrayList<>();
+		texts(dialog().getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString().trim());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	private static EditText findEdit(View v) {
+		if (v instanceof EditText && v.getVisibility() == View.VISIBLE) return (EditText) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText f = findEdit(((ViewGroup) v).getChildAt(i));
+				if (f != null) return f;
+			}
+		return null;
+	}
+}

@@ -1,0 +1,115 @@
+package areas.h;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalladex.androidutils.view.uicomponents.QRCodeReaderViewWrapper;
+
+import org.json.JSONObject;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import start.Device;
+import stubserver.StudentLifeServer;
+
+/** Area H jobs walked from MainActivity's start as alice, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceHealthTest {
+	private StudentLifeServer api;
+	private Device device;
+
+	@Before
+	public void start() throws Exception {
+		api = StudentLifeServer.start(18080);
+		Device first = Device.launch();
+		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, "alice@campus.example", "alice123");
+		first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null);
+		first.settle();
+		first.close();
+		device = Device.launch();
+		device.settle();
+	}
+
+	@After
+	public void stop() {
+		api.stop();
+	}
+
+	private void openGuideTile(String name) {
+		device.tap("@id/main_view_tab_campus");
+		scrollTo(name);
+		device.tap(name);
+	}
+
+	/** Swipes the lists on screen up until the text shows. */
+	private void scrollTo(String text) {
+		for (int i = 0; i < 15 && device.find(text) == null; i++) {
+			swipe(device.root());
+			device.settle();
+		}
+	}
+
+	private static void swipe(View v) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof RecyclerView) ((RecyclerView) v).scrollBy(0, 600);
+		else if (v instanceof AbsListView) ((AbsListView) v).setSelection(((AbsListView) v).getFirstVisiblePosition() + Math.max(1, ((AbsListView) v).getChildCount() - 2));
+		else if (v instanceof ScrollView) v.scrollBy(0, 600);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
+	}
+
+	private boolean shows(String text) {
+		for (String t : device.texts()) if (t.contains(text)) return true;
+		return false;
+	}
+
+	@Test
+	public void h3CheckInTileRecordsAttendanceAndH5ListsIt() throws Exception {
+		openGuideTile("Check in: Welcome Concert");
+		device.waitFor(5000, () -> shows("Welcome Back Concert"));
+		assertTrue(device.texts().toString(), shows("Welcome Back Concert"));
+		List<JSONObject> log = api.all("attendance");
+		assertEquals(1, log.size());
+		device.back();
+		openGuideTile("My Activities");
+		assertTrue(device.texts().toString(), shows("Welcome Back Concert"));
+	}
+
+	@Test
+	public void h1ScannedCodeChecksIn() {
+		openGuideTile("Scan QR");
+		assertTrue(device.waitFor(5000, () -> QRCodeReaderViewWrapper.deliverScannedText("sp$SVC-LEE")));
+		device.settle();
+		assertTrue(device.texts().toString(), shows("Dr. Lee") || shows("Counselling"));
+	}
+
+	@Test
+	public void h14SecurityTileListsEmergencyContacts() {
+		openGuideTile("Emergency Contacts");
+		assertTrue(device.texts().toString(), shows("Campus Security"));
+	}
+
+	@Test
+	public void h12DigitalIdShowsCard() {
+		openGuideTile("Digital ID");
+		assertTrue(device.texts().toString(), shows("261001"));
+	}
+
+	@Test
+	public void h8HealthPassShowsLabel() {
+		openGuideTile("Health Pass");
+		assertTrue(device.texts().toString(), shows("Cleared"));
+	}
+}

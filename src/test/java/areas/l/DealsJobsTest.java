@@ -1,0 +1,96 @@
+package areas.l;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.Device;
+import stubserver.StudentLifeServer;
+
+/** Area L jobs walked from MainActivity's start as alice, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DealsJobsTest {
+	private StudentLifeServer api;
+	private Device device;
+
+	@Before
+	public void start() throws Exception {
+		api = StudentLifeServer.start(18080);
+		Device first = Device.launch();
+		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, "alice@campus.example", "alice123");
+		first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null);
+		first.settle();
+		first.close();
+		device = Device.launch();
+		device.settle();
+	}
+
+	@After
+	public void stop() {
+		api.stop();
+	}
+
+	private void openGuideTile(String name) {
+		device.tap("@id/main_view_tab_campus");
+		scrollTo(name);
+		device.tap(name);
+	}
+
+	/** Swipes the lists on screen up until the text shows. */
+	private void scrollTo(String text) {
+		for (int i = 0; i < 15 && device.find(text) == null; i++) {
+			swipe(device.root());
+			device.settle();
+		}
+	}
+
+	private static void swipe(View v) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof RecyclerView) ((RecyclerView) v).scrollBy(0, 600);
+		else if (v instanceof AbsListView) ((AbsListView) v).setSelection(((AbsListView) v).getFirstVisiblePosition() + Math.max(1, ((AbsListView) v).getChildCount() - 2));
+		else if (v instanceof ScrollView) v.scrollBy(0, 600);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
+	}
+
+	private boolean shows(String text) {
+		for (String t : device.texts()) if (t.contains(text)) return true;
+		return false;
+	}
+
+	@Test
+	public void l1DealsListOpensDealDetails() {
+		openGuideTile("Deals");
+		device.tap("10% off coffee");
+		assertTrue(device.texts().toString(), shows("Show your student ID"));
+	}
+
+	@Test
+	public void l4JobListOpensJobDetails() {
+		openGuideTile("Jobs");
+		device.tap("Library Assistant");
+		assertTrue(device.texts().toString(), shows("Send your CV"));
+	}
+
+	@Test
+	public void l5ResourceTileShowsArticle() {
+		openGuideTile("Study Tips");
+		assertTrue(device.texts().toString(), shows("Plan your week"));
+	}
+
+	@Test
+	public void l7FinancesShowBalance() {
+		openGuideTile("My Finances");
+		assertTrue(device.texts().toString(), shows("1250"));
+	}
+}
