@@ -245,7 +245,7 @@ public class StudentLifeServer
 		String[] p = auth == null || !auth.startsWith("OToke ") ? new String[0] : auth.substring(6).split(":", 3);
 		if (p.length != 3 || !API_KEY.equals(p[0])) throw new Http(401, "unauthorized");
 		for (JSONObject u : table("user")) {
-			if (p[1].equalsIgnoreCase(u.optString("email")) && p[2].equalsIgnoreCase(u.optString("_md5"))) {
+			if (p[1].equalsIgnoreCase(u.optString("email")) && (p[2].equalsIgnoreCase(u.optString("_md5")) || p[2].equals(u.optString("_temp", null)))) {
 				r.user = u;
 				return r;
 			}
@@ -492,6 +492,13 @@ public class StudentLifeServer
 			case "user_calendar":
 				c.put("is_subscribed", ownedOrSubscribed(o, me));
 				break;
+			case "campus_tour": {
+				// The client reads school_locations as the JSON text of the stops (CampusPOI list); the seed lists their ids.
+				JSONArray stops = new JSONArray();
+				for (String sid : o.optString("school_locations").split(",")) { JSONObject p = sid.trim().isEmpty() ? null : get("campus_poi", Long.parseLong(sid.trim())); if (p != null) stops.put(copy(p)); }
+				c.put("school_locations", stops.toString());
+				break;
+			}
 			case "event": case "user_event": {
 				JSONObject a = attendance(res, o.getLong("id"), me);
 				if (a != null) for (String k : new String[] {"check_in_time_epoch", "check_out_time_epoch", "user_rating_percent", "user_feedback_text"})
@@ -570,8 +577,10 @@ public class StudentLifeServer
 				return new Resp(201, new JSONObject().put("id", id));
 			}
 			case "user": {
+				JSONObject acc = b.has("integration_data_id") ? academicOr403(b.getLong("integration_data_id"), b.optString("academic_account_username"), b.optString("academic_account_password")) : null;
+				if (acc != null) b = new JSONObject().put("school_id", b.opt("school_id")).put("email", acc.getString("app_account_email")).put("firstname", "").put("lastname", "");
 				String email = b.optString("email");
-				for (JSONObject u : table("user")) if (email.equalsIgnoreCase(u.optString("email"))) throw new Http(400, "email");
+				for (JSONObject u : table("user")) if (email.equalsIgnoreCase(u.optString("email"))) throw new Http(acc != null ? 409 : 400, "email");
 				JSONObject u = new JSONObject(b.toString());
 				u.put("_md5", u.remove("password"));
 				u.put("id", nextId++);
@@ -581,6 +590,7 @@ public class StudentLifeServer
 					if (!u.has(k)) u.put(k, "");
 				u.put("status", 1).put("has_accepted_latest_tos", true).put("primary_email_verified", true);
 				add("user", u);
+				if (acc != null) return new Resp(201, out(r, "user", u).put("temp_password", tempPassword(u)));
 				return new Resp(201, out(r, "user", u));
 			}
 			case "friend_request": {
@@ -712,6 +722,7 @@ public class StudentLifeServer
 		JSONObject o = new JSONObject(b.toString());
 		if (r.user != null && !r.res.equals("device_identifier") && !r.res.equals("gcm_reg_id")) o.put("_user", me);
 		if (r.res.equals("device_identifier") || r.res.equals("gcm_reg_id")) o.put("user_id", me);
+		if (r.res.equals("device_identifier")) o.put("school_group_id", o.optLong("school_group_id", -1)).put("school_persona_id", o.optLong("school_persona_id", -1));
 		return new Resp(201, out(r, r.res, add(r.res, o)));
 	}
 
@@ -877,6 +888,12 @@ public class StudentLifeServer
 					for (JSONObject i : table("integration_data")) if (i.optLong("school_group_id") == b.optLong("school_group_id")) integ = i;
 					if (integ == null) throw new Http(404, "not_found");
 					acc = checkAcademicLogin(integ.getLong("id"), b.optString("account_username"), b.optString("account_password"));
+					for (JSONObject u : table("user")) if (u.optString("email").equalsIgnoreCase(acc.optString("app_account_email"))) {
+						JSONObject linked = null;
+						for (JSONObject a : table("academic_account")) if (a.optLong("_user") == u.getLong("id") && a.optLong("integration_data_id") == integ.getLong("id")) linked = a;
+						if (linked == null) linked = add("academic_account", acc.put("_user", u.getLong("id")));
+						return ok(out(r, r.res, linked).put("temp_password", tempPassword(u)));
+					}
 					return ok(out(r, r.res, acc));
 				}
 				acc = need("academic_account", id);
@@ -1239,6 +1256,20 @@ public class StudentLifeServer
 	{
 		for (JSONObject fr : table("form_response")) if (fr.optLong("form_id") == formId && fr.optLong("_user") == me && fr.optLong("response_completed_epoch") > 0) return fr;
 		return null;
+	}
+
+	/** A one-time sign-in secret (already hashed, as the app sends it) for a user signed in through the school's integration. */
+	private String tempPassword(JSONObject u) throws Exception
+	{
+		String t = md5(UUID.randomUUID().toString());
+		u.put("_temp", t);
+		return t;
+	}
+
+	/** An academic login for registration: wrong credentials are the 403 "account_data" the app reports as such. */
+	private JSONObject academicOr403(long integrationId, String username, String password) throws Exception
+	{
+		try { return checkAcademicLogin(integrationId, username, password); } catch (Http h) { throw new Http(403, "account_data"); }
 	}
 
 	/** An academic login: the integration's "_accounts" entry with that username and password. */

@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import com.jalladex.controller.service.REService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -81,7 +83,8 @@ public final class Device {
 	public boolean waitFor(long millis, java.util.function.BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			frame();
 			if (condition.getAsBoolean()) return true;
 			try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
 		}
@@ -99,6 +102,15 @@ public final class Device {
 		}
 	}
 
+	private Bitmap frame;
+
+	/** Draws a frame as the display does (the looper's clock runs too), so that view animations run and end. */
+	private void frame() {
+		if (activity.isDestroyed()) return;
+		if (frame == null) frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+		root().draw(new Canvas(frame));
+	}
+
 	public View root() {
 		View decor = activity.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
@@ -106,10 +118,37 @@ public final class Device {
 		return decor;
 	}
 
-	/** The texts of the visible text views, top to bottom as the tree holds them. */
+	/** The dialog showing over the activity, or null. */
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The dialog's views, laid out at most the screen's width (null when no dialog shows). */
+	private View dialogRoot() {
+		Dialog d = dialog();
+		if (d == null) return null;
+		View decor = d.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(WIDTH * 9 / 10, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.AT_MOST));
+		decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		return decor;
+	}
+
+	/** The windows on screen, the top one first: an open dialog, then the activity. */
+	private List<View> windows() {
+		List<View> out = new ArrayList<>();
+		View d = dialogRoot();
+		if (d != null) out.add(d);
+		out.add(root());
+		return out;
+	}
+
+	/** The texts of the visible text views, top to bottom as the tree holds them; an open dialog's texts come last. */
 	public List<String> texts() {
 		List<String> out = new ArrayList<>();
 		collect(root(), out);
+		View d = dialogRoot();
+		if (d != null) collect(d, out);
 		return out;
 	}
 
@@ -123,15 +162,21 @@ public final class Device {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
-	/** A view by "@id/name", or the visible text view whose text equals (else contains) the given text. */
+	/** A view by "@id/name" (the app's ids, then android's), or the visible text view whose text equals (else contains) the given text; an open dialog first. */
 	public View find(String what) {
-		View root = root();
-		if (what.startsWith("@id/")) {
-			int id = activity.getResources().getIdentifier(what.substring(4), "id", activity.getPackageName());
-			return id == 0 ? null : root.findViewById(id);
+		for (View root : windows()) {
+			View found;
+			if (what.startsWith("@id/")) {
+				int id = activity.getResources().getIdentifier(what.substring(4), "id", activity.getPackageName());
+				if (id == 0) id = activity.getResources().getIdentifier(what.substring(4), "id", "android");
+				found = id == 0 ? null : root.findViewById(id);
+			} else {
+				found = search(root, what, true);
+				if (found == null) found = search(root, what, false);
+			}
+			if (found != null) return found;
 		}
-		View exact = search(root, what, true);
-		return exact != null ? exact : search(root, what, false);
+		return null;
 	}
 
 	private static View search(View v, String text, boolean exact) {
@@ -172,14 +217,22 @@ public final class Device {
 	}
 
 	public void back() {
-		activity.onBackPressed();
+		if (dialog() != null) dialog().onBackPressed();
+		else activity.onBackPressed();
 		settle();
 	}
 
 	public void shot(String file) throws Exception {
 		View root = root();
 		Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		View d = dialogRoot();
+		if (d != null) { // dimmed screen, the dialog in the middle
+			canvas.drawColor(0x99000000);
+			canvas.translate((WIDTH - d.getWidth()) / 2f, (HEIGHT - d.getHeight()) / 2f);
+			d.draw(canvas);
+		}
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

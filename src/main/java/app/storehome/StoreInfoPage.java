@@ -112,7 +112,7 @@ public class StoreInfoPage extends ClosableSubPage {
 	
 	@Override
 	protected int getLayoutID() {
-		return R.layout.subpage_store_info__content;
+		return R.layout.subpage_store_info;
 	}
 	
 	@Override

@@ -42,6 +42,8 @@ public class FExplore {
 				else if (s.startsWith("dlg:")) Ui.tapInDialog(d, s.substring(4));
 				else if (s.equals("dlgtexts")) System.out.println("DIALOG " + Ui.dialogTexts());
 				else if (s.equals("back")) d.back();
+				else if (s.equals("dstate")) { androidx.drawerlayout.widget.DrawerLayout dl = (androidx.drawerlayout.widget.DrawerLayout) Ui.shown(d, "@id/page_community_channels_drawer"); android.view.View lv = Ui.shown(d, "@id/page_community_channels_drawer_listview"); lv = dl.getChildAt(1); System.out.println("DIALOG DS open=" + dl.isDrawerOpen(android.view.Gravity.LEFT) + " vis=" + dl.isDrawerVisible(android.view.Gravity.LEFT) + " lock=" + dl.getDrawerLockMode(android.view.Gravity.LEFT) + " lv=" + lv.getVisibility() + " x=" + lv.getLeft() + "," + lv.getWidth()); }
+				else if (s.equals("frames")) { android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Device.WIDTH, Device.HEIGHT, android.graphics.Bitmap.Config.ARGB_8888); for (int k = 0; k < 40; k++) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); d.root().draw(new android.graphics.Canvas(b)); } d.settle(); }
 				else if (s.startsWith("all:")) { java.util.List<String> o = new java.util.ArrayList<>(); all(Ui.shown(d, s.substring(4)) == null ? d.find(s.substring(4)) : Ui.shown(d, s.substring(4)), o); System.out.println("DIALOG ALL " + o); }
 			} catch (Throwable t) { t.printStackTrace(System.out); }
 			show(d, "" + i++);

@@ -10,7 +10,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalladex.view.page.BasePage;
+
 import org.robolectric.shadows.ShadowDialog;
+
+import onboarding.OnboardingPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +35,23 @@ public final class Ui {
 		Device device = Device.launch();
 		assertTrue(device.waitFor(10000, () -> device.activity.getService().getSessionState().getCurrentUser() != null));
 		device.settle();
+		passOnboarding(device);
 		return device;
+	}
+
+	/** Goes through the onboarding pages shown after sign-in with their own buttons. */
+	public static void passOnboarding(Device device) {
+		for (int i = 0; i < 8 && top(device) instanceof OnboardingPage; i++) {
+			System.out.println("DBG onboarding " + top(device) + " " + device.texts());
+			View next = shown(device, "@id/subpage_onboarding_feature_display_action_button");
+			if (next == null) break;
+			next.performClick();
+			device.settle();
+		}
+	}
+
+	public static BasePage top(Device device) {
+		return device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage();
 	}
 
 	/** The last shown view with this id (the top page's, when several pages hold one). */

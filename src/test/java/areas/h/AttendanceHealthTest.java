@@ -3,10 +3,12 @@ package areas.h;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.jalladex.androidutils.view.uicomponents.QRCodeReaderViewWrapper;
 
 import org.json.JSONObject;
+import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -78,21 +81,24 @@ public class AttendanceHealthTest {
 	@Test
 	public void h3CheckInTileRecordsAttendanceAndH5ListsIt() throws Exception {
 		openGuideTile("Check in: Welcome Concert");
-		device.waitFor(5000, () -> shows("Welcome Back Concert"));
-		assertTrue(device.texts().toString(), shows("Welcome Back Concert"));
+		device.waitFor(5000, () -> shows("Checked in successfully"));
+		assertTrue(device.texts().toString(), shows("Checked in successfully"));
 		List<JSONObject> log = api.all("attendance");
 		assertEquals(1, log.size());
+		assertEquals(5001L, log.get(0).getLong("obj_id"));
 		device.back();
 		openGuideTile("My Activities");
 		assertTrue(device.texts().toString(), shows("Welcome Back Concert"));
 	}
 
 	@Test
-	public void h1ScannedCodeChecksIn() {
+	public void h1ScannedCodeChecksIn() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		openGuideTile("Scan QR");
 		assertTrue(device.waitFor(5000, () -> QRCodeReaderViewWrapper.deliverScannedText("sp$SVC-LEE")));
 		device.settle();
-		assertTrue(device.texts().toString(), shows("Dr. Lee") || shows("Counselling"));
+		assertTrue(device.texts().toString(), shows("Checked in successfully"));
+		assertEquals("campus_service_provider", api.all("attendance").get(0).getString("kind"));
 	}
 
 	@Test

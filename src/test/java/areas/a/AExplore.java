@@ -1,0 +1,48 @@
+package areas.a;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import areas.g.Ui;
+import start.Device;
+import stubserver.StudentLifeServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AExplore {
+	private StudentLifeServer api;
+	@Before public void s() throws Exception { api = StudentLifeServer.start(18080); }
+	@After public void e() { api.stop(); }
+
+	private void show(Device d, String name) throws Exception {
+		System.out.println("== " + name + " top=" + d.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() + "\n" + d.texts());
+		try { System.out.println("DIALOG " + Ui.dialogTexts()); } catch (Throwable t) {}
+		d.shot("/tmp/ashots/" + name + ".png");
+	}
+
+	@Test public void explore() throws Exception {
+		String user = System.getProperty("user", "");
+		Device d = user.isEmpty() ? Device.launch() : Ui.signedIn(user, System.getProperty("pw", "alice123"));
+		String[] steps = System.getProperty("steps", "").split(";");
+		show(d, "0");
+		int i = 1;
+		for (String s : steps) {
+			if (s.isEmpty()) continue;
+			System.out.println("> " + s);
+			try {
+				if (s.startsWith("tap:")) { String w = s.substring(4); if (w.startsWith("@id/")) Ui.tapShown(d, w); else d.tap(w); }
+				else if (s.startsWith("type:")) { String[] p = s.substring(5).split("=", 2); Ui.typeShown(d, p[0], p[1]); }
+				else if (s.startsWith("dlg:")) Ui.tapInDialog(d, s.substring(4));
+				else if (s.startsWith("dtype:")) Ui.typeInDialog(d, s.substring(6));
+				else if (s.startsWith("api:")) System.out.println("API " + api.all(s.substring(4)));
+				else if (s.equals("back")) d.back();
+				else if (s.equals("pages")) System.out.println("PAGES " + d.activity.getScreenController().getPageContainer().getPagesContainer().getPagesList());
+			} catch (Throwable t) { t.printStackTrace(System.out); }
+			show(d, "" + i++);
+		}
+	}
+}
