@@ -235,6 +235,7 @@ public class StoreHomePage extends ClosableSubPage implements HasGroupId {
 			@Override
 			public void run() {
 				onDone.run();
+				setWaitViewVisible(false);
 				applyStore(data);
 			}
 		});

@@ -24,6 +24,12 @@ public class AExplore {
 		d.shot("/tmp/ashots/" + name + ".png");
 	}
 
+	static void tree(android.view.View v, String ind) {
+		String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+		System.out.println("T " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " a=" + v.getAlpha() + " tx=" + v.getTranslationX() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+		if (v instanceof android.view.ViewGroup && ind.length() < 40) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) tree(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+	}
+
 	@Test public void explore() throws Exception {
 		String user = System.getProperty("user", "");
 		Device d = user.isEmpty() ? Device.launch() : Ui.signedIn(user, System.getProperty("pw", "alice123"));
@@ -40,6 +46,7 @@ public class AExplore {
 				else if (s.startsWith("dtype:")) Ui.typeInDialog(d, s.substring(6));
 				else if (s.startsWith("api:")) System.out.println("API " + api.all(s.substring(4)));
 				else if (s.equals("back")) d.back();
+				else if (s.startsWith("tree")) tree(d.root(), "");
 				else if (s.equals("pages")) System.out.println("PAGES " + d.activity.getScreenController().getPageContainer().getPagesContainer().getPagesList());
 			} catch (Throwable t) { t.printStackTrace(System.out); }
 			show(d, "" + i++);

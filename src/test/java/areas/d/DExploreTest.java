@@ -26,25 +26,41 @@ public class DExploreTest {
 		try { d.shot("/tmp/d_" + name + ".png"); } catch (Exception e) {}
 	}
 
+	static void rowButton(Device d, String title) {
+		android.view.View t = d.find(title);
+		android.view.View b = ((android.view.View) t.getParent()).findViewById(d.activity.getResources().getIdentifier("uib_row_button", "id", "com.mcgill"));
+		b.performClick();
+		d.settle();
+	}
+
 	@Test
 	public void explore() throws Exception {
 		Device d = Ui.signedIn("alice@campus.example", "alice123");
 		step("sched", d, () -> d.tap("Timetable"));
-		step("fab", d, () -> Ui.tapShown(d, "@id/uib_fab_menu_add_button"));
-		step("newevent", d, () -> d.tap("New event"));
-		step("title", d, () -> Ui.typeShown(d, "@id/subpage_user_event_title_edittext", "Team meeting"));
-		step("save", d, () -> Ui.tapShown(d, "@id/header_validate_button"));
-		System.out.println("UE " + api.all("user_event"));
-		step("fab2", d, () -> Ui.tapShown(d, "@id/uib_fab_menu_add_button"));
-		step("newdue", d, () -> d.tap("New due date"));
-		step("saveempty", d, () -> Ui.tapShown(d, "@id/header_validate_button"));
-		System.out.println("DIALOG " + Ui.dialogTexts());
-		step("ok", d, () -> Ui.tapInDialog(d, "OK"));
-		step("title2", d, () -> Ui.typeShown(d, "@id/subpage_user_event_title_edittext", "Lab writeup"));
-		step("save2", d, () -> Ui.tapShown(d, "@id/header_validate_button"));
-		System.out.println("UE2 " + api.all("user_event"));
-		step("tapevent", d, () -> d.tap("Team meeting"));
-		step("drawer", d, () -> { d.back(); Ui.tapShown(d, "@id/header_drawer_button"); });
-		step("week", d, () -> d.tap("Week"));
+		step("drawer3", d, () -> Ui.tapShown(d, "@id/header_drawer_button"));
+		step("addcal", d, () -> { rowButton(d, "School calendars"); System.out.println("DIALOG " + Ui.dialogTexts()); });
+		step("orient", d, () -> Ui.tapInDialog(d, "Orientation calendar"));
+		step("orientweek", d, () -> d.tap("Orientation Week"));
+		step("viewall", d, () -> d.tap("View all"));
+		step("subscribe", d, () -> d.tap("Add to my timetable"));
+		System.out.println("ALICE " + api.find("user", 1001));
+		step("back", d, () -> d.back());
+		step("settings", d, () -> Ui.tapShown(d, "@id/header_settings_button"));
+		step("unsub", d, () -> d.tap("Unsubscribe"));
+		System.out.println("ALICE2 " + api.find("user", 1001));
+	}
+
+	@Test
+	public void guest() throws Exception {
+		Device d = Ui.signedIn("bob@campus.example", "bob123");
+		step("gsched", d, () -> d.tap("Timetable"));
+		step("gfab", d, () -> Ui.tapShown(d, "@id/uib_fab_menu_add_button"));
+		step("gnewclass", d, () -> d.tap("New class"));
+		step("gback", d, () -> d.back());
+		step("gdrawer", d, () -> Ui.tapShown(d, "@id/header_drawer_button"));
+		step("gaddterm", d, () -> rowButton(d, "My terms"));
+		step("gname", d, () -> Ui.typeShown(d, "@id/subpage_edit_semester_semester_name_edittext", "Winter Term"));
+		step("gsave", d, () -> Ui.tapShown(d, "@id/header_validate_button"));
+		System.out.println("CALS " + api.all("user_calendar"));
 	}
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
@@ -139,7 +140,8 @@ public class ChatTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
 		Ui.tapShown(device, "@id/page_component_chat_send_image_button");
 		Ui.tapInDialog(device, "Photo library");
-		Intent pick = shadowOf(device.activity).getNextStartedActivityForResult().intent;
+		Intent pick = null;
+		for (ShadowActivity.IntentForResult r; (r = shadowOf(device.activity).getNextStartedActivityForResult()) != null; ) pick = r.intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -166,7 +168,7 @@ public class ChatTest {
 		Device device = Ui.signedIn("alice@campus.example", "alice123");
 		openMessages(device);
 		Ui.tapShown(device, "@id/page_community_inbox_fab_menu_overlay");
-		Ui.typeShown(device, "@id/component_search_bar_search_edittext", "Carol");
+		Ui.typeShown(device, "@id/component_ui_block_search_header_56_dp_edit_text", "Carol");
 		assertTrue(device.waitFor(5000, () -> device.find("Carol Nguyen") != null));
 		device.tap("Carol Nguyen");
 		assertTrue(device.waitFor(5000, () -> device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() instanceof UserProfilePage));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import start.Device;
@@ -73,22 +75,46 @@ public class AttendanceHealthTest {
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
 	}
 
+	/** Whether the top page shows the text. */
 	private boolean shows(String text) {
-		for (String t : device.texts()) if (t.contains(text)) return true;
-		return false;
+		return topTexts().toString().contains(text);
+	}
+
+	private List<String> topTexts() {
+		device.root();
+		List<String> out = new ArrayList<>();
+		collect(device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	@Test
 	public void h3CheckInTileRecordsAttendanceAndH5ListsIt() throws Exception {
 		openGuideTile("Check in: Welcome Concert");
 		device.waitFor(5000, () -> shows("Checked in successfully"));
-		assertTrue(device.texts().toString(), shows("Checked in successfully"));
+		assertTrue(topTexts().toString(), shows("Checked in successfully"));
 		List<JSONObject> log = api.all("attendance");
 		assertEquals(1, log.size());
 		assertEquals(5001L, log.get(0).getLong("obj_id"));
 		device.back();
 		openGuideTile("My Activities");
-		assertTrue(device.texts().toString(), shows("Welcome Back Concert"));
+		assertTrue(topTexts().toString(), shows("Welcome Back Concert"));
+	}
+
+	@Test
+	public void h6StoreActivityListsCheckIns() {
+		openGuideTile("Check in: Welcome Concert");
+		device.waitFor(5000, () -> shows("Checked in successfully"));
+		device.back();
+		openGuideTile("Student Union");
+		device.tap("Info");
+		device.tap("My activity");
+		assertTrue(topTexts().toString(), shows("Welcome Back Concert"));
 	}
 
 	@Test
@@ -97,25 +123,25 @@ public class AttendanceHealthTest {
 		openGuideTile("Scan QR");
 		assertTrue(device.waitFor(5000, () -> QRCodeReaderViewWrapper.deliverScannedText("sp$SVC-LEE")));
 		device.settle();
-		assertTrue(device.texts().toString(), shows("Checked in successfully"));
+		assertTrue(topTexts().toString(), shows("Checked in successfully"));
 		assertEquals("campus_service_provider", api.all("attendance").get(0).getString("kind"));
 	}
 
 	@Test
 	public void h14SecurityTileListsEmergencyContacts() {
 		openGuideTile("Emergency Contacts");
-		assertTrue(device.texts().toString(), shows("Campus Security"));
+		assertTrue(topTexts().toString(), shows("Campus Security"));
 	}
 
 	@Test
 	public void h12DigitalIdShowsCard() {
 		openGuideTile("Digital ID");
-		assertTrue(device.texts().toString(), shows("261001"));
+		assertTrue(topTexts().toString(), shows("261001"));
 	}
 
 	@Test
 	public void h8HealthPassShowsLabel() {
 		openGuideTile("Health Pass");
-		assertTrue(device.texts().toString(), shows("Cleared"));
+		assertTrue(topTexts().toString(), shows("Cleared"));
 	}
 }

@@ -44,7 +44,7 @@ public class FormsTest {
 	@After public void stop() { api.stop(); }
 
 	/** The campus guide tab, scrolled until the tile shows. */
-	static void openTile(Device d, String tile) {
+	public static void openTile(Device d, String tile) {
 		d.tap("@id/main_view_tab_campus");
 		for (int i = 0; i < 30 && d.find(tile) == null; i++) {
 			scroll(d.root());
@@ -62,12 +62,12 @@ public class FormsTest {
 		return true;
 	}
 
-	static BasePage top(Device d) {
+	public static BasePage top(Device d) {
 		return d.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage();
 	}
 
 	/** Texts of the page on top only. */
-	static List<String> topTexts(Device d) {
+	public static List<String> topTexts(Device d) {
 		List<String> out = new ArrayList<>();
 		d.root();
 		collect(top(d).getView(), out);

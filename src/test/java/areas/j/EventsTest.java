@@ -73,6 +73,7 @@ public class EventsTest {
 	@Test
 	public void openEventFromNotification() {
 		Device d = Ui.signedIn("alice@campus.example", "alice123");
+		System.out.println("HOME " + d.texts());
 		d.tap("Career Fair starts in 3 days");
 		assertTrue(top(d) instanceof EventDetailPage);
 		assertTrue(topTexts(d).contains("Career Fair on campus."));
@@ -105,7 +106,12 @@ public class EventsTest {
 
 	@Test
 	public void readAnnouncements() {
-		Device d = Ui.signedIn("alice@campus.example", "alice123");
+		// the campus guide's announcements button is for visitors; signed-in users get them in the notifications
+		Device d = Device.launch();
+		d.tap("@id/subpage_welcome_find_school_button");
+		d.type("@id/component_search_bar_search_edittext", "Campus");
+		d.tap("Campus University");
+		d.tap("Visitor");
 		d.tap("@id/main_view_tab_campus");
 		Ui.tapShown(d, "@id/header_campus_guide_announcements_button");
 		assertTrue(top(d) instanceof AnnouncementsPage);

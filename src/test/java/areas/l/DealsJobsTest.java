@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import start.Device;
 import stubserver.StudentLifeServer;
@@ -63,34 +67,65 @@ public class DealsJobsTest {
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
 	}
 
+	/** Whether the top page shows the text. */
 	private boolean shows(String text) {
-		for (String t : device.texts()) if (t.contains(text)) return true;
-		return false;
+		return topTexts().toString().contains(text);
+	}
+
+	private List<String> topTexts() {
+		device.root();
+		List<String> out = new ArrayList<>();
+		collect(device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	@Test
 	public void l1DealsListOpensDealDetails() {
 		openGuideTile("Deals");
 		device.tap("10% off coffee");
-		assertTrue(device.texts().toString(), shows("Show your student ID"));
+		assertTrue(topTexts().toString(), shows("Show your student ID"));
+	}
+
+	@Test
+	public void l2StoreShowsAllItsDeals() {
+		openGuideTile("Deals");
+		device.tap("10% off coffee");
+		device.tap("Campus Cafe");
+		device.tap("View all");
+		assertTrue(topTexts().toString(), shows("10% off coffee"));
+	}
+
+	@Test
+	public void l6StoreResourcesListAndSearch() {
+		openGuideTile("Student Union");
+		device.tap("View all");
+		assertTrue(topTexts().toString(), shows("Study Tips"));
+		device.tap("Study Tips");
+		assertTrue(topTexts().toString(), shows("Plan your week"));
 	}
 
 	@Test
 	public void l4JobListOpensJobDetails() {
 		openGuideTile("Jobs");
 		device.tap("Library Assistant");
-		assertTrue(device.texts().toString(), shows("Send your CV"));
+		assertTrue(topTexts().toString(), shows("Send your CV"));
 	}
 
 	@Test
 	public void l5ResourceTileShowsArticle() {
 		openGuideTile("Study Tips");
-		assertTrue(device.texts().toString(), shows("Plan your week"));
+		assertTrue(topTexts().toString(), shows("Plan your week"));
 	}
 
 	@Test
 	public void l7FinancesShowBalance() {
 		openGuideTile("My Finances");
-		assertTrue(device.texts().toString(), shows("1250"));
+		assertTrue(topTexts().toString(), shows("1250"));
 	}
 }
