@@ -18,6 +18,7 @@ import app.screens.AnalyticsAction;
 import app.screens.Screen;
 import app.ui.dialog.UiHelper;
 import app.util.ResultCallback;
+import builders.ObbeRixBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,21 @@ public class CourseInfoPage extends ClosableSubPage {
                                    @NonNull CourseDetails details, @Nullable Long calendarId, @Nullable String calendarName,
                                    @Nullable List<ObbeRixTime> times) {
         if (calendarId == null || times == null) {
+            return;
+        }
+        // Times the school gives are added as they are; a course without times, or times the
+        // user added, open the class time editor, which saves into this term.
+        if (times.isEmpty() || times.get(0).added_user_id != 0) {
+            mainView.openPage(new ClassTimeEditorPage(mainView, details.courseId, mainView.getController().getUserService().getCurrentUser().id, times) {
+                @Override
+                protected void saveCourseTimes(UserCalendar semesterInfo, List<ObbeRixTime> newClassTimes, List<ObbeRixTime> previousClassTimes) {
+                    for (ObbeRixTime time : newClassTimes) {
+                        time.calendar_id = calendarId;
+                    }
+                    mainView.getController().getProfileService().getCalendarUpdates().syncObbeRixInBackground(
+                            new ObbeRixBuilder(details.courseId).setTimes(newClassTimes).setIds(ObbeRix.sctSetToSctIdSet(previousClassTimes)));
+                }
+            });
             return;
         }
         mainView.getController().getApiCaller().putObbeRixAddTimes(calendarId, details.courseId, times, new PutRequestCallBack<ObbeRix>() {

@@ -37,29 +37,51 @@ public class DExploreTest {
 	public void explore() throws Exception {
 		Device d = Ui.signedIn("alice@campus.example", "alice123");
 		step("sched", d, () -> d.tap("Timetable"));
-		step("drawer3", d, () -> Ui.tapShown(d, "@id/header_drawer_button"));
-		step("addcal", d, () -> { rowButton(d, "School calendars"); System.out.println("DIALOG " + Ui.dialogTexts()); });
-		step("orient", d, () -> Ui.tapInDialog(d, "Orientation calendar"));
-		step("orientweek", d, () -> d.tap("Orientation Week"));
-		step("viewall", d, () -> d.tap("View all"));
-		step("subscribe", d, () -> d.tap("Add to my timetable"));
-		System.out.println("ALICE " + api.find("user", 1001));
-		step("back", d, () -> d.back());
+		step("fab", d, () -> Ui.tapShown(d, "@id/uib_fab_menu_add_button"));
+		step("newevent", d, () -> d.tap("New event"));
+		step("title", d, () -> Ui.typeShown(d, "@id/subpage_user_event_title_edittext", "Team meeting"));
+		step("save", d, () -> Ui.tapShown(d, "@id/header_validate_button"));
+		android.app.AlarmManager am = (android.app.AlarmManager) d.activity.getSystemService(android.content.Context.ALARM_SERVICE);
+		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : org.robolectric.Shadows.shadowOf(am).getScheduledAlarms()) System.out.println("ALARM " + a.getTriggerAtMs() + " " + a.operation);
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = org.robolectric.Shadows.shadowOf(am).peekNextScheduledAlarm();
+		step("fire", d, () -> { android.content.Intent i = org.robolectric.Shadows.shadowOf(next.operation).getSavedIntent(); System.out.println("INTENT " + i + " " + i.getExtras()); next.operation.send(); d.settle(); });
+		android.app.NotificationManager nm = (android.app.NotificationManager) d.activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		for (android.app.Notification n : org.robolectric.Shadows.shadowOf(nm).getAllNotifications()) System.out.println("NOTIF " + n.extras);
+		step("drawer", d, () -> Ui.tapShown(d, "@id/header_drawer_button"));
+		step("acad", d, () -> d.tap("Academic Calendar"));
 		step("settings", d, () -> Ui.tapShown(d, "@id/header_settings_button"));
 		step("unsub", d, () -> d.tap("Unsubscribe"));
-		System.out.println("ALICE2 " + api.find("user", 1001));
+		System.out.println("DIALOG " + Ui.dialogTexts());
+		step("yes", d, () -> Ui.tapInDialog(d, "Yes"));
+		System.out.println("ALICE2 " + api.find("user", 1001).opt("_calendars"));
 	}
 
 	@Test
 	public void guest() throws Exception {
+		api.find("school_course", 3003).put("time_info", new org.json.JSONArray());
 		Device d = Ui.signedIn("bob@campus.example", "bob123");
+		step("gnotnow", d, () -> d.tap("Not now"));
 		step("gsched", d, () -> d.tap("Timetable"));
 		step("gfab", d, () -> Ui.tapShown(d, "@id/uib_fab_menu_add_button"));
 		step("gnewclass", d, () -> d.tap("New class"));
+		step("gsearch", d, () -> Ui.typeShown(d, "@id/subpage_search_add_course_search_edittext", "Calc"));
+		step("gcourse", d, () -> d.tap("Calculus I"));
+		System.out.println("DIALOG " + Ui.dialogTexts());
+		step("gterm", d, () -> Ui.tapInDialog(d, "Fall Term"));
+		System.out.println("BOB " + api.find("user", 1002).opt("_courses"));
+		step("gsearch2", d, () -> Ui.typeShown(d, "@id/subpage_search_add_course_search_edittext", "Chem"));
+		step("gcourse2", d, () -> d.tap("Organic Chemistry"));
+		step("gterm2", d, () -> Ui.tapInDialog(d, "Fall Term"));
+		step("gday", d, () -> d.tap("We"));
+		step("gsavetime", d, () -> Ui.tapShown(d, "@id/header_validate_button"));
+		System.out.println("CHEM " + api.find("school_course", 3003));
 		step("gback", d, () -> d.back());
 		step("gdrawer", d, () -> Ui.tapShown(d, "@id/header_drawer_button"));
 		step("gaddterm", d, () -> rowButton(d, "My terms"));
-		step("gname", d, () -> Ui.typeShown(d, "@id/subpage_edit_semester_semester_name_edittext", "Winter Term"));
+		step("gsaveempty", d, () -> Ui.tapShown(d, "@id/header_validate_button"));
+		System.out.println("DIALOG " + Ui.dialogTexts());
+		step("gok", d, () -> Ui.tapInDialog(d, "OK"));
+		step("gname", d, () -> Ui.typeShown(d, "@id/component_semester_info_edition_name_edittext", "Winter Term"));
 		step("gsave", d, () -> Ui.tapShown(d, "@id/header_validate_button"));
 		System.out.println("CALS " + api.all("user_calendar"));
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -137,11 +136,11 @@ public class ChatTest {
 		connectBob();
 		Device device = Ui.signedIn("alice@campus.example", "alice123");
 		openChatWithBob(device);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
 		Ui.tapShown(device, "@id/page_component_chat_send_image_button");
 		Ui.tapInDialog(device, "Photo library");
+		Ui.tapInDialog(device, "Ok"); // the app's own privacy prompt before the gallery
 		Intent pick = null;
-		for (ShadowActivity.IntentForResult r; (r = shadowOf(device.activity).getNextStartedActivityForResult()) != null; ) pick = r.intent;
+		for (ShadowActivity.IntentForResult r; (r = shadowOf(device.activity).getNextStartedActivityForResult()) != null; ) if (Intent.ACTION_PICK.equals(r.intent.getAction())) pick = r.intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

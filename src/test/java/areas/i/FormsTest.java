@@ -46,11 +46,16 @@ public class FormsTest {
 	/** The campus guide tab, scrolled until the tile shows. */
 	public static void openTile(Device d, String tile) {
 		d.tap("@id/main_view_tab_campus");
-		for (int i = 0; i < 30 && d.find(tile) == null; i++) {
+		reveal(d, tile);
+		d.tap(tile);
+	}
+
+	/** Scrolls the page on top down until the text shows. */
+	public static void reveal(Device d, String text) {
+		for (int i = 0; i < 30 && d.find(text) == null; i++) {
 			scroll(d.root());
 			d.settle();
 		}
-		d.tap(tile);
 	}
 
 	private static boolean scroll(View v) {

@@ -61,6 +61,8 @@ public class EventsTest {
 		List<String> list = topTexts(d);
 		assertTrue(list.toString(), list.contains("Welcome Back Concert") && list.contains("Career Fair") && list.contains("Robotics Hackathon"));
 		Ui.tapShown(d, "@id/header_search_button");
+		Ui.typeShown(d, "@id/component_ui_block_search_header_56_dp_edit_text", "Opera");
+		assertTrue(topTexts(d).contains(d.activity.getString(com.mcgill.R.string.no_search_results)));
 		Ui.typeShown(d, "@id/component_ui_block_search_header_56_dp_edit_text", "Robot");
 		list = topTexts(d);
 		assertTrue(list.toString(), list.contains("Robotics Hackathon") && !list.contains("Career Fair"));
@@ -73,7 +75,8 @@ public class EventsTest {
 	@Test
 	public void openEventFromNotification() {
 		Device d = Ui.signedIn("alice@campus.example", "alice123");
-		System.out.println("HOME " + d.texts());
+		// the home page's latest notifications: an event reminder
+		FormsTest.reveal(d, "Career Fair starts in 3 days");
 		d.tap("Career Fair starts in 3 days");
 		assertTrue(top(d) instanceof EventDetailPage);
 		assertTrue(topTexts(d).contains("Career Fair on campus."));
