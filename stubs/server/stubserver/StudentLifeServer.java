@@ -201,8 +201,9 @@ public class StudentLifeServer
 			t.printStackTrace();
 			out = new Resp(500, String.valueOf(t));
 		}
-		byte[] body = out.body.getBytes(StandardCharsets.UTF_8);
 		String type = out.headers.remove("Content-Type");
+		// uploads hold their bytes as ISO-8859-1 text; everything else is UTF-8 JSON
+		byte[] body = out.body.getBytes(type != null && type.startsWith("image/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/json; charset=utf-8");
 		for (Map.Entry<String, String> h : out.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
 		boolean empty = out.code == 204 || body.length == 0;
@@ -425,6 +426,7 @@ public class StudentLifeServer
 					break;
 				case "group":
 					if (r.isRange()) k = ids(o, "_members").contains(me);
+					for (String f : new String[] {"calendar_id", "course_id", "store_id"}) if (r.q.containsKey(f) && !o.has(f)) k = false;
 					break;
 				case "group_thread": case "channel_post":
 					if (res.equals("channel_post") && !r.q.containsKey("parent_post_id")) k = o.optLong("parent_post_id") == 0;

@@ -110,7 +110,7 @@ public class CourseInfoPage extends ClosableSubPage {
                 if (course == null) {
                     return;
                 }
-                UiHelper.showShortToast(mainView.getController().getActivity(), R.string.added_to_schedule);
+                UiHelper.showShortToastOnUiThread(mainView.getController().getActivity(), R.string.added_to_schedule);
                 if (navigator != null) {
                     navigator.refreshUI();
                 }

@@ -45,12 +45,12 @@ public class ChannelWallPage extends AbstractWallPage<ChannelPost> {
         //add listeners to the page to refresh the listview when things change.
         page.addModelListener(new EmptySocialListener() {
             @Override
-            public void onChannelPostAdded(@NonNull ChannelPost post) {
+            public void onChannelPostChanged(@NonNull ChannelPost post) {
                 adapter.refreshItem(post);
             }
 
             @Override
-            public void onChannelPostChanged(@NonNull ChannelPost post) {
+            public void onChannelPostAdded(@NonNull ChannelPost post) {
                 // Ignores posts from other channels, and all posts while no channel is set;
                 // unboxes the stored id for the comparison.
                 if (channelId == null || post.channel_id != channelId) {

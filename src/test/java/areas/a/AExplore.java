@@ -31,6 +31,7 @@ public class AExplore {
 	}
 
 	@Test public void explore() throws Exception {
+		if (System.getProperty("noauth") != null) api.find("integration_data", 18001).put("allow_app_auth", false);
 		String user = System.getProperty("user", "");
 		Device d = user.isEmpty() ? Device.launch() : Ui.signedIn(user, System.getProperty("pw", "alice123"));
 		String[] steps = System.getProperty("steps", "").split(";");
@@ -47,6 +48,17 @@ public class AExplore {
 				else if (s.startsWith("api:")) System.out.println("API " + api.all(s.substring(4)));
 				else if (s.equals("back")) d.back();
 				else if (s.startsWith("tree")) tree(d.root(), "");
+				else if (s.equals("pick")) {
+					java.io.File f = java.io.File.createTempFile("pick", ".png");
+					android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+					b.eraseColor(0xFF3366CC);
+					try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
+					org.robolectric.shadows.ShadowActivity sa = org.robolectric.Shadows.shadowOf(d.activity);
+					org.robolectric.shadows.ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
+					System.out.println("STARTED " + r.intent + " rc=" + r.requestCode);
+					sa.receiveResult(r.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(f)));
+					d.settle();
+				}
 				else if (s.equals("pages")) System.out.println("PAGES " + d.activity.getScreenController().getPageContainer().getPagesContainer().getPagesList());
 			} catch (Throwable t) { t.printStackTrace(System.out); }
 			show(d, "" + i++);

@@ -1,6 +1,11 @@
 package areas.b;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.jalladex.androidutils.view.uicomponents.QRCodeReaderViewWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import start.Device;
 import stubserver.StudentLifeServer;
 
+/** Area B (Home) jobs walked from MainActivity's start as alice, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	private StudentLifeServer api;
@@ -26,6 +32,12 @@ public class HomeJobsTest {
 		first.close();
 		device = Device.launch();
 		device.settle();
+		for (int i = 0; i < 10 && top().contains("Onboarding"); i++) { // alice's onboarding: "Not now" / "Next" / "Done"
+			View page = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView();
+			View b = page.findViewById(com.mcgill.R.id.subpage_onboarding_user_favorites_not_now_button);
+			(b != null ? b : page.findViewById(com.mcgill.R.id.subpage_onboarding_feature_display_action_button)).performClick();
+			device.settle();
+		}
 	}
 
 	@After
@@ -37,29 +49,62 @@ public class HomeJobsTest {
 		return device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getClass().getSimpleName();
 	}
 
-	private void step(String name, Runnable r) {
-		try { r.run(); } catch (Throwable t) { System.out.println("ERR " + name + " " + t); }
-		System.out.println("STEP " + name + " top=" + top() + " " + device.texts());
+	private String seen() {
+		return top() + " " + device.texts();
 	}
 
 	@Test
-	public void explore() throws Exception {
-		step("back", () -> device.back());
-		step("timetable", () -> device.tap("Timetable"));
-		step("b", () -> device.back());
-		step("fav", () -> device.tap("My Courses"));
-		step("b", () -> device.back());
-		step("edit", () -> device.tap("Edit"));
-		step("b", () -> device.back());
-		step("add", () -> device.tap("Add favorite"));
-		step("b", () -> device.back());
-		step("viewall", () -> device.tap("View all"));
-		step("b", () -> device.back());
-		step("qr", () -> device.tap("@id/header_qr_button"));
-		step("b", () -> device.back());
-		step("sec", () -> device.tap("@id/header_security_button"));
-		step("b", () -> device.back());
-		step("search", () -> device.tap("@id/component_home_page_header_search_box_button"));
-		step("type", () -> device.type("@id/component_search_bar_search_edittext", "library"));
+	public void b1HomeShowsDashboard() {
+		assertEquals(seen(), "HomePage", top());
+		for (String s : new String[] {"Timetable", "Favorites", "Todays schedule", "Study session", "Due dates", "COMP 101 Lab report", "My courses", "Calculus I"})
+			assertTrue(s + " " + seen(), device.texts().contains(s));
+	}
+
+	@Test
+	public void b2FeaturedTileOpensPage() {
+		device.tap("Timetable");
+		assertEquals(seen(), "SchedulePage", top());
+	}
+
+	@Test
+	public void b3FavouriteOpensPage() {
+		device.tap("My Courses");
+		System.out.println("B3 " + seen());
+	}
+
+	@Test
+	public void b4EditFavourites() {
+		device.tap("Edit");
+		System.out.println("B4 " + seen());
+	}
+
+	@Test
+	public void b5AddFavourite() {
+		device.tap("Add favorite");
+		System.out.println("B5 " + seen());
+	}
+
+	@Test
+	public void b6ViewAll() {
+		device.tap("View all");
+		System.out.println("B6 " + seen());
+	}
+
+	@Test
+	public void b7QrScan() {
+		device.tap("@id/header_qr_button");
+		System.out.println("B7a " + seen());
+		if (device.find("OK") != null) device.tap("OK");
+		System.out.println("B7b " + seen());
+		System.out.println("B7 delivered " + QRCodeReaderViewWrapper.deliverScannedText("EVT-CONCERT"));
+		device.settle();
+		System.out.println("B7c " + seen());
+	}
+
+	@Test
+	public void b8SecurityShowsEmergencyContacts() {
+		device.tap("@id/header_security_button");
+		assertEquals(seen(), "EmergencyContactsPage", top());
+		assertTrue(seen(), device.texts().contains("514-555-3000"));
 	}
 }

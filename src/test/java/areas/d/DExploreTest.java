@@ -16,7 +16,7 @@ import stubserver.StudentLifeServer;
 public class DExploreTest {
 	private StudentLifeServer api;
 
-	@Before public void start() throws Exception { api = StudentLifeServer.start(18080); }
+	@Before public void start() throws Exception { org.json.JSONObject seed = StudentLifeServer.loadSeed(); seed.put("user_onboarding", new org.json.JSONArray().put(new org.json.JSONObject().put("id", 1).put("_user", 1002).put("has_completed_favorites", true))); seed.getJSONArray("integration_data").getJSONObject(0).put("has_course_data", false); api = StudentLifeServer.start(18080, seed); }
 	@After public void stop() { api.stop(); }
 
 	interface Step { void run() throws Exception; }
@@ -34,33 +34,10 @@ public class DExploreTest {
 	}
 
 	@Test
-	public void explore() throws Exception {
-		Device d = Ui.signedIn("alice@campus.example", "alice123");
-		step("sched", d, () -> d.tap("Timetable"));
-		step("fab", d, () -> Ui.tapShown(d, "@id/uib_fab_menu_add_button"));
-		step("newevent", d, () -> d.tap("New event"));
-		step("title", d, () -> Ui.typeShown(d, "@id/subpage_user_event_title_edittext", "Team meeting"));
-		step("save", d, () -> Ui.tapShown(d, "@id/header_validate_button"));
-		android.app.AlarmManager am = (android.app.AlarmManager) d.activity.getSystemService(android.content.Context.ALARM_SERVICE);
-		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : org.robolectric.Shadows.shadowOf(am).getScheduledAlarms()) System.out.println("ALARM " + a.getTriggerAtMs() + " " + a.operation);
-		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = org.robolectric.Shadows.shadowOf(am).peekNextScheduledAlarm();
-		step("fire", d, () -> { android.content.Intent i = org.robolectric.Shadows.shadowOf(next.operation).getSavedIntent(); System.out.println("INTENT " + i + " " + i.getExtras()); next.operation.send(); d.settle(); });
-		android.app.NotificationManager nm = (android.app.NotificationManager) d.activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		for (android.app.Notification n : org.robolectric.Shadows.shadowOf(nm).getAllNotifications()) System.out.println("NOTIF " + n.extras);
-		step("drawer", d, () -> Ui.tapShown(d, "@id/header_drawer_button"));
-		step("acad", d, () -> d.tap("Academic Calendar"));
-		step("settings", d, () -> Ui.tapShown(d, "@id/header_settings_button"));
-		step("unsub", d, () -> d.tap("Unsubscribe"));
-		System.out.println("DIALOG " + Ui.dialogTexts());
-		step("yes", d, () -> Ui.tapInDialog(d, "Yes"));
-		System.out.println("ALICE2 " + api.find("user", 1001).opt("_calendars"));
-	}
-
-	@Test
 	public void guest() throws Exception {
 		api.find("school_course", 3003).put("time_info", new org.json.JSONArray());
 		Device d = Ui.signedIn("bob@campus.example", "bob123");
-		step("gnotnow", d, () -> d.tap("Not now"));
+		System.out.println("TOP " + d.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage());
 		step("gsched", d, () -> d.tap("Timetable"));
 		step("gfab", d, () -> Ui.tapShown(d, "@id/uib_fab_menu_add_button"));
 		step("gnewclass", d, () -> d.tap("New class"));

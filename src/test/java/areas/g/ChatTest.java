@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -46,6 +47,7 @@ import stubserver.StudentLifeServer;
  * Inbox: Feed tab, community drawer, "Messages".
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatTest {
 	private StudentLifeServer api;
 	private ChatServer chat;
@@ -155,7 +157,8 @@ public class ChatTest {
 		ImageElement image = got.getExtension("image", "jabber:client");
 		assertNotNull(image);
 		try (InputStream in = new URL(image.url).openStream()) {
-			Bitmap uploaded = BitmapFactory.decodeStream(in);
+			byte[] bytes = in.readAllBytes();
+			Bitmap uploaded = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			assertEquals(40, uploaded.getWidth());
 			assertEquals(30, uploaded.getHeight());
 		}

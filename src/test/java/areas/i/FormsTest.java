@@ -148,7 +148,10 @@ public class FormsTest {
 	@Test
 	public void seeMySubmittedForms() throws Exception {
 		Device d = Ui.signedIn("carol@campus.example", "carol123");
+		if (d.find("Not now") != null) d.tap("Not now"); // carol's onboarding
 		d.tap("@id/main_view_tab_profile");
+		reveal(d, d.activity.getString(R.string.my_form_responses));
+		System.out.println("PROF " + d.texts());
 		d.tap(d.activity.getString(R.string.my_form_responses));
 		assertTrue(topTexts(d).contains("Campus Experience Survey"));
 		d.tap("Campus Experience Survey");

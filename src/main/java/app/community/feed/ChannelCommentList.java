@@ -53,8 +53,8 @@ public class ChannelCommentList extends PostCommentsPage<ChannelComment, Channel
             }
 
             @Override
-            public void onChannelPostAdded(@NonNull ChannelPost item) {
-                // An added channel post is passed to updatePost, which refreshes the parent post.
+            public void onChannelPostChanged(@NonNull ChannelPost item) {
+                // A changed channel post is passed to updatePost, which refreshes the parent post.
                 updatePost(item);
             }
 

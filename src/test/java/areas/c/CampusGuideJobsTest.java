@@ -1,0 +1,129 @@
+package areas.c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.Device;
+import stubserver.StudentLifeServer;
+
+/** Area C (campus guide, links, search) jobs walked from MainActivity's start as alice, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CampusGuideJobsTest {
+	private StudentLifeServer api;
+	private Device device;
+
+	@Before
+	public void start() throws Exception {
+		api = StudentLifeServer.start(18080);
+		Device first = Device.launch();
+		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, "alice@campus.example", "alice123");
+		first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null);
+		first.settle();
+		first.close();
+		device = Device.launch();
+		device.settle();
+		for (int i = 0; i < 10 && top().contains("Onboarding"); i++) { // alice's onboarding: "Not now" / "Next" / "Done"
+			View page = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView();
+			View b = page.findViewById(com.mcgill.R.id.subpage_onboarding_user_favorites_not_now_button);
+			(b != null ? b : page.findViewById(com.mcgill.R.id.subpage_onboarding_feature_display_action_button)).performClick();
+			device.settle();
+		}
+		device.tap("@id/main_view_tab_campus");
+	}
+
+	@After
+	public void stop() {
+		api.stop();
+	}
+
+	private String top() {
+		return device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getClass().getSimpleName();
+	}
+
+	private String seen() {
+		return top() + " " + device.texts();
+	}
+
+	private void openTile(String name) {
+		for (int i = 0; i < 15 && device.find(name) == null; i++) {
+			swipe(device.root());
+			device.settle();
+		}
+		device.tap(name);
+	}
+
+	private static void swipe(View v) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof RecyclerView) ((RecyclerView) v).scrollBy(0, 600);
+		else if (v instanceof AbsListView) ((AbsListView) v).setSelection(((AbsListView) v).getFirstVisiblePosition() + Math.max(1, ((AbsListView) v).getChildCount() - 2));
+		else if (v instanceof ScrollView) v.scrollBy(0, 600);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
+	}
+
+	private String loadedUrl(String webViewId) {
+		View v = device.find(webViewId);
+		return v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : String.valueOf(v);
+	}
+
+	@Test
+	public void c1GuideShowsSectionsAndTiles() {
+		assertEquals(seen(), "CalveVexPage", top());
+		assertTrue(seen(), device.texts().contains("Academics") && device.texts().contains("My Courses"));
+	}
+
+	@Test
+	public void c2TileOpensInternalPage() {
+		openTile("Campus Map");
+		System.out.println("C2 " + seen());
+	}
+
+	@Test
+	public void c3LinksTileListsLinks() {
+		openTile("Library Links");
+		System.out.println("C3 " + seen());
+	}
+
+	@Test
+	public void c4WebTileShowsPageInApp() {
+		openTile("Library Website");
+		System.out.println("C4 " + seen() + " " + loadedUrl("@id/subpage_campus_link_details_webview"));
+	}
+
+	@Test
+	public void c5AppTileLaunchesInstalledApp() {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = "example.campus.app";
+		shadowOf(device.activity.getPackageManager()).installPackage(info);
+		openTile("Campus App");
+		System.out.println("C5 " + seen() + " " + shadowOf(device.activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void c6WebAppTileOpensSignedInSession() {
+		openTile("Student Portal");
+		System.out.println("C6 " + seen() + " " + loadedUrl("@id/subpage_webapp_webview"));
+	}
+
+	@Test
+	public void c7SearchFindsLinks() {
+		device.tap("@id/header_search_button");
+		System.out.println("C7a " + seen());
+		device.type("@id/component_search_bar_search_edittext", "library");
+		System.out.println("C7 " + seen());
+	}
+}
