@@ -449,6 +449,21 @@ public class StudentLifeServer
 			}
 			if (k) keep.add(o);
 		}
+		if (res.equals("user_favorite") && r.flag("all") && r.user != null) { // favourites to suggest: the guide tiles of the user's experience not yet picked
+			for (JSONObject c : table("app_config")) {
+				if (c.optLong("school_id") != r.user.optLong("school_id") || c.optLong("school_persona_id") != r.user.optLong("school_persona_id")) continue;
+				JSONArray cats = c.optJSONArray("personalized_guide");
+				for (int i = 0; cats != null && i < cats.length(); i++) {
+					JSONArray tiles = cats.getJSONObject(i).getJSONArray("tiles");
+					for (int j = 0; j < tiles.length(); j++) {
+						long tile = tiles.getJSONObject(j).getLong("id");
+						boolean picked = false;
+						for (JSONObject f : keep) picked |= f.optInt("obj_type") == 1 && f.optLong("obj_id") == tile;
+						if (!picked) keep.add(new JSONObject().put("id", JSONObject.NULL).put("obj_type", 1).put("obj_id", tile));
+					}
+				}
+			}
+		}
 		if (res.equals("group_thread") || res.equals("channel_post") || res.equals("store_announcement")) {
 			Collections.sort(keep, (a, b) -> Long.compare(b.optLong("added_time", b.optLong("date_created", b.optLong("sent_time"))),
 					a.optLong("added_time", a.optLong("date_created", a.optLong("sent_time")))));

@@ -364,6 +364,7 @@ public class OnboardingFavoritesPage extends OnboardingPage
         if (controller.getSessionManager().getCurrentUser() != null)
         {
             closeSubPage();
+            completeOnboarding();
             advanceOnboarding(mainView, this, handledOnboardingEvent);
         }
     }

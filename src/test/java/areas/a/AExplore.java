@@ -19,7 +19,7 @@ public class AExplore {
 	@After public void e() { api.stop(); }
 
 	private void show(Device d, String name) throws Exception {
-		System.out.println("== " + name + " top=" + d.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() + "\n" + d.texts());
+		System.out.println("== " + name + " top=" + d.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() + "\n" + AccountJobsTest.screen(d));
 		try { System.out.println("DIALOG " + Ui.dialogTexts()); } catch (Throwable t) {}
 		d.shot("/tmp/ashots/" + name + ".png");
 	}
@@ -32,6 +32,8 @@ public class AExplore {
 
 	@Test public void explore() throws Exception {
 		if (System.getProperty("noauth") != null) api.find("integration_data", 18001).put("allow_app_auth", false);
+		if (System.getProperty("block") != null) api.find("user", 1001).put("_blocked", new org.json.JSONArray().put(1003));
+		if (System.getProperty("tou") != null) api.find("user", 1001).put("has_accepted_latest_tos", false);
 		String user = System.getProperty("user", "");
 		Device d = user.isEmpty() ? Device.launch() : Ui.signedIn(user, System.getProperty("pw", "alice123"));
 		String[] steps = System.getProperty("steps", "").split(";");

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.jalladex.androidutils.view.uicomponents.QRCodeReaderViewWrapper;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ public class HomeJobsTest {
 		first.close();
 		device = Device.launch();
 		device.settle();
+		device.waitFor(10000, () -> device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() != null);
 		for (int i = 0; i < 10 && top().contains("Onboarding"); i++) { // alice's onboarding: "Not now" / "Next" / "Done"
 			View page = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView();
 			View b = page.findViewById(com.mcgill.R.id.subpage_onboarding_user_favorites_not_now_button);
@@ -66,39 +69,64 @@ public class HomeJobsTest {
 		assertEquals(seen(), "SchedulePage", top());
 	}
 
+	/** Taps a favourite as a finger does: on the overlay button that covers the favourite's tile. */
+	private void tapFavorite(String text) {
+		View v = device.find(text);
+		while (v.findViewById(com.mcgill.R.id.component_ui_block_user_favorite_overlay_button) == null) v = (View) v.getParent();
+		v.findViewById(com.mcgill.R.id.component_ui_block_user_favorite_overlay_button).performClick();
+		device.settle();
+	}
+
 	@Test
 	public void b3FavouriteOpensPage() {
-		device.tap("My Courses");
-		System.out.println("B3 " + seen());
+		tapFavorite("My Courses");
+		assertEquals(seen(), "CurrentCoursesPage", top());
+	}
+
+	/** Taps the star of a row on the favourites editor. */
+	private void tapStar(String text) {
+		View v = device.find(text);
+		while (v.findViewById(com.mcgill.R.id.component_favorite_list_item_body_star_container) == null) v = (View) v.getParent();
+		v.findViewById(com.mcgill.R.id.component_favorite_list_item_body_star_container).performClick();
+		device.settle();
+	}
+
+	private String favorites() throws Exception {
+		return String.valueOf(api.all("user_favorite"));
 	}
 
 	@Test
-	public void b4EditFavourites() {
+	public void b4EditFavouritesRemovesOne() throws Exception {
 		device.tap("Edit");
-		System.out.println("B4 " + seen());
+		assertTrue(seen(), device.texts().contains("(1/12)"));
+		tapStar("My Courses");
+		assertTrue(favorites(), !favorites().contains("101"));
 	}
 
 	@Test
-	public void b5AddFavourite() {
-		device.tap("Add favorite");
-		System.out.println("B5 " + seen());
+	public void b5AddFavouriteFromGuideTiles() throws Exception {
+		tapFavorite("Add favorite");
+		tapStar("Timetable");
+		assertTrue(favorites(), favorites().contains("102"));
 	}
 
 	@Test
-	public void b6ViewAll() {
+	public void b6ViewAllOpensCourses() {
 		device.tap("View all");
-		System.out.println("B6 " + seen());
+		assertEquals(seen(), "CurrentCoursesPage", top());
+		assertTrue(seen(), device.texts().contains("Introduction to Programming"));
 	}
 
 	@Test
 	public void b7QrScan() {
+		shadowOf(device.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 		device.tap("@id/header_qr_button");
-		System.out.println("B7a " + seen());
+		assertEquals(seen(), "QrScanPage", top());
+		device.waitFor(2000, () -> device.find("OK") != null);
 		if (device.find("OK") != null) device.tap("OK");
-		System.out.println("B7b " + seen());
-		System.out.println("B7 delivered " + QRCodeReaderViewWrapper.deliverScannedText("EVT-CONCERT"));
+		assertTrue(QRCodeReaderViewWrapper.deliverScannedText("EVT-CONCERT")); // the concert's check-in code
 		device.settle();
-		System.out.println("B7c " + seen());
+		assertTrue(seen(), device.texts().contains("Checked in successfully"));
 	}
 
 	@Test

@@ -37,6 +37,7 @@ public class CampusGuideJobsTest {
 		first.close();
 		device = Device.launch();
 		device.settle();
+		device.waitFor(10000, () -> device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() != null);
 		for (int i = 0; i < 10 && top().contains("Onboarding"); i++) { // alice's onboarding: "Not now" / "Next" / "Done"
 			View page = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView();
 			View b = page.findViewById(com.mcgill.R.id.subpage_onboarding_user_favorites_not_now_button);
@@ -89,41 +90,61 @@ public class CampusGuideJobsTest {
 	@Test
 	public void c2TileOpensInternalPage() {
 		openTile("Campus Map");
-		System.out.println("C2 " + seen());
+		assertEquals(seen(), "LocationsMapPage", top());
 	}
 
 	@Test
 	public void c3LinksTileListsLinks() {
 		openTile("Library Links");
-		System.out.println("C3 " + seen());
+		assertEquals(seen(), "GaldeVexPage", top());
+		assertTrue(seen(), device.texts().contains("Library website") && device.texts().contains("Book a study room"));
+		assertTrue(seen(), !device.texts().contains("Student Portal") || device.find("Single sign-on portal") == null);
 	}
 
 	@Test
 	public void c4WebTileShowsPageInApp() {
 		openTile("Library Website");
-		System.out.println("C4 " + seen() + " " + loadedUrl("@id/subpage_campus_link_details_webview"));
+		assertEquals(seen(), "CampusLinkPage", top());
+		assertEquals("https://library.campus.example", loadedUrl("@id/subpage_campus_link_details_webview"));
 	}
 
 	@Test
 	public void c5AppTileLaunchesInstalledApp() {
-		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-		info.packageName = "example.campus.app";
-		shadowOf(device.activity.getPackageManager()).installPackage(info);
+		android.content.ComponentName main = new android.content.ComponentName("example.campus.app", "example.campus.app.Main");
+		android.content.IntentFilter launcher = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+		launcher.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+		shadowOf(device.activity.getPackageManager()).addActivityIfNotPresent(main);
+		shadowOf(device.activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
 		openTile("Campus App");
-		System.out.println("C5 " + seen() + " " + shadowOf(device.activity).getNextStartedActivity());
+		android.content.Intent started = shadowOf(device.activity).getNextStartedActivity();
+		assertEquals(String.valueOf(started), "example.campus.app", started.getComponent() == null ? started.getPackage() : started.getComponent().getPackageName());
 	}
 
 	@Test
 	public void c6WebAppTileOpensSignedInSession() {
 		openTile("Student Portal");
-		System.out.println("C6 " + seen() + " " + loadedUrl("@id/subpage_webapp_webview"));
+		assertEquals(seen(), "ExternalWebAppPage", top());
+		assertEquals("https://portal.campus.example/sso", loadedUrl("@id/subpage_webapp_webview"));
+		String cookie = android.webkit.CookieManager.getInstance().getCookie("https://portal.campus.example/sso");
+		assertTrue(cookie, cookie != null && cookie.contains("rea.user_token=")); // the server-issued session
 	}
 
 	@Test
 	public void c7SearchFindsLinks() {
 		device.tap("@id/header_search_button");
-		System.out.println("C7a " + seen());
-		device.type("@id/component_search_bar_search_edittext", "library");
-		System.out.println("C7 " + seen());
+		assertEquals(seen(), "SearchResultsPage", top());
+		android.widget.EditText field = field(device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView());
+		field.setText("library");
+		device.settle();
+		assertTrue(seen(), device.texts().contains("Library website"));
+	}
+
+	private static android.widget.EditText field(View v) {
+		if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			android.widget.EditText e = field(((ViewGroup) v).getChildAt(i));
+			if (e != null) return e;
+		}
+		return null;
 	}
 }

@@ -47,8 +47,14 @@ public class ScheduleJobsTest {
 		assertTrue(first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null));
 		first.settle();
 		first.close();
+		// a fresh process: the reminder manager keeps the system services of the run that made it
+		java.lang.reflect.Field reminders = app.reminder.ReminderManager.class.getDeclaredField("instance");
+		reminders.setAccessible(true);
+		reminders.set(null, null);
 		Device d = Device.launch();
-		d.waitFor(10000, () -> d.find("Timetable") != null);
+		// Home may come up under the first-run onboarding pages: the user moves on with "Next"
+		for (int i = 0; i < 5 && !d.waitFor(4000, () -> d.find("Timetable") != null); i++)
+			if (d.find("Next") != null) d.tap("Next");
 		d.tap("Timetable");
 		return d;
 	}
@@ -100,7 +106,7 @@ public class ScheduleJobsTest {
 	}
 
 	private static View find(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 			View f = find(((ViewGroup) v).getChildAt(i), text);
 			if (f != null) return f;

@@ -176,4 +176,62 @@ public class CommunityJobsTest {
 		device.tap("My friends");
 		assertTrue(device.texts().toString(), shows("Bob Tremblay"));
 	}
+
+	/** F4: leaving a channel from its info page, after the confirmation, removes alice from it. */
+	@Test
+	public void f4LeaveChannel() throws Exception {
+		Ui.tapShown(device, "@id/main_view_tab_feed");
+		Ui.tapShown(device, "@id/header_info_button");
+		assertTrue(device.texts().toString(), shows("Leave channel"));
+		device.tap("Leave channel");
+		Ui.tapInDialog(device, "LEAVE");
+		assertTrue(device.waitFor(5000, () -> {
+			try { return !api.find("channel", 9001).getJSONObject("_members").has("1001"); } catch (Exception e) { return false; }
+		}));
+	}
+
+	private void openUserFromFriends(String query, String name) {
+		Ui.tapShown(device, "@id/main_view_tab_profile");
+		device.tap("My friends");
+		Ui.tapShown(device, "@id/header_search_button");
+		Ui.typeShown(device, "@id/component_ui_block_search_header_56_dp_edit_text", query);
+		assertTrue(shows(name));
+		device.tap(name);
+		assertTrue(device.texts().toString(), shows("Report user"));
+	}
+
+	/** F21: a user found from "My friends" gets a friend request. */
+	@Test
+	public void f21SendFriendRequest() throws Exception {
+		openUserFromFriends("Dana", "Dana Roy");
+		device.tap("Add friend");
+		assertTrue(device.texts().toString(), shows("Friend request sent"));
+		assertTrue(serverHas("friend_request", "recipient_user_id", 1004));
+	}
+
+	/** F21: a received friend request accepted on the sender's profile makes them friends. */
+	@Test
+	public void f21AcceptFriendRequest() throws Exception {
+		openUserFromFriends("Carol", "Carol Nguyen");
+		device.tap("Accept");
+		Ui.tapInDialog(device, "YES");
+		assertTrue(device.texts().toString(), shows("Friends"));
+		assertTrue(api.find("user", 1001).getJSONArray("_friends").toString().contains("1003"));
+		assertNull(api.find("friend_request", 1101));
+	}
+
+	/** F22: another user's profile: block (confirmed), then report with a reason. */
+	@Test
+	public void f22BlockAndReportUser() throws Exception {
+		openUserFromFriends("Dana", "Dana Roy");
+		device.tap("Block user");
+		Ui.tapInDialog(device, "BLOCK");
+		assertTrue(device.waitFor(5000, () -> {
+			try { return api.find("user", 1001).optJSONArray("_blocked").toString().contains("1004"); } catch (Exception e) { return false; }
+		}));
+		device.tap("Report user");
+		device.tap("Report user reason harassment bullying");
+		device.tap("Submit form action");
+		assertTrue(serverHas("report_user", "user_id", 1004));
+	}
 }

@@ -92,9 +92,7 @@ public class ChatTest {
 
 	private static void openMessages(Device device) {
 		Ui.tapShown(device, "@id/main_view_tab_feed");
-		System.out.println("DBG after feed: " + device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() + " " + device.texts());
 		Ui.tapShown(device, "@id/header_drawer_button");
-		System.out.println("DBG after drawer: " + device.texts());
 		device.tap("Messages");
 		assertTrue(device.waitFor(5000, () -> device.texts().contains("Bob Tremblay")));
 	}

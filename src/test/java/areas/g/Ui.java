@@ -42,7 +42,6 @@ public final class Ui {
 	/** Goes through the onboarding pages shown after sign-in with their own buttons. */
 	public static void passOnboarding(Device device) {
 		for (int i = 0; i < 8 && top(device) instanceof OnboardingPage; i++) {
-			System.out.println("DBG onboarding " + top(device) + " " + device.texts());
 			View next = shown(device, "@id/subpage_onboarding_feature_display_action_button");
 			if (next == null) break;
 			next.performClick();

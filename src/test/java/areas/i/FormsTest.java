@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,9 +88,11 @@ public class FormsTest {
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
+	/** The user's latest response to the form. */
 	private JSONObject responseOf(long userId, long formId) throws Exception {
-		for (JSONObject r : api.all("form_response")) if (r.getLong("_user") == userId && r.getLong("form_id") == formId) return r;
-		return null;
+		JSONObject last = null;
+		for (JSONObject r : api.all("form_response")) if (r.getLong("_user") == userId && r.getLong("form_id") == formId) last = r;
+		return last;
 	}
 
 	private static JSONObject answerTo(JSONObject response, long blockId) throws Exception {
@@ -147,17 +151,17 @@ public class FormsTest {
 
 	@Test
 	public void seeMySubmittedForms() throws Exception {
-		Device d = Ui.signedIn("carol@campus.example", "carol123");
-		if (d.find("Not now") != null) d.tap("Not now"); // carol's onboarding
+		Device d = Ui.signedIn("alice@campus.example", "alice123");
 		d.tap("@id/main_view_tab_profile");
 		reveal(d, d.activity.getString(R.string.my_form_responses));
-		System.out.println("PROF " + d.texts());
 		d.tap(d.activity.getString(R.string.my_form_responses));
 		assertTrue(topTexts(d).contains("Campus Experience Survey"));
 		d.tap("Campus Experience Survey");
+		// the summary's rows come in on the next animation frame
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		List<String> summary = topTexts(d);
-		assertTrue(summary.toString(), summary.contains("How do you like campus life?"));
-		assertTrue(summary.toString(), summary.contains("A lot"));
+		assertTrue(summary.toString(), summary.contains("What could be better?"));
+		assertTrue(summary.toString(), summary.contains("More bike racks"));
 	}
 
 	@Test

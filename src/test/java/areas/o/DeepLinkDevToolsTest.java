@@ -121,7 +121,7 @@ public class DeepLinkDevToolsTest {
 	}
 
 	private static void openDevConsole(Device device) {
-		Ui.tapShown(device, "@id/main_view_tab_campus");
+		Ui.tapShown(device, "@id/main_view_tab_profile");
 		Ui.tapShown(device, "@id/header_settings_button");
 		device.tap("Dev Console");
 		assertNotNull(device.find("Change user school by id"));

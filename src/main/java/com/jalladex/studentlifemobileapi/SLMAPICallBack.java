@@ -39,8 +39,12 @@ public abstract class SLMAPICallBack {
         connectionStateChanged(state, user, userChanged);
     }
 
+    /**
+     * Hands the error on as the dialog the app shows for it: 1 bad credentials (401), 4 no
+     * connection (0); other codes as they are.
+     */
     final void connectionHttpErrorOccurred(int httpCode, @Nullable String body) {
-        connectionErrorOccurred(httpCode, body);
+        connectionErrorOccurred(httpCode == 401 ? 1 : httpCode == 0 ? 4 : httpCode, body);
     }
 
     /**
