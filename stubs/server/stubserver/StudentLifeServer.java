@@ -587,6 +587,9 @@ public class StudentLifeServer
 		JSONObject b = r.res.equals("user_favorite") || r.res.equals("form_block_response") || r.res.equals("image") ? null : r.body();
 		long me = myId(r);
 		long now = System.currentTimeMillis() / 1000;
+		// a user whose e-mail is not verified yet may not reach out to others
+		if (r.user != null && !r.user.optBoolean("primary_email_verified", true) && Arrays.asList("friend_request", "chat_message", "group_thread", "channel_post").contains(r.res))
+			throw new Http(403, "user_verify");
 		switch (r.res) {
 			case "session": {
 				String id = UUID.randomUUID().toString();

@@ -5,6 +5,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.jalladex.studentlifemobileapi.resource.Client;
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.studentlifemobileapi.resource.UserOnboarding;
 import com.jalladex.studentlifemobileapi.resource.request.edit.put.UserOnboardingPutRequestParamSet;
@@ -156,6 +157,12 @@ public abstract class OnboardingPage extends ClosableSubPage {
         MainController app = mainView.getController();
         User user = app.getUserService().getCurrentUser();
         if (user == null) {
+            return false;
+        }
+
+        // The terms of use come first: their acceptance starts onboarding.
+        Client client = app.getSessionData().getSchoolState().getClient();
+        if (!user.has_accepted_latest_tos && client != null && client.tos_last_edit_epoch != -1) {
             return false;
         }
 

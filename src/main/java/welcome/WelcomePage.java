@@ -19,6 +19,8 @@ import com.jalladex.view.MainView;
 import com.jalladex.view.page.ClosableSubPage;
 
 import app.account2.SchoolSearchPage;
+import app.account2.TermsOfUseAcceptancePage;
+import app.listener2.NoOpListener;
 import app.registration.SignUpPage;
 import app.screens.AnalyticsAction;
 import app.screens.Screen;
@@ -92,6 +94,22 @@ public class WelcomePage extends ClosableSubPage {
 			public void onClickImpl(View v, @NonNull ActionCallback callback) {
 				SignUpPage.openNextPage(mainView);
 				callback.execute();
+			}
+		});
+
+		// Once signed in the welcome page gives way to the app, and the terms prompt held back while it was open shows.
+		addSessionManagerListener(new NoOpListener() {
+			@Override
+			public void onClear() {
+				if (controller.getUserService().getSessionState() == 2) {
+					controller.getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							closeSubPage();
+							TermsOfUseAcceptancePage.showIfRequired(mainView);
+						}
+					});
+				}
 			}
 		});
 

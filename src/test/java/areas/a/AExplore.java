@@ -34,6 +34,8 @@ public class AExplore {
 		if (System.getProperty("noauth") != null) api.find("integration_data", 18001).put("allow_app_auth", false);
 		if (System.getProperty("block") != null) api.find("user", 1001).put("_blocked", new org.json.JSONArray().put(1003));
 		if (System.getProperty("tou") != null) api.find("user", 1001).put("has_accepted_latest_tos", false);
+		if (System.getProperty("unverified") != null) api.find("user", 1001).put("primary_email_verified", false);
+		if (System.getProperty("staff") != null) api.find("user", 1001).put("access_level", 1);
 		String user = System.getProperty("user", "");
 		Device d = user.isEmpty() ? Device.launch() : Ui.signedIn(user, System.getProperty("pw", "alice123"));
 		String[] steps = System.getProperty("steps", "").split(";");

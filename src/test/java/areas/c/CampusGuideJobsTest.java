@@ -37,8 +37,7 @@ public class CampusGuideJobsTest {
 		first.close();
 		device = Device.launch();
 		device.settle();
-		device.waitFor(10000, () -> device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() != null);
-		for (int i = 0; i < 10 && top().contains("Onboarding"); i++) { // alice's onboarding: "Not now" / "Next" / "Done"
+		for (int i = 0; i < 10 && device.waitFor(20000, () -> !top().isEmpty()) && top().contains("Onboarding"); i++) { // alice's onboarding: "Not now" / "Next" / "Done"
 			View page = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView();
 			View b = page.findViewById(com.mcgill.R.id.subpage_onboarding_user_favorites_not_now_button);
 			(b != null ? b : page.findViewById(com.mcgill.R.id.subpage_onboarding_feature_display_action_button)).performClick();
@@ -53,7 +52,8 @@ public class CampusGuideJobsTest {
 	}
 
 	private String top() {
-		return device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getClass().getSimpleName();
+		Object page = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage();
+		return page == null ? "" : page.getClass().getName().replaceAll(".*[.$]", "");
 	}
 
 	private String seen() {

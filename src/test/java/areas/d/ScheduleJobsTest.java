@@ -53,7 +53,7 @@ public class ScheduleJobsTest {
 		reminders.set(null, null);
 		Device d = Device.launch();
 		// Home may come up under the first-run onboarding pages: the user moves on with "Next"
-		for (int i = 0; i < 5 && !d.waitFor(4000, () -> d.find("Timetable") != null); i++)
+		for (int i = 0; i < 6 && !d.waitFor(5000, () -> d.find("Timetable") != null); i++)
 			if (d.find("Next") != null) d.tap("Next");
 		d.tap("Timetable");
 		return d;

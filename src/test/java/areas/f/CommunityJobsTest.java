@@ -234,4 +234,14 @@ public class CommunityJobsTest {
 		device.tap("Submit form action");
 		assertTrue(serverHas("report_user", "user_id", 1004));
 	}
+
+	/** F14: searching the wall keeps only the posts that match. */
+	@Test
+	public void f14SearchPostsInWall() {
+		Ui.tapShown(device, "@id/main_view_tab_feed");
+		device.tap("Search posts");
+		Ui.typeShown(device, "@id/component_ui_block_search_header_56_dp_edit_text", "Career");
+		assertTrue(device.texts().toString(), device.waitFor(5000, () -> !device.texts().contains("Welcome to the new term!")));
+		assertTrue(shows("Register for the Career Fair."));
+	}
 }

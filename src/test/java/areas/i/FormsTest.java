@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,12 +71,19 @@ public class FormsTest {
 		return d.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage();
 	}
 
-	/** Texts of the page on top only. */
+	/** Texts of the page on top only, laid out afresh (the device draws no frames by itself). */
 	public static List<String> topTexts(Device d) {
 		List<String> out = new ArrayList<>();
+		forceLayout(top(d).getView());
+		for (Object p = top(d).getView().getParent(); p instanceof View; p = ((View) p).getParent()) ((View) p).forceLayout();
 		d.root();
 		collect(top(d).getView(), out);
 		return out;
+	}
+
+	private static void forceLayout(View v) {
+		v.forceLayout();
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) forceLayout(((ViewGroup) v).getChildAt(i));
 	}
 
 	private static void collect(View v, List<String> out) {
@@ -157,8 +162,6 @@ public class FormsTest {
 		d.tap(d.activity.getString(R.string.my_form_responses));
 		assertTrue(topTexts(d).contains("Campus Experience Survey"));
 		d.tap("Campus Experience Survey");
-		// the summary's rows come in on the next animation frame
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		List<String> summary = topTexts(d);
 		assertTrue(summary.toString(), summary.contains("What could be better?"));
 		assertTrue(summary.toString(), summary.contains("More bike racks"));
