@@ -79,7 +79,9 @@ public class EnrollmentServer
 			String auth = ex.getRequestHeaders().getFirst("Authorization");
 			String[] p = auth == null || !auth.startsWith("MWSessionAuth rea:") ? new String[0] : auth.substring(18).split(":");
 			JSONObject user = p.length == 2 ? api.sessionUser(p[1]) : null;
-			if (action(ex).startsWith("college_scheduler/page")) {
+			if (action(ex).isEmpty()) { // the actions drawer asks the base URL for the scheduler's entry page, before any credentials are set
+				body = new JSONObject().put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/college_scheduler/page").toString();
+			} else if (action(ex).startsWith("college_scheduler/page")) {
 				String q = ex.getRequestURI().getQuery();
 				body = answer("college_scheduler/page", q == null ? "" : q.replaceAll(".*user=", ""), new JSONObject(), ex);
 			} else if (user == null || !user.optString("email").equalsIgnoreCase(p[0])) {
@@ -129,6 +131,8 @@ public class EnrollmentServer
 				JSONObject c = find(term, q.optString("class_no"));
 				if (c == null || !mine(enrolled, email).remove(key(c))) return status("4", "You are not enrolled in this class.");
 				c.put("enrollmentTotal", String.valueOf(num(c, "enrollmentTotal") - 1)).put("enrollmentAvail", String.valueOf(num(c, "enrollmentAvail") + 1));
+				JSONObject related = find(term, q.optString("swap_class_no")); // the class's related component goes with it
+				if (related != null && mine(enrolled, email).remove(key(related))) related.put("enrollmentTotal", String.valueOf(num(related, "enrollmentTotal") - 1)).put("enrollmentAvail", String.valueOf(num(related, "enrollmentAvail") + 1));
 				return status("0", "Dropped " + c.optString("classTitle") + ".");
 			}
 			case "swap": {
@@ -177,7 +181,7 @@ public class EnrollmentServer
 		if (num(c, "enrollmentAvail") <= 0) {
 			if (num(c, "waitListAvail") <= 0) return new JSONObject(status("3", "This class is full."));
 			c.put("waitListTotal", String.valueOf(num(c, "waitListTotal") + 1)).put("waitListAvail", String.valueOf(num(c, "waitListAvail") - 1));
-			return new JSONObject(status("5", "Class is full: you are on the wait list."));
+			return new JSONObject(status("0", "Class is full: you are on the wait list.")); // a wait-list place is an enrollment that succeeded
 		}
 		if (swapClassNo != null) { JSONObject old = find(term, swapClassNo); if (old != null) mine(enrolled, email).remove(key(old)); }
 		mine(enrolled, email).add(key(c));

@@ -203,7 +203,9 @@ public class StudentLifeServer
 		}
 		String type = out.headers.remove("Content-Type");
 		// uploads hold their bytes as ISO-8859-1 text; everything else is UTF-8 JSON
-		byte[] body = out.body.getBytes(type != null && type.startsWith("image/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+		// a seed string starting "@api" names this server, at the address the client reached it by
+		byte[] body = type != null && type.startsWith("image/") ? out.body.getBytes(StandardCharsets.ISO_8859_1)
+				: out.body.replace("\"@api", "\"http://" + ex.getRequestHeaders().getFirst("Host")).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/json; charset=utf-8");
 		for (Map.Entry<String, String> h : out.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
 		boolean empty = out.code == 204 || body.length == 0;
@@ -225,7 +227,7 @@ public class StudentLifeServer
 		if (query != null) for (String kv : query.split("&")) {
 			if (kv.isEmpty()) continue;
 			int i = kv.indexOf('=');
-			r.q.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
+			r.q.put(form(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : form(kv.substring(i + 1)));
 		}
 		r.raw = readAll(ex.getRequestBody());
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
@@ -281,6 +283,7 @@ public class StudentLifeServer
 		switch (r.res) {
 			case "uploads": {
 				byte[] b = uploads.get(r.param);
+				for (JSONObject u : table("upload")) if (b == null && u.getString("name").equals(r.param)) b = java.util.Base64.getDecoder().decode(u.getString("_png_base64"));
 				if (b == null) throw new Http(404, "not_found");
 				Resp out = new Resp(200, new String(b, StandardCharsets.ISO_8859_1));
 				out.headers.put("Content-Type", "image/png");
@@ -328,6 +331,7 @@ public class StudentLifeServer
 				break;
 			case "channel_member": return ok(page(r, channelMembers(r)));
 			case "course_roster": return ok(page(r, roster(r)));
+			case "follett_bookstore": return ok(bookstore(r));
 		}
 		if (r.id() != null || (r.param != null && !r.isRange())) {
 			JSONObject o = r.id() != null ? get(r.res, r.id()) : null;
@@ -385,6 +389,8 @@ public class StudentLifeServer
 				if (!v.isEmpty() && !text(o).contains(v.toLowerCase())) return false;
 			} else if (k.equals("types")) {
 				if (!csv(v).contains(o.optString("type"))) return false;
+			} else if (res.equals("store_announcement") && k.equals("school_id") && get("school", o.optLong("school_id")) != null && v.equals(get("school", o.optLong("school_id")).optString("school_group_id"))) {
+				continue; // the notification center asks by school group: the announcements of its schools
 			} else if (k.endsWith("_ids") || k.endsWith("_codes")) {
 				String f = k.equals("school_course_codes") ? "course_code" : k.startsWith("x_") ? k.substring(2, k.length() - 1) : k.substring(0, k.length() - 1);
 				if (!o.has(f)) f = "id";
@@ -432,7 +438,7 @@ public class StudentLifeServer
 					if (res.equals("channel_post") && !r.q.containsKey("parent_post_id")) k = o.optLong("parent_post_id") == 0;
 					break;
 				case "channel":
-					if (r.flag("membership_only")) k = members(o).has(String.valueOf(me));
+					if (r.flag("membership_only")) k = roles(r.q("as_member_type"), o).has(actor(r.q("as_member_type"), r.q("as_member_id"), me));
 					break;
 				case "channel_membership_request":
 					if (r.flag("self_only")) k = o.optLong("recipient_user_id") == me && o.optInt("request_type") == Integer.parseInt(r.q.getOrDefault("request_type", "1"));
@@ -442,6 +448,7 @@ public class StudentLifeServer
 					break;
 				case "form_response":
 					if (r.flag("has_completed")) k = o.optLong("response_completed_epoch") > 0;
+					if (r.q.containsKey("form_categories") && get("form", o.optLong("form_id")) != null) k &= csv(get("form", o.optLong("form_id")).optString("form_categories")).contains(r.q("form_categories"));
 					break;
 				case "store":
 					if (r.flag("post_as")) k = ids(o, "_admins").contains(me);
@@ -495,6 +502,7 @@ public class StudentLifeServer
 				long id = o.getLong("id");
 				JSONObject self = r.user;
 				c.put("is_friend", self != null && ids(self, "_friends").contains(id));
+				c.put("has_avatar", !o.optString("avatar_url").isEmpty());
 				c.put("is_blocked", self != null && ids(self, "_blocked").contains(id));
 				c.put("pending_friend_request_sent", pendingRequest(me, id) != null);
 				c.put("pending_friend_request_received", pendingRequest(id, me) != null);
@@ -538,7 +546,7 @@ public class StudentLifeServer
 			}
 			case "channel": {
 				JSONObject m = members(o);
-				int role = m.optInt(String.valueOf(me), -1);
+				int role = roles(r.q("as_member_type"), o).optInt(actor(r.q("as_member_type"), r.q("as_member_id"), me), -1);
 				JSONObject pending = null;
 				for (JSONObject q : table("channel_membership_request"))
 					if (q.optLong("channel_id") == o.getLong("id") && (q.optLong("recipient_user_id") == me || q.optLong("user_id") == me)) pending = q;
@@ -564,7 +572,7 @@ public class StudentLifeServer
 						.put("user_reacted", likes.has(String.valueOf(me)))));
 				c.put("user_reported", ids(o, "_reported").contains(me));
 				c.put("num_reports", ids(o, "_reported").size());
-				c.put("member_info", memberInfo(o.optLong("member_id")));
+				c.put("member_info", memberInfo(o.optLong("member_id"), o.optInt("member_type", 1)));
 				break;
 			}
 			case "channel_membership_request":
@@ -620,15 +628,15 @@ public class StudentLifeServer
 				return new Resp(201, out(r, "friend_request", pendingRequest(me, to)));
 			}
 			case "user_favorite": {
-				JSONArray a = r.bodyArray();
+				JSONArray a = r.bodyArray(), made = new JSONArray(); // the answer holds the posted favourites, as stored
 				me(r);
 				for (int i = 0; i < a.length(); i++) {
-					JSONObject f = a.getJSONObject(i);
-					boolean dup = false;
-					for (JSONObject o : table("user_favorite")) dup |= o.optLong("_user") == me && o.getInt("obj_type") == f.getInt("obj_type") && o.getLong("obj_id") == f.getLong("obj_id");
-					if (!dup) add("user_favorite", new JSONObject().put("obj_type", f.getInt("obj_type")).put("obj_id", f.getLong("obj_id")).put("_user", me));
+					JSONObject f = a.getJSONObject(i), dup = null;
+					for (JSONObject o : table("user_favorite")) if (o.optLong("_user") == me && o.getInt("obj_type") == f.getInt("obj_type") && o.getLong("obj_id") == f.getLong("obj_id")) dup = o;
+					if (dup == null) add("user_favorite", dup = new JSONObject().put("obj_type", f.getInt("obj_type")).put("obj_id", f.getLong("obj_id")).put("_user", me));
+					made.put(out(r, "user_favorite", dup));
 				}
-				return new Resp(201, page(r, list(r, "user_favorite")));
+				return new Resp(201, made);
 			}
 			case "image": {
 				String name = (nextId++) + ".png";
@@ -666,6 +674,7 @@ public class StudentLifeServer
 					fr.getJSONArray("form_block_response_list").put(br);
 					JSONObject block = get("form_block", br.getLong("form_block_id"));
 					if (block != null && block.optBoolean("is_terminal")) fr.put("terminal_form_block_id", block.getLong("id")).put("response_completed_epoch", now);
+					if (block != null && block.has("_health_pass")) for (JSONObject p : table("ct_health_pass")) if (p.optLong("_user") == fr.optLong("_user")) merge(p, block.getJSONObject("_health_pass"));
 				}
 				return new Resp(204, null);
 			}
@@ -729,7 +738,7 @@ public class StudentLifeServer
 			}
 			case "channel_post": {
 				JSONObject ch = need("channel", b.getLong("channel_id"));
-				if (!members(ch).has(String.valueOf(me(r).getLong("id")))) throw new Http(403, "not_member");
+				if (!roles(b.optString("as_member_type"), ch).has(actor(b.optString("as_member_type"), b.opt("as_member_id"), me(r).getLong("id")))) throw new Http(403, "not_member");
 				if (!b.has("parent_post_id")) b.put("parent_post_id", 0);
 				b.put("member_id", b.has("as_member_id") ? b.getLong("as_member_id") : me).put("member_type", b.optInt("as_member_type", 1))
 						.put("post_type", 0).put("is_approved", true).put("date_created", now);
@@ -1196,6 +1205,23 @@ public class StudentLifeServer
 		return rows;
 	}
 
+	/** The bookstore's cart form for one term: the school's store address, the user's course codes of that term posted to it. */
+	private JSONObject bookstore(Req r) throws Exception
+	{
+		long term = parseLongOr(r.q.get("calendar_id"), -1);
+		List<String> codes = new ArrayList<>();
+		for (long id : ids(me(r), "_courses")) {
+			JSONObject c = get("school_course", id);
+			JSONArray t = c == null ? null : c.optJSONArray("time_info");
+			boolean in = false;
+			for (int i = 0; t != null && i < t.length(); i++) in |= t.getJSONObject(i).optLong("calendar_id") == term;
+			if (in) codes.add(c.optString("course_code").replace(" ", ""));
+		}
+		if (table("follett_bookstore").isEmpty() || codes.isEmpty()) throw new Http(404, "not_found");
+		Collections.sort(codes);
+		return copy(table("follett_bookstore").get(0)).put("post_data", "term=" + term + "&courses=" + String.join(",", codes));
+	}
+
 	private List<JSONObject> roster(Req r) throws Exception
 	{
 		long course = Long.parseLong(r.q.getOrDefault("school_course_id", "-1"));
@@ -1221,6 +1247,24 @@ public class StudentLifeServer
 		}
 		return rows;
 	}
+
+	/** A post author's info: a store's name and logo for member type 2, else the user's. */
+	private JSONObject memberInfo(long id, int type) throws Exception
+	{
+		if (type != 2) return memberInfo(id);
+		JSONObject s = get("store", id);
+		return new JSONObject().put("name", s == null ? "" : s.optString("name")).put("image_url", s == null ? "" : s.optString("logo_url"));
+	}
+
+	/** The member map a request acts in: the channel's stores ("_stores") when acting as a store (member type 2), else its users. */
+	private JSONObject roles(String asType, JSONObject channel) throws Exception
+	{
+		if (!"2".equals(asType)) return members(channel);
+		if (!channel.has("_stores")) channel.put("_stores", new JSONObject());
+		return channel.getJSONObject("_stores");
+	}
+
+	private static String actor(String asType, Object asId, long me) { return "2".equals(asType) ? String.valueOf(asId) : String.valueOf(me); }
 
 	private JSONObject memberInfo(long userId) throws Exception
 	{
@@ -1303,7 +1347,7 @@ public class StudentLifeServer
 				return new JSONObject().put("integration_data_id", integrationId).put("username", username).put("last_successful_sync_time", System.currentTimeMillis() / 1000)
 						.put("password_ciphertext", "enc:" + md5(password)).put("app_account_email", a.optString("email"));
 		}
-		throw new Http(401, "invalid_academic_credentials");
+		throw new Http(403, "invalid_academic_credentials");
 	}
 
 	private Object favoriteData(int type, long objId) throws Exception
@@ -1455,6 +1499,12 @@ public class StudentLifeServer
 	private static String decode(String s) throws Exception
 	{
 		try { return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8"); } catch (Exception e) { return s; }
+	}
+
+	/** A query string key or value as the app's URLEncoder wrote it ("+" is a space). */
+	private static String form(String s) throws Exception
+	{
+		try { return URLDecoder.decode(s, "UTF-8"); } catch (Exception e) { return s; }
 	}
 
 	static byte[] readAll(InputStream in) throws Exception

@@ -61,7 +61,12 @@ public class ObbeRixAnnouncementPage extends ClosableSubPage {
                     return;
                 }
                 controller.getSessionData().getSocialState().markCourseAnnouncementRead(announcementId);
-                container.addUIBlockItem(controller.getMainActivity(), AbstractUIBCourseAnnouncement.createUIBPFromObbeRixAnnouncement(controller.getMainActivity(), announcement));
+                controller.getMainActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        container.addUIBlockItem(controller.getMainActivity(), AbstractUIBCourseAnnouncement.createUIBPFromObbeRixAnnouncement(controller.getMainActivity(), announcement));
+                    }
+                });
                 setWaitViewVisible(false);
             }
         });

@@ -12,6 +12,7 @@ import com.jalladex.studentlifemobileapi.resource.request.edit.put.UserOnboardin
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.ClosableSubPage;
+import com.jalladex.view.page.RootPage;
 
 import app.calvevex.EmergencyNotificationPage;
 import app.deeplink.MainController;
@@ -210,7 +211,7 @@ public abstract class OnboardingPage extends ClosableSubPage {
             app.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (topPage != null && mainView.getPagesContainer().getPagesList().size() > 1) {
+                    if (topPage != null && !(topPage instanceof RootPage) && mainView.getPagesContainer().getPagesList().size() > 1) {
                         mainView.getPagesContainer().removePage(topPage);
                     }
                 }

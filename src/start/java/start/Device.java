@@ -68,7 +68,7 @@ public final class Device {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, REService.class), service.onBind(intent));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Device device = open = new Device(controller);
-		device.waitFor(10000, () -> device.activity.getScreenController() != null);
+		device.waitFor(30000, () -> device.activity.getScreenController() != null);
 		device.settle();
 		return device;
 	}
@@ -193,8 +193,14 @@ public final class Device {
 		return null;
 	}
 
+	/** The view, waiting up to 10 s for it to show (the network may still be answering). */
+	private View await(String what) {
+		if (find(what) == null) waitFor(10000, () -> find(what) != null);
+		return find(what);
+	}
+
 	public void tap(String what) {
-		View v = find(what);
+		View v = await(what);
 		if (v == null) throw new IllegalStateException("nothing to tap: " + what);
 		for (; !v.isClickable() && v.getParent() instanceof View; v = (View) v.getParent()) {
 			if (v.getParent() instanceof AdapterView) { // a list row: the list handles the click
@@ -210,7 +216,7 @@ public final class Device {
 	}
 
 	public void type(String what, String text) {
-		View v = find(what);
+		View v = await(what);
 		if (!(v instanceof EditText)) throw new IllegalStateException("no text field: " + what);
 		((EditText) v).setText(text);
 		settle();

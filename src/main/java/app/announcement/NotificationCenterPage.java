@@ -48,6 +48,10 @@ public class NotificationCenterPage extends RootPage {
 
 	public static void onNotificationClicked(@NonNull MainController controller, @NonNull UserNotification notification) {
 		controller.getPersistenceService().markNotificationAsRead(notification.id);
+		if (notification.notification_type == -3) { // the local rating prompt: "Enjoying the app?"
+			controller.getAnalyticsHelper().showInitialPrompt();
+			return;
+		}
 		controller.handleNotificationClick(new NotificationData(notification), true, false);
 	}
 

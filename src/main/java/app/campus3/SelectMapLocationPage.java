@@ -109,7 +109,7 @@ public abstract class SelectMapLocationPage extends ClosableSubPage {
 			protected void displayResults(List<ICampusPOI> results) {
 				if (results != null && !results.isEmpty()) {
 					resultsList.setVisibility(View.VISIBLE);
-					showResults(results) ;
+					SelectMapLocationPage.this.showResults(results) ;
 				} else {
 					// INVISIBLE rather than GONE keeps the list's space in the layout while it is
 					// hidden.

@@ -67,7 +67,12 @@ public class CourseInfoPage extends ClosableSubPage {
                     closeSubPageWithHttpErrorCode(null);
                     return;
                 }
-                new CourseInfoListBinder(mainView, CourseInfoPage.this, view, details).rebuildItems();
+                controller.getMainActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new CourseInfoListBinder(mainView, CourseInfoPage.this, view, details).rebuildItems();
+                    }
+                });
                 onComplete.run();
                 setWaitViewVisible(false);
             }

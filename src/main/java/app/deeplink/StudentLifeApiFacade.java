@@ -532,7 +532,7 @@ public class StudentLifeApiFacade extends FeatureBase {
 
    public void getObbeRixMaterials(Set<String> courseCodes, GetRequestCallBack<ResourcesListResource<ObbeRixMaterial>> back) {
       // The callback is wrapped in an array because the bridge takes callbacks as varargs.
-      this.bridge.getObbeRixMaterial(this.currentAccountId(), this.services.getUserService().getCurrentUserId(), courseCodes, new GetRequestCallBack[]{back});
+      this.bridge.getObbeRixMaterial(this.currentAccountId(), this.services.getUserService().getSchoolId(), courseCodes, new GetRequestCallBack[]{back});
    }
 
    public void getThreadLikes(long threadId, int page, int pageSize, @Nullable final ResultCallback<List<CommunityMemberInterface>> callback) {

@@ -45,7 +45,7 @@ public abstract class IntegrationAuthLoginPage extends IntegrationAuthPage {
 			}
 		});
 
-		refreshWaitView();
+		setWaitViewVisible(controller.getUserService().getSessionState() == 1); // opened when signed in (an integration's connect), it stays open
 
 		// Prefilling runs after the listener is added and the wait view refreshed, because it may
 		// submit at once.

@@ -131,7 +131,12 @@ public class CoursePage extends ClosableSubPage {
                                 CoursePage.this.course = course;
                             }
 
-                            applyCachedCourse();
+                            controller.getMainActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    applyCachedCourse();
+                                }
+                            });
                             // Announcements load only after the course is resolved, so the title
                             // and grid are in place before the list fills.
                             loadAnnouncements(page, pageSize, callback);

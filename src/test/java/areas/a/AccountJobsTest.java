@@ -14,11 +14,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalladex.studentlifemobileapi.resource.User;
 import com.jalladex.view.page.BasePage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.account2.EditProfilePage;
+import app.account2.TermsOfUseAcceptancePage;
+import app.account2.VerifyEmailPage;
+import com.jalladex.view.page.generic.FullImagePage;
 import app.login.LoginPage;
 import app.registration.SignUpPage;
 import areas.g.Ui;
@@ -51,12 +56,12 @@ public class AccountJobsTest {
 	@Before public void start() throws Exception { api = StudentLifeServer.start(18080); }
 	@After public void stop() { api.stop(); }
 
-	static BasePage top(Device d) {
+	public static BasePage top(Device d) {
 		return d.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage();
 	}
 
 	/** Texts of the page on top, then of the dialog on top if one shows. */
-	static List<String> screen(Device d) {
+	public static List<String> screen(Device d) {
 		List<String> out = new ArrayList<>();
 		d.root();
 		collect(top(d).getView(), out);
@@ -71,7 +76,7 @@ public class AccountJobsTest {
 	}
 
 	/** The gallery hands back a real image file, as the system does for the app's pick request. */
-	static void pickPicture(Device d) throws Exception {
+	public static void pickPicture(Device d) throws Exception {
 		File f = File.createTempFile("pick", ".png");
 		Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xFF3366CC);
@@ -82,7 +87,13 @@ public class AccountJobsTest {
 		d.settle();
 	}
 
-	static User me(Device d) {
+	public static EditText field(View v) {
+		if (v instanceof EditText && v.isShown()) return (EditText) v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { EditText e = field(((ViewGroup) v).getChildAt(i)); if (e != null) return e; }
+		return null;
+	}
+
+	public static User me(Device d) {
 		return d.activity.getService().getSessionState().getCurrentUser();
 	}
 
@@ -204,7 +215,7 @@ public class AccountJobsTest {
 	}
 
 	/** Signed in as alice, from the Profile tab's gear to the settings menu. */
-	static Device settings() {
+	public static Device settings() {
 		Device d = Ui.signedIn("alice@campus.example", "alice123");
 		d.tap("@id/main_view_tab_profile");
 		Ui.tapShown(d, "@id/header_settings_button");
@@ -227,5 +238,147 @@ public class AccountJobsTest {
 		pickPicture(d);
 		d.tap("Done"); // the crop page
 		assertTrue(api.find("user", 1001).getString("avatar_url").contains("/uploads/"));
+	}
+
+	@Test public void a7VerifyEmail() throws Exception {
+		api.find("user", 1001).put("primary_email_verified", false);
+		Device d = Ui.signedIn("alice@campus.example", "alice123");
+		d.tap("@id/main_view_tab_profile");
+		d.tap("My friends");
+		Ui.tapShown(d, "@id/header_search_button");
+		Ui.typeShown(d, "@id/component_ui_block_search_header_56_dp_edit_text", "Dana");
+		d.tap("Dana Roy");
+		d.tap("Add friend"); // refused by the server until the e-mail is verified
+		assertTrue(top(d) instanceof VerifyEmailPage);
+		Ui.tapShown(d, "@id/subpage_verify_email_resend_button");
+		assertTrue(screen(d).contains("Verification link sent: alice@campus.example"));
+		assertEquals("verification", api.all("mail").get(0).getString("kind"));
+	}
+
+	@Test public void a8AcceptUpdatedTermsOfUse() throws Exception {
+		api.find("user", 1001).put("has_accepted_latest_tos", false);
+		Device d = welcome(false);
+		d.tap("Sign in");
+		signIn(d, "alice@campus.example", "alice123");
+		assertTrue(top(d) instanceof TermsOfUseAcceptancePage);
+		assertTrue(screen(d).contains("Terms of use of the Campus University app."));
+		Ui.tapShown(d, "@id/subpage_terms_of_use_acceptance_prompt_accept_button");
+		assertTrue(api.find("user", 1001).getBoolean("has_accepted_latest_tos"));
+		assertFalse(top(d) instanceof TermsOfUseAcceptancePage);
+	}
+
+	@Test public void a9ReadTermsOfUse() throws Exception {
+		Device d = settings();
+		d.tap("About");
+		d.tap("Terms of use");
+		assertTrue(screen(d).contains("Terms of use of the Campus University app."));
+	}
+
+	@Test public void a15OwnProfileFullSizePhoto() throws Exception {
+		api.find("user", 1001).put("avatar_url", "http://127.0.0.1:18080/uploads/a.png").put("avatar_thumb_url", "http://127.0.0.1:18080/uploads/a.png");
+		Device d = Ui.signedIn("alice@campus.example", "alice123");
+		d.tap("@id/main_view_tab_profile");
+		assertTrue(screen(d).contains("Alice Martin"));
+		Ui.tapShown(d, "@id/component_profile_display_profile_image_container");
+		assertTrue(top(d) instanceof FullImagePage);
+	}
+
+	@Test public void a16ChangeCampus() throws Exception {
+		Device d = Ui.signedIn("alice@campus.example", "alice123");
+		d.tap("@id/main_view_tab_profile");
+		d.tap("My campus");
+		d.tap("North Campus");
+		d.tap("Next");
+		assertEquals(11L, api.find("user", 1001).getLong("school_id"));
+		assertEquals(22L, api.find("user", 1001).getLong("school_persona_id"));
+		assertTrue(screen(d).contains("North Campus"));
+	}
+
+	@Test public void a17AddSchoolEmail() throws Exception {
+		Device d = settings();
+		d.tap("Account email addresses");
+		d.tap("Add school email");
+		Ui.typeShown(d, "@id/subpage_add_school_email_text_input", "alice.martin@campus.example");
+		Ui.tapShown(d, "@id/subpage_add_school_email_save_button");
+		assertTrue(screen(d).contains("alice.martin@campus.example"));
+		assertEquals("alice.martin@campus.example", api.find("user", 1001).getJSONArray("secondary_emails").getJSONObject(0).getString("secondary_email"));
+	}
+
+	@Test public void a18ChangePassword() throws Exception {
+		Device d = settings();
+		d.tap("Privacy");
+		d.tap("Change password");
+		Ui.typeShown(d, "@id/subpage_user_profile_edit_password_current_textview", "nope");
+		Ui.typeShown(d, "@id/subpage_user_profile_edit_password_new_textview", "alice456");
+		Ui.typeShown(d, "@id/subpage_user_profile_edit_password_confirm_textview", "alice456");
+		Ui.tapShown(d, "@id/header_validate_button");
+		assertTrue(screen(d).contains("Incorrect password"));
+		Ui.tapInDialog(d, "OK");
+		Ui.typeShown(d, "@id/subpage_user_profile_edit_password_current_textview", "alice123");
+		Ui.tapShown(d, "@id/header_validate_button");
+		assertTrue(screen(d).contains("Password successfully changed"));
+		assertEquals(md5("alice456"), api.find("user", 1001).getString("_md5").toLowerCase());
+	}
+
+	private static String md5(String s) throws Exception {
+		return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+	}
+
+	@Test public void a19PrivacyToggles() throws Exception {
+		Device d = settings();
+		d.tap("Privacy");
+		d.tap("Privacy setting allow friend requests");
+		assertFalse(api.find("user", 1001).getBoolean("allow_friend_requests"));
+	}
+
+	@Test public void a20UnblockUser() throws Exception {
+		api.find("user", 1001).put("_blocked", new JSONArray().put(1003));
+		Device d = settings();
+		d.tap("Privacy");
+		d.tap("Blocked users");
+		d.tap("Carol Nguyen");
+		Ui.tapInDialog(d, "YES");
+		assertEquals(0, api.find("user", 1001).getJSONArray("_blocked").length());
+		assertFalse(screen(d).contains("Carol Nguyen"));
+	}
+
+	/** Runs the tap that ends the process (MainActivity.exitApp calls System.exit), with the exit refused. */
+	static void endingProcess(Runnable tap) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkPermission(java.security.Permission p) { }
+			@Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+		});
+		try {
+			tap.run();
+		} catch (SecurityException exited) {
+			return;
+		} finally {
+			System.setSecurityManager(before);
+		}
+		throw new AssertionError("the process did not end");
+	}
+
+	@Test public void a21CloseAccount() throws Exception {
+		Device d = settings();
+		d.tap("Privacy");
+		d.tap("Close account");
+		EditText reason = field(top(d).getView());
+		reason.setText("Graduated");
+		d.settle();
+		List<String> before = screen(d);
+		endingProcess(() -> d.tap(before.get(before.size() - 1))); // the button under the field
+
+		assertNull(api.find("user", 1001));
+		assertEquals("Graduated", api.all("deleted_account").get(0).getString("reason"));
+	}
+
+	@Test public void a22LogOut() throws Exception {
+		Device d = settings();
+		d.tap("Logout");
+		endingProcess(() -> Ui.tapInDialog(d, "YES"));
+		Device again = Device.launch();
+		assertNull(me(again));
+		assertTrue(top(again) instanceof WelcomePage);
 	}
 }

@@ -1,9 +1,12 @@
 package areas.b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 
 import com.jalladex.androidutils.view.uicomponents.QRCodeReaderViewWrapper;
 
@@ -40,6 +43,12 @@ public class HomeJobsTest {
 			(b != null ? b : page.findViewById(com.mcgill.R.id.subpage_onboarding_feature_display_action_button)).performClick();
 			device.settle();
 		}
+		waitForHome();
+	}
+
+	/** Home has loaded: its dashboard shows the featured tiles. */
+	private void waitForHome() {
+		assertTrue(seen(), device.waitFor(20000, () -> top().equals("HomePage") && device.find("Timetable") != null));
 	}
 
 	@After
@@ -101,6 +110,35 @@ public class HomeJobsTest {
 		assertTrue(seen(), device.texts().contains("(1/12)"));
 		tapStar("My Courses");
 		assertTrue(favorites(), !favorites().contains("101"));
+	}
+
+	/** Alice's favourites in the server's order, as tile ids. */
+	private java.util.List<Long> order() throws Exception {
+		java.util.List<Long> out = new java.util.ArrayList<>();
+		for (org.json.JSONObject f : api.all("user_favorite")) if (f.optLong("_user") == 1001) out.add(f.getLong("obj_id"));
+		return out;
+	}
+
+	@Test
+	public void b4ReorderAndUndoRemoval() throws Exception {
+		// the move arrows the editor gives screen-reader users stand in for the drag gesture
+		shadowOf((AccessibilityManager) device.activity.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+		device = Device.launch();
+		waitForHome();
+		device.tap("Edit");
+		tapStar("Timetable");
+		assertEquals(java.util.List.of(101L, 102L), order());
+		device.tap("Reorder");
+		View row = device.find("My Courses");
+		while (row.findViewById(com.mcgill.R.id.component_favorite_list_item_body_accessibility_to_next) == null) row = (View) row.getParent();
+		row.findViewById(com.mcgill.R.id.component_favorite_list_item_body_accessibility_to_next).performClick();
+		device.settle();
+		assertEquals(java.util.List.of(102L, 101L), order());
+		device.tap("Done");
+		tapStar("My Courses");
+		assertFalse(order().contains(101L));
+		tapStar("My Courses"); // undo: starred again
+		assertTrue(order().contains(101L));
 	}
 
 	@Test

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,14 +29,21 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalladex.controller.service.REFirebaseMessagingService;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import areas.g.Ui;
 import start.Device;
+import stubserver.DeviceCalendarProvider;
 import stubserver.StudentLifeServer;
 
 /** Area D: the timetable, its events, due dates, reminders, terms and school calendars, walked from the start. */
@@ -39,12 +53,13 @@ public class ScheduleJobsTest {
 
 	@After public void stop() { if (api != null) api.stop(); }
 
-	/** Signs in (the session the start-up path stores), starts the app again and opens the timetable from Home. */
-	private Device timetable(String email, String password) throws Exception {
+	/** Signs in (the session the start-up path stores), starts the app again and waits for Home past the first-run pages. */
+	private Device home(String email, String password) throws Exception {
 		if (api == null) api = StudentLifeServer.start(18080);
 		Device first = Device.launch();
+		assertTrue(first.waitFor(20000, () -> first.activity.getScreenController() != null));
 		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, email, password);
-		assertTrue(first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null));
+		assertTrue(first.waitFor(20000, () -> first.activity.getService().getSessionState().getCurrentUser() != null));
 		first.settle();
 		first.close();
 		// a fresh process: the reminder manager keeps the system services of the run that made it
@@ -52,9 +67,16 @@ public class ScheduleJobsTest {
 		reminders.setAccessible(true);
 		reminders.set(null, null);
 		Device d = Device.launch();
-		// Home may come up under the first-run onboarding pages: the user moves on with "Next"
-		for (int i = 0; i < 6 && !d.waitFor(5000, () -> d.find("Timetable") != null); i++)
-			if (d.find("Next") != null) d.tap("Next");
+		assertTrue(d.waitFor(20000, () -> d.activity.getService().getSessionState().getCurrentUser() != null));
+		d.settle();
+		Ui.passOnboarding(d);
+		return d;
+	}
+
+	/** Home, then its Timetable tile (shown once Home has its configuration). */
+	private Device timetable(String email, String password) throws Exception {
+		Device d = home(email, password);
+		assertTrue(d.texts().toString(), d.waitFor(20000, () -> d.find("Timetable") != null));
 		d.tap("Timetable");
 		return d;
 	}
@@ -147,20 +169,30 @@ public class ScheduleJobsTest {
 		tapId(d, "uib_fab_menu_add_button");
 		d.tap("New event");
 		type(d, "subpage_user_event_title_edittext", "Team meeting");
+		// tomorrow: the default start is the next full hour, whose reminder an hour before has passed
+		tapId(d, "component_date_selector_start_day_button");
+		java.util.Calendar tomorrow = new java.util.GregorianCalendar();
+		tomorrow.add(java.util.Calendar.DATE, 1);
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DATE));
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		d.settle();
 		tapId(d, "header_validate_button");
 		JSONObject created = event("Team meeting");
 		assertNotNull(created);
 		assertEquals(3600, created.getInt("alert_time"));
 
 		AlarmManager alarms = (AlarmManager) d.activity.getSystemService(Context.ALARM_SERVICE);
+		// the reminders are rescheduled on the schedule's operations queue after the reload
+		assertTrue(d.waitFor(20000, () -> shadowOf(alarms).peekNextScheduledAlarm() != null));
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		assertEquals(created.getLong("start") * 1000L - 3600_000L, alarm.getTriggerAtMs());
 		alarm.operation.send();
-		d.settle();
-		boolean shown = false;
-		for (Notification n : shadowOf((NotificationManager) d.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
-			shown |= "Team meeting".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT));
-		assertTrue(shown);
+		assertTrue(d.waitFor(20000, () -> {
+			for (Notification n : shadowOf((NotificationManager) d.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+				if ("Team meeting".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) return true;
+			return false;
+		}));
 
 		d.tap("Team meeting");
 		assertTrue(d.texts().contains("1 hour before"));
@@ -256,5 +288,99 @@ public class ScheduleJobsTest {
 		boolean stored = false;
 		for (JSONObject c : api.all("user_calendar")) stored |= "Winter Term".equals(c.optString("name")) && c.getInt("type") == 1;
 		assertTrue(stored);
+	}
+
+	/** The device's calendar provider, with calendar permission granted to the app. */
+	private static ContentResolver deviceCalendar() {
+		Robolectric.setupContentProvider(DeviceCalendarProvider.class, CalendarContract.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	/** The values of one column of the device calendar's rows. */
+	private static List<String> column(ContentResolver cr, android.net.Uri table, String name) {
+		List<String> out = new ArrayList<>();
+		try (Cursor c = cr.query(table, new String[] {name}, null, null, null)) {
+			while (c.moveToNext()) out.add(c.getString(0));
+		}
+		return out;
+	}
+
+	// D14: a calendar of the device, linked from the drawer, is listed there and its events join the timetable
+	@Test
+	public void deviceCalendarLinkedFromDrawer() throws Exception {
+		ContentResolver cr = deviceCalendar();
+		ContentValues cal = new ContentValues();
+		cal.put("account_name", "alice@mail.example");
+		cal.put("account_type", "com.google");
+		cal.put("name", "Personal");
+		cal.put("calendar_displayName", "Personal");
+		long id = ContentUris.parseId(cr.insert(CalendarContract.Calendars.CONTENT_URI, cal));
+		ContentValues ev = new ContentValues();
+		ev.put("calendar_id", id);
+		ev.put("title", "Dentist");
+		ev.put("dtstart", System.currentTimeMillis() + 86400_000L);
+		ev.put("dtend", System.currentTimeMillis() + 90000_000L);
+		cr.insert(CalendarContract.Events.CONTENT_URI, ev);
+
+		Device d = timetable("alice@campus.example", "alice123");
+		tapId(d, "header_drawer_button");
+		sectionButton(d, "Linked calendars");
+		tapInDialog(d, "Personal");
+		assertTrue(d.activity.getScreenController().getAccountService().getSourceCalendarIds().contains(id));
+		assertTrue(d.texts().toString(), d.waitFor(20000, () -> d.find("Device system calendar") != null));
+		d.back();
+		assertTrue(d.texts().toString(), d.waitFor(20000, () -> d.find("Dentist") != null));
+	}
+
+	// D15: an app calendar switched on in "Link app calendars to system" is copied, with its events, to the device calendar
+	@Test
+	public void appCalendarCopiedToDevice() throws Exception {
+		ContentResolver cr = deviceCalendar();
+		Device d = timetable("alice@campus.example", "alice123");
+		tapId(d, "header_drawer_button");
+		d.tap("Link app calendars to system");
+		((View) find(Ui.top(d).getView(), "Academic Calendar").getParent()).performClick();
+		d.settle();
+		assertTrue(d.waitFor(20000, () -> column(cr, CalendarContract.Events.CONTENT_URI, "title").contains("Add/drop deadline")));
+		assertTrue(column(cr, CalendarContract.Calendars.CONTENT_URI, "calendar_displayName").contains("Academic Calendar"));
+		assertFalse(column(cr, CalendarContract.Events.CONTENT_URI, "title").contains("Essay draft"));
+	}
+
+	// D17: Profile, "My upcoming events" lists the campus events in the timetable
+	@Test
+	public void myUpcomingEvents() throws Exception {
+		JSONObject seed = StudentLifeServer.loadSeed();
+		seed.getJSONArray("user_event").put(new JSONObject().put("id", 52001).put("user_id", 1001).put("calendar_id", 4004).put("type", 3).put("extra_id", 5002)
+				.put("title", "Career Fair").put("start", "@now+259200").put("end", "@now+280800").put("alert_time", -1).put("is_recurring", false).put("is_all_day", false));
+		api = StudentLifeServer.start(18080, seed);
+		Device d = home("alice@campus.example", "alice123");
+		d.tap("@id/main_view_tab_profile");
+		d.tap("My upcoming events");
+		assertTrue(d.texts().toString(), d.waitFor(20000, () -> d.find("Career Fair") != null));
+		assertFalse(d.texts().contains("Essay draft"));
+	}
+
+	/** A push as Firebase hands it to the app; its notification is tapped. */
+	private static void push(Device d, String message, JSONObject data) throws Exception {
+		Bundle b = new Bundle();
+		b.putString("message", message);
+		b.putString("custom_data", data.toString());
+		Robolectric.buildService(REFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(b));
+		Notification shown = null;
+		for (Notification n : shadowOf((NotificationManager) d.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+			if (message.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) shown = n;
+		assertNotNull(message, shown);
+		d.open(shadowOf(shown.contentIntent).getSavedIntent());
+	}
+
+	// D18: a push about a calendar's group opens the calendar's page; a push about an event of the timetable opens the event
+	@Test
+	public void pushOpensCalendarAndEvent() throws Exception {
+		Device d = home("alice@campus.example", "alice123");
+		push(d, "New post in Orientation Week", new JSONObject().put("type", 5).put("extra_obj_id", 8002));
+		assertTrue(d.texts().toString(), d.waitFor(20000, () -> d.find("Campus walk") != null));
+		push(d, "Add/drop deadline is coming", new JSONObject().put("type", -2).put("related_obj_id", 4101));
+		assertTrue(d.texts().toString(), d.waitFor(20000, () -> d.find("Event details") != null && d.find("Academic Calendar") != null));
 	}
 }

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,13 +28,16 @@ import stubserver.StudentLifeServer;
 /** Area F (community: walls, channels, groups, friends) walked from MainActivity's start as alice, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
+	@Rule
+	public TestName test = new TestName();
 	private StudentLifeServer api;
 	private Device device;
 
+	/** Tests whose name ends in "Staff" run as dana (staff, admin of the Student Union), the others as alice. */
 	@Before
 	public void start() throws Exception {
 		api = StudentLifeServer.start(18080);
-		device = Ui.signedIn("alice@campus.example", "alice123");
+		device = test.getMethodName().endsWith("Staff") ? Ui.signedIn("dana@campus.example", "dana123") : Ui.signedIn("alice@campus.example", "alice123");
 	}
 
 	@After
@@ -243,5 +249,157 @@ public class CommunityJobsTest {
 		Ui.typeShown(device, "@id/component_ui_block_search_header_56_dp_edit_text", "Career");
 		assertTrue(device.texts().toString(), device.waitFor(5000, () -> !device.texts().contains("Welcome to the new term!")));
 		assertTrue(shows("Register for the Career Fair."));
+	}
+
+	/** Taps a button (by id) of the list row showing this text. */
+	private void tapInRow(String text, int id) {
+		View v = device.find(text);
+		assertTrue(text + " in " + device.texts(), v != null);
+		while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+		v.findViewById(id).performClick();
+		device.settle();
+	}
+
+	/** The overflow ("more") button of the list row showing this text. */
+	private void tapMoreOf(String text) {
+		tapInRow(text, com.mcgill.R.id.component_wallpost_more_button);
+	}
+
+	private String string(int res) {
+		return device.activity.getString(res);
+	}
+
+	private boolean until(java.util.concurrent.Callable<Boolean> serverState) {
+		return device.waitFor(20000, () -> {
+			try { return serverState.call(); } catch (Exception e) { return false; }
+		});
+	}
+
+	/** F8: alice edits her own comment from its menu, then deletes it (confirmed). */
+	@Test
+	public void f8EditAndDeleteOwnComment() throws Exception {
+		Ui.tapShown(device, "@id/main_view_tab_feed");
+		device.tap("Comment");
+		assertTrue(shows("Thanks!"));
+		tapMoreOf("Thanks!");
+		Ui.tapInDialog(device, string(com.mcgill.R.string.edit_comment_action));
+		Ui.typeShown(device, "@id/new_message_textfield", "Thanks a lot!");
+		Ui.tapShown(device, "@id/header_validate_button");
+		assertTrue(device.texts().toString(), shows("Thanks a lot!"));
+		assertEquals("Thanks a lot!", api.find("channel_post", 9102).getString("message"));
+		tapMoreOf("Thanks a lot!");
+		Ui.tapInDialog(device, string(com.mcgill.R.string.delete));
+		Ui.tapInDialog(device, "YES");
+		assertTrue(until(() -> api.find("channel_post", 9102) == null));
+		assertTrue(device.waitFor(5000, () -> !device.texts().contains("Thanks a lot!")));
+	}
+
+	/** F11: a comment not yet reviewed is flagged after the confirmation; the server counts alice's report. */
+	@Test
+	public void f11FlagPost() throws Exception {
+		Ui.tapShown(device, "@id/main_view_tab_feed");
+		assertTrue(shows("Register for the Career Fair."));
+		tapInRow("Register for the Career Fair.", com.mcgill.R.id.component_wallpost_comment_button);
+		tapMoreOf("Bring a printed CV.");
+		Ui.tapInDialog(device, string(com.mcgill.R.string.flag_post));
+		Ui.tapInDialog(device, "YES");
+		assertTrue(until(() -> api.find("channel_post", 54501).getJSONArray("_reported").toString().equals("[1001]")));
+	}
+
+	/** F12: the post's auto-response button opens its link (the events list) and the click is recorded. */
+	@Test
+	public void f12AutoResponseButton() throws Exception {
+		Ui.tapShown(device, "@id/main_view_tab_feed");
+		assertTrue(shows("See upcoming events"));
+		Ui.tapShown(device, "@id/uib_auto_response_bg_clickable_button");
+		assertTrue(device.texts().toString(), shows("Robotics Hackathon"));
+		assertTrue(until(() -> serverHas("channel_post_interaction", "channel_post_id", 9103)));
+	}
+
+	/** F12: staff (dana, the post's author) remove the auto-response after the confirmation. */
+	@Test
+	public void f12RemoveAutoResponseStaff() throws Exception {
+		Ui.tapShown(device, "@id/main_view_tab_feed");
+		assertTrue(shows("See upcoming events"));
+		Ui.tapShown(device, "@id/uib_auto_response_remove_button");
+		Ui.tapInDialog(device, "REMOVE");
+		assertTrue(until(() -> !api.find("channel_post", 9103).getJSONObject("auto_response_data").getBoolean("is_active")));
+		assertTrue(device.waitFor(5000, () -> !device.texts().contains("See upcoming events")));
+	}
+
+	/** F13: dana chooses to act as the Student Union from the drawer and posts as it. */
+	@Test
+	public void f13PostAsOrganisationStaff() throws Exception {
+		openDrawer();
+		Ui.tapShown(device, "@id/component_ui_block_community_drawer_header_use_as_container");
+		assertTrue(device.texts().toString(), shows("Student Union at Campus University."));
+		device.tap("Student Union");
+		Ui.tapShown(device, "@id/main_view_tab_feed");
+		device.tap("Write a post…");
+		Ui.typeShown(device, "@id/new_message_textfield", "Union elections next week");
+		Ui.tapShown(device, "@id/header_validate_button");
+		assertTrue(device.texts().toString(), shows("Union elections next week"));
+		JSONObject post = null;
+		for (JSONObject o : api.all("channel_post")) if ("Union elections next week".equals(o.optString("message"))) post = o;
+		assertEquals(2, post.getInt("member_type"));
+		assertEquals(6001, post.getLong("member_id"));
+	}
+
+	/** F16: alice starts a thread in her course group, edits it, then deletes it. */
+	@Test
+	public void f16StartEditDeleteGroupThread() throws Exception {
+		openDrawer();
+		device.tap("COMP 101 Discussion");
+		device.tap("Write a post…");
+		Ui.typeShown(device, "@id/new_message_textfield", "Who has the lab notes?");
+		Ui.tapShown(device, "@id/header_validate_button");
+		assertTrue(device.texts().toString(), shows("Who has the lab notes?"));
+		assertTrue(serverHas("group_thread", "message", "Who has the lab notes?"));
+		tapMoreOf("Who has the lab notes?");
+		Ui.tapInDialog(device, string(com.mcgill.R.string.edit_post));
+		Ui.typeShown(device, "@id/new_message_textfield", "Who has the lab 2 notes?");
+		Ui.tapShown(device, "@id/header_validate_button");
+		assertTrue(device.texts().toString(), shows("Who has the lab 2 notes?"));
+		assertTrue(serverHas("group_thread", "message", "Who has the lab 2 notes?"));
+		tapMoreOf("Who has the lab 2 notes?");
+		Ui.tapInDialog(device, string(com.mcgill.R.string.delete));
+		Ui.tapInDialog(device, "YES");
+		assertTrue(until(() -> api.all("group_thread").size() == 1));
+		assertTrue(device.waitFor(5000, () -> !device.texts().contains("Who has the lab 2 notes?")));
+	}
+
+	private void openStudentUnion() {
+		Ui.tapShown(device, "@id/main_view_tab_profile");
+		device.tap("My groups");
+		device.tap("Student Union");
+		assertTrue(device.texts().toString(), shows("Student Union at Campus University."));
+	}
+
+	private boolean memberOfStudentUnion() throws Exception {
+		return api.find("group", 8003).getJSONArray("_members").toString().contains("1001");
+	}
+
+	/** F18: the organisation's group settings: notification settings, leave; then join again from its page. */
+	@Test
+	public void f18LeaveAndJoinGroup() throws Exception {
+		openStudentUnion();
+		Ui.tapShown(device, "@id/subpage_store_header_button_settings");
+		device.tap("Notifications");
+		assertTrue(device.texts().toString(), shows("Replies"));
+		device.back();
+		device.tap("Leave group");
+		assertTrue(until(() -> !memberOfStudentUnion()));
+		assertTrue(device.texts().toString(), shows("Join"));
+		device.tap("Join");
+		assertTrue(until(this::memberOfStudentUnion));
+	}
+
+	/** F20: the organisation's members list. */
+	@Test
+	public void f20GroupMembers() {
+		openStudentUnion();
+		Ui.tapShown(device, "@id/subpage_store_header_button_members");
+		assertTrue(device.texts().toString(), shows("Dana Roy"));
+		assertTrue(Ui.top(device) instanceof app.campus2.GroupMembersPage);
 	}
 }

@@ -9,6 +9,8 @@ import com.jalladex.androidutils.view.uicomponents.QRCodeReaderViewWrapper;
 
 import org.json.JSONObject;
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,12 +23,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mcgill.R;
+
+import areas.g.Ui;
+import areas.i.FormsTest;
 import start.Device;
 import stubserver.StudentLifeServer;
 
@@ -143,5 +150,80 @@ public class AttendanceHealthTest {
 	public void h8HealthPassShowsLabel() {
 		openGuideTile("Health Pass");
 		assertTrue(topTexts().toString(), shows("Cleared"));
+	}
+
+	private String str(int res) {
+		return device.activity.getString(res);
+	}
+
+	private void openHealthHub() {
+		device.tap("@id/main_view_tab_profile");
+		scrollTo(str(R.string.health_and_wellness));
+		device.tap(str(R.string.health_and_wellness));
+	}
+
+	@Test
+	public void h2CameraLinkChecksIn() throws Exception {
+		device.open(new Intent(Intent.ACTION_VIEW, Uri.parse("com.mcgill://open/app_start/?qr_scan_result=EVT-CONCERT")));
+		assertTrue(topTexts().toString(), device.waitFor(20000, () -> shows("Checked in successfully")));
+		assertEquals(5001L, api.all("attendance").get(0).getLong("obj_id"));
+	}
+
+	@Test
+	public void h4RateAttendedEvent() throws Exception {
+		openGuideTile("Check in: Welcome Concert");
+		device.waitFor(5000, () -> shows("Checked in successfully"));
+		device.back();
+		api.find("event", 5001).put("end", System.currentTimeMillis() / 1000 - 60); // the concert is over
+		openGuideTile("Events");
+		device.tap("Welcome Back Concert");
+		device.tap("@id/component_ui_block_attendance_feedback_button");
+		((ViewGroup) device.find("@id/subpage_item_rating_ratingbar")).getChildAt(3).performClick();
+		device.type("@id/subpage_item_rating_comment_edittext", "Great music");
+		device.tap("@id/subpage_item_rating_submit_button");
+		JSONObject a = api.all("attendance").get(0);
+		assertEquals(80, a.getInt("user_rating_percent"));
+		assertEquals("Great music", a.getString("user_feedback_text"));
+	}
+
+	@Test
+	public void h7HealthHubListsItsFeatures() {
+		openHealthHub();
+		assertTrue(topTexts().toString(), shows(str(R.string.my_campus_pass)) && shows(str(R.string.assessment_history)) && shows(str(R.string.location_log)));
+	}
+
+	@Test
+	public void h9AssessmentUpdatesPass() throws Exception {
+		openGuideTile("Daily Health Check");
+		device.tap("Yes");
+		device.tap("Next");
+		Ui.tapInDialog(device, str(R.string.submit_form_action));
+		assertTrue(topTexts().toString(), shows("Please stay home and contact Health Services."));
+		JSONObject response = api.all("form_response").get(api.all("form_response").size() - 1);
+		assertEquals(55101L, response.getLong("terminal_form_block_id"));
+		device.back();
+		openHealthHub();
+		device.tap(str(R.string.my_campus_pass));
+		assertTrue(topTexts().toString(), shows("Stay home"));
+	}
+
+	@Test
+	public void h10PastAssessmentSummary() {
+		openHealthHub();
+		device.tap(str(R.string.assessment_history));
+		assertTrue(topTexts().toString(), shows("Daily Health Check") && !shows("Campus Experience Survey"));
+		device.tap("Daily Health Check");
+		List<String> summary = FormsTest.topTexts(device);
+		assertTrue(summary.toString(), summary.contains("Your health pass is up to date.")); // the page leaves the first answer out
+	}
+
+	@Test
+	public void h11LocationLogListsCheckIns() {
+		openGuideTile("Check in: Counselling");
+		device.waitFor(5000, () -> shows("Checked in successfully"));
+		device.back();
+		openHealthHub();
+		device.tap(str(R.string.location_log));
+		assertTrue(topTexts().toString(), shows("Dr. Lee"));
 	}
 }

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -258,5 +260,41 @@ public class MapPlacesTest {
 		assertTrue(d.texts().toString(), d.texts().contains("Robotics Club"));
 		touch(d, "Robotics Club");
 		assertTrue(d.texts().toString(), d.texts().contains("Robotics Club at Campus University."));
+	}
+
+	/** A view of the page on top, by id. */
+	private View onTop(String id) {
+		View top = d.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView();
+		View v = top.findViewById(d.activity.getResources().getIdentifier(id, "id", d.activity.getPackageName()));
+		assertNotNull(id, v);
+		return v;
+	}
+
+	private void tapOnTop(String id) {
+		onTop(id).performClick();
+		d.settle();
+	}
+
+	@Test
+	public void k8_pickEventLocationOnMap() throws Exception {
+		openCampusGuide();
+		open("Timetable");
+		tapOnTop("uib_fab_menu_add_button");
+		d.tap("New event");
+		((EditText) onTop("subpage_user_event_title_edittext")).setText("Robotics meetup");
+		tapOnTop("component_selected_map_location_select_button");
+		EditText building = (EditText) onTop("subpage_select_map_location_building_name_textview");
+		// the page offers buildings only (location type "0"); typed again until they have loaded
+		assertTrue(d.waitFor(20000, () -> { building.setText(""); building.setText("arts"); return d.find("Arts Building") != null; }));
+		d.tap("Arts Building");
+		((EditText) onTop("subpage_select_map_location_building_room_textview")).setText("204");
+		tapOnTop("header_validate_button");
+		assertTrue(d.texts().toString(), d.texts().contains("Arts Building (204)"));
+		tapOnTop("header_validate_button");
+		JSONObject made = null;
+		for (JSONObject e : api.all("user_event")) if ("Robotics meetup".equals(e.optString("title"))) made = e;
+		assertNotNull(made);
+		assertEquals("Arts Building (204)", made.getString("location"));
+		assertEquals(45.5035, made.getDouble("latitude"), 1e-6);
 	}
 }

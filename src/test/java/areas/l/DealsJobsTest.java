@@ -1,5 +1,6 @@
 package areas.l;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalladex.androidutils.view.uicomponents.webimageview.WebPhotoView;
+import com.jalladex.view.page.generic.FullImagePage;
+import com.jalladex.view.uicomponents.tabview.REViewPagerWrapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,5 +132,26 @@ public class DealsJobsTest {
 	public void l7FinancesShowBalance() {
 		openGuideTile("My Finances");
 		assertTrue(topTexts().toString(), shows("1250"));
+	}
+
+	private static <T extends View> T first(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			T f = first(((ViewGroup) v).getChildAt(i), type);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	@Test
+	public void l8CampaignImageOpensFullSize() {
+		openGuideTile("Spring Campaign");
+		View top = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView();
+		first(top, REViewPagerWrapper.class).getPageAt(1).performClick(); // the pager's image, after the video's thumbnail
+		device.settle();
+		assertTrue(device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() instanceof FullImagePage);
+		WebPhotoView photo = (WebPhotoView) device.find("@id/subpage_full_image_display_imageview");
+		assertTrue(device.waitFor(20000, () -> photo.getImageView().getDrawable() != null));
+		assertEquals(64, ((android.graphics.drawable.BitmapDrawable) photo.getImageView().getDrawable()).getBitmap().getWidth());
 	}
 }

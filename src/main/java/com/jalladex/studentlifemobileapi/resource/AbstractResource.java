@@ -93,7 +93,7 @@ public abstract class AbstractResource{
 						continue;
 					}else if(roField instanceof AbstractResource){
 						object.put(fieldName, ((AbstractResource) roField).toJSONObject());
-					}else if(roField instanceof JSONObject || roField instanceof JSONArray){
+					}else if(roField instanceof JSONObject || roField instanceof JSONArray || roField == JSONObject.NULL){
 						object.put(fieldName, roField);
 					}else if(roField instanceof Map<?, ?>){
 						object.put(fieldName, new JSONObject((Map<?, ?>) roField));

@@ -562,6 +562,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 intent.putExtra("com.readyeducation.class.enroll", "SA");
             }
             intent.putExtra("com.readyeducation.html_text", z);
+            this.enrollmentData.selectedClass = this.enrollmentData.currentClass; // the detail page shows selectedClass
             openPage(new EnrollmentDetailPage(this.controller.getPageContainer(), new EnrollmentArgs(intent)));
             EventTracker.trackEventFull(this.controller.getMainActivity(), screen, AnalyticsAction.AUTOMATIC_PAGE_OPEN, Screen.ENROLLMENT_DETAILS, null);
         }

@@ -1,0 +1,151 @@
+package areas.n;
+
+import static areas.a.AccountJobsTest.screen;
+import static areas.a.AccountJobsTest.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.integration.AcademicAccountAuthPage;
+import app.integration.sync.SyncCredentials;
+import app.ui.integration.AcademicAccountDetailsPage;
+import app.ui.integration.IntegrationConfigPage;
+import app.ui.integration.WebAppIntegrationPage;
+import areas.g.Ui;
+import start.Device;
+import stubserver.StudentLifeServer;
+
+/** Area N: integrations (academic accounts), each job walked from the start against the stand-in API. */
+@RunWith(RobolectricTestRunner.class)
+public class IntegrationJobsTest {
+	private StudentLifeServer api;
+
+	@Before public void start() throws Exception { api = StudentLifeServer.start(18080); }
+	@After public void stop() { api.stop(); }
+
+	/** Alice's academic account that the app created (not the seeded one), or null. */
+	private JSONObject linked() throws Exception {
+		for (JSONObject a : api.all("academic_account")) if (a.optLong("_user") == 1001 && a.getLong("id") != 18201) return a;
+		return null;
+	}
+
+	private static void logIn(Device d, String user, String password) {
+		Ui.typeShown(d, "@id/login_email_input", user);
+		Ui.typeShown(d, "@id/login_passwd_input", password);
+		Ui.tapShown(d, "@id/subpage_login_log_in_button");
+	}
+
+	/** Alice, signed in, opens her profile's integration row and connects her Campus ID. */
+	private Device connect(String row) throws Exception {
+		Device d = Ui.signedIn("alice@campus.example", "alice123");
+		d.tap("@id/main_view_tab_profile");
+		d.tap(row);
+		assertTrue(top(d) instanceof IntegrationConfigPage);
+		d.tap("Connect with Campus ID");
+		Ui.tapInDialog(d, "YES CONTINUE"); // "Sync your courses"
+		Ui.tapInDialog(d, "YES CONTINUE"); // "Link your Campus ID"
+		logIn(d, "alice.m", "not-it");
+		assertTrue(screen(d).contains("Integration error message credentials"));
+		Ui.tapInDialog(d, "OK");
+		assertNull(linked());
+		logIn(d, "alice.m", "campus-alice");
+		assertTrue(d.waitFor(20000, () -> { try { return linked() != null; } catch (Exception e) { return false; } }));
+		d.back(); // the sign-in form, left open while signed in
+		assertTrue(d.waitFor(20000, () -> screen(d).contains("alice.m")));
+		return d;
+	}
+
+	@Test public void n1ConnectAccountSyncsCourses() throws Exception {
+		Device d = connect("Integration connect action: Campus ID");
+		assertEquals("alice.m", linked().getString("username"));
+		assertTrue(screen(d).containsAll(java.util.List.of("Account", "Sync data", "Courses sync", "Assignments sync")));
+	}
+
+	/** Sync now: the server-side sign-in page, then the sync stamps the account. */
+	private Device syncNow(Device d, String password) throws Exception {
+		linked().put("last_successful_sync_time", 0);
+		d.tap("Sync data");
+		Ui.tapInDialog(d, "YES CONTINUE");
+		assertTrue(top(d) instanceof AcademicAccountAuthPage);
+		logIn(d, "alice.m", password);
+		return d;
+	}
+
+	@Test public void n2SyncNow() throws Exception {
+		Device d = syncNow(connect("Integration connect action: Campus ID"), "campus-alice");
+		assertTrue(top(d) instanceof IntegrationConfigPage);
+		assertTrue(d.waitFor(20000, () -> { try { return linked().getLong("last_successful_sync_time") > 0; } catch (Exception e) { return false; } }));
+	}
+
+	@Test public void n3Disconnect() throws Exception {
+		api.find("integration_data", 18001).put("allow_app_auth", false); // unlinking is offered only then
+		Device d = connect("Campus ID");
+		long id = linked().getLong("id");
+		d.tap("alice.m");
+		assertTrue(top(d) instanceof AcademicAccountDetailsPage);
+		d.tap("Unlink account");
+		Ui.tapInDialog(d, "YES");
+		assertTrue(d.waitFor(20000, () -> { try { return api.find("academic_account", id) == null; } catch (Exception e) { return false; } }));
+		assertTrue(d.waitFor(20000, () -> screen(d).contains("Connect with Campus ID")));
+	}
+
+	/** An extra-data tile on the profile whose web app gets the user's session cookie. */
+	private void webTile(long id, int type, String name, String url) throws Exception {
+		JSONObject request = new JSONObject().put("url", url).put("request_method", "GET").put("request_env", "prod")
+				.put("cookies", new JSONObject().put("mw_session", "$mw_user_session_key").put("school", "$ready_school_id"));
+		api.find("integration_data", 18001).getJSONArray("extra_data").put(new JSONObject().put("id", id).put("school_id", 0).put("name", name)
+				.put("short_name", name).put("img_url", "").put("extra_data_type", type).put("show_on_profile", true)
+				.put("config_data", new JSONObject().put("client_int", new JSONArray().put(new JSONObject().put("request", request)))));
+	}
+
+	/** Taps the profile tile and checks the page, the URL and the cookies its web view loads. */
+	private static void opensWebApp(Device d, String name, String url) {
+		d.tap("@id/main_view_tab_profile");
+		d.tap(name);
+		assertTrue(top(d) instanceof WebAppIntegrationPage);
+		WebView web = (WebView) Ui.shown(d, "@id/subpage_webapp_webview");
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		String cookie = CookieManager.getInstance().getCookie(url);
+		String session = d.activity.getService().getSessionState().getSession().id;
+		assertTrue(cookie, cookie.contains("mw_session=rea:alice@campus.example:" + session) && cookie.contains("school=10"));
+	}
+
+	@Test public void n4WebDirectory() throws Exception {
+		webTile(53001, 2, "Directory", "http://127.0.0.1:18080/directory");
+		opensWebApp(Ui.signedIn("alice@campus.example", "alice123"), "Directory", "http://127.0.0.1:18080/directory");
+	}
+
+	@Test public void n5ProfileIntegrationTile() throws Exception {
+		webTile(53002, 4, "Holds", "http://127.0.0.1:18080/holds"); // an HTML5 integration app
+		opensWebApp(Ui.signedIn("alice@campus.example", "alice123"), "Holds", "http://127.0.0.1:18080/holds");
+	}
+
+	@Test public void n6CredentialsKeptEncrypted() throws Exception {
+		Device d = syncNow(connect("Integration connect action: Campus ID"), "nope");
+		assertTrue(screen(d).contains("Integration error message credentials"));
+		Ui.tapInDialog(d, "OK");
+		logIn(d, "alice.m", "campus-alice");
+		Context app = d.activity.getApplicationContext();
+		String stored = app.getSharedPreferences("AppAuthCredentials", Context.MODE_PRIVATE).getString("alice.m", "");
+		assertFalse(stored.isEmpty() || stored.contains("campus-alice"));
+		Device again = Device.launch(); // read back from the preferences, for the background sync
+		SyncCredentials kept = again.activity.getScreenController().getSessionData().getSocialState().getCredentials();
+		assertEquals("alice.m", kept.username);
+		assertEquals("campus-alice", kept.password);
+	}
+}
