@@ -2,7 +2,8 @@
  * Stand-in for the app's chat (XMPP) server: starts Debian's prosody (/usr/bin/prosody) on
  * loopback with stubs/server/prosody.cfg.lua, host "localhost", accounts from the seed users'
  * jid / jid_pass. The app requires STARTTLS, so a self-signed certificate for localhost is made
- * with openssl and put in a trust store that this JVM then uses (javax.net.ssl.trustStore).
+ * with openssl (by the build, build/chat-tls.sh, when it has run) and put in a trust store that
+ * this JVM then uses (javax.net.ssl.trustStore).
  */
 package stubserver;
 
@@ -55,6 +56,11 @@ public class ChatServer
 					: new String(Files.readAllBytes(Paths.get("stubs/server/prosody.cfg.lua")), StandardCharsets.UTF_8);
 		}
 		Files.write(dir.resolve("prosody.cfg.lua"), cfg.replace("@DIR@", dir.toString()).replace("@PORT@", String.valueOf(port)).getBytes(StandardCharsets.UTF_8));
+		Path made = Paths.get("target", "chat-tls"); // the build's certificate (build/chat-tls.sh), which the test JVM trusts from its start
+		if (Files.exists(made.resolve("localhost.crt"))) {
+			Files.copy(made.resolve("localhost.crt"), dir.resolve("localhost.crt"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(made.resolve("localhost.key"), dir.resolve("localhost.key"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
 		if (!Files.exists(dir.resolve("localhost.crt"))) {
 			run(dir, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "3650", "-subj", "/CN=" + HOST,
 					"-addext", "subjectAltName=DNS:" + HOST, "-keyout", "localhost.key", "-out", "localhost.crt");

@@ -656,6 +656,8 @@ public class StudentLifeServer
 				me(r);
 				JSONObject acc = checkAcademicLogin(b.optLong("integration_data_id"), b.optString("account_username"), b.optString("account_password"));
 				acc.put("_user", me);
+				for (JSONObject c : table("user_calendar")) // the integration's term calendars join the linked user's calendars
+					if (c.optLong("_integration") == acc.getLong("integration_data_id")) addId(me(r), "_calendars", c.getLong("id"));
 				return new Resp(201, out(r, r.res, add("academic_account", acc)));
 			}
 			case "form_response": {

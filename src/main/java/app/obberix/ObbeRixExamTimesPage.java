@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.mcgill.R;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
@@ -22,6 +23,7 @@ import app.screens.Screen;
 import app.ui.dialog.UiHelper;
 import app.util.CommonUtils;
 import app.util.NonNullResultCallback;
+import app.util.ResultCallback;
 
 import builders.UserEventBuilder;
 
@@ -75,9 +77,14 @@ public class ObbeRixExamTimesPage extends ClosableSubPage {
                         .setLongitude(examTime.longitude)
                         .setCourseId(examTime.id)
                         .setCompletionTime(examTime.school_course_id)
+                        .setCallback(new ResultCallback<UserEvent>() {
+                            @Override
+                            public void result(@Nullable UserEvent created) {
+                                refreshUI(); // once the event is in the schedule
+                            }
+                        })
         );
         UiHelper.showShortToast(controller.getMainActivity(), R.string.added_to_schedule);
-        refreshUI();
     }
 
     /**

@@ -195,7 +195,7 @@ public class AccountJobsTest {
 		assertEquals(1001L, me(d).id);
 	}
 
-	@Test public void a10a11a13OnboardingWithFavourites() throws Exception {
+	@Test public void a10a11a12a13OnboardingWithFavourites() throws Exception {
 		Device d = signUpErin();
 		Ui.tapInDialog(d, "OK");
 		assertTrue(top(d) instanceof OnboardingFavoritesPage);
@@ -207,6 +207,7 @@ public class AccountJobsTest {
 			d.tap("Next");
 		}
 		assertTrue(steps.contains("ExposureNotificationOnboardingPage"));
+		assertTrue(steps.contains("PushNotificationOnboardingPage"));
 		long erin = me(d).id;
 		assertTrue(api.all("user_onboarding").stream().anyMatch(o -> o.optLong("_user") == erin && o.optBoolean("has_completed_favorites")));
 		assertTrue(api.all("user_favorite").stream().anyMatch(o -> o.optLong("_user") == erin && o.optLong("obj_id") == 154));

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import areas.g.Ui;
 import start.Device;
 import stubserver.StudentLifeServer;
 
@@ -30,19 +31,9 @@ public class HomeJobsTest {
 	@Before
 	public void start() throws Exception {
 		api = StudentLifeServer.start(18080);
-		Device first = Device.launch();
-		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, "alice@campus.example", "alice123");
-		first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null);
-		first.settle();
-		first.close();
-		device = Device.launch();
+		device = Ui.relaunchSignedIn("alice@campus.example", "alice123");
 		device.settle();
-		for (int i = 0; i < 10 && device.waitFor(20000, () -> !top().isEmpty()) && top().contains("Onboarding"); i++) { // alice's onboarding: "Not now" / "Next" / "Done"
-			View page = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView();
-			View b = page.findViewById(com.mcgill.R.id.subpage_onboarding_user_favorites_not_now_button);
-			(b != null ? b : page.findViewById(com.mcgill.R.id.subpage_onboarding_feature_display_action_button)).performClick();
-			device.settle();
-		}
+		Ui.skipOnboarding(device);
 		waitForHome();
 	}
 
@@ -57,8 +48,7 @@ public class HomeJobsTest {
 	}
 
 	private String top() {
-		Object page = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage();
-		return page == null ? "" : page.getClass().getName().replaceAll(".*[.$]", "");
+		return Ui.topName(device);
 	}
 
 	private String seen() {

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
-import android.widget.ScrollView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import areas.g.Ui;
 import start.Device;
 import stubserver.StudentLifeServer;
 
@@ -30,19 +27,9 @@ public class CampusGuideJobsTest {
 	@Before
 	public void start() throws Exception {
 		api = StudentLifeServer.start(18080);
-		Device first = Device.launch();
-		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, "alice@campus.example", "alice123");
-		first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null);
-		first.settle();
-		first.close();
-		device = Device.launch();
+		device = Ui.relaunchSignedIn("alice@campus.example", "alice123");
 		device.settle();
-		for (int i = 0; i < 10 && device.waitFor(20000, () -> !top().isEmpty()) && top().contains("Onboarding"); i++) { // alice's onboarding: "Not now" / "Next" / "Done"
-			View page = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView();
-			View b = page.findViewById(com.mcgill.R.id.subpage_onboarding_user_favorites_not_now_button);
-			(b != null ? b : page.findViewById(com.mcgill.R.id.subpage_onboarding_feature_display_action_button)).performClick();
-			device.settle();
-		}
+		Ui.skipOnboarding(device);
 		device.tap("@id/main_view_tab_campus");
 	}
 
@@ -52,8 +39,7 @@ public class CampusGuideJobsTest {
 	}
 
 	private String top() {
-		Object page = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage();
-		return page == null ? "" : page.getClass().getName().replaceAll(".*[.$]", "");
+		return Ui.topName(device);
 	}
 
 	private String seen() {
@@ -61,19 +47,8 @@ public class CampusGuideJobsTest {
 	}
 
 	private void openTile(String name) {
-		for (int i = 0; i < 15 && device.find(name) == null; i++) {
-			swipe(device.root());
-			device.settle();
-		}
+		Ui.scrollTo(device, name);
 		device.tap(name);
-	}
-
-	private static void swipe(View v) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof RecyclerView) ((RecyclerView) v).scrollBy(0, 600);
-		else if (v instanceof AbsListView) ((AbsListView) v).setSelection(((AbsListView) v).getFirstVisiblePosition() + Math.max(1, ((AbsListView) v).getChildCount() - 2));
-		else if (v instanceof ScrollView) v.scrollBy(0, 600);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
 	}
 
 	private String loadedUrl(String webViewId) {

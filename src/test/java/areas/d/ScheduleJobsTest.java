@@ -352,7 +352,7 @@ public class ScheduleJobsTest {
 	public void myUpcomingEvents() throws Exception {
 		JSONObject seed = StudentLifeServer.loadSeed();
 		seed.getJSONArray("user_event").put(new JSONObject().put("id", 52001).put("user_id", 1001).put("calendar_id", 4004).put("type", 3).put("extra_id", 5002)
-				.put("title", "Career Fair").put("start", "@now+259200").put("end", "@now+280800").put("alert_time", -1).put("is_recurring", false).put("is_all_day", false));
+				.put("title", "Career Fair").put("description", "Career Fair").put("image_url", "").put("location", "University Centre").put("latitude", 45.5048).put("longitude", -73.5772).put("start", "@now+259200").put("end", "@now+280800").put("alert_time", -1).put("is_recurring", false).put("is_all_day", false));
 		api = StudentLifeServer.start(18080, seed);
 		Device d = home("alice@campus.example", "alice123");
 		d.tap("@id/main_view_tab_profile");

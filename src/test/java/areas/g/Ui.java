@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalladex.view.page.BasePage;
 
@@ -21,22 +25,37 @@ import java.util.List;
 
 import start.Device;
 
-/** What areas G and O's tests do on screen beyond start.Device: the shown view by id, dialogs, long presses, sign-in. */
+/** What the area tests do on screen beyond start.Device: sign-in, onboarding, the top page's texts, guide tiles, the shown view by id, dialogs, long presses. */
 public final class Ui {
 	private Ui() {}
 
 	/** Signs in through the API as the start-up path stores it, then starts the app again signed in. */
 	public static Device signedIn(String email, String password) {
-		Device first = Device.launch();
-		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, email, password);
-		assertTrue(first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null));
-		first.settle();
-		first.close();
-		Device device = Device.launch();
+		Device device = relaunchSignedIn(email, password);
 		assertTrue(device.waitFor(10000, () -> device.activity.getService().getSessionState().getCurrentUser() != null));
 		device.settle();
 		passOnboarding(device);
 		return device;
+	}
+
+	/** Signs in through the API as the start-up path stores it, closes the app and launches it again (not waited for). */
+	public static Device relaunchSignedIn(String email, String password) {
+		Device first = Device.launch();
+		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, email, password);
+		assertTrue(first.waitFor(20000, () -> first.activity.getService().getSessionState().getCurrentUser() != null));
+		first.settle();
+		first.close();
+		return Device.launch();
+	}
+
+	/** Answers the onboarding pages alice's start shows ("Not now" / "Next" / "Done"), waiting for each page. */
+	public static void skipOnboarding(Device device) {
+		for (int i = 0; i < 10 && device.waitFor(20000, () -> !topName(device).isEmpty()) && topName(device).contains("Onboarding"); i++) {
+			View page = top(device).getView();
+			View b = page.findViewById(com.mcgill.R.id.subpage_onboarding_user_favorites_not_now_button);
+			(b != null ? b : page.findViewById(com.mcgill.R.id.subpage_onboarding_feature_display_action_button)).performClick();
+			device.settle();
+		}
 	}
 
 	/** Goes through the onboarding pages shown after sign-in with their own buttons. */
@@ -51,6 +70,48 @@ public final class Ui {
 
 	public static BasePage top(Device device) {
 		return device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage();
+	}
+
+	/** The top page's class name without its package ("" when no page shows). */
+	public static String topName(Device device) {
+		Object page = top(device);
+		return page == null ? "" : page.getClass().getName().replaceAll(".*[.$]", "");
+	}
+
+	/** Texts of the page on top only. */
+	public static List<String> topTexts(Device device) {
+		device.root();
+		List<String> out = new ArrayList<>();
+		texts(top(device).getView(), out, false);
+		return out;
+	}
+
+	/** Whether the top page shows the text. */
+	public static boolean shows(Device device, String text) {
+		return topTexts(device).toString().contains(text);
+	}
+
+	/** Opens the campus guide tab and the tile with this name. */
+	public static void openGuideTile(Device device, String name) {
+		device.tap("@id/main_view_tab_campus");
+		scrollTo(device, name);
+		device.tap(name);
+	}
+
+	/** Swipes the lists on screen up until the text shows. */
+	public static void scrollTo(Device device, String text) {
+		for (int i = 0; i < 15 && device.find(text) == null; i++) {
+			swipe(device.root());
+			device.settle();
+		}
+	}
+
+	private static void swipe(View v) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof RecyclerView) ((RecyclerView) v).scrollBy(0, 600);
+		else if (v instanceof AbsListView) ((AbsListView) v).setSelection(((AbsListView) v).getFirstVisiblePosition() + Math.max(1, ((AbsListView) v).getChildCount() - 2));
+		else if (v instanceof ScrollView) v.scrollBy(0, 600);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
 	}
 
 	/** The last shown view with this id (the top page's, when several pages hold one). */
@@ -129,15 +190,16 @@ public final class Ui {
 
 	public static List<String> dialogTexts() {
 		List<String> out = new ArrayList<>();
-		texts(dialog().getWindow().getDecorView(), out);
+		texts(dialog().getWindow().getDecorView(), out, true);
 		return out;
 	}
 
-	private static void texts(View v, List<String> out) {
+	/** Visible texts: the non-empty ones trimmed, or (not trimmed) all as they are. */
+	private static void texts(View v, List<String> out, boolean trimmed) {
 		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString().trim());
+		if (v instanceof TextView && (!trimmed || ((TextView) v).getText().length() > 0)) out.add(trimmed ? ((TextView) v).getText().toString().trim() : String.valueOf(((TextView) v).getText()));
 		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out, trimmed);
 	}
 
 	private static View find(View v, String text) {

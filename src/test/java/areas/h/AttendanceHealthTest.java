@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.jalladex.androidutils.view.uicomponents.QRCodeReaderViewWrapper;
+import app.calvevex.EmergencyNotificationPage;
 
 import org.json.JSONObject;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.mcgill.R;
@@ -46,12 +40,7 @@ public class AttendanceHealthTest {
 	@Before
 	public void start() throws Exception {
 		api = StudentLifeServer.start(18080);
-		Device first = Device.launch();
-		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, "alice@campus.example", "alice123");
-		first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null);
-		first.settle();
-		first.close();
-		device = Device.launch();
+		device = Ui.relaunchSignedIn("alice@campus.example", "alice123");
 		device.settle();
 	}
 
@@ -61,43 +50,20 @@ public class AttendanceHealthTest {
 	}
 
 	private void openGuideTile(String name) {
-		device.tap("@id/main_view_tab_campus");
-		scrollTo(name);
-		device.tap(name);
+		Ui.openGuideTile(device, name);
 	}
 
-	/** Swipes the lists on screen up until the text shows. */
 	private void scrollTo(String text) {
-		for (int i = 0; i < 15 && device.find(text) == null; i++) {
-			swipe(device.root());
-			device.settle();
-		}
-	}
-
-	private static void swipe(View v) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof RecyclerView) ((RecyclerView) v).scrollBy(0, 600);
-		else if (v instanceof AbsListView) ((AbsListView) v).setSelection(((AbsListView) v).getFirstVisiblePosition() + Math.max(1, ((AbsListView) v).getChildCount() - 2));
-		else if (v instanceof ScrollView) v.scrollBy(0, 600);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
+		Ui.scrollTo(device, text);
 	}
 
 	/** Whether the top page shows the text. */
 	private boolean shows(String text) {
-		return topTexts().toString().contains(text);
+		return Ui.shows(device, text);
 	}
 
 	private List<String> topTexts() {
-		device.root();
-		List<String> out = new ArrayList<>();
-		collect(device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView(), out);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+		return Ui.topTexts(device);
 	}
 
 	@Test
@@ -215,6 +181,19 @@ public class AttendanceHealthTest {
 		device.tap("Daily Health Check");
 		List<String> summary = FormsTest.topTexts(device);
 		assertTrue(summary.toString(), summary.contains("Your health pass is up to date.")); // the page leaves the first answer out
+	}
+
+	@Test
+	public void h13EmergencyAlert() throws Exception {
+		api.find("store_announcement", 55401).remove("_template"); // the school publishes it
+		// the push, as the messaging service hands it to the running app service
+		device.activity.getService().onStartCommand(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("oll_intent_message", "Campus closed")
+				.putExtra("oll_intent_extra_data", new JSONObject().put("type", 301).put("extra_obj_id", 0).toString()), 0, 1);
+		java.lang.reflect.Field started = com.jalladex.controller.service.REService.class.getDeclaredField("serviceRunning");
+		started.setAccessible(true);
+		started.set(null, false); // process state: later tests start as a fresh process would
+		assertTrue(topTexts().toString(), device.waitFor(20000, () -> device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() instanceof EmergencyNotificationPage
+				&& shows("A snow storm closes the campus today. Stay home.")));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,11 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import areas.g.Ui;
 import start.Device;
 import stubserver.StudentLifeServer;
 
@@ -56,12 +54,7 @@ public class MapPlacesTest {
 
 	/** Signs alice in, starts the app again and opens the campus guide tab. */
 	private void openCampusGuide() {
-		Device first = Device.launch();
-		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, "alice@campus.example", "alice123");
-		first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null);
-		first.settle();
-		first.close();
-		d = Device.launch();
+		d = Ui.relaunchSignedIn("alice@campus.example", "alice123");
 		d.tap("@id/main_view_tab_campus");
 	}
 
@@ -97,27 +90,6 @@ public class MapPlacesTest {
 		List<String> out = new ArrayList<>();
 		for (Marker m : map.getMarkers()) if (m.isVisible()) out.add(m.getTitle());
 		return out;
-	}
-
-	/** Taps the button with this text in the dialog on top. */
-	private void tapInDialog(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		View v = find(dialog.getWindow().getDecorView(), text);
-		assertNotNull("no " + text + " in dialog", v);
-		while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-		v.performClick();
-		d.settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 
 	/** Taps what lies over the text: the nearest view with a click listener that covers it (as a finger would). */
@@ -197,7 +169,7 @@ public class MapPlacesTest {
 		assertTrue(d.texts().contains("McConnell Library on the downtown campus."));
 
 		touch(d, "3459 Main St");
-		tapInDialog("OK");
+		Ui.tapInDialog(d, "OK");
 		Intent directions = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, directions.getAction());
 		assertTrue(directions.getDataString(), directions.getDataString().startsWith("http://maps.google.com/maps?daddr=45.5035,-73.5745"));

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalladex.androidutils.view.uicomponents.webimageview.WebPhotoView;
 import com.jalladex.view.page.generic.FullImagePage;
@@ -21,9 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import areas.g.Ui;
 import start.Device;
 import stubserver.StudentLifeServer;
 
@@ -36,12 +31,7 @@ public class DealsJobsTest {
 	@Before
 	public void start() throws Exception {
 		api = StudentLifeServer.start(18080);
-		Device first = Device.launch();
-		first.activity.getScreenController().getApiCaller().connect(null, 10L, 20L, "alice@campus.example", "alice123");
-		first.waitFor(10000, () -> first.activity.getService().getSessionState().getCurrentUser() != null);
-		first.settle();
-		first.close();
-		device = Device.launch();
+		device = Ui.relaunchSignedIn("alice@campus.example", "alice123");
 		device.settle();
 	}
 
@@ -51,43 +41,16 @@ public class DealsJobsTest {
 	}
 
 	private void openGuideTile(String name) {
-		device.tap("@id/main_view_tab_campus");
-		scrollTo(name);
-		device.tap(name);
-	}
-
-	/** Swipes the lists on screen up until the text shows. */
-	private void scrollTo(String text) {
-		for (int i = 0; i < 15 && device.find(text) == null; i++) {
-			swipe(device.root());
-			device.settle();
-		}
-	}
-
-	private static void swipe(View v) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof RecyclerView) ((RecyclerView) v).scrollBy(0, 600);
-		else if (v instanceof AbsListView) ((AbsListView) v).setSelection(((AbsListView) v).getFirstVisiblePosition() + Math.max(1, ((AbsListView) v).getChildCount() - 2));
-		else if (v instanceof ScrollView) v.scrollBy(0, 600);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) swipe(((ViewGroup) v).getChildAt(i));
+		Ui.openGuideTile(device, name);
 	}
 
 	/** Whether the top page shows the text. */
 	private boolean shows(String text) {
-		return topTexts().toString().contains(text);
+		return Ui.shows(device, text);
 	}
 
 	private List<String> topTexts() {
-		device.root();
-		List<String> out = new ArrayList<>();
-		collect(device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView(), out);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView) out.add(String.valueOf(((TextView) v).getText()));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+		return Ui.topTexts(device);
 	}
 
 	@Test
