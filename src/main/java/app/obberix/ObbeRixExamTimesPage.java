@@ -93,11 +93,15 @@ public class ObbeRixExamTimesPage extends ClosableSubPage {
     private void removeFromSchedule(ObbeRixExamTime examTime) {
         for (UserEvent event : controller.getProfileService().getAlarmScheduler().getEvents()) {
             if (event.extra_id == examTime.id) {
-                controller.getProfileService().getCalendarUpdates().deleteEventInBackground(event.id);
+                controller.getProfileService().getCalendarUpdates().deleteEventInBackground(event.id, new NonNullResultCallback<Boolean>() {
+                    @Override
+                    public void result(@NonNull Boolean deleted) {
+                        refreshUI(); // once the event has left the schedule
+                    }
+                });
             }
         }
         UiHelper.showShortToast(controller.getMainActivity(), R.string.removed_from_schedule);
-        refreshUI();
     }
 
     private SelectableArrayAdapter<ObbeRixExamTime> createAdapter() {

@@ -133,7 +133,7 @@ public class CoursesJobsTest {
 	}
 
 	@Test
-	public void e12ExamScheduleSearchAndAdd() throws Exception {
+	public void e12ExamScheduleSearchAddAndRemove() throws Exception {
 		openGuideTile("Exam Schedule");
 		device.type("@id/subpage_search_exams_query", "COMP");
 		device.tap("Search");
@@ -141,6 +141,9 @@ public class CoursesJobsTest {
 		device.tap("Add");
 		assertTrue(device.waitFor(20000, () -> examEvent() != null));
 		assertTrue(shows("Remove"));
+		device.tap("Remove");
+		assertTrue(device.waitFor(20000, () -> examEvent() == null));
+		assertTrue(shows("Add"));
 	}
 
 	private JSONObject examEvent() {
