@@ -79,11 +79,16 @@ public final class Device {
 		settle();
 	}
 
-	/** Runs the main looper while the app's threads and the servers work, until the condition holds or the time is up. */
+	/**
+	 * Runs the main looper while the app's threads and the servers work, until the condition holds or the time is up.
+	 * The looper's clock keeps pace with the real one, so the app's delayed work (polls, timers) comes due as on a device.
+	 */
 	public boolean waitFor(long millis, java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + millis;
+		long last = System.currentTimeMillis(), end = last + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(20, now - last)));
+			last = now;
 			frame();
 			if (condition.getAsBoolean()) return true;
 			try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
