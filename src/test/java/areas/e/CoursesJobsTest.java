@@ -1,5 +1,6 @@
 package areas.e;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
@@ -125,11 +130,26 @@ public class CoursesJobsTest {
 	}
 
 	@Test
+	@Config(shadows = PostingWebView.class)
 	public void e11BuyBooksOpensBookstoreForTerm() {
+		PostingWebView.posted = null;
 		courses("Buy books", "Fall Term");
 		assertTrue(top().getClass().getName(), top() instanceof app.galdevex.BookstorePage);
 		assertTrue(topTexts().toString(), shows("Buy books"));
 		assertTrue(device.find("@id/subpage_webapp_webview") instanceof WebView);
+		assertTrue(device.waitFor(20000, () -> PostingWebView.posted != null));
+		assertEquals("https://books.campus.example/cart term=4003&courses=COMP101,MATH140", PostingWebView.posted); // the term's courses only
+	}
+
+	/** Robolectric's web view keeps no record of a posted form; this one keeps the last address and body. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		static volatile String posted;
+
+		@Implementation
+		protected void postUrl(String url, byte[] body) {
+			posted = url + " " + new String(body, java.nio.charset.StandardCharsets.UTF_8);
+		}
 	}
 
 	@Test
