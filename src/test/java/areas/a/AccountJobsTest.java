@@ -154,7 +154,7 @@ public class AccountJobsTest {
 		Ui.typeShown(d, "@id/login_email_input", "bob@campus.example");
 		Ui.tapShown(d, "@id/subpage_login_forgot_password_button");
 		Ui.tapInDialog(d, "SEND INSTRUCTIONS");
-		assertTrue(screen(d).contains("An email has been sent reset"));
+		assertTrue(screen(d).contains("An email with instructions to reset your password has been sent."));
 		JSONObject mail = api.all("mail").get(0);
 		assertEquals("bob@campus.example", mail.getString("to"));
 		assertEquals("reset_password", mail.getString("kind"));
@@ -187,7 +187,7 @@ public class AccountJobsTest {
 		d.tap("Sign in");
 		Ui.tapInDialog(d, "YES CONTINUE");
 		signIn(d, "alice.m", "not-it");
-		assertTrue(screen(d).contains("Integration error message credentials"));
+		assertTrue(screen(d).contains("The username or password is incorrect."));
 		Ui.tapInDialog(d, "OK");
 		d.tap("Sign in");
 		Ui.tapInDialog(d, "YES CONTINUE");
@@ -328,7 +328,7 @@ public class AccountJobsTest {
 	@Test public void a19PrivacyToggles() throws Exception {
 		Device d = settings();
 		d.tap("Privacy");
-		d.tap("Privacy setting allow friend requests");
+		d.tap("Allow friend requests");
 		assertFalse(api.find("user", 1001).getBoolean("allow_friend_requests"));
 	}
 

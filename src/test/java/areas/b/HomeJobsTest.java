@@ -58,7 +58,7 @@ public class HomeJobsTest {
 	@Test
 	public void b1HomeShowsDashboard() {
 		assertEquals(seen(), "HomePage", top());
-		for (String s : new String[] {"Timetable", "Favorites", "Todays schedule", "Study session", "Due dates", "COMP 101 Lab report", "My courses", "Calculus I"})
+		for (String s : new String[] {"Timetable", "Favorites", "Today's schedule", "Study session", "Due dates", "COMP 101 Lab report", "My courses", "Calculus I"})
 			assertTrue(s + " " + seen(), device.texts().contains(s));
 	}
 

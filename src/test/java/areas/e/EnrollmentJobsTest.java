@@ -103,7 +103,7 @@ public class EnrollmentJobsTest {
 	@Test
 	public void dropClass() throws Exception {
 		areas.i.FormsTest.openTile(d, "Enrollment");
-		action("Drop class enrollment");
+		action("Drop class");
 		pick("Introduction to Programming");
 		Ui.tapShown(d, "@id/header_drop_button");
 		Ui.tapInDialog(d, "Yes");
@@ -114,7 +114,7 @@ public class EnrollmentJobsTest {
 	@Test
 	public void swapClass() throws Exception {
 		areas.i.FormsTest.openTile(d, "Enrollment");
-		action("Swap class enrollment");
+		action("Swap class");
 		pick("Introduction to Programming");
 		Ui.tapShown(d, "@id/search_action_container_id");
 		d.tap("All");
@@ -134,7 +134,7 @@ public class EnrollmentJobsTest {
 		action("Enrollment planner");
 		assertTrue(screen(), screen().contains("Organic Chemistry"));
 		d.back();
-		action("Enrollment college scheduler");
+		action("College Scheduler");
 		assertTrue(Ui.top(d).getClass().getSimpleName().equals("CollegeSchedulerPage"));
 	}
 }

@@ -236,8 +236,8 @@ public class CommunityJobsTest {
 			try { return api.find("user", 1001).optJSONArray("_blocked").toString().contains("1004"); } catch (Exception e) { return false; }
 		}));
 		device.tap("Report user");
-		device.tap("Report user reason harassment bullying");
-		device.tap("Submit form action");
+		device.tap("Harassment or bullying");
+		device.tap("Submit");
 		assertTrue(serverHas("report_user", "user_id", 1004));
 	}
 

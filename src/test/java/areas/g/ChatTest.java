@@ -183,6 +183,7 @@ public class ChatTest {
 	public void deleteMessageAndConversation() throws Exception {
 		Device device = Ui.signedIn("alice@campus.example", "alice123");
 		openChatWithBob(device);
+		assertTrue(device.waitFor(10000, () -> device.texts().contains("Yes, see you there!")));
 		Ui.longPress(device, "Yes, see you there!");
 		Ui.tapInDialog(device, "Delete chat");
 		Ui.tapInDialog(device, "Yes");

@@ -195,8 +195,8 @@ public class MapPlacesTest {
 		assertTrue(d.texts().toString(), d.texts().contains("Cafeteria Hall"));
 		assertTrue(!d.texts().contains("McConnell Library"));
 		touch(d, "Cafeteria Hall");
-		scrollTo(d, "Location dietary");
-		touch(d, "Location dietary");
+		scrollTo(d, "Dietary information");
+		touch(d, "Dietary information");
 		assertTrue(d.texts().contains("Vegan and halal options every day."));
 	}
 

@@ -191,7 +191,7 @@ public class SettingsJobsTest {
 
 	@Test public void m7HelpAndFeedback() throws Exception {
 		Device d = settings();
-		d.tap("Help feedback");
+		d.tap("Help & feedback");
 		assertTrue(top(d) instanceof HelpFeedbackPage);
 		d.tap("Help centre");
 		assertEquals("https://help.campus.example", String.valueOf(nextStarted().getData()));

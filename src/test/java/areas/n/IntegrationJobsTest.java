@@ -60,7 +60,7 @@ public class IntegrationJobsTest {
 		Ui.tapInDialog(d, "YES CONTINUE"); // "Sync your courses"
 		Ui.tapInDialog(d, "YES CONTINUE"); // "Link your Campus ID"
 		logIn(d, "alice.m", "not-it");
-		assertTrue(screen(d).contains("Integration error message credentials"));
+		assertTrue(screen(d).contains("The username or password is incorrect."));
 		Ui.tapInDialog(d, "OK");
 		assertNull(linked());
 		logIn(d, "alice.m", "campus-alice");
@@ -137,7 +137,7 @@ public class IntegrationJobsTest {
 
 	@Test public void n6CredentialsKeptEncrypted() throws Exception {
 		Device d = syncNow(connect("Integration connect action: Campus ID"), "nope");
-		assertTrue(screen(d).contains("Integration error message credentials"));
+		assertTrue(screen(d).contains("The username or password is incorrect."));
 		Ui.tapInDialog(d, "OK");
 		logIn(d, "alice.m", "campus-alice");
 		Context app = d.activity.getApplicationContext();
