@@ -2195,7 +2195,7 @@ public class StudentLifeApiFacade extends FeatureBase {
    }
 
    public void putSocialGroupComment(long commentId, String text, List<String> imageUrls, PutRequestCallBack<SocialGroupComment> back) {
-      this.bridge.putSocialGroupThreadComment(commentId, text, imageUrls, back);
+      this.putSocialGroupThreadComment(commentId, text, imageUrls, back);
    }
 
    public void getSocialGroupThread(long threadId, GetRequestCallBack<SocialGroupThread> back) {

@@ -154,7 +154,7 @@ public class CommunityJobsTest {
 		assertEquals(1, api.find("channel_post", 9101).getJSONObject("_likes").getInt("1001"));
 	}
 
-	/** F17: a comment in a group thread is stored and shows in the thread. */
+	/** F17: a comment in a group thread is stored and shows in the thread; its edit shows there too. */
 	@Test
 	public void f17CommentInGroupThread() throws Exception {
 		openDrawer();
@@ -165,6 +165,11 @@ public class CommunityJobsTest {
 		Ui.tapShown(device, "@id/component_write_new_comment_footer_send_text_button");
 		assertTrue(device.texts().toString(), shows("I will bring snacks"));
 		assertTrue(serverHas("group_comment", "comment", "I will bring snacks"));
+		tapMoreOf("I will bring snacks");
+		Ui.tapInDialog(device, string(com.mcgill.R.string.edit_comment_action));
+		Ui.typeShown(device, "@id/new_message_textfield", "I will bring fruit");
+		Ui.tapShown(device, "@id/header_validate_button");
+		assertTrue(device.texts().toString(), shows("I will bring fruit"));
 	}
 
 	/** F19: Profile, "My groups" lists alice's organisation group. */
