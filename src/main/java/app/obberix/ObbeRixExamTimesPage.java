@@ -131,7 +131,7 @@ public class ObbeRixExamTimesPage extends ClosableSubPage {
                 holder.detailsText.setText(buildInstructorLine(examTime));
 
                 // An end_time of -1 shows the start only, with no " - end" part.
-                String endTimeString  = examTime.end_time == -1 ? "" : " - " + RETimeFormatter.timeOfDayToString(controller.getMainActivity(), examTime.end_time);
+                String endTimeString  = examTime.end_time == -1 ? "" : " - " + RETimeFormatter.timeOfDayToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(examTime.end_time));
                 holder.timeText.setText(RETimeFormatter.dateTimeToString(controller.getMainActivity(), RETimeFormatter.EpochConverter.fromEpochSeconds(examTime.start_time)) + endTimeString);
                 holder.locationText.setText(CommonUtils.isEmpty(examTime.location) ? controller.getMainActivity().getString(R.string.location_not_available) : examTime.location);
 

@@ -158,6 +158,10 @@ public class CoursesJobsTest {
 		device.type("@id/subpage_search_exams_query", "COMP");
 		device.tap("Search");
 		assertTrue(topTexts().toString(), shows("Field House"));
+		JSONObject exam = api.find("exam_time", 3301);
+		String range = com.jalladex.utils.RETimeFormatter.dateTimeToString(device.activity, exam.getLong("start_time") * 1000)
+				+ " - " + com.jalladex.utils.RETimeFormatter.timeOfDayToString(device.activity, exam.getLong("end_time") * 1000);
+		assertTrue(topTexts().toString(), shows(range));
 		device.tap("Add");
 		assertTrue(device.waitFor(20000, () -> examEvent() != null));
 		assertTrue(shows("Remove"));
