@@ -196,6 +196,7 @@ public class FormResponseSummaryPage extends ClosableSubPage {
 
         for (FormBlockResponse fbr : formResponse.form_block_response_list)
             addBlockResponseRows(blocksById, fbr);
+        summaryAdapter.notifyDataSetChanged();
         
         setTitleComponentText(formResponse.form_name);
         setWaitViewVisible(false);

@@ -27,7 +27,6 @@ import java.util.List;
 import com.mcgill.R;
 
 import areas.g.Ui;
-import areas.i.FormsTest;
 import start.Device;
 import stubserver.StudentLifeServer;
 
@@ -179,8 +178,8 @@ public class AttendanceHealthTest {
 		device.tap(str(R.string.assessment_history));
 		assertTrue(topTexts().toString(), shows("Daily Health Check") && !shows("Campus Experience Survey"));
 		device.tap("Daily Health Check");
-		List<String> summary = FormsTest.topTexts(device);
-		assertTrue(summary.toString(), summary.contains("Your health pass is up to date.")); // the page leaves the first answer out
+		// laid out as filled, without a forced relayout; the page leaves the first answer out
+		assertTrue(topTexts().toString(), device.waitFor(5000, () -> shows("Your health pass is up to date.")));
 	}
 
 	@Test
