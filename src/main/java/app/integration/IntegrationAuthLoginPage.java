@@ -45,7 +45,7 @@ public abstract class IntegrationAuthLoginPage extends IntegrationAuthPage {
 			}
 		});
 
-		setWaitViewVisible(controller.getUserService().getSessionState() == 1); // opened when signed in (an integration's connect), it stays open
+		setWaitViewVisible(controller.getUserService().getSessionState() == 1); // opened when signed in (an integration's connect), the connect closes it once the account is linked
 
 		// Prefilling runs after the listener is added and the wait view refreshed, because it may
 		// submit at once.

@@ -65,8 +65,8 @@ public class IntegrationJobsTest {
 		assertNull(linked());
 		logIn(d, "alice.m", "campus-alice");
 		assertTrue(d.waitFor(20000, () -> { try { return linked() != null; } catch (Exception e) { return false; } }));
-		d.back(); // the sign-in form, left open while signed in
-		assertTrue(d.waitFor(20000, () -> screen(d).contains("alice.m")));
+		// the sign-in form closes once the account is linked
+		assertTrue(d.waitFor(20000, () -> top(d) instanceof IntegrationConfigPage && screen(d).contains("alice.m")));
 		return d;
 	}
 

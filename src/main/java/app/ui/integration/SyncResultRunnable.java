@@ -1,5 +1,6 @@
 package app.ui.integration;
 
+import app.integration.IntegrationAuthLoginPage;
 import app.tuple.Pair;
 
 /**
@@ -18,6 +19,10 @@ class SyncResultRunnable implements Runnable {
     
     @Override
     public void run() {
+        // A linked account (201) closes the sign-in form that delivered its credentials.
+        if (Integer.valueOf(201).equals(pair.getFirst()) && callback.controller.getPageContainer().getPagesContainer().getTopPage() instanceof IntegrationAuthLoginPage) {
+            callback.controller.getPageContainer().getPagesContainer().getTopPage().closeSubPage();
+        }
         IntegrationConfigPage.handleSyncError(callback.controller, callback.page, callback.integrationController, (Integer) pair.getFirst(), (String) pair.getSecond());
     }
     
