@@ -861,8 +861,9 @@ public class StudentLifeServer
 			}
 			case "school_course": {
 				JSONObject c = need("school_course", id);
+				Set<Long> drop = toSet(b.optJSONArray("course_time_ids"));
 				if (b.optInt("add_to_timetable") == 1) addId(me(r), "_courses", id);
-				if (b.optInt("remove_from_timetable") == 1) removeId(me(r), "_courses", id);
+				if (b.optInt("remove_from_timetable") == 1 && drop.isEmpty()) removeId(me(r), "_courses", id);
 				JSONArray times = b.optJSONArray("times");
 				for (int i = 0; times != null && i < times.length(); i++) {
 					JSONArray t = times.getJSONArray(i);
@@ -870,8 +871,7 @@ public class StudentLifeServer
 							.put("start_time", t.getInt(1)).put("end_time", t.getInt(2)).put("location", t.optString(3, "")).put("latitude", t.optDouble(4, 0))
 							.put("longitude", t.optDouble(5, 0)).put("is_biweekly", false).put("calendar_id", b.optLong("calendar_id", -1)).put("added_user_id", myId(r)));
 				}
-				Set<Long> drop = toSet(b.optJSONArray("course_time_ids"));
-				if (!drop.isEmpty() && b.optInt("remove_from_timetable") != 1) {
+				if (!drop.isEmpty() && b.optInt("remove_from_timetable") == 1) {
 					JSONArray keep = new JSONArray(), ti = c.getJSONArray("time_info");
 					for (int i = 0; i < ti.length(); i++) if (!drop.contains(ti.getJSONObject(i).getLong("id"))) keep.put(ti.get(i));
 					c.put("time_info", keep);

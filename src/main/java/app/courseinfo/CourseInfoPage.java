@@ -104,7 +104,14 @@ public class CourseInfoPage extends ClosableSubPage {
                         time.calendar_id = calendarId;
                     }
                     mainView.getController().getProfileService().getCalendarUpdates().syncObbeRixInBackground(
-                            new ObbeRixBuilder(details.courseId).setTimes(newClassTimes).setIds(ObbeRix.sctSetToSctIdSet(previousClassTimes)));
+                            new ObbeRixBuilder(details.courseId).setTimes(newClassTimes).setIds(ObbeRix.sctSetToSctIdSet(previousClassTimes)).setCallback(new ResultCallback<ObbeRix>() {
+                                @Override
+                                public void result(@Nullable ObbeRix course) {
+                                    if (course != null && navigator != null) {
+                                        navigator.refreshUI();
+                                    }
+                                }
+                            }));
                 }
             });
             return;

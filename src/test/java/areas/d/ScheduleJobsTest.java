@@ -250,7 +250,7 @@ public class ScheduleJobsTest {
 		assertTrue(d.texts().contains("Orientation welcome"));
 	}
 
-	// D7, D8, D9: at a school without course integration: add a class, enter the times of a class without any, add a term
+	// D7, D8, D9: at a school without course integration: add a class, enter the times of a class without any, move them to another day, add a term
 	@Test
 	public void classesTimesAndTermsWithoutIntegration() throws Exception {
 		JSONObject seed = StudentLifeServer.loadSeed();
@@ -277,6 +277,16 @@ public class ScheduleJobsTest {
 		assertEquals(4003, time.getLong("calendar_id"));
 		d.back();
 		assertTrue(d.texts().contains("Organic Chemistry"));
+		d.tap("Organic Chemistry");
+		d.tap("Course info");
+		d.tap("Wed");
+		d.tap("We");
+		d.tap("Fr");
+		tapId(d, "header_validate_button");
+		assertTrue(Ui.topTexts(d).toString(), d.waitFor(20000, () -> Ui.topTexts(d).contains("Fri") && !Ui.topTexts(d).contains("Wed")));
+		assertEquals(1, api.find("school_course", 3003).getJSONArray("time_info").length());
+		d.back();
+		d.back();
 
 		tapId(d, "header_drawer_button");
 		sectionButton(d, "My terms");
