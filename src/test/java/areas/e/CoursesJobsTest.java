@@ -194,7 +194,6 @@ public class CoursesJobsTest {
 		Ui.typeShown(device, "@id/login_passwd_input", "campus-alice");
 		Ui.tapShown(device, "@id/subpage_login_log_in_button");
 		assertTrue(device.waitFor(20000, () -> { try { return api.all("academic_account").size() > 1; } catch (Exception e) { return false; } }));
-		device.back(); // the sign-in form, left open while signed in
 		assertTrue(device.waitFor(20000, () -> topTexts().contains("alice.m")));
 		device.close();
 		device = Device.launch(); // opened again later: the timetable is fetched anew, with the linked account's terms
