@@ -1,6 +1,9 @@
 -- Stand-in for the app's chat (XMPP) server: Debian's prosody on loopback, for tests and the start
 -- command. stubserver/ChatServer.java fills the @DIR@ / @PORT@ placeholders and writes the result
--- under target/; accounts are the seed users' jid / jid_pass (internal_plain storage files).
+-- under target/; accounts are the seed users' jid / jid_pass and those of users the API stand-in
+-- creates (internal_plain storage files). A message to a user who is not connected is kept
+-- (mod_offline) and delivered when the user comes online; mod_mam archives every chat message,
+-- from which the API stand-in reads the delivered ones into its chat history (ChatServer.delivered).
 -- STARTTLS is offered with a self-signed certificate for "localhost" (the app requires it), not
 -- required by the server; plain SASL is allowed.
 
@@ -17,8 +20,9 @@ component_ports = { }
 http_ports = { }
 https_ports = { }
 
-modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "ping"; }
-modules_disabled = { "s2s"; "offline"; }
+modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "ping"; "mam"; }
+modules_disabled = { "s2s"; }
+archive_expires_after = "never"
 
 authentication = "internal_plain"
 storage = "internal"

@@ -4,9 +4,16 @@
  * jid / jid_pass. The app requires STARTTLS, so a self-signed certificate for localhost is made
  * with openssl (by the build, build/chat-tls.sh, when it has run) and put in a trust store that
  * this JVM then uses (javax.net.ssl.trustStore).
+ *
+ * Each start begins with empty storage, as the API stand-in begins with the seed. The API stand-in
+ * gives each user it creates a chat account here (current.register), and keeps delivered chat
+ * messages in its chat history by reading them back from prosody's own archive (mod_mam, internal
+ * storage) when the app asks for history (delivered()): prosody stores them already, so no prosody
+ * module and no extra client listening in is needed.
  */
 package stubserver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,6 +27,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,6 +40,8 @@ public class ChatServer
 {
 	public static final int DEFAULT_PORT = 15222;
 	public static final String HOST = "localhost";
+	/** The chat server started last, for the API stand-in. */
+	public static volatile ChatServer current;
 
 	public final int port;
 	public final Path dir;
@@ -49,6 +63,7 @@ public class ChatServer
 	public static ChatServer start(int port, JSONObject seed) throws Exception
 	{
 		Path dir = Paths.get("target", "prosody-" + port).toAbsolutePath();
+		if (Files.exists(dir.resolve("data"))) try (Stream<Path> old = Files.walk(dir.resolve("data"))) { old.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete()); }
 		Files.createDirectories(dir.resolve("data"));
 		String cfg;
 		try (InputStream in = ChatServer.class.getResourceAsStream("/prosody.cfg.lua")) {
@@ -74,6 +89,7 @@ public class ChatServer
 		Process p = new ProcessBuilder("prosody", "--config", dir.resolve("prosody.cfg.lua").toString())
 				.redirectErrorStream(true).redirectOutput(dir.resolve("stdout.log").toFile()).start();
 		ChatServer s = new ChatServer(port, dir, p);
+		current = s;
 		Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
 		for (int i = 0; i < 100; i++) {
 			try (Socket ignored = new Socket(InetAddress.getLoopbackAddress(), port)) { return s; }
@@ -97,8 +113,75 @@ public class ChatServer
 		Files.write(accounts.resolve(jid.toLowerCase() + ".dat"), lua.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/**
+	 * The chat messages delivered to the users' accounts: those mod_mam archived for their recipient
+	 * (data/localhost/archive/<user>.list), each as {key, when, from, to (user names), id, body, image}.
+	 */
+	public List<JSONObject> delivered() throws Exception
+	{
+		List<JSONObject> out = new ArrayList<>();
+		File[] lists = dir.resolve("data").resolve(HOST).resolve("archive").toFile().listFiles();
+		if (lists == null) return out;
+		Arrays.sort(lists);
+		for (File f : lists) {
+			String owner = f.getName().replaceAll("\\.list$", ""), s = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+			for (int[] at = {s.indexOf("item(")}; at[0] >= 0; at[0] = s.indexOf("item(", at[0])) {
+				at[0] += 5;
+				JSONObject m;
+				try { m = (JSONObject) lua(s, at); } catch (StringIndexOutOfBoundsException partial) { break; } // read again once prosody has written it all
+				JSONObject attr = m.getJSONObject("attr");
+				String to = attr.optString("to").split("[@/]")[0], body = null, image = "";
+				for (int i = 1; m.has(String.valueOf(i)); i++) {
+					JSONObject child = m.optJSONObject(String.valueOf(i));
+					if (child != null && child.optString("name").equals("body")) body = child.optString("1");
+					if (child != null && child.optString("name").equals("image")) image = child.optString("1");
+				}
+				if (!to.equalsIgnoreCase(owner) || body == null) continue;
+				out.add(new JSONObject().put("key", m.getString("key")).put("when", m.getLong("when")).put("from", attr.optString("from").split("[@/]")[0])
+						.put("to", to).put("id", attr.optString("id")).put("body", body).put("image", image));
+			}
+		}
+		out.sort(Comparator.comparingLong(m -> m.optLong("when")));
+		return out;
+	}
+
+	/** One value of prosody's stored Lua data (util.serialization): a table as a JSONObject (its list part under "1", "2", ...), a string, a number. */
+	private static Object lua(String s, int[] at)
+	{
+		while (Character.isWhitespace(s.charAt(at[0]))) at[0]++;
+		char c = s.charAt(at[0]);
+		if (c == '"') {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			for (at[0]++; (c = s.charAt(at[0]++)) != '"'; ) {
+				if (c != '\\') { b.write(c); continue; }
+				c = s.charAt(at[0]++);
+				if (Character.isDigit(c)) { b.write(Integer.parseInt(s.substring(at[0] - 1, at[0] + 2))); at[0] += 2; }
+				else b.write("abfnrtv".indexOf(c) >= 0 ? "\u0007\b\f\n\r\t\u000b".charAt("abfnrtv".indexOf(c)) : c);
+			}
+			return new String(b.toByteArray(), StandardCharsets.UTF_8);
+		}
+		if (c == '{') {
+			JSONObject t = new JSONObject();
+			at[0]++;
+			for (int n = 1; ; ) {
+				while (Character.isWhitespace(s.charAt(at[0])) || s.charAt(at[0]) == ';' || s.charAt(at[0]) == ',') at[0]++;
+				if (s.charAt(at[0]) == '}') { at[0]++; return t; }
+				String key;
+				if (s.charAt(at[0]) == '[') { at[0]++; key = String.valueOf(lua(s, at)); at[0] = s.indexOf('=', at[0]) + 1; }
+				else key = String.valueOf(n++);
+				t.put(key, lua(s, at));
+			}
+		}
+		int end = at[0];
+		while (";,}".indexOf(s.charAt(end)) < 0 && !Character.isWhitespace(s.charAt(end))) end++;
+		String word = s.substring(at[0], end);
+		at[0] = end;
+		return word.equals("true") || word.equals("false") ? Boolean.valueOf(word) : word.matches("-?\\d+") ? (Object) Long.valueOf(word) : Double.valueOf(word);
+	}
+
 	public void stop()
 	{
+		if (current == this) current = null;
 		if (process.isAlive()) process.destroy();
 	}
 

@@ -2,7 +2,8 @@
  * Stand-in for the student-life API server (catalog/api.md): answers every endpoint the app's
  * networking layer calls, on loopback, from an in-memory store of JSON objects per resource type
  * filled from seed.json. Sessions: POST /session/ with "OToke <key>:<email>:<md5>", then
- * "OSess <id>"; "/ns_" paths and token calls take "OToke <key>".
+ * "OSess <id>"; "/ns_" paths and token calls take "OToke <key>". Chat: each user it creates gets an
+ * account on the chat stand-in, and messages delivered there join chat_message when history is read.
  */
 package stubserver;
 
@@ -52,6 +53,8 @@ public class StudentLifeServer
 	private final Map<String, List<JSONObject>> db = new LinkedHashMap<>();
 	private final Map<String, Long> sessions = new HashMap<>();
 	private final Map<String, byte[]> uploads = new HashMap<>();
+	/** Keys of the chat stand-in's archived messages already in chat_message. */
+	private final Set<String> chatKeys = new HashSet<>();
 	private final JSONObject sections = new JSONObject();
 	private long nextId = 100000;
 	private HttpServer http;
@@ -296,9 +299,11 @@ public class StudentLifeServer
 			case "app_config": return ok(appConfig(r));
 			case "user_notification": return notifications(r);
 			case "inbox":
+				chatHistory();
 				if (r.id() != null) { for (JSONObject o : inbox(r)) if (o.getLong("id") == r.id()) return ok(o); throw new Http(404, "not_found"); }
 				return ok(page(r, inbox(r)));
 			case "chat_message": {
+				chatHistory();
 				long other = Long.parseLong(r.q.getOrDefault("user_id", "-1"));
 				List<JSONObject> rows = new ArrayList<>();
 				for (JSONObject m : table("chat_message")) if (between(m, myId(r), other)) rows.add(copy(m));
@@ -439,6 +444,9 @@ public class StudentLifeServer
 					break;
 				case "channel":
 					if (r.flag("membership_only")) k = roles(r.q("as_member_type"), o).has(actor(r.q("as_member_type"), r.q("as_member_id"), me));
+					break;
+				case "friend_request": // the requests the user received, from one user when asked
+					k = o.optLong("recipient_user_id") == me && (!r.q.containsKey("other_user_id") || o.optLong("user_id") == Long.parseLong(r.q("other_user_id")));
 					break;
 				case "channel_membership_request":
 					if (r.flag("self_only")) k = o.optLong("recipient_user_id") == me && o.optInt("request_type") == Integer.parseInt(r.q.getOrDefault("request_type", "1"));
@@ -618,6 +626,7 @@ public class StudentLifeServer
 					if (!u.has(k)) u.put(k, "");
 				u.put("status", 1).put("has_accepted_latest_tos", true).put("primary_email_verified", true);
 				add("user", u);
+				if (ChatServer.current != null) ChatServer.current.register(u.getString("jid"), u.getString("jid_pass"));
 				if (acc != null) return new Resp(201, out(r, "user", u).put("temp_password", tempPassword(u)));
 				return new Resp(201, out(r, "user", u));
 			}
@@ -1096,6 +1105,22 @@ public class StudentLifeServer
 		}
 		Collections.sort(rows, (a, b) -> Long.compare(b.optLong("last_message_time"), a.optLong("last_message_time")));
 		return rows;
+	}
+
+	/** Messages the chat stand-in delivered join chat_message once, from the sender to the recipient (users by jid). */
+	private void chatHistory() throws Exception
+	{
+		if (ChatServer.current == null) return;
+		for (JSONObject d : ChatServer.current.delivered()) {
+			JSONObject from = null, to = null;
+			for (JSONObject u : table("user")) {
+				if (d.getString("from").equalsIgnoreCase(u.optString("jid"))) from = u;
+				if (d.getString("to").equalsIgnoreCase(u.optString("jid"))) to = u;
+			}
+			if (from == null || to == null || !chatKeys.add(d.getString("key"))) continue;
+			add("chat_message", new JSONObject().put("message_ref_id", d.getString("id")).put("from_user_id", from.getLong("id")).put("_to_user_id", to.getLong("id"))
+					.put("message", d.getString("body")).put("time", d.getLong("when")).put("image_url", d.getString("image")).put("is_read", false));
+		}
 	}
 
 	private static boolean between(JSONObject m, long a, long b)

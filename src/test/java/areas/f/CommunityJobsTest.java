@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -215,9 +216,13 @@ public class CommunityJobsTest {
 		assertTrue(serverHas("friend_request", "recipient_user_id", 1004));
 	}
 
-	/** F21: a received friend request accepted on the sender's profile makes them friends. */
+	/** F21: a received friend request accepted on the sender's profile makes them friends, while Dana's request to Bob comes first in the store. */
 	@Test
 	public void f21AcceptFriendRequest() throws Exception {
+		api.stop();
+		JSONObject seed = StudentLifeServer.loadSeed();
+		seed.put("friend_request", new JSONArray().put(new JSONObject().put("id", 1100).put("user_id", 1004).put("recipient_user_id", 1002).put("time_sent", "@now")).put(seed.getJSONArray("friend_request").get(0)));
+		api = StudentLifeServer.start(18080, seed); // the app signs in again on its own
 		openUserFromFriends("Carol", "Carol Nguyen");
 		device.tap("Accept");
 		Ui.tapInDialog(device, "YES");

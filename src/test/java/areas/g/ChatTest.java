@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -111,14 +112,15 @@ public class ChatTest {
 		assertTrue(device.texts().contains("Great, meet at the door."));
 	}
 
-	/** G2: a text goes to bob over XMPP, and bob's answer shows in the open conversation. */
+	/** G2: a text goes to bob over XMPP, kept while he is not connected; bob's answer shows in the open conversation, and both after a new start. */
 	@Test
 	public void chatWithAnotherUser() throws Exception {
-		connectBob();
 		Device device = Ui.signedIn("alice@campus.example", "alice123");
 		openChatWithBob(device);
 		Ui.typeShown(device, "@id/page_component_chat_input_textview", "See you at 8 & bring tickets");
 		Ui.tapShown(device, "@id/page_component_chat_send_text_button");
+		assertTrue(device.waitFor(10000, () -> keptForBob("See you at 8 & bring tickets")));
+		connectBob();
 		Message got = bobGot.poll(15, TimeUnit.SECONDS);
 		assertNotNull(got);
 		assertEquals("See you at 8 & bring tickets", got.getBody());
@@ -128,6 +130,19 @@ public class ChatTest {
 		answer.setType(Message.Type.chat);
 		bob.sendStanza(answer);
 		assertTrue(device.waitFor(10000, () -> device.texts().contains("Running late, 8:15")));
+
+		Device again = Ui.signedIn("alice@campus.example", "alice123");
+		openChatWithBob(again);
+		assertTrue(again.waitFor(10000, () -> again.texts().containsAll(List.of("See you at 8 & bring tickets", "Running late, 8:15"))));
+	}
+
+	private boolean keptForBob(String text) {
+		try {
+			for (JSONObject m : chat.delivered()) if (m.getString("to").equals("bob") && m.getString("body").equals(text)) return true;
+			return false;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** G3: a picture from the gallery is uploaded and sent to bob as an image message. */
@@ -167,15 +182,48 @@ public class ChatTest {
 	public void startNewMessage() {
 		Device device = Ui.signedIn("alice@campus.example", "alice123");
 		openMessages(device);
-		Ui.tapShown(device, "@id/page_community_inbox_fab_menu_overlay");
-		Ui.typeShown(device, "@id/component_ui_block_search_header_56_dp_edit_text", "Carol");
-		assertTrue(device.waitFor(5000, () -> device.find("Carol Nguyen") != null));
-		device.tap("Carol Nguyen");
+		newMessage(device, "Carol", "Carol Nguyen");
 		assertTrue(device.waitFor(5000, () -> device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() instanceof UserProfilePage));
 		UserProfilePage page = (UserProfilePage) device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage();
 		assertEquals(1003L, page.getUserId());
 		assertTrue(device.waitFor(5000, () -> device.texts().contains("Carol Nguyen")));
 		assertNotNull(device.find("@id/page_component_chat_input_textview"));
+	}
+
+	private static void newMessage(Device device, String search, String name) {
+		Ui.tapShown(device, "@id/page_community_inbox_fab_menu_overlay");
+		Ui.typeShown(device, "@id/component_ui_block_search_header_56_dp_edit_text", search);
+		assertTrue(device.waitFor(5000, () -> device.find(name) != null));
+		device.tap(name);
+	}
+
+	/** G2 and G4 for a user who signs up as a visitor of the seed school (its sign-in without SSO): the new account's first message reaches bob. */
+	@Test
+	public void signedUpUserChats() throws Exception {
+		connectBob();
+		api.find("integration_data", 18001).put("allow_app_auth", false);
+		Device device = Device.launch();
+		device.tap("@id/subpage_welcome_find_school_button");
+		device.type("@id/component_search_bar_search_edittext", "Campus");
+		device.tap("Campus University");
+		device.tap("Visitor");
+		device.tap("@id/main_view_tab_profile");
+		Ui.typeShown(device, "@id/subpage_create_new_profile_sign_up_email_input_edittext", "erin@campus.example");
+		Ui.typeShown(device, "@id/subpage_create_new_profile_sign_up_password_input_edittext", "erin-pass1");
+		Ui.typeShown(device, "@id/subpage_create_new_profile_sign_up_first_name_input_edittext", "Erin");
+		Ui.typeShown(device, "@id/subpage_create_new_profile_sign_up_last_name_input_edittext", "Lee");
+		Ui.tapShown(device, "@id/subpage_create_new_profile_done_button");
+		Ui.tapInDialog(device, "OK");
+		Ui.skipOnboarding(device);
+		Ui.tapShown(device, "@id/main_view_tab_feed");
+		Ui.tapShown(device, "@id/header_drawer_button");
+		device.tap("Messages");
+		newMessage(device, "Bob", "Bob Tremblay");
+		Ui.typeShown(device, "@id/page_component_chat_input_textview", "Hi Bob, I'm Erin");
+		Ui.tapShown(device, "@id/page_component_chat_send_text_button");
+		Message got = bobGot.poll(15, TimeUnit.SECONDS);
+		assertNotNull(got);
+		assertEquals("Hi Bob, I'm Erin", got.getBody());
 	}
 
 	/** G5: deleting one message, then the whole conversation, from the server's store. */
