@@ -74,6 +74,8 @@ public class CampusGuideJobsTest {
 		assertEquals(seen(), "GaldeVexPage", top());
 		assertTrue(seen(), device.texts().contains("Library website") && device.texts().contains("Book a study room"));
 		assertTrue(seen(), !device.texts().contains("Student Portal") || device.find("Single sign-on portal") == null);
+		Ui.closesWithBack(device, "Library Links");
+		assertEquals(seen(), "CalveVexPage", top());
 	}
 
 	@Test

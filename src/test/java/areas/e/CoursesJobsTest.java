@@ -109,12 +109,15 @@ public class CoursesJobsTest {
 		courses("Announcements", "Lab 1 posted");
 		assertTrue(top().getClass().getName(), top() instanceof obberix.ObbeRixAnnouncementPage);
 		assertTrue(topTexts().toString(), shows("Lab 1 posted"));
+		Ui.closesWithBack(device, "Announcements");
+		Ui.closesWithBack(device, "Announcements"); // then the list of announcements
 	}
 
 	@Test
 	public void e8CourseInfoShowsTimesPlaceInstructor() {
 		courses("Introduction to Programming", "Course info");
 		assertTrue(topTexts().toString(), shows("Trottier 100") && shows("Prof. Martin") && shows("9:00 AM - 10:30 AM"));
+		Ui.closesWithBack(device, "Course info");
 	}
 
 	@Test
@@ -212,5 +215,6 @@ public class CoursesJobsTest {
 	public void e15AdvisorsList() {
 		openGuideTile("Advisors");
 		assertTrue(topTexts().toString(), shows("Sam Advisor") && shows("advising@campus.example"));
+		Ui.closesWithBack(device, "Advisors");
 	}
 }

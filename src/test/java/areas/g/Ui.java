@@ -91,6 +91,17 @@ public final class Ui {
 		return topTexts(device).toString().contains(text);
 	}
 
+	/** The top page covers the page below (an opaque background), shows this title in its header, and Back closes it. */
+	public static void closesWithBack(Device device, String title) {
+		BasePage page = top(device);
+		android.graphics.drawable.Drawable background = page.getView().getBackground();
+		assertTrue(topName(device) + " background " + background, background != null && background.getOpacity() == android.graphics.PixelFormat.OPAQUE);
+		View header = shown(device, "@id/header_title_textview");
+		assertTrue(topTexts(device).toString(), shown(device, "@id/header_back_button") != null && header != null && title.equals(String.valueOf(((TextView) header).getText())));
+		device.back();
+		assertTrue(topName(device), top(device) != page);
+	}
+
 	/** Opens the campus guide tab and the tile with this name. */
 	public static void openGuideTile(Device device, String name) {
 		device.tap("@id/main_view_tab_campus");

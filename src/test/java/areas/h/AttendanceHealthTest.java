@@ -194,6 +194,9 @@ public class AttendanceHealthTest {
 		started.set(null, false); // process state: later tests start as a fresh process would
 		assertTrue(topTexts().toString(), device.waitFor(20000, () -> device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() instanceof EmergencyNotificationPage
 				&& shows("A snow storm closes the campus today. Stay home.")));
+		android.view.View alert = device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage().getView();
+		assertTrue(alert.getBackground() + " " + alert.getHeight(), alert.getBackground() != null && alert.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE && alert.getHeight() == Device.HEIGHT); // covers the screen
+		assertTrue(topTexts().toString(), shows(device.activity.getString(R.string.emergency_notification_hold_to_close)));
 	}
 
 	@Test
