@@ -105,10 +105,15 @@ public class AccountJobsTest {
 	/** A new user picks the seed school on the welcome page; without the school's SSO sign-in unless asked. */
 	private Device welcome(boolean schoolSignIn) throws Exception {
 		if (!schoolSignIn) api.find("integration_data", 18001).put("allow_app_auth", false);
+		return school("Campus University");
+	}
+
+	/** A new user finds a school by its name on the welcome page and picks it. */
+	private static Device school(String name) {
 		Device d = Device.launch();
 		d.tap("@id/subpage_welcome_find_school_button");
-		d.type("@id/component_search_bar_search_edittext", "Campus");
-		d.tap("Campus University");
+		d.type("@id/component_search_bar_search_edittext", name);
+		d.tap(name);
 		return d;
 	}
 
@@ -135,17 +140,17 @@ public class AccountJobsTest {
 	}
 
 	@Test public void a3SignInWithEmailAndPassword() throws Exception {
-		Device d = welcome(false);
+		Device d = school("Harbour College"); // its integration has no app sign-in
 		d.tap("Sign in");
 		assertTrue(top(d) instanceof LoginPage);
 		Ui.tapShown(d, "@id/subpage_login_log_in_button");
 		assertTrue(screen(d).contains("Please enter valid email"));
 		Ui.tapInDialog(d, "OK");
-		signIn(d, "alice@campus.example", "wrong");
+		signIn(d, "hugo@harbour.example", "wrong");
 		assertTrue(screen(d).contains("Invalid email or password"));
 		Ui.tapInDialog(d, "NO");
-		signIn(d, "alice@campus.example", "alice123");
-		assertEquals(1001L, me(d).id);
+		signIn(d, "hugo@harbour.example", "hugo123");
+		assertEquals(1006L, me(d).id);
 	}
 
 	@Test public void a4ForgotPassword() throws Exception {

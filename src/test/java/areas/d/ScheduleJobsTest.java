@@ -250,33 +250,30 @@ public class ScheduleJobsTest {
 		assertTrue(d.texts().contains("Orientation welcome"));
 	}
 
-	// D7, D8, D9: at a school without course integration: add a class, enter the times of a class without any, add a term
+	// D7, D8, D9: at a school without course data (Harbour College, e-mail sign-in): add a class, enter the times of a class without any, add a term
 	@Test
 	public void classesTimesAndTermsWithoutIntegration() throws Exception {
-		JSONObject seed = StudentLifeServer.loadSeed();
-		seed.getJSONArray("integration_data").getJSONObject(0).put("has_course_data", false);
-		seed.put("user_onboarding", new JSONArray().put(new JSONObject().put("id", 1).put("_user", 1002).put("has_completed_favorites", true)));
-		api = StudentLifeServer.start(18080, seed);
-		api.find("school_course", 3003).put("time_info", new JSONArray());
-		Device d = timetable("bob@campus.example", "bob123");
+		api = StudentLifeServer.start(18080);
+		Device d = Ui.signedInAt("Harbour College", "hugo@harbour.example", "hugo123");
+		d.tap("Timetable");
 
 		tapId(d, "uib_fab_menu_add_button");
 		d.tap("New class");
-		type(d, "subpage_search_add_course_search_edittext", "Calc");
-		d.tap("Calculus I");
-		tapInDialog(d, "Fall Term");
-		assertTrue(api.find("user", 1002).getJSONArray("_courses").toString().contains("3002"));
+		type(d, "subpage_search_add_course_search_edittext", "Marine");
+		d.tap("Marine Biology");
+		tapInDialog(d, "Harbour Fall Term");
+		assertTrue(api.find("user", 1006).getJSONArray("_courses").toString().contains("3004"));
 
-		type(d, "subpage_search_add_course_search_edittext", "Chem");
-		d.tap("Organic Chemistry");
-		tapInDialog(d, "Fall Term");
+		type(d, "subpage_search_add_course_search_edittext", "Coastal");
+		d.tap("Coastal Geography");
+		tapInDialog(d, "Harbour Fall Term");
 		d.tap("We");
 		tapId(d, "header_validate_button");
-		JSONObject time = api.find("school_course", 3003).getJSONArray("time_info").getJSONObject(0);
-		assertEquals(1002, time.getLong("added_user_id"));
-		assertEquals(4003, time.getLong("calendar_id"));
+		JSONObject time = api.find("school_course", 3005).getJSONArray("time_info").getJSONObject(0);
+		assertEquals(1006, time.getLong("added_user_id"));
+		assertEquals(4005, time.getLong("calendar_id"));
 		d.back();
-		assertTrue(d.texts().contains("Organic Chemistry"));
+		assertTrue(d.texts().contains("Coastal Geography"));
 
 		tapId(d, "header_drawer_button");
 		sectionButton(d, "My terms");

@@ -33,11 +33,11 @@ public class CommunityJobsTest {
 	private StudentLifeServer api;
 	private Device device;
 
-	/** Tests whose name ends in "Staff" run as dana (staff, admin of the Student Union), the others as alice. */
+	/** Tests whose name ends in "Staff" run as dana (staff, admin of the Student Union, signed in with her Campus ID), the others as alice. */
 	@Before
 	public void start() throws Exception {
 		api = StudentLifeServer.start(18080);
-		device = test.getMethodName().endsWith("Staff") ? Ui.signedIn("dana@campus.example", "dana123") : Ui.signedIn("alice@campus.example", "alice123");
+		device = test.getMethodName().endsWith("Staff") ? Ui.signedInAt("Campus University", "dana.r", "campus-dana") : Ui.signedIn("alice@campus.example", "alice123");
 	}
 
 	@After

@@ -48,6 +48,23 @@ public final class Ui {
 		return Device.launch();
 	}
 
+	/** Finds the school on the welcome page and signs in on its sign-in page, past the onboarding: with the school's own account where its integration signs in to the app, else with e-mail and password. */
+	public static Device signedInAt(String school, String user, String password) {
+		Device device = Device.launch();
+		device.tap("@id/subpage_welcome_find_school_button");
+		device.type("@id/component_search_bar_search_edittext", school);
+		device.tap(school);
+		device.tap("Sign in");
+		Dialog prompt = ShadowDialog.getLatestDialog(); // "Sign in with your Campus ID"
+		if (prompt != null && prompt.isShowing()) tapInDialog(device, "YES CONTINUE");
+		typeShown(device, "@id/login_email_input", user);
+		typeShown(device, "@id/login_passwd_input", password);
+		tapShown(device, "@id/subpage_login_log_in_button");
+		assertTrue(device.waitFor(20000, () -> device.activity.getService().getSessionState().getCurrentUser() != null));
+		skipOnboarding(device);
+		return device;
+	}
+
 	/** Answers the onboarding pages alice's start shows ("Not now" / "Next" / "Done"), waiting for each page. */
 	public static void skipOnboarding(Device device) {
 		for (int i = 0; i < 10 && device.waitFor(20000, () -> !topName(device).isEmpty()) && topName(device).contains("Onboarding"); i++) {

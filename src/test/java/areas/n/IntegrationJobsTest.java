@@ -38,9 +38,9 @@ public class IntegrationJobsTest {
 	@Before public void start() throws Exception { api = StudentLifeServer.start(18080); }
 	@After public void stop() { api.stop(); }
 
-	/** Alice's academic account that the app created (not the seeded one), or null. */
+	/** The academic account that the app created (not alice's seeded one), or null. */
 	private JSONObject linked() throws Exception {
-		for (JSONObject a : api.all("academic_account")) if (a.optLong("_user") == 1001 && a.getLong("id") != 18201) return a;
+		for (JSONObject a : api.all("academic_account")) if (a.getLong("id") != 18201) return a;
 		return null;
 	}
 
@@ -51,27 +51,31 @@ public class IntegrationJobsTest {
 	}
 
 	/** Alice, signed in, opens her profile's integration row and connects her Campus ID. */
-	private Device connect(String row) throws Exception {
-		Device d = Ui.signedIn("alice@campus.example", "alice123");
+	private Device connect() throws Exception {
+		return connect(Ui.signedIn("alice@campus.example", "alice123"), "Integration connect action: Campus ID", "Campus ID", "alice.m", "campus-alice");
+	}
+
+	/** The signed-in user opens the profile's integration row and connects the academic account. */
+	private Device connect(Device d, String row, String integration, String username, String password) throws Exception {
 		d.tap("@id/main_view_tab_profile");
 		d.tap(row);
 		assertTrue(top(d) instanceof IntegrationConfigPage);
-		d.tap("Connect with Campus ID");
-		Ui.tapInDialog(d, "YES CONTINUE"); // "Sync your courses"
-		Ui.tapInDialog(d, "YES CONTINUE"); // "Link your Campus ID"
-		logIn(d, "alice.m", "not-it");
+		d.tap("Connect with " + integration);
+		Ui.tapInDialog(d, "YES CONTINUE"); // its sync prompt ("Sync your courses")
+		Ui.tapInDialog(d, "YES CONTINUE"); // its add-account prompt ("Link your Campus ID")
+		logIn(d, username, "not-it");
 		assertTrue(screen(d).contains("The username or password is incorrect."));
 		Ui.tapInDialog(d, "OK");
 		assertNull(linked());
-		logIn(d, "alice.m", "campus-alice");
+		logIn(d, username, password);
 		assertTrue(d.waitFor(20000, () -> { try { return linked() != null; } catch (Exception e) { return false; } }));
 		d.back(); // the sign-in form, left open while signed in
-		assertTrue(d.waitFor(20000, () -> screen(d).contains("alice.m")));
+		assertTrue(d.waitFor(20000, () -> screen(d).contains(username)));
 		return d;
 	}
 
 	@Test public void n1ConnectAccountSyncsCourses() throws Exception {
-		Device d = connect("Integration connect action: Campus ID");
+		Device d = connect();
 		assertEquals("alice.m", linked().getString("username"));
 		assertTrue(screen(d).containsAll(java.util.List.of("Account", "Sync data", "Courses sync", "Assignments sync")));
 	}
@@ -87,21 +91,21 @@ public class IntegrationJobsTest {
 	}
 
 	@Test public void n2SyncNow() throws Exception {
-		Device d = syncNow(connect("Integration connect action: Campus ID"), "campus-alice");
+		Device d = syncNow(connect(), "campus-alice");
 		assertTrue(top(d) instanceof IntegrationConfigPage);
 		assertTrue(d.waitFor(20000, () -> { try { return linked().getLong("last_successful_sync_time") > 0; } catch (Exception e) { return false; } }));
 	}
 
+	/** Hugo, at the school whose integration has no app sign-in (unlinking is offered only then), connects and unlinks. */
 	@Test public void n3Disconnect() throws Exception {
-		api.find("integration_data", 18001).put("allow_app_auth", false); // unlinking is offered only then
-		Device d = connect("Campus ID");
+		Device d = connect(Ui.signedInAt("Harbour College", "hugo@harbour.example", "hugo123"), "Harbour Portal", "Harbour Portal", "hugo.l", "harbour-hugo");
 		long id = linked().getLong("id");
-		d.tap("alice.m");
+		d.tap("hugo.l");
 		assertTrue(top(d) instanceof AcademicAccountDetailsPage);
 		d.tap("Unlink account");
 		Ui.tapInDialog(d, "YES");
 		assertTrue(d.waitFor(20000, () -> { try { return api.find("academic_account", id) == null; } catch (Exception e) { return false; } }));
-		assertTrue(d.waitFor(20000, () -> screen(d).contains("Connect with Campus ID")));
+		assertTrue(d.waitFor(20000, () -> screen(d).contains("Connect with Harbour Portal")));
 	}
 
 	/** An extra-data tile on the profile whose web app gets the user's session cookie. */
@@ -113,10 +117,8 @@ public class IntegrationJobsTest {
 				.put("config_data", new JSONObject().put("client_int", new JSONArray().put(new JSONObject().put("request", request)))));
 	}
 
-	/** Taps the profile tile and checks the page, the URL and the cookies its web view loads. */
-	private static void opensWebApp(Device d, String name, String url) {
-		d.tap("@id/main_view_tab_profile");
-		d.tap(name);
+	/** Checks the page the tile opened, the URL and the cookies its web view loads. */
+	private static void opensWebApp(Device d, String url) {
 		assertTrue(top(d) instanceof WebAppIntegrationPage);
 		WebView web = (WebView) Ui.shown(d, "@id/subpage_webapp_webview");
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -126,17 +128,21 @@ public class IntegrationJobsTest {
 	}
 
 	@Test public void n4WebDirectory() throws Exception {
-		webTile(53001, 2, "Directory", "http://127.0.0.1:18080/directory");
-		opensWebApp(Ui.signedIn("alice@campus.example", "alice123"), "Directory", "http://127.0.0.1:18080/directory");
+		Device d = Ui.signedIn("alice@campus.example", "alice123");
+		Ui.openGuideTile(d, "Directory");
+		opensWebApp(d, "https://directory.campus.example");
 	}
 
 	@Test public void n5ProfileIntegrationTile() throws Exception {
 		webTile(53002, 4, "Holds", "http://127.0.0.1:18080/holds"); // an HTML5 integration app
-		opensWebApp(Ui.signedIn("alice@campus.example", "alice123"), "Holds", "http://127.0.0.1:18080/holds");
+		Device d = Ui.signedIn("alice@campus.example", "alice123");
+		d.tap("@id/main_view_tab_profile");
+		d.tap("Holds");
+		opensWebApp(d, "http://127.0.0.1:18080/holds");
 	}
 
 	@Test public void n6CredentialsKeptEncrypted() throws Exception {
-		Device d = syncNow(connect("Integration connect action: Campus ID"), "nope");
+		Device d = syncNow(connect(), "nope");
 		assertTrue(screen(d).contains("The username or password is incorrect."));
 		Ui.tapInDialog(d, "OK");
 		logIn(d, "alice.m", "campus-alice");
