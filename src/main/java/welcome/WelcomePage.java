@@ -98,6 +98,7 @@ public class WelcomePage extends ClosableSubPage {
 		});
 
 		// Once signed in the welcome page gives way to the app, and the terms prompt held back while it was open shows.
+		// It leaves alone the sign-in page above it, which waits for the persona's configuration to open its first page.
 		addSessionManagerListener(new NoOpListener() {
 			@Override
 			public void onClear() {
@@ -105,7 +106,7 @@ public class WelcomePage extends ClosableSubPage {
 					controller.getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							closeSubPage();
+							closeSubPageWithoutAnimation();
 							TermsOfUseAcceptancePage.showIfRequired(mainView);
 						}
 					});

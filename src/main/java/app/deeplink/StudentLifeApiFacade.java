@@ -381,7 +381,7 @@ public class StudentLifeApiFacade extends FeatureBase {
                   @Override
                   public void run() {
                      MainView pageContainer = StudentLifeApiFacade.this.services.getPageContainer();
-                     pageContainer.openPage(new HomePage(pageContainer));
+                     pageContainer.setRootPageOnUiThread(new HomePage(pageContainer));
                   }
                });
             }

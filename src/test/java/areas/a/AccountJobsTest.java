@@ -36,12 +36,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.account2.EditProfilePage;
+import app.calvevex.CalveVexPage;
 import app.account2.TermsOfUseAcceptancePage;
 import app.account2.VerifyEmailPage;
 import com.jalladex.view.page.generic.FullImagePage;
 import app.login.LoginPage;
 import app.registration.SignUpPage;
 import areas.g.Ui;
+import home.HomePage;
 import onboarding.OnboardingCompletedPage;
 import onboarding.OnboardingFavoritesPage;
 import start.Device;
@@ -146,6 +148,7 @@ public class AccountJobsTest {
 		Ui.tapInDialog(d, "NO");
 		signIn(d, "alice@campus.example", "alice123");
 		assertEquals(1001L, me(d).id);
+		assertTrue(d.waitFor(20000, () -> d.activity.getScreenController().getPageContainer().findPage(HomePage.class) != null)); // the student persona's first page
 	}
 
 	@Test public void a4ForgotPassword() throws Exception {
@@ -191,7 +194,13 @@ public class AccountJobsTest {
 		Ui.tapInDialog(d, "OK");
 		d.tap("Sign in");
 		Ui.tapInDialog(d, "YES CONTINUE");
-		signIn(d, "alice.m", "campus-alice");
+		Ui.typeShown(d, "@id/login_email_input", "alice.m");
+		Ui.typeShown(d, "@id/login_passwd_input", "campus-alice");
+		Ui.shown(d, "@id/subpage_login_log_in_button").performClick();
+		// The Campus tab, tapped as soon as Home (the student persona's first page) shows, opens the campus guide.
+		assertTrue(d.waitFor(20000, () -> d.activity.getScreenController().getPageContainer().findPage(HomePage.class) != null));
+		Ui.tapShown(d, "@id/main_view_tab_campus");
+		assertNotNull(d.activity.getScreenController().getPageContainer().findPage(CalveVexPage.class));
 		assertEquals(1001L, me(d).id);
 	}
 
