@@ -138,8 +138,8 @@ public class HomePage extends RootPage {
 			}
 		});
 		
-		// Sync, badge and lifecycle events may arrive off the UI thread, so refreshUIRun, which is
-		// marked @UiThread, is posted back to it.
+		// Sync, badge, lifecycle and favourites events may arrive off the UI thread, so refreshUIRun,
+		// which is marked @UiThread, is posted back to it.
 		addModelListener(new EmptySocialListener() {
 			@Override
 			public void onSyncStarted() {
@@ -170,6 +170,15 @@ public class HomePage extends RootPage {
 			
 			@Override
 			public void onPaused() {
+				controller.getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						refreshUIRun();
+					}
+				});
+			}
+			
+			@Override
+			public void onFavoritesChanged() {
 				controller.getActivity().runOnUiThread(new Runnable() {
 					public void run() {
 						refreshUIRun();

@@ -136,6 +136,9 @@ public class HomeJobsTest {
 		tapFavorite("Add favorite");
 		tapStar("Timetable");
 		assertTrue(favorites(), favorites().contains("102"));
+		device.back(); // the editor's welcome note
+		device.tap("Close");
+		assertEquals(seen(), 2, java.util.Collections.frequency(device.texts(), "Timetable")); // featured, and now among the favourites
 	}
 
 	@Test
