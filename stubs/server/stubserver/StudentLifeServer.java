@@ -418,7 +418,7 @@ public class StudentLifeServer
 				case "user_event": {
 					long from = Long.parseLong(r.q.getOrDefault("start", "0")), to = parseLongOr(r.q.get("end"), Long.MAX_VALUE);
 					k = o.optLong("end", o.optLong("start")) >= from && o.optLong("start") <= to;
-					if (!r.q.containsKey("calendar_id")) { JSONObject cal = get("user_calendar", o.optLong("calendar_id")); k &= cal != null && ownedOrSubscribed(cal, me); }
+					if (!r.q.containsKey("calendar_id")) { JSONObject cal = get("user_calendar", o.optLong("calendar_id")); k &= cal != null ? ownedOrSubscribed(cal, me) : o.optLong("user_id") == me; }
 					if (r.flag("verified_attended_only")) k &= attendance("user_event", o.getLong("id"), me) != null;
 					if (r.flag("no_feedback_only")) k &= attendance("user_event", o.getLong("id"), me) != null && attendance("user_event", o.getLong("id"), me).optInt("user_rating_percent", -1) < 0;
 					break;

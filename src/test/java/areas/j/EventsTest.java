@@ -95,6 +95,9 @@ public class EventsTest {
 		List<String> detail = topTexts(d);
 		assertFalse(detail.contains(d.activity.getString(com.mcgill.R.string.add_to_calendar)));
 		assertTrue(detail.contains(d.activity.getString(com.mcgill.R.string.reminder)));
+		d.tap("@id/main_view_tab_home");
+		d.tap("Timetable");
+		assertTrue(topTexts(d).toString(), topTexts(d).contains("Career Fair")); // on its day, three days ahead
 	}
 
 	@Test
