@@ -63,21 +63,23 @@ public class SettingsJobsTest {
 		assertTrue(screen(d).containsAll(java.util.List.of("Career Fair starts in 3 days", "Bob replied in COMP 101 Discussion")));
 	}
 
-	/** The push the server sends for an event reminder, as Firebase hands it to the app. */
-	private static RemoteMessage eventPush() throws Exception {
+	/** A push as the server sends it (an event reminder, new finances), as Firebase hands it to the app. */
+	private static RemoteMessage push(String message, JSONObject data) throws Exception {
 		Bundle b = new Bundle();
-		b.putString("message", "Career Fair starts in 3 days");
-		b.putString("custom_data", new JSONObject().put("type", 402).put("related_obj_id", 5002).put("user_id", 1001).toString());
+		b.putString("message", message);
+		b.putString("custom_data", data.put("user_id", 1001).toString());
 		return new RemoteMessage(b);
 	}
 
 	@Test public void m2PushNotificationOpensItsPage() throws Exception {
 		Device d = Ui.signedIn("alice@campus.example", "alice123");
-		Robolectric.buildService(REFirebaseMessagingService.class).create().get().onMessageReceived(eventPush());
+		Robolectric.buildService(REFirebaseMessagingService.class).create().get().onMessageReceived(push("Career Fair starts in 3 days", new JSONObject().put("type", 402).put("related_obj_id", 5002)));
+		Robolectric.buildService(REFirebaseMessagingService.class).create().get().onMessageReceived(push("New financial information", new JSONObject().put("type", 701)));
 		NotificationManager nm = (NotificationManager) d.activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification shown = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals("Career Fair starts in 3 days", shadowOf(shown).getContentText().toString());
-		d.open(shadowOf(shown.contentIntent).getSavedIntent());
+		assertEquals(2, shadowOf(nm).getAllNotifications().size());
+		Notification shown = null;
+		for (Notification n : shadowOf(nm).getAllNotifications()) if ("Career Fair starts in 3 days".equals(shadowOf(n).getContentText().toString())) shown = n;
+		d.open(shadowOf(shown.contentIntent).getSavedIntent()); // the event's own page, with the finances notification showing too
 		assertTrue(screen(d).contains("Career Fair"));
 	}
 

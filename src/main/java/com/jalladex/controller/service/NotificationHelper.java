@@ -261,14 +261,15 @@ public class NotificationHelper {
 		}
 
 		final PendingIntent contentIntent;
-		// FLAG_IMMUTABLE is added from Android M onward. The request code is the narrowed
-		// notification ID, so each ID gets its own PendingIntent, and reposting with the same ID
-		// replaces its extras.
+		// FLAG_IMMUTABLE is added from Android M onward. The request code comes from the tag and
+		// the ID, the pair the notification is posted under, so each notification gets its own
+		// PendingIntent (types share IDs), and reposting the same pair replaces its extras.
+		final int requestCode = (notificationTag + ":" + notificationId).hashCode();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			contentIntent = PendingIntent.getActivity(context, (int) notificationId, intent,
+			contentIntent = PendingIntent.getActivity(context, requestCode, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			contentIntent = PendingIntent.getActivity(context, (int) notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			contentIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		builder.setContentIntent(contentIntent);
 
