@@ -303,6 +303,13 @@ public class AccountJobsTest {
 		Ui.tapShown(d, "@id/subpage_add_school_email_save_button");
 		assertTrue(screen(d).contains("alice.martin@campus.example"));
 		assertEquals("alice.martin@campus.example", api.find("user", 1001).getJSONArray("secondary_emails").getJSONObject(0).getString("secondary_email"));
+		assertTrue(screen(d).contains("Not verified"));
+		View remove = d.find("Remove");
+		assertTrue("no remove control shown", remove != null && remove.isClickable() && remove.getWidth() > 0 && remove.getHeight() > 0);
+		remove.performClick();
+		Ui.tapInDialog(d, "Remove");
+		assertTrue(d.waitFor(10000, () -> !screen(d).contains("alice.martin@campus.example")));
+		assertEquals(0, api.find("user", 1001).getJSONArray("secondary_emails").length());
 	}
 
 	@Test public void a18ChangePassword() throws Exception {

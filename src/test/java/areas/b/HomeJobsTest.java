@@ -58,8 +58,13 @@ public class HomeJobsTest {
 	@Test
 	public void b1HomeShowsDashboard() {
 		assertEquals(seen(), "HomePage", top());
-		for (String s : new String[] {"Timetable", "Favorites", "Today's schedule", "Study session", "Due dates", "COMP 101 Lab report", "My courses", "Calculus I"})
+		for (String s : new String[] {"Timetable", "Favorites", "Today's schedule", "Study session", "Due dates", "COMP 101 Lab report", "My courses", "Calculus I",
+				"Home", "Campus guide", "Messages", "Notifications", "Profile"}) // the bottom tabs' words
 			assertTrue(s + " " + seen(), device.texts().contains(s));
+		View card = favorite("My Courses").findViewById(com.mcgill.R.id.component_ui_block_user_favorite_cardview_container);
+		View label = favorite("My Courses").findViewById(com.mcgill.R.id.component_ui_block_user_favorite_textview);
+		assertTrue("the favourite has no shape", card.getWidth() > 0 && card.getHeight() > 0);
+		assertEquals("the favourite's label is not under its shape", card.getLeft() + card.getWidth() / 2, label.getLeft() + label.getWidth() / 2, 1);
 	}
 
 	@Test
@@ -68,11 +73,16 @@ public class HomeJobsTest {
 		assertEquals(seen(), "SchedulePage", top());
 	}
 
-	/** Taps a favourite as a finger does: on the overlay button that covers the favourite's tile. */
-	private void tapFavorite(String text) {
+	/** The favourite's tile: the view holding its label and the overlay button that covers it. */
+	private View favorite(String text) {
 		View v = device.find(text);
 		while (v.findViewById(com.mcgill.R.id.component_ui_block_user_favorite_overlay_button) == null) v = (View) v.getParent();
-		v.findViewById(com.mcgill.R.id.component_ui_block_user_favorite_overlay_button).performClick();
+		return v;
+	}
+
+	/** Taps a favourite as a finger does: on the overlay button that covers the favourite's tile. */
+	private void tapFavorite(String text) {
+		favorite(text).findViewById(com.mcgill.R.id.component_ui_block_user_favorite_overlay_button).performClick();
 		device.settle();
 	}
 

@@ -340,7 +340,10 @@ public class ScheduleJobsTest {
 		Device d = timetable("alice@campus.example", "alice123");
 		tapId(d, "header_drawer_button");
 		d.tap("Link app calendars to system");
-		((View) find(Ui.top(d).getView(), "Academic Calendar").getParent()).performClick();
+		d.tap(d.activity.getString(com.mcgill.R.string.link_app_calendars_to_system_toggle)); // the master switch shows the calendars
+		View row = (View) d.find("Academic Calendar").getParent();
+		assertTrue("the calendar's switch has no width", row.findViewById(com.mcgill.R.id.uib_on_off_option_switch).getWidth() > 0);
+		row.performClick();
 		d.settle();
 		assertTrue(d.waitFor(20000, () -> column(cr, CalendarContract.Events.CONTENT_URI, "title").contains("Add/drop deadline")));
 		assertTrue(column(cr, CalendarContract.Calendars.CONTENT_URI, "calendar_displayName").contains("Academic Calendar"));

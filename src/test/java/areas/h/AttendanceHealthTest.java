@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
@@ -66,11 +67,22 @@ public class AttendanceHealthTest {
 		return Ui.topTexts(device);
 	}
 
+	/** The view showing the text (or the view by @id/) is laid out on the screen with a height. */
+	private void assertOnScreen(String what) {
+		View v = device.find(what);
+		assertNotNull(what, v);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		assertTrue(what + " at y=" + at[1] + ", height " + v.getHeight(), v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= Device.HEIGHT);
+	}
+
 	@Test
 	public void h3CheckInTileRecordsAttendanceAndH5ListsIt() throws Exception {
 		openGuideTile("Check in: Welcome Concert");
 		device.waitFor(5000, () -> shows("Checked in successfully"));
 		assertTrue(topTexts().toString(), shows("Checked in successfully"));
+		assertOnScreen("Checked in successfully");
+		assertOnScreen(str(R.string.close));
 		List<JSONObject> log = api.all("attendance");
 		assertEquals(1, log.size());
 		assertEquals(5001L, log.get(0).getLong("obj_id"));
@@ -94,9 +106,13 @@ public class AttendanceHealthTest {
 	public void h1ScannedCodeChecksIn() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		openGuideTile("Scan QR");
+		Ui.tapShown(device, "@id/header_info_button");
+		assertOnScreen(str(R.string.lets_scan));
+		device.tap(str(R.string.lets_scan));
 		assertTrue(device.waitFor(5000, () -> QRCodeReaderViewWrapper.deliverScannedText("sp$SVC-LEE")));
 		device.settle();
 		assertTrue(topTexts().toString(), shows("Checked in successfully"));
+		assertOnScreen("Checked in successfully");
 		assertEquals("campus_service_provider", api.all("attendance").get(0).getString("kind"));
 	}
 
@@ -132,6 +148,7 @@ public class AttendanceHealthTest {
 	public void h2CameraLinkChecksIn() throws Exception {
 		device.open(new Intent(Intent.ACTION_VIEW, Uri.parse("com.mcgill://open/app_start/?qr_scan_result=EVT-CONCERT")));
 		assertTrue(topTexts().toString(), device.waitFor(20000, () -> shows("Checked in successfully")));
+		assertOnScreen("Checked in successfully");
 		assertEquals(5001L, api.all("attendance").get(0).getLong("obj_id"));
 	}
 
@@ -144,6 +161,7 @@ public class AttendanceHealthTest {
 		openGuideTile("Events");
 		device.tap("Welcome Back Concert");
 		device.tap("@id/component_ui_block_attendance_feedback_button");
+		assertOnScreen("@id/subpage_item_rating_submit_button");
 		((ViewGroup) device.find("@id/subpage_item_rating_ratingbar")).getChildAt(3).performClick();
 		device.type("@id/subpage_item_rating_comment_edittext", "Great music");
 		device.tap("@id/subpage_item_rating_submit_button");
@@ -161,6 +179,8 @@ public class AttendanceHealthTest {
 	@Test
 	public void h9AssessmentUpdatesPass() throws Exception {
 		openGuideTile("Daily Health Check");
+		View yes = device.find("Yes");
+		assertTrue("the row's background is drawn over its word", ((View) yes.getParent()).findViewById(R.id.ui_block_selectable_button_background).getZ() <= yes.getZ());
 		device.tap("Yes");
 		device.tap("Next");
 		Ui.tapInDialog(device, str(R.string.submit_form_action));

@@ -87,6 +87,7 @@ public class MainViewBottomTab extends FrameLayout {
 		iconView     = findViewById(R.id.main_view_bottom_tab_icon);
 		counterView  = findViewById(R.id.main_view_bottom_tab_counter_textview);
 		progressBar = findViewById(R.id.main_view_bottom_tab_progressbar);
+		((TextView) findViewById(R.id.main_view_bottom_tab_label)).setText(tabDescription);
 		
 		setTabStateIcons(selectedResId, unselectedResId);
 		
