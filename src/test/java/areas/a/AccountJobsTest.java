@@ -185,12 +185,12 @@ public class AccountJobsTest {
 	@Test public void a6SignInThroughSchoolSso() throws Exception {
 		Device d = welcome(true);
 		d.tap("Sign in");
-		Ui.tapInDialog(d, "YES CONTINUE");
+		Ui.tapInDialog(d, "YES, CONTINUE");
 		signIn(d, "alice.m", "not-it");
 		assertTrue(screen(d).contains("The username or password is incorrect."));
 		Ui.tapInDialog(d, "OK");
 		d.tap("Sign in");
-		Ui.tapInDialog(d, "YES CONTINUE");
+		Ui.tapInDialog(d, "YES, CONTINUE");
 		signIn(d, "alice.m", "campus-alice");
 		assertEquals(1001L, me(d).id);
 	}

@@ -182,10 +182,10 @@ public class CoursesJobsTest {
 	@Test
 	public void e14Curriculum() {
 		device.tap("@id/main_view_tab_profile"); // links the Campus ID account, as in IntegrationJobsTest
-		device.tap("Integration connect action: Campus ID");
+		device.tap("Connect your Campus ID account");
 		device.tap("Connect with Campus ID");
-		Ui.tapInDialog(device, "YES CONTINUE");
-		Ui.tapInDialog(device, "YES CONTINUE");
+		Ui.tapInDialog(device, "YES, CONTINUE");
+		Ui.tapInDialog(device, "YES, CONTINUE");
 		Ui.typeShown(device, "@id/login_email_input", "alice.m");
 		Ui.typeShown(device, "@id/login_passwd_input", "campus-alice");
 		Ui.tapShown(device, "@id/subpage_login_log_in_button");

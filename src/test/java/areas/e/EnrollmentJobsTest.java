@@ -78,9 +78,9 @@ public class EnrollmentJobsTest {
 		Ui.tapShown(d, "@id/enrollment_search_button");
 		d.tap("Calculus I");
 		Ui.tapShown(d, "@id/enrollment_action_container_id");
-		assertTrue(screen(), screen().contains("Calculus I Waiting confirmation?")); // a full class: the code asks to join the wait list
+		assertTrue(screen(), screen().contains("Calculus I is full. Join the wait list?")); // a full class: the code asks to join the wait list
 		Ui.tapInDialog(d, "YES");
-		assertTrue(screen(), screen().contains("Add success, Wait list")); // the code's own message: on the wait list
+		assertTrue(screen(), screen().contains("Class added, Wait list")); // the code's own message: on the wait list
 	}
 
 	/** E17: add a searched class to the shopping cart, see it in the cart, remove it. */

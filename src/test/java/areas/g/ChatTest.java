@@ -185,7 +185,7 @@ public class ChatTest {
 		openChatWithBob(device);
 		assertTrue(device.waitFor(10000, () -> device.texts().contains("Yes, see you there!")));
 		Ui.longPress(device, "Yes, see you there!");
-		Ui.tapInDialog(device, "Delete chat");
+		Ui.tapInDialog(device, "Delete message");
 		Ui.tapInDialog(device, "Yes");
 		assertTrue(device.waitFor(5000, () -> find(api, 1202) == null));
 		assertNotNull(find(api, 1201));

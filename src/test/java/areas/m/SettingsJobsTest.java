@@ -180,7 +180,7 @@ public class SettingsJobsTest {
 		Device d = settings();
 		d.tap("About");
 		assertTrue(top(d) instanceof AboutPage);
-		d.tap("Rating option rate: McGill");
+		d.tap("Rate");
 		assertTrue(String.valueOf(nextStarted().getData()).contains("details?id=com.mcgill"));
 		d.tap("View licenses");
 		assertTrue(top(d) instanceof LicensesPage);
@@ -229,7 +229,7 @@ public class SettingsJobsTest {
 		d.tap("Edit profile");
 		d.tap("Change cover picture");
 		Ui.tapInDialog(d, "Photo library");
-		assertTrue(Ui.dialogTexts().contains("Ct privacy prompt gallery"));
+		assertTrue(Ui.dialogTexts().contains("To choose a picture, the app needs access to your photo library."));
 		Ui.tapInDialog(d, "OK");
 		AccountJobsTest.pickPicture(d); // the cover is not cropped
 		assertTrue(api.find("user", 1001).getString("cover_photo_url").contains("/uploads/"));

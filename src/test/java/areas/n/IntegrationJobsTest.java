@@ -57,8 +57,8 @@ public class IntegrationJobsTest {
 		d.tap(row);
 		assertTrue(top(d) instanceof IntegrationConfigPage);
 		d.tap("Connect with Campus ID");
-		Ui.tapInDialog(d, "YES CONTINUE"); // "Sync your courses"
-		Ui.tapInDialog(d, "YES CONTINUE"); // "Link your Campus ID"
+		Ui.tapInDialog(d, "YES, CONTINUE"); // "Sync your courses"
+		Ui.tapInDialog(d, "YES, CONTINUE"); // "Link your Campus ID"
 		logIn(d, "alice.m", "not-it");
 		assertTrue(screen(d).contains("The username or password is incorrect."));
 		Ui.tapInDialog(d, "OK");
@@ -71,7 +71,7 @@ public class IntegrationJobsTest {
 	}
 
 	@Test public void n1ConnectAccountSyncsCourses() throws Exception {
-		Device d = connect("Integration connect action: Campus ID");
+		Device d = connect("Connect your Campus ID account");
 		assertEquals("alice.m", linked().getString("username"));
 		assertTrue(screen(d).containsAll(java.util.List.of("Account", "Sync data", "Courses sync", "Assignments sync")));
 	}
@@ -80,14 +80,14 @@ public class IntegrationJobsTest {
 	private Device syncNow(Device d, String password) throws Exception {
 		linked().put("last_successful_sync_time", 0);
 		d.tap("Sync data");
-		Ui.tapInDialog(d, "YES CONTINUE");
+		Ui.tapInDialog(d, "YES, CONTINUE");
 		assertTrue(top(d) instanceof AcademicAccountAuthPage);
 		logIn(d, "alice.m", password);
 		return d;
 	}
 
 	@Test public void n2SyncNow() throws Exception {
-		Device d = syncNow(connect("Integration connect action: Campus ID"), "campus-alice");
+		Device d = syncNow(connect("Connect your Campus ID account"), "campus-alice");
 		assertTrue(top(d) instanceof IntegrationConfigPage);
 		assertTrue(d.waitFor(20000, () -> { try { return linked().getLong("last_successful_sync_time") > 0; } catch (Exception e) { return false; } }));
 	}
@@ -136,7 +136,7 @@ public class IntegrationJobsTest {
 	}
 
 	@Test public void n6CredentialsKeptEncrypted() throws Exception {
-		Device d = syncNow(connect("Integration connect action: Campus ID"), "nope");
+		Device d = syncNow(connect("Connect your Campus ID account"), "nope");
 		assertTrue(screen(d).contains("The username or password is incorrect."));
 		Ui.tapInDialog(d, "OK");
 		logIn(d, "alice.m", "campus-alice");
