@@ -193,12 +193,12 @@ public class AccountJobsTest {
 	@Test public void a6SignInThroughSchoolSso() throws Exception {
 		Device d = welcome(true);
 		d.tap("Sign in");
-		Ui.tapInDialog(d, "YES CONTINUE");
+		Ui.tapInDialog(d, "YES, CONTINUE");
 		signIn(d, "alice.m", "not-it");
 		assertTrue(screen(d).contains("The username or password is incorrect."));
 		Ui.tapInDialog(d, "OK");
 		d.tap("Sign in");
-		Ui.tapInDialog(d, "YES CONTINUE");
+		Ui.tapInDialog(d, "YES, CONTINUE");
 		Ui.typeShown(d, "@id/login_email_input", "alice.m");
 		Ui.typeShown(d, "@id/login_passwd_input", "campus-alice");
 		Ui.shown(d, "@id/subpage_login_log_in_button").performClick();
@@ -317,6 +317,13 @@ public class AccountJobsTest {
 		Ui.tapShown(d, "@id/subpage_add_school_email_save_button");
 		assertTrue(screen(d).contains("alice.martin@campus.example"));
 		assertEquals("alice.martin@campus.example", api.find("user", 1001).getJSONArray("secondary_emails").getJSONObject(0).getString("secondary_email"));
+		assertTrue(screen(d).contains("Not verified"));
+		View remove = d.find("Remove");
+		assertTrue("no remove control shown", remove != null && remove.isClickable() && remove.getWidth() > 0 && remove.getHeight() > 0);
+		remove.performClick();
+		Ui.tapInDialog(d, "Remove");
+		assertTrue(d.waitFor(10000, () -> !screen(d).contains("alice.martin@campus.example")));
+		assertEquals(0, api.find("user", 1001).getJSONArray("secondary_emails").length());
 	}
 
 	@Test public void a18ChangePassword() throws Exception {

@@ -56,7 +56,7 @@ public final class Ui {
 		device.tap(school);
 		device.tap("Sign in");
 		Dialog prompt = ShadowDialog.getLatestDialog(); // "Sign in with your Campus ID"
-		if (prompt != null && prompt.isShowing()) tapInDialog(device, "YES CONTINUE");
+		if (prompt != null && prompt.isShowing()) tapInDialog(device, "YES, CONTINUE");
 		typeShown(device, "@id/login_email_input", user);
 		typeShown(device, "@id/login_passwd_input", password);
 		tapShown(device, "@id/subpage_login_log_in_button");

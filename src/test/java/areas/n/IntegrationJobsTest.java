@@ -52,7 +52,7 @@ public class IntegrationJobsTest {
 
 	/** Alice, signed in, opens her profile's integration row and connects her Campus ID. */
 	private Device connect() throws Exception {
-		return connect(Ui.signedIn("alice@campus.example", "alice123"), "Integration connect action: Campus ID", "Campus ID", "alice.m", "campus-alice");
+		return connect(Ui.signedIn("alice@campus.example", "alice123"), "Connect your Campus ID account", "Campus ID", "alice.m", "campus-alice");
 	}
 
 	/** The signed-in user opens the profile's integration row and connects the academic account. */
@@ -61,8 +61,8 @@ public class IntegrationJobsTest {
 		d.tap(row);
 		assertTrue(top(d) instanceof IntegrationConfigPage);
 		d.tap("Connect with " + integration);
-		Ui.tapInDialog(d, "YES CONTINUE"); // its sync prompt ("Sync your courses")
-		Ui.tapInDialog(d, "YES CONTINUE"); // its add-account prompt ("Link your Campus ID")
+		Ui.tapInDialog(d, "YES, CONTINUE"); // its sync prompt ("Sync your courses")
+		Ui.tapInDialog(d, "YES, CONTINUE"); // its add-account prompt ("Link your Campus ID")
 		logIn(d, username, "not-it");
 		assertTrue(screen(d).contains("The username or password is incorrect."));
 		Ui.tapInDialog(d, "OK");
@@ -84,7 +84,7 @@ public class IntegrationJobsTest {
 	private Device syncNow(Device d, String password) throws Exception {
 		linked().put("last_successful_sync_time", 0);
 		d.tap("Sync data");
-		Ui.tapInDialog(d, "YES CONTINUE");
+		Ui.tapInDialog(d, "YES, CONTINUE");
 		assertTrue(top(d) instanceof AcademicAccountAuthPage);
 		logIn(d, "alice.m", password);
 		return d;
