@@ -9,7 +9,6 @@ import com.mcgill.R;
 import com.jalladex.androidutils.view.listeners.ActionCallback;
 import com.jalladex.studentlifemobileapi.resource.ObbeRix;
 import com.jalladex.studentlifemobileapi.resource.UserCalendar;
-import com.jalladex.studentlifemobileapi.resource.request.edit.put.callback.PutRequestCallBack;
 import com.jalladex.studentlifemobileapi.resource.subresource.ObbeRixTime;
 import com.jalladex.view.MainView;
 import com.jalladex.view.page.ClosableSubPage;
@@ -116,9 +115,13 @@ public class CourseInfoPage extends ClosableSubPage {
             });
             return;
         }
-        mainView.getController().getApiCaller().putObbeRixAddTimes(calendarId, details.courseId, times, new PutRequestCallBack<ObbeRix>() {
+        for (ObbeRixTime time : times) {
+            time.calendar_id = calendarId;
+        }
+        mainView.getController().getProfileService().getCalendarUpdates().syncObbeRixInBackground(
+                new ObbeRixBuilder(details.courseId).setTimes(times).setCallback(new ResultCallback<ObbeRix>() {
             @Override
-            protected void requestResult(@Nullable ObbeRix course) {
+            public void result(@Nullable ObbeRix course) {
                 if (course == null) {
                     return;
                 }
@@ -127,7 +130,7 @@ public class CourseInfoPage extends ClosableSubPage {
                     navigator.refreshUI();
                 }
             }
-        });
+        }));
     }
 
     /**

@@ -263,6 +263,10 @@ public class ScheduleJobsTest {
 		d.tap("Marine Biology");
 		tapInDialog(d, "Harbour Fall Term");
 		assertTrue(api.find("user", 1006).getJSONArray("_courses").toString().contains("3004"));
+		d.back();
+		assertTrue(Ui.topTexts(d).toString(), d.waitFor(20000, () -> Ui.topTexts(d).toString().contains("Marine Biology")));
+		tapId(d, "uib_fab_menu_add_button");
+		d.tap("New class");
 
 		type(d, "subpage_search_add_course_search_edittext", "Coastal");
 		d.tap("Coastal Geography");
