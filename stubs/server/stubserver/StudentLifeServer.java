@@ -307,6 +307,9 @@ public class StudentLifeServer
 				long other = Long.parseLong(r.q.getOrDefault("user_id", "-1"));
 				List<JSONObject> rows = new ArrayList<>();
 				for (JSONObject m : table("chat_message")) if (between(m, myId(r), other)) rows.add(copy(m));
+				// Newest first: the app numbers a conversation's messages from the newest (1) back.
+				Collections.sort(rows, (a, b) -> Long.compare(a.optLong("time"), b.optLong("time")));
+				Collections.reverse(rows);
 				return ok(page(r, rows));
 			}
 			case "unified_event": return ok(page(r, unifiedEvents(r)));

@@ -120,6 +120,8 @@ public class ChatTest {
 		Ui.typeShown(device, "@id/page_component_chat_input_textview", "See you at 8 & bring tickets");
 		Ui.tapShown(device, "@id/page_component_chat_send_text_button");
 		assertTrue(device.waitFor(10000, () -> keptForBob("See you at 8 & bring tickets")));
+		assertTrue("sent below the newest", topOf(device, "See you at 8 & bring tickets") > topOf(device, "Great, meet at the door.")
+				&& topOf(device, "Great, meet at the door.") > topOf(device, "Are you going to the concert?"));
 		connectBob();
 		Message got = bobGot.poll(15, TimeUnit.SECONDS);
 		assertNotNull(got);
@@ -130,10 +132,18 @@ public class ChatTest {
 		answer.setType(Message.Type.chat);
 		bob.sendStanza(answer);
 		assertTrue(device.waitFor(10000, () -> device.texts().contains("Running late, 8:15")));
+		assertTrue("received below the sent", topOf(device, "Running late, 8:15") > topOf(device, "See you at 8 & bring tickets"));
 
 		Device again = Ui.signedIn("alice@campus.example", "alice123");
 		openChatWithBob(again);
 		assertTrue(again.waitFor(10000, () -> again.texts().containsAll(List.of("See you at 8 & bring tickets", "Running late, 8:15"))));
+	}
+
+	/** Where the text's view starts on screen, from the top. */
+	private static int topOf(Device device, String text) {
+		int[] at = new int[2];
+		device.find(text).getLocationOnScreen(at);
+		return at[1];
 	}
 
 	private boolean keptForBob(String text) {
