@@ -21,7 +21,7 @@ import stubserver.StudentLifeServer;
  * 15222), then MainActivity under Robolectric; draws the screen into a PNG (-Dscreen=..., default
  * screen.png), prints the texts on screen and walks the optional steps file (-Dsteps=... or the
  * first argument), one step a line:
- *   tap <text or @id/name> | type @id/name <text> | back | wait | shot <file.png>
+ *   tap <text or @id/name> | tap? <text or @id/name> | type @id/name <text> | back | wait | shot <file.png>
  */
 public class StartApp {
 
@@ -59,6 +59,7 @@ public class StartApp {
 				String[] w = line.split("\\s+", 2);
 				switch (w[0]) {
 					case "tap": device.tap(w[1]); break;
+					case "tap?": if (device.waitFor(10000, () -> device.find(w[1]) != null)) device.tap(w[1]); break;
 					case "type": { String[] a = w[1].split("\\s+", 2); device.type(a[0], a.length > 1 ? a[1] : ""); break; }
 					case "back": device.back(); break;
 					case "wait": device.settle(); break;
