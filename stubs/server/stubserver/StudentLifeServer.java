@@ -482,7 +482,7 @@ public class StudentLifeServer
 				}
 			}
 		}
-		if (res.equals("group_thread") || res.equals("channel_post") || res.equals("store_announcement")) {
+		if (res.equals("group_thread") || res.equals("group_comment") || res.equals("channel_post") || res.equals("store_announcement")) {
 			Collections.sort(keep, (a, b) -> Long.compare(b.optLong("added_time", b.optLong("date_created", b.optLong("sent_time"))),
 					a.optLong("added_time", a.optLong("date_created", a.optLong("sent_time")))));
 		}

@@ -9,7 +9,7 @@ import android.widget.WrapperListAdapter;
 import androidx.annotation.NonNull;
 
 /**
- * A list adapter that hands every call on to the adapter it wraps.
+ * A list adapter that shows the adapter it wraps in reverse: its first item (the newest) at the bottom.
  */
 public class ListAdapterWrapper implements WrapperListAdapter {
 
@@ -31,7 +31,7 @@ public class ListAdapterWrapper implements WrapperListAdapter {
 
     @Override
     public boolean isEnabled(int position) {
-        return wrapped.isEnabled(position);
+        return wrapped.isEnabled(getCount() - 1 - position);
     }
 
     @Override
@@ -51,12 +51,12 @@ public class ListAdapterWrapper implements WrapperListAdapter {
 
     @Override
     public Object getItem(int position) {
-        return wrapped.getItem(position);
+        return wrapped.getItem(getCount() - 1 - position);
     }
 
     @Override
     public long getItemId(int position) {
-        return wrapped.getItemId(position);
+        return wrapped.getItemId(getCount() - 1 - position);
     }
 
     @Override
@@ -66,12 +66,12 @@ public class ListAdapterWrapper implements WrapperListAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return wrapped.getView(position, convertView, parent);
+        return wrapped.getView(getCount() - 1 - position, convertView, parent);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return wrapped.getItemViewType(position);
+        return wrapped.getItemViewType(getCount() - 1 - position);
     }
 
     @Override

@@ -281,18 +281,7 @@ class ChatComponent implements Killable {
         };
 
         chatList.setStackFromBottom(true);
-        // The adapter holds the newest message first; the list draws it at the bottom.
-        chatList.setAdapter(new ListAdapterWrapper(chatAdapter) {
-            @Override
-            public Object getItem(int position) {
-                return super.getItem(getCount() - 1 - position);
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                return super.getView(getCount() - 1 - position, convertView, parent);
-            }
-        });
+        chatList.setAdapter(new ListAdapterWrapper(chatAdapter));
 
         ResizeListenableFrameLayout chatRoot = (ResizeListenableFrameLayout) baseRoot.findViewById(com.mcgill.R.id.page_component_chat_list_container);
         chatRoot.setOnResizeListener(new ResizeListener() {
