@@ -143,7 +143,7 @@ public class CommunityJobsTest {
 		Ui.tapShown(device, "@id/component_write_new_comment_footer_send_text_button");
 		assertTrue(device.texts().toString(), shows("2 comments"));
 		assertTrue(serverHas("channel_post", "message", "See you there"));
-		assertTrue("new comment below the newest", shows("See you there") && topOf("See you there") > topOf("Thanks!"));
+		assertTrue("new comment below the newest", shows("See you there") && Ui.topOf(device, "See you there") > Ui.topOf(device, "Thanks!"));
 	}
 
 	/** F10: liking a post adds alice's like on the server and to the count. */
@@ -166,7 +166,7 @@ public class CommunityJobsTest {
 		Ui.typeShown(device, "@id/component_write_new_comment_footer_textview", "I will bring snacks");
 		Ui.tapShown(device, "@id/component_write_new_comment_footer_send_text_button");
 		assertTrue(device.texts().toString(), shows("I will bring snacks"));
-		assertTrue("new comment below the newest", topOf("I will bring snacks") > topOf("Count me in!"));
+		assertTrue("new comment below the newest", Ui.topOf(device, "I will bring snacks") > Ui.topOf(device, "Count me in!"));
 		assertTrue(serverHas("group_comment", "comment", "I will bring snacks"));
 		tapMoreOf("I will bring snacks");
 		Ui.tapInDialog(device, string(com.mcgill.R.string.edit_comment_action));
@@ -277,12 +277,6 @@ public class CommunityJobsTest {
 		tapInRow(text, com.mcgill.R.id.component_wallpost_more_button);
 	}
 
-	/** Where the text's view starts on screen, from the top. */
-	private int topOf(String text) {
-		int[] at = new int[2];
-		device.find(text).getLocationOnScreen(at);
-		return at[1];
-	}
 
 	private String string(int res) {
 		return device.activity.getString(res);

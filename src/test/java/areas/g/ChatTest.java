@@ -120,8 +120,8 @@ public class ChatTest {
 		Ui.typeShown(device, "@id/page_component_chat_input_textview", "See you at 8 & bring tickets");
 		Ui.tapShown(device, "@id/page_component_chat_send_text_button");
 		assertTrue(device.waitFor(10000, () -> keptForBob("See you at 8 & bring tickets")));
-		assertTrue("sent below the newest", topOf(device, "See you at 8 & bring tickets") > topOf(device, "Great, meet at the door.")
-				&& topOf(device, "Great, meet at the door.") > topOf(device, "Are you going to the concert?"));
+		assertTrue("sent below the newest", Ui.topOf(device, "See you at 8 & bring tickets") > Ui.topOf(device, "Great, meet at the door.")
+				&& Ui.topOf(device, "Great, meet at the door.") > Ui.topOf(device, "Are you going to the concert?"));
 		connectBob();
 		Message got = bobGot.poll(15, TimeUnit.SECONDS);
 		assertNotNull(got);
@@ -132,19 +132,13 @@ public class ChatTest {
 		answer.setType(Message.Type.chat);
 		bob.sendStanza(answer);
 		assertTrue(device.waitFor(10000, () -> device.texts().contains("Running late, 8:15")));
-		assertTrue("received below the sent", topOf(device, "Running late, 8:15") > topOf(device, "See you at 8 & bring tickets"));
+		assertTrue("received below the sent", Ui.topOf(device, "Running late, 8:15") > Ui.topOf(device, "See you at 8 & bring tickets"));
 
 		Device again = Ui.signedIn("alice@campus.example", "alice123");
 		openChatWithBob(again);
 		assertTrue(again.waitFor(10000, () -> again.texts().containsAll(List.of("See you at 8 & bring tickets", "Running late, 8:15"))));
 	}
 
-	/** Where the text's view starts on screen, from the top. */
-	private static int topOf(Device device, String text) {
-		int[] at = new int[2];
-		device.find(text).getLocationOnScreen(at);
-		return at[1];
-	}
 
 	private boolean keptForBob(String text) {
 		try {
@@ -225,15 +219,29 @@ public class ChatTest {
 		Ui.tapShown(device, "@id/subpage_create_new_profile_done_button");
 		Ui.tapInDialog(device, "OK");
 		Ui.skipOnboarding(device);
+		messageBob(device, "Hi Bob, I'm Erin");
+	}
+
+	/** O8: the review account chats as the other users do: its message reaches bob over XMPP. */
+	@Test
+	public void reviewAccountChats() throws Exception {
+		connectBob();
+		Device device = Ui.signedIn("demouser@vendor.example", "review123");
+		assertTrue(messageBob(device, "Hello from the review account").getFrom().startsWith("demouser@"));
+	}
+
+	/** A new conversation with bob from Messages: the text sent reaches him. */
+	private Message messageBob(Device device, String text) throws Exception {
 		Ui.tapShown(device, "@id/main_view_tab_feed");
 		Ui.tapShown(device, "@id/header_drawer_button");
 		device.tap("Messages");
 		newMessage(device, "Bob", "Bob Tremblay");
-		Ui.typeShown(device, "@id/page_component_chat_input_textview", "Hi Bob, I'm Erin");
+		Ui.typeShown(device, "@id/page_component_chat_input_textview", text);
 		Ui.tapShown(device, "@id/page_component_chat_send_text_button");
 		Message got = bobGot.poll(15, TimeUnit.SECONDS);
 		assertNotNull(got);
-		assertEquals("Hi Bob, I'm Erin", got.getBody());
+		assertEquals(text, got.getBody());
+		return got;
 	}
 
 	/** G5: deleting one message, then the whole conversation, from the server's store. */

@@ -230,6 +230,13 @@ public final class Ui {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out, trimmed);
 	}
 
+	/** Where the text's view starts on screen, from the top. */
+	public static int topOf(Device device, String text) {
+		int[] at = new int[2];
+		device.find(text).getLocationOnScreen(at);
+		return at[1];
+	}
+
 	private static View find(View v, String text) {
 		if (v.getVisibility() != View.VISIBLE) return null;
 		if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) return v;

@@ -23,9 +23,6 @@ import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.generic.YoutubeFullScreenPage;
 import com.jalladex.view.uicomponents.tabview.REViewPagerWrapper;
 
-import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,15 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import app.account2.SchoolPersonaSelectionPage;
 import app.richtext.RichTextEditorPage;
 import app.youtube.YouTubePlayerView;
 import areas.g.Ui;
 import start.Device;
-import stubserver.ChatServer;
 import stubserver.StudentLifeServer;
 import ui.attrs.AppInfo;
 
@@ -207,34 +201,5 @@ public class DeepLinkDevToolsTest {
 		assertFalse(conf.feature_info.health_and_wellness.ct_health_pass_enabled);
 		assertFalse(conf.feature_info.health_and_wellness.ct_health_history_enabled);
 		assertTrue(api.all("app_config").get(0).getJSONObject("feature_info").getJSONObject("health_and_wellness").getBoolean("ct_health_pass_enabled"));
-	}
-
-	/** O8: the review account chats as the other users do: its message reaches bob over XMPP. */
-	@Test
-	public void reviewAccountChats() throws Exception {
-		ChatServer chat = ChatServer.start(15222);
-		XMPPTCPConnection bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName(ChatServer.HOST).setHost(ChatServer.HOST).setPort(chat.port).build());
-		LinkedBlockingQueue<Message> got = new LinkedBlockingQueue<>();
-		bob.addAsyncStanzaListener(s -> { if (s instanceof Message && ((Message) s).getBody() != null) got.add((Message) s); }, null);
-		try {
-			bob.connect();
-			bob.login("bob", "bob-chat");
-			Device device = Ui.signedIn("demouser@vendor.example", "review123");
-			device.tap("@id/main_view_tab_profile");
-			device.tap("My friends");
-			Ui.tapShown(device, "@id/header_search_button");
-			Ui.typeShown(device, "@id/component_ui_block_search_header_56_dp_edit_text", "Bob");
-			device.tap("Bob Tremblay");
-			device.tap("Message");
-			Ui.typeShown(device, "@id/page_component_chat_input_textview", "Hello from the review account");
-			Ui.tapShown(device, "@id/page_component_chat_send_text_button");
-			Message m = got.poll(15, TimeUnit.SECONDS);
-			assertNotNull(m);
-			assertEquals("Hello from the review account", m.getBody());
-			assertTrue(m.getFrom().startsWith("demouser@"));
-		} finally {
-			bob.disconnect();
-			chat.stop();
-		}
 	}
 }
