@@ -192,8 +192,8 @@ public abstract class DateSelector {
     public long getSelectedMillis() {
         if (isOngoing()) return -1;
         // The day button comes from findViewById in the constructor and is hidden rather than
-        // nulled, so this branch runs only when the layout has no such view.
-        if (dayButton == null){ // do not use calendar if only time is visible
+        // nulled, so this branch runs when the layout has no such view or when it is hidden.
+        if (dayButton == null || dayButton.getVisibility() == View.GONE){ // do not use calendar if only time is visible
             // Millis since midnight, for example 1:30 gives 3,600,000 + 1,800,000 = 5,400,000.
             return hour * 3600L * 1000L + minute * 60L * 1000L;
         }

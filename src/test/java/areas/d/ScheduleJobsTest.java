@@ -127,6 +127,14 @@ public class ScheduleJobsTest {
 		d.settle();
 	}
 
+	private static void setTime(Device d, String button, int hour, int minute) {
+		tapId(d, button);
+		android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		d.settle();
+	}
+
 	private static View find(View v, String text) {
 		if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -151,7 +159,15 @@ public class ScheduleJobsTest {
 		assertTrue(d.texts().contains("Add/drop deadline"));
 		tapId(d, "header_drawer_button");
 		d.tap("Week");
-		assertEquals(View.VISIBLE, shown(d, "schedule_page_horizontal_weekview").getVisibility());
+		View week = shown(d, "schedule_page_horizontal_weekview");
+		assertEquals(View.VISIBLE, week.getVisibility());
+		// the week opens on today right of the hour labels; "Essay draft" is due two days on, in the row below the day labels
+		float hours = week.getResources().getDimension(com.mcgill.R.dimen.weekview_hour_labels_width), day = (int) week.getResources().getDimension(com.mcgill.R.dimen.weekview_day_width);
+		int[] at = new int[2], due = new int[2];
+		week.getLocationOnScreen(at);
+		find(week, "Essay draft").getLocationOnScreen(due);
+		assertTrue(due[0] - at[0] + " px", due[0] >= at[0] + hours + 2 * day && due[0] < at[0] + hours + 3 * day);
+		assertTrue(due[1] - at[1] + " px", due[1] >= at[1] + week.getResources().getDimension(com.mcgill.R.dimen.weekview_header_day_label_height));
 		d.tap("List");
 		View row = d.find("Academic Calendar");
 		while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
@@ -272,8 +288,13 @@ public class ScheduleJobsTest {
 		d.tap("Coastal Geography");
 		tapInDialog(d, "Harbour Fall Term");
 		d.tap("We");
+		// D7: a start at 2:30 PM moves the end after it; an end then set at 1:00 PM moves the start before it
+		setTime(d, "component_date_selector_start_time_button", 14, 30);
+		setTime(d, "component_date_selector_end_time_button", 13, 0);
 		tapId(d, "header_validate_button");
 		JSONObject time = api.find("school_course", 3005).getJSONArray("time_info").getJSONObject(0);
+		assertEquals(12 * 3600, time.getInt("start_time"));
+		assertEquals(13 * 3600, time.getInt("end_time"));
 		assertEquals(1006, time.getLong("added_user_id"));
 		assertEquals(4005, time.getLong("calendar_id"));
 		d.back();
