@@ -125,8 +125,8 @@ public class CourseDetails {
 
     /**
      * This replaces the calendar list instead of adding to it, so calling it again with a new list
-     * does not duplicate entries. It sets courseCode, courseName and course (whose times the info
-     * list shows) but leaves courseDescription as it was.
+     * does not duplicate entries. It sets courseCode, courseName, courseDescription and course
+     * (whose times the info list shows).
      */
     static void applyCourse(@NonNull CourseDetails details,
                             @NonNull ObbeRix course,
@@ -139,6 +139,7 @@ public class CourseDetails {
 
         details.courseCode = course.course_code;
         details.courseName = course.course_name;
+        details.courseDescription = course.course_description;
         details.course = course;
     }
 

@@ -294,6 +294,8 @@ public class AccountJobsTest {
 		Device d = Ui.signedIn("alice@campus.example", "alice123");
 		d.tap("@id/main_view_tab_profile");
 		assertTrue(screen(d).contains("Alice Martin"));
+		View name = Ui.shown(d, "@id/component_profile_display_name_textview");
+		assertTrue("name laid out on screen", name.getHeight() > 0 && Ui.topOf(d, "Alice Martin") + name.getHeight() <= d.root().getHeight());
 		Ui.tapShown(d, "@id/component_profile_display_profile_image_container");
 		assertTrue(top(d) instanceof FullImagePage);
 	}

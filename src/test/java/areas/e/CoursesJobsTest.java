@@ -116,7 +116,8 @@ public class CoursesJobsTest {
 	@Test
 	public void e8CourseInfoShowsTimesPlaceInstructor() {
 		courses("Introduction to Programming", "Course info");
-		assertTrue(topTexts().toString(), shows("Trottier 100") && shows("Prof. Martin") && shows("9:00 AM - 10:30 AM"));
+		assertTrue(topTexts().toString(), shows("Trottier 100") && shows("Prof. Martin") && shows("9:00 AM - 10:30 AM")
+				&& shows("Introduction to Programming: an introductory course."));
 		Ui.closesWithBack(device, "Course info");
 	}
 
