@@ -1159,7 +1159,7 @@ public class StudentLifeServer
 		return null;
 	}
 
-	/** Check-in by a scanned or linked code: the object whose "_attend_code" equals it. */
+	/** Check-in by a scanned or linked code: the object whose "_attend_code" equals it; a repeat checks out where it has a checkout, else is refused (403). */
 	private JSONObject checkIn(Req r, String kind, String code) throws Exception
 	{
 		long me = me(r).getLong("id");
@@ -1170,6 +1170,7 @@ public class StudentLifeServer
 			if (a == null) a = add("attendance", new JSONObject().put("kind", kind).put("obj_id", o.getLong("id")).put("_user", me).put("check_in_time_epoch", now)
 					.put("check_out_time_epoch", -1).put("user_rating_percent", -1).put("user_feedback_text", ""));
 			else if (o.optBoolean("has_checkout") && a.optLong("check_out_time_epoch") < 0) a.put("check_out_time_epoch", now);
+			else throw new Http(403, a.optLong("check_out_time_epoch") < 0 ? "attend verification - checked in" : "attend verification - checked out");
 			JSONObject c = out(r, kind, o);
 			if (kind.equals("campus_service_provider")) c.put("user_verified_checkins", new JSONArray().put(checkinOut(a)));
 			return c;

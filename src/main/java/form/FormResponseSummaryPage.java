@@ -160,10 +160,6 @@ public class FormResponseSummaryPage extends ClosableSubPage {
 
     @UiThread
     final void showResponseSummary(@NonNull final Map<Long, FormBlock> blocksById, @NonNull final FormResponse formResponse) {
-        // The first block response is left out of the summary
-        if (!formResponse.form_block_response_list.isEmpty())
-            formResponse.form_block_response_list.remove(0);
-
         // Clearing first lets a refresh rebuild the list without duplicates.
         summaryAdapter.clearItems();
         summaryAdapter.addItem(new UIBListEmptySection.Params(controller.getMainActivity()));

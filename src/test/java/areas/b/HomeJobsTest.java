@@ -167,7 +167,7 @@ public class HomeJobsTest {
 		if (device.find("OK") != null) device.tap("OK");
 		assertTrue(QRCodeReaderViewWrapper.deliverScannedText("EVT-CONCERT")); // the concert's check-in code
 		device.settle();
-		assertTrue(seen(), device.texts().contains("Checked in successfully"));
+		assertTrue(seen(), device.texts().contains("Checked in to Welcome Back Concert successfully"));
 	}
 
 	@Test

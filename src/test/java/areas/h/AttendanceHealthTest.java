@@ -78,10 +78,13 @@ public class AttendanceHealthTest {
 	@Test
 	public void h3CheckInTileRecordsAttendanceAndH5ListsIt() throws Exception {
 		openGuideTile("Check in: Welcome Concert");
-		device.waitFor(5000, () -> shows("Checked in successfully"));
-		assertTrue(topTexts().toString(), shows("Checked in successfully"));
-		assertOnScreen("Checked in successfully");
+		device.waitFor(5000, () -> shows("Checked in to Welcome Back Concert successfully"));
+		assertTrue(topTexts().toString(), shows("Checked in to Welcome Back Concert successfully"));
+		assertOnScreen("Checked in to Welcome Back Concert successfully");
 		assertOnScreen(str(R.string.close));
+		device.back();
+		openGuideTile("Check in: Welcome Concert"); // again: the concert has no check-out
+		assertTrue(topTexts().toString(), device.waitFor(5000, () -> shows("You are already checked in.")));
 		List<JSONObject> log = api.all("attendance");
 		assertEquals(1, log.size());
 		assertEquals(5001L, log.get(0).getLong("obj_id"));
@@ -93,7 +96,7 @@ public class AttendanceHealthTest {
 	@Test
 	public void h6StoreActivityListsCheckIns() {
 		openGuideTile("Check in: Welcome Concert");
-		device.waitFor(5000, () -> shows("Checked in successfully"));
+		device.waitFor(5000, () -> shows("Checked in to Welcome Back Concert successfully"));
 		device.back();
 		openGuideTile("Student Union");
 		device.tap("Info");
@@ -104,14 +107,20 @@ public class AttendanceHealthTest {
 	@Test
 	public void h1ScannedCodeChecksIn() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		api.find("campus_service_provider", 11201).put("has_checkout", true); // Dr. Lee checks visitors out
 		openGuideTile("Scan QR");
 		Ui.tapShown(device, "@id/header_info_button");
 		assertOnScreen(str(R.string.lets_scan));
 		device.tap(str(R.string.lets_scan));
-		assertTrue(device.waitFor(5000, () -> QRCodeReaderViewWrapper.deliverScannedText("sp$SVC-LEE")));
-		device.settle();
-		assertTrue(topTexts().toString(), shows("Checked in successfully"));
-		assertOnScreen("Checked in successfully");
+		String[] shown = {"Checked in to Dr. Lee successfully", "Checked out of Dr. Lee successfully", "You are already checked out."};
+		for (int i = 0; i < shown.length; i++) {
+			if (i > 0) openGuideTile("Scan QR"); // a success closes the scanner
+			assertTrue(device.waitFor(5000, () -> QRCodeReaderViewWrapper.deliverScannedText("sp$SVC-LEE")));
+			device.settle();
+			assertTrue(topTexts().toString(), shows(shown[i]));
+			assertOnScreen(shown[i]);
+			device.back();
+		}
 		assertEquals("campus_service_provider", api.all("attendance").get(0).getString("kind"));
 	}
 
@@ -146,15 +155,15 @@ public class AttendanceHealthTest {
 	@Test
 	public void h2CameraLinkChecksIn() throws Exception {
 		device.open(new Intent(Intent.ACTION_VIEW, Uri.parse("com.mcgill://open/app_start/?qr_scan_result=EVT-CONCERT")));
-		assertTrue(topTexts().toString(), device.waitFor(20000, () -> shows("Checked in successfully")));
-		assertOnScreen("Checked in successfully");
+		assertTrue(topTexts().toString(), device.waitFor(20000, () -> shows("Checked in to Welcome Back Concert successfully")));
+		assertOnScreen("Checked in to Welcome Back Concert successfully");
 		assertEquals(5001L, api.all("attendance").get(0).getLong("obj_id"));
 	}
 
 	@Test
 	public void h4RateAttendedEvent() throws Exception {
 		openGuideTile("Check in: Welcome Concert");
-		device.waitFor(5000, () -> shows("Checked in successfully"));
+		device.waitFor(5000, () -> shows("Checked in to Welcome Back Concert successfully"));
 		device.back();
 		api.find("event", 5001).put("end", System.currentTimeMillis() / 1000 - 60); // the concert is over
 		openGuideTile("Events");
@@ -198,8 +207,9 @@ public class AttendanceHealthTest {
 		device.tap(str(R.string.assessment_history));
 		assertTrue(topTexts().toString(), shows("Daily Health Check") && !shows("Campus Experience Survey"));
 		device.tap("Daily Health Check");
-		// laid out as filled, without a forced relayout; the page leaves the first answer out
+		// laid out as filled, without a forced relayout; each answer under its question
 		assertTrue(topTexts().toString(), device.waitFor(5000, () -> shows("Your health pass is up to date.")));
+		assertTrue(topTexts().toString(), topTexts().contains("Do you have any symptoms today?") && topTexts().contains("No"));
 	}
 
 	@Test
@@ -221,7 +231,7 @@ public class AttendanceHealthTest {
 	@Test
 	public void h11LocationLogListsCheckIns() {
 		openGuideTile("Check in: Counselling");
-		device.waitFor(5000, () -> shows("Checked in successfully"));
+		device.waitFor(5000, () -> shows("Checked in to Dr. Lee successfully"));
 		device.back();
 		openHealthHub();
 		device.tap(str(R.string.location_log));

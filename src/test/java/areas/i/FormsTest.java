@@ -163,6 +163,7 @@ public class FormsTest {
 		assertTrue(topTexts(d).contains("Campus Experience Survey"));
 		d.tap("Campus Experience Survey");
 		List<String> summary = topTexts(d);
+		assertTrue(summary.toString(), summary.contains("How do you like campus life?") && summary.contains("Not much"));
 		assertTrue(summary.toString(), summary.contains("What could be better?"));
 		assertTrue(summary.toString(), summary.contains("More bike racks"));
 	}
