@@ -148,12 +148,17 @@ public class AccountJobsTest {
 		Ui.tapShown(d, "@id/subpage_login_log_in_button");
 		assertTrue(screen(d).contains("Please enter valid email"));
 		Ui.tapInDialog(d, "OK");
-		signIn(d, "hugo@harbour.example", "wrong");
-		assertTrue(screen(d).contains("Invalid email or password"));
-		Ui.tapInDialog(d, "NO");
+		for (String wrong : List.of("wrong", "wrong2")) { // refused tries keep the school chosen, with its client
+			signIn(d, "hugo@harbour.example", wrong);
+			assertTrue(screen(d).contains("Invalid email or password"));
+			Ui.tapInDialog(d, "NO");
+		}
 		signIn(d, "hugo@harbour.example", "hugo123");
 		assertEquals(1006L, me(d).id);
 		assertTrue(d.waitFor(20000, () -> d.activity.getScreenController().getPageContainer().findPage(HomePage.class) != null)); // the student persona's first page
+		Ui.skipOnboarding(d);
+		d.tap("@id/main_view_tab_profile");
+		assertTrue(screen(d).contains("Harbour Portal"));
 	}
 
 	@Test public void a4ForgotPassword() throws Exception {
@@ -168,13 +173,12 @@ public class AccountJobsTest {
 		assertEquals("reset_password", mail.getString("kind"));
 	}
 
-	/** Signs up a new user through the form a guest's account-only action opens (the school without SSO sign-in). */
-	private Device signUpErin() throws Exception {
-		Device d = welcome(false);
+	/** Signs up a new user through the form a guest's account-only action opens (at a school without SSO sign-in). */
+	private Device signUpErin(Device d, String email) throws Exception {
 		d.tap("Visitor");
 		d.tap("@id/main_view_tab_profile");
 		assertTrue(top(d) instanceof SignUpPage);
-		Ui.typeShown(d, "@id/subpage_create_new_profile_sign_up_email_input_edittext", "erin@campus.example");
+		Ui.typeShown(d, "@id/subpage_create_new_profile_sign_up_email_input_edittext", email);
 		Ui.typeShown(d, "@id/subpage_create_new_profile_sign_up_password_input_edittext", "erin-pass1");
 		Ui.typeShown(d, "@id/subpage_create_new_profile_sign_up_first_name_input_edittext", "Erin");
 		Ui.typeShown(d, "@id/subpage_create_new_profile_sign_up_last_name_input_edittext", "Lee");
@@ -183,10 +187,11 @@ public class AccountJobsTest {
 	}
 
 	@Test public void a5CreateAccount() throws Exception {
-		Device d = signUpErin();
+		Device d = signUpErin(school("Harbour College"), "erin@harbour.example"); // the seed as shipped: Harbour Portal has no app sign-in
 		assertTrue(screen(d).contains("Registration successful"));
-		JSONObject erin = user("erin@campus.example");
+		JSONObject erin = user("erin@harbour.example");
 		assertEquals("Erin Lee", erin.getString("username"));
+		assertEquals(13L, erin.getLong("school_id"));
 		assertEquals(erin.getLong("id"), me(d).id);
 	}
 
@@ -210,7 +215,7 @@ public class AccountJobsTest {
 	}
 
 	@Test public void a10a11a12a13OnboardingWithFavourites() throws Exception {
-		Device d = signUpErin();
+		Device d = signUpErin(welcome(false), "erin@campus.example");
 		Ui.tapInDialog(d, "OK");
 		assertTrue(top(d) instanceof OnboardingFavoritesPage);
 		d.tap("Campus Map");

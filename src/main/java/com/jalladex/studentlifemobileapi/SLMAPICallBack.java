@@ -14,6 +14,9 @@ public abstract class SLMAPICallBack {
     @Nullable
     private User lastUser = null;
 
+    /** A cached user was restored, so a logout drops a user even before any state is reported. */
+    private boolean restored = false;
+
     public abstract void connectionErrorOccurred(int errorCode, Object data);
 
     public abstract void connectionStateChanged(byte state, User user, boolean userChanged);
@@ -33,6 +36,12 @@ public abstract class SLMAPICallBack {
     }
 
     final void setConnectionState(byte state, @Nullable User user, boolean userChanged) {
+        // A logout changes the user only when there was one: a refused sign-in keeps the school
+        // (and its client) a visitor chose.
+        userChanged = userChanged && (lastUser != null || restored);
+        if (userChanged) {
+            restored = false;
+        }
         if (user != null || userChanged) {
             lastUser = user;
         }
@@ -52,5 +61,6 @@ public abstract class SLMAPICallBack {
      */
     final void setInitialConnectionState() {
         lastUser = null;
+        restored = true;
     }
 }
