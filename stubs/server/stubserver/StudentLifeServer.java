@@ -619,7 +619,7 @@ public class StudentLifeServer
 				JSONObject acc = b.has("integration_data_id") ? academicOr403(b.getLong("integration_data_id"), b.optString("academic_account_username"), b.optString("academic_account_password")) : null;
 				if (acc != null) b = new JSONObject().put("school_id", b.opt("school_id")).put("email", acc.getString("app_account_email")).put("firstname", "").put("lastname", "");
 				String email = b.optString("email");
-				for (JSONObject u : table("user")) if (email.equalsIgnoreCase(u.optString("email"))) throw new Http(acc != null ? 409 : 400, "email");
+				for (JSONObject u : table("user")) if (email.equalsIgnoreCase(u.optString("email"))) throw new Http(409, "email");
 				JSONObject u = new JSONObject(b.toString());
 				u.put("_md5", u.remove("password"));
 				u.put("id", nextId++);

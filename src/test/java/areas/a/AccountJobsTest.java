@@ -187,7 +187,11 @@ public class AccountJobsTest {
 	}
 
 	@Test public void a5CreateAccount() throws Exception {
-		Device d = signUpErin(school("Harbour College"), "erin@harbour.example"); // the seed as shipped: Harbour Portal has no app sign-in
+		Device d = signUpErin(school("Harbour College"), "hugo@harbour.example"); // the seed as shipped: Harbour Portal has no app sign-in
+		assertTrue(screen(d).contains("An account with hugo@harbour.example already exists."));
+		Ui.tapInDialog(d, "OK");
+		Ui.typeShown(d, "@id/subpage_create_new_profile_sign_up_email_input_edittext", "erin@harbour.example");
+		Ui.tapShown(d, "@id/subpage_create_new_profile_done_button");
 		assertTrue(screen(d).contains("Registration successful"));
 		JSONObject erin = user("erin@harbour.example");
 		assertEquals("Erin Lee", erin.getString("username"));
