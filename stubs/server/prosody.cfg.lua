@@ -3,7 +3,8 @@
 -- under target/; accounts are the seed users' jid / jid_pass and those of users the API stand-in
 -- creates (internal_plain storage files). A message to a user who is not connected is kept
 -- (mod_offline) and delivered when the user comes online; mod_mam archives every chat message,
--- from which the API stand-in reads the delivered ones into its chat history (ChatServer.delivered).
+-- from which the API stand-in reads the delivered ones into its chat history (ChatServer.delivered);
+-- mod_archive_read (next to this file) has it archive the app's read reports too.
 -- STARTTLS is offered with a self-signed certificate for "localhost" (the app requires it), not
 -- required by the server; plain SASL is allowed.
 
@@ -20,7 +21,8 @@ component_ports = { }
 http_ports = { }
 https_ports = { }
 
-modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "ping"; "mam"; }
+plugin_paths = { "@DIR@" }
+modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "ping"; "mam"; "archive_read"; }
 modules_disabled = { "s2s"; }
 archive_expires_after = "never"
 

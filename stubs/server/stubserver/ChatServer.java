@@ -8,8 +8,9 @@
  * Each start begins with empty storage, as the API stand-in begins with the seed. The API stand-in
  * gives each user it creates a chat account here (current.register), and keeps delivered chat
  * messages in its chat history by reading them back from prosody's own archive (mod_mam, internal
- * storage) when the app asks for history (delivered()): prosody stores them already, so no prosody
- * module and no extra client listening in is needed.
+ * storage) when the app asks for history (delivered()): prosody stores them already, so no extra
+ * client listening in is needed; a small module (mod_archive_read.lua) has it store the app's read
+ * reports too, which have no body.
  */
 package stubserver;
 
@@ -71,6 +72,9 @@ public class ChatServer
 					: new String(Files.readAllBytes(Paths.get("stubs/server/prosody.cfg.lua")), StandardCharsets.UTF_8);
 		}
 		Files.write(dir.resolve("prosody.cfg.lua"), cfg.replace("@DIR@", dir.toString()).replace("@PORT@", String.valueOf(port)).getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = ChatServer.class.getResourceAsStream("/mod_archive_read.lua")) { // its module (plugin_paths)
+			Files.write(dir.resolve("mod_archive_read.lua"), in != null ? StudentLifeServer.readAll(in) : Files.readAllBytes(Paths.get("stubs/server/mod_archive_read.lua")));
+		}
 		Path made = Paths.get("target", "chat-tls"); // the build's certificate (build/chat-tls.sh), which the test JVM trusts from its start
 		if (Files.exists(made.resolve("localhost.crt"))) {
 			Files.copy(made.resolve("localhost.crt"), dir.resolve("localhost.crt"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -115,7 +119,8 @@ public class ChatServer
 
 	/**
 	 * The chat messages delivered to the users' accounts: those mod_mam archived for their recipient
-	 * (data/localhost/archive/<user>.list), each as {key, when, from, to (user names), id, body, image}.
+	 * (data/localhost/archive/<user>.list), each as {key, when, from, to (user names), id, body, image},
+	 * a read report as {key, when, from, to, id, read (its unique_id)}.
 	 */
 	public List<JSONObject> delivered() throws Exception
 	{
@@ -130,15 +135,17 @@ public class ChatServer
 				JSONObject m;
 				try { m = (JSONObject) lua(s, at); } catch (StringIndexOutOfBoundsException partial) { break; } // read again once prosody has written it all
 				JSONObject attr = m.getJSONObject("attr");
-				String to = attr.optString("to").split("[@/]")[0], body = null, image = "";
+				String to = attr.optString("to").split("[@/]")[0], body = null, image = "", read = null;
 				for (int i = 1; m.has(String.valueOf(i)); i++) {
 					JSONObject child = m.optJSONObject(String.valueOf(i));
 					if (child != null && child.optString("name").equals("body")) body = child.optString("1");
 					if (child != null && child.optString("name").equals("image")) image = child.optString("1");
+					if (child != null && child.optString("name").equals("read")) read = child.getJSONObject("attr").optString("unique_id");
 				}
-				if (!to.equalsIgnoreCase(owner) || body == null) continue;
-				out.add(new JSONObject().put("key", m.getString("key")).put("when", m.getLong("when")).put("from", attr.optString("from").split("[@/]")[0])
-						.put("to", to).put("id", attr.optString("id")).put("body", body).put("image", image));
+				if (!to.equalsIgnoreCase(owner) || (body == null && read == null)) continue;
+				JSONObject d = new JSONObject().put("key", m.getString("key")).put("when", m.getLong("when")).put("from", attr.optString("from").split("[@/]")[0])
+						.put("to", to).put("id", attr.optString("id"));
+				out.add(body != null ? d.put("body", body).put("image", image) : d.put("read", read));
 			}
 		}
 		out.sort(Comparator.comparingLong(m -> m.optLong("when")));

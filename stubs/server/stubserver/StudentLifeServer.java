@@ -3,7 +3,8 @@
  * networking layer calls, on loopback, from an in-memory store of JSON objects per resource type
  * filled from seed.json. Sessions: POST /session/ with "OToke <key>:<email>:<md5>", then
  * "OSess <id>"; "/ns_" paths and token calls take "OToke <key>". Chat: each user it creates gets an
- * account on the chat stand-in, and messages delivered there join chat_message when history is read.
+ * account on the chat stand-in, and messages delivered there join chat_message when history is read
+ * (read reports there mark them read).
  */
 package stubserver;
 
@@ -1110,7 +1111,11 @@ public class StudentLifeServer
 		return rows;
 	}
 
-	/** Messages the chat stand-in delivered join chat_message once, from the sender to the recipient (users by jid). */
+	/**
+	 * Messages the chat stand-in delivered join chat_message once, from the sender to the recipient (users by jid);
+	 * a read report from the reader marks the partner's message with its unique id and the older ones to the reader
+	 * read (with no id known, those up to the report).
+	 */
 	private void chatHistory() throws Exception
 	{
 		if (ChatServer.current == null) return;
@@ -1121,6 +1126,15 @@ public class StudentLifeServer
 				if (d.getString("to").equalsIgnoreCase(u.optString("jid"))) to = u;
 			}
 			if (from == null || to == null || !chatKeys.add(d.getString("key"))) continue;
+			if (d.has("read")) {
+				long reader = from.getLong("id"), partner = to.getLong("id"), upTo = d.getLong("when");
+				String key = d.getString("read");
+				for (JSONObject m : table("chat_message"))
+					if (!key.isEmpty() && key.equals(m.optString("message_ref_id")) && m.getLong("_to_user_id") == reader) upTo = m.getLong("time");
+				for (JSONObject m : table("chat_message"))
+					if (m.getLong("from_user_id") == partner && m.getLong("_to_user_id") == reader && m.getLong("time") <= upTo) m.put("is_read", true);
+				continue;
+			}
 			add("chat_message", new JSONObject().put("message_ref_id", d.getString("id")).put("from_user_id", from.getLong("id")).put("_to_user_id", to.getLong("id"))
 					.put("message", d.getString("body")).put("time", d.getLong("when")).put("image_url", d.getString("image")).put("is_read", false));
 		}

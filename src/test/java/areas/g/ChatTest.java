@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.ExtensionElement;
@@ -91,15 +94,15 @@ public class ChatTest {
 		@Override public CharSequence toXML() { return "<image>" + url + "</image>"; }
 	}
 
-	private static void openMessages(Device device) {
+	private static void openMessages(Device device, String partner) {
 		Ui.tapShown(device, "@id/main_view_tab_feed");
 		Ui.tapShown(device, "@id/header_drawer_button");
 		device.tap("Messages");
-		assertTrue(device.waitFor(5000, () -> device.texts().contains("Bob Tremblay")));
+		assertTrue(device.waitFor(5000, () -> device.texts().contains(partner)));
 	}
 
 	private static void openChatWithBob(Device device) {
-		openMessages(device);
+		openMessages(device, "Bob Tremblay");
 		device.tap("Bob Tremblay");
 		assertTrue(device.waitFor(10000, () -> device.texts().contains("Great, meet at the door.")));
 	}
@@ -108,11 +111,11 @@ public class ChatTest {
 	@Test
 	public void inboxListsConversations() {
 		Device device = Ui.signedIn("alice@campus.example", "alice123");
-		openMessages(device);
+		openMessages(device, "Bob Tremblay");
 		assertTrue(device.texts().contains("Great, meet at the door."));
 	}
 
-	/** G2: a text goes to bob over XMPP, kept while he is not connected; bob's answer shows in the open conversation, and both after a new start. */
+	/** G2: a text goes to bob over XMPP, kept while he is not connected; bob's answer shows in the open conversation, and both after a new start; once bob has read the conversation in the app, his unread count clears and alice sees "Read". */
 	@Test
 	public void chatWithAnotherUser() throws Exception {
 		Device device = Ui.signedIn("alice@campus.example", "alice123");
@@ -133,16 +136,34 @@ public class ChatTest {
 		bob.sendStanza(answer);
 		assertTrue(device.waitFor(10000, () -> device.texts().contains("Running late, 8:15")));
 		assertTrue("received below the sent", Ui.topOf(device, "Running late, 8:15") > Ui.topOf(device, "See you at 8 & bring tickets"));
+		Ui.typeShown(device, "@id/page_component_chat_input_textview", "On my way");
+		Ui.tapShown(device, "@id/page_component_chat_send_text_button");
+		assertTrue(device.waitFor(10000, () -> keptForBob("On my way")));
 
+		device.activity.getService().getApiBridge().logout(); // the app's sign-out before another account (as SignUpPage does)
+		Device bobs = Ui.signedIn("bob@campus.example", "bob123");
+		openMessages(bobs, "Alice Martin");
+		assertTrue(bobs.waitFor(5000, () -> "2".equals(unread(bobs))));
+		bobs.tap("Alice Martin");
+		assertTrue(bobs.waitFor(10000, () -> bobs.texts().contains("On my way")));
+		bobs.back();
+		assertTrue("bob's unread count clears", bobs.waitFor(10000, () -> unread(bobs) == null));
+
+		bobs.activity.getService().getApiBridge().logout();
 		Device again = Ui.signedIn("alice@campus.example", "alice123");
 		openChatWithBob(again);
-		assertTrue(again.waitFor(10000, () -> again.texts().containsAll(List.of("See you at 8 & bring tickets", "Running late, 8:15"))));
+		assertTrue(again.waitFor(10000, () -> again.texts().containsAll(List.of("See you at 8 & bring tickets", "Running late, 8:15", "On my way", "Read"))));
+	}
+
+	private static String unread(Device device) {
+		View counter = Ui.shown(device, "@id/component_inbox_list_element_display_unread_counter_textview");
+		return counter == null ? null : ((TextView) counter).getText().toString();
 	}
 
 
 	private boolean keptForBob(String text) {
 		try {
-			for (JSONObject m : chat.delivered()) if (m.getString("to").equals("bob") && m.getString("body").equals(text)) return true;
+			for (JSONObject m : chat.delivered()) if (m.getString("to").equals("bob") && m.optString("body").equals(text)) return true;
 			return false;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -179,13 +200,17 @@ public class ChatTest {
 			assertEquals(40, uploaded.getWidth());
 			assertEquals(30, uploaded.getHeight());
 		}
+		assertTrue("the picture shows in alice's bubble", device.waitFor(10000, () -> {
+			View inner = Ui.shown(device, "@id/component_chat_list_element_right_imageView"); // the bubble's inner image view, built with its id, when shown
+			return inner instanceof ImageView && inner.getWidth() > 0 && ((ImageView) inner).getDrawable() != null;
+		}));
 	}
 
 	/** G4: the inbox's new-message button, a search for a user, and the conversation with that user opens. */
 	@Test
 	public void startNewMessage() {
 		Device device = Ui.signedIn("alice@campus.example", "alice123");
-		openMessages(device);
+		openMessages(device, "Bob Tremblay");
 		newMessage(device, "Carol", "Carol Nguyen");
 		assertTrue(device.waitFor(5000, () -> device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage() instanceof UserProfilePage));
 		UserProfilePage page = (UserProfilePage) device.activity.getScreenController().getPageContainer().getPagesContainer().getTopPage();
