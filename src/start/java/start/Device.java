@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -225,6 +226,28 @@ public final class Device {
 		if (!(v instanceof EditText)) throw new IllegalStateException("no text field: " + what);
 		((EditText) v).setText(text);
 		settle();
+	}
+
+	/** Scrolls the tallest list or scroll view on screen that can go further down by two thirds of its height, until the text shows (or once, without one). */
+	public void scroll(String until) {
+		do {
+			View v = scrollable(root());
+			if (v == null) throw new IllegalStateException("nothing to scroll" + (until == null ? "" : " to: " + until));
+			if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(v.getHeight() * 2 / 3);
+			else v.scrollBy(0, v.getHeight() * 2 / 3);
+			settle();
+		} while (until != null && find(until) == null);
+	}
+
+	private static View scrollable(View v) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		View best = v.canScrollVertically(1) ? v : null;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = scrollable(((ViewGroup) v).getChildAt(i));
+				if (found != null && (best == null || found.getHeight() > best.getHeight())) best = found;
+			}
+		return best;
 	}
 
 	public void back() {

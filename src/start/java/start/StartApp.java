@@ -62,6 +62,7 @@ public class StartApp {
 					case "tap?": if (device.waitFor(10000, () -> device.find(w[1]) != null)) device.tap(w[1]); break;
 					case "type": { String[] a = w[1].split("\\s+", 2); device.type(a[0], a.length > 1 ? a[1] : ""); break; }
 					case "back": device.back(); break;
+					case "scroll": device.scroll(w.length > 1 ? w[1] : null); break;
 					case "wait": device.settle(); break;
 					case "shot": show(device, w[1]); break;
 					default: throw new IllegalArgumentException("unknown step: " + line);
