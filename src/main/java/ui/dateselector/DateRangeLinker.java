@@ -1,6 +1,7 @@
 package ui.dateselector;
 
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * Links the start and end date selectors in their allowed date range
@@ -50,7 +51,8 @@ public class DateRangeLinker {
         // An ongoing selector returns -1 for its millis, so in that case the other end is always
         // reset.
         if (startSelector.isOngoing() || endSelector.isOngoing() || startSelector.getSelectedMillis() >= endSelector.getSelectedMillis()) {
-            final GregorianCalendar dateTime = new GregorianCalendar();
+            // Time-only millis count from midnight, so they are read back as a UTC time of day.
+            final GregorianCalendar dateTime = origin.isTimeOnly() ? new GregorianCalendar(TimeZone.getTimeZone("UTC")) : new GregorianCalendar();
             if (origin == startSelector) {
                 // If the start is ongoing, this gives -1 + gap millis, a moment near the epoch.
                 dateTime.setTimeInMillis(startSelector.getSelectedMillis() + minimumGapMillis);

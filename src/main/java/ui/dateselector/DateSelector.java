@@ -193,7 +193,7 @@ public abstract class DateSelector {
         if (isOngoing()) return -1;
         // The day button comes from findViewById in the constructor and is hidden rather than
         // nulled, so this branch runs when the layout has no such view or when it is hidden.
-        if (dayButton == null || dayButton.getVisibility() == View.GONE){ // do not use calendar if only time is visible
+        if (isTimeOnly()){ // do not use calendar if only time is visible
             // Millis since midnight, for example 1:30 gives 3,600,000 + 1,800,000 = 5,400,000.
             return hour * 3600L * 1000L + minute * 60L * 1000L;
         }
@@ -203,6 +203,11 @@ public abstract class DateSelector {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         return calendar.getTimeInMillis();
+    }
+
+    /** Only the time shows: the millis are those since midnight, a UTC time of day. */
+    boolean isTimeOnly() {
+        return dayButton == null || dayButton.getVisibility() == View.GONE;
     }
 
     boolean isOngoing() {
