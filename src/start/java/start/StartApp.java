@@ -21,7 +21,7 @@ import stubserver.StudentLifeServer;
  * 15222), then MainActivity under Robolectric; draws the screen into a PNG (-Dscreen=..., default
  * screen.png), prints the texts on screen and walks the optional steps file (-Dsteps=... or the
  * first argument), one step a line:
- *   tap <text or @id/name> | tap? <text or @id/name> | type @id/name <text> | back | wait | shot <file.png>
+ *   tap <text or @id/name> | tap? <text or @id/name> | type @id/name <text> | back | scroll [text] | wait | shot <file.png>
  */
 public class StartApp {
 
