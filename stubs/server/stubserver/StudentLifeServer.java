@@ -621,6 +621,12 @@ public class StudentLifeServer
 				if (acc != null) b = new JSONObject().put("school_id", b.opt("school_id")).put("email", acc.getString("app_account_email")).put("firstname", "").put("lastname", "");
 				String email = b.optString("email");
 				for (JSONObject u : table("user")) if (email.equalsIgnoreCase(u.optString("email"))) throw new Http(409, "email");
+				// a plain sign-up's e-mail domain must be (under) one of the school's allowed suffixes, where it lists any
+				JSONObject school = acc == null ? get("school", b.optLong("school_id")) : null;
+				JSONArray suffixes = school == null ? null : school.optJSONArray("allowed_email_suffixes");
+				boolean allowed = suffixes == null || suffixes.length() == 0;
+				for (int i = 0; !allowed && i < suffixes.length(); i++) allowed = ("." + email.substring(email.lastIndexOf('@') + 1)).toLowerCase().endsWith("." + suffixes.getString(i).toLowerCase());
+				if (!allowed) throw new Http(403, "email");
 				JSONObject u = new JSONObject(b.toString());
 				u.put("_md5", u.remove("password"));
 				u.put("id", nextId++);

@@ -190,6 +190,11 @@ public class AccountJobsTest {
 		Device d = signUpErin(school("Harbour College"), "hugo@harbour.example"); // the seed as shipped: Harbour Portal has no app sign-in
 		assertTrue(screen(d).contains("An account with hugo@harbour.example already exists."));
 		Ui.tapInDialog(d, "OK");
+		Ui.typeShown(d, "@id/subpage_create_new_profile_sign_up_email_input_edittext", "omar@gmail.example");
+		Ui.tapShown(d, "@id/subpage_create_new_profile_done_button");
+		assertTrue(screen(d).contains("Please use an email address from one of these domains: harbour.example"));
+		assertNull(user("omar@gmail.example"));
+		Ui.tapInDialog(d, "OK");
 		Ui.typeShown(d, "@id/subpage_create_new_profile_sign_up_email_input_edittext", "erin@harbour.example");
 		Ui.tapShown(d, "@id/subpage_create_new_profile_done_button");
 		assertTrue(screen(d).contains("Registration successful"));
