@@ -124,7 +124,7 @@ public class HomePage extends RootPage {
 		
 		// The header view inflated here is placed as the first adapter item. The scroll listener
 		// measures it to move the real HomeHeader along with the list.
-		final View dummyHeader = UiHelper.getLayoutInflater2(controller.getActivity()).inflate(R.layout.component_home_page_dummy_header, null);
+		final View dummyHeader = UiHelper.getLayoutInflater2(controller.getActivity()).inflate(R.layout.component_home_page_dummy_header, recyclerView, false);
 		header = new HomeHeader(controller, view, dummyHeader);
 		uiBlockAdapter = new SimpleUIBlockRecyclerAdapter(controller.getActivity(), UIBEmptyListPlaceHolder.Params.class, UIBFeaturedItem.Params.class, UIBFeaturedItems.Params.class,
 				UIBHomeItem.Params.class, UIBListSectionTitle.Params.class, UIBSearchHeaderHome.Params.class, UIBUserFavorites.Params.class, UIBWaitIndicator.Params.class, UIBHorizontalSeparator3dp.Params.class, UIBHomeCourseItem.Params.class);

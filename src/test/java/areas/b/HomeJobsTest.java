@@ -58,13 +58,24 @@ public class HomeJobsTest {
 	@Test
 	public void b1HomeShowsDashboard() {
 		assertEquals(seen(), "HomePage", top());
-		for (String s : new String[] {"Timetable", "Favorites", "Today's schedule", "Study session", "Due dates", "COMP 101 Lab report", "My courses", "Calculus I",
+		for (String s : new String[] {"Timetable", "Favorites", "Today's schedule", "Study session",
 				"Home", "Campus guide", "Messages", "Notifications", "Profile"}) // the bottom tabs' words
 			assertTrue(s + " " + seen(), device.texts().contains(s));
 		View card = favorite("My Courses").findViewById(com.mcgill.R.id.component_ui_block_user_favorite_cardview_container);
 		View label = favorite("My Courses").findViewById(com.mcgill.R.id.component_ui_block_user_favorite_textview);
 		assertTrue("the favourite has no shape", card.getWidth() > 0 && card.getHeight() > 0);
 		assertEquals("the favourite's label is not under its shape", card.getLeft() + card.getWidth() / 2, label.getLeft() + label.getWidth() / 2, 1);
+		// the list starts below the header: its first tile row lies wholly under the header's bottom
+		View header = device.activity.findViewById(com.mcgill.R.id.component_home_page_header_root_view);
+		View row = device.find("Timetable");
+		while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+		int[] headerAt = new int[2], rowAt = new int[2];
+		header.getLocationInWindow(headerAt);
+		row.getLocationInWindow(rowAt);
+		assertTrue("the first tile row (top " + rowAt[1] + ") starts under the header (bottom " + (headerAt[1] + header.getHeight()) + ")", rowAt[1] >= headerAt[1] + header.getHeight());
+		device.scroll("Calculus I"); // the sections below the first screen
+		for (String s : new String[] {"Due dates", "COMP 101 Lab report", "My courses", "Calculus I"})
+			assertTrue(s + " " + seen(), device.texts().contains(s));
 	}
 
 	@Test
@@ -153,7 +164,11 @@ public class HomeJobsTest {
 
 	@Test
 	public void b6ViewAllOpensCourses() {
-		device.tap("View all");
+		device.scroll("Calculus I"); // My courses is below the first screen; its section's View all
+		View title = device.find("My courses");
+		while (title.findViewById(com.mcgill.R.id.component_ui_block_list_section_title_action_button) == null) title = (View) title.getParent();
+		title.findViewById(com.mcgill.R.id.component_ui_block_list_section_title_action_button).performClick();
+		device.settle();
 		assertEquals(seen(), "CurrentCoursesPage", top());
 		assertTrue(seen(), device.texts().contains("Introduction to Programming"));
 	}
