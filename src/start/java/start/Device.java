@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -97,15 +100,26 @@ public final class Device {
 		return false;
 	}
 
-	/** Waits for the network: lets requests and their callbacks run until the screen stops changing. */
+	/** Waits for the network: lets requests and their callbacks run until the screen stops changing and its view animations (a page's transition) have ended. */
 	public void settle() {
 		String last = null;
 		for (int i = 0; i < 40; i++) {
 			waitFor(150, () -> false);
 			String now = String.join("\n", texts());
-			if (now.equals(last)) return;
+			if (now.equals(last) && !animating(root())) return;
 			last = now;
 		}
+	}
+
+	/** True while a view that is drawn runs an animation that ends (an INVISIBLE page is drawn until its transition ends). */
+	private static boolean animating(View v) {
+		Animation a = v.getAnimation();
+		if (a != null && !a.hasEnded() && a.getRepeatCount() != Animation.INFINITE) return true;
+		if (v.getVisibility() != View.VISIBLE && a == null) return false;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (animating(((ViewGroup) v).getChildAt(i))) return true;
+		return false;
 	}
 
 	private Bitmap frame;
@@ -114,7 +128,10 @@ public final class Device {
 	private void frame() {
 		if (activity.isDestroyed()) return;
 		if (frame == null) frame = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-		root().draw(new Canvas(frame));
+		View root = root();
+		// the frame's time, as the display's frame sets it (else 0, and an animation the draw starts stays at its first frame)
+		ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		root.draw(new Canvas(frame));
 	}
 
 	public View root() {
