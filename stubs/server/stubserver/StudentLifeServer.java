@@ -761,6 +761,8 @@ public class StudentLifeServer
 				JSONObject ch = need("channel", b.getLong("channel_id"));
 				if (!roles(b.optString("as_member_type"), ch).has(actor(b.optString("as_member_type"), b.opt("as_member_id"), me(r).getLong("id")))) throw new Http(403, "not_member");
 				if (!b.has("parent_post_id")) b.put("parent_post_id", 0);
+				JSONArray il = b.optJSONArray("image_list"); // the app sends only each picture's url; it serves as its thumb_url too
+				for (int i = 0; il != null && i < il.length(); i++) il.getJSONObject(i).put("thumb_url", il.getJSONObject(i).getString("url"));
 				b.put("member_id", b.has("as_member_id") ? b.getLong("as_member_id") : me).put("member_type", b.optInt("as_member_type", 1))
 						.put("post_type", 0).put("is_approved", true).put("date_created", now);
 				b.remove("as_member_id");
@@ -921,6 +923,8 @@ public class StudentLifeServer
 			}
 			case "channel_post": {
 				JSONObject p = need("channel_post", id);
+				JSONArray il = b.optJSONArray("image_list");
+				for (int i = 0; il != null && i < il.length(); i++) il.getJSONObject(i).put("thumb_url", il.getJSONObject(i).getString("url"));
 				if (b.optBoolean("remove_auto_response")) { JSONObject ar = p.optJSONObject("auto_response_data"); if (ar != null) ar.put("is_active", false); }
 				else { b.remove("as_member_id"); b.remove("as_member_type"); merge(p, b); }
 				return ok(out(r, r.res, p));

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import areas.a.AccountJobsTest;
 import areas.g.Ui;
 import start.Device;
 import stubserver.StudentLifeServer;
@@ -119,7 +121,7 @@ public class CommunityJobsTest {
 		assertNull(api.find("channel_membership_request", 9201));
 	}
 
-	/** F7: a post written in a channel's wall reaches the server and shows in the wall. */
+	/** F7: a post written in a channel's wall, with a picture from the photo library, reaches the server and shows in the wall with its picture. */
 	@Test
 	public void f7PostInChannelWall() throws Exception {
 		openDrawer();
@@ -128,9 +130,18 @@ public class CommunityJobsTest {
 		device.tap("Join channel");
 		device.tap("Write a post…");
 		Ui.typeShown(device, "@id/new_message_textfield", "Laundry room is open again");
+		Ui.tapShown(device, "@id/component_pictures_upload_view__picture_button_add_picture_button");
+		Ui.tapInDialog(device, "Photo library");
+		Ui.tapInDialog(device, "OK"); // the app's own privacy prompt before the gallery
+		AccountJobsTest.pickPicture(device);
 		Ui.tapShown(device, "@id/header_validate_button");
 		assertTrue(serverHas("channel_post", "message", "Laundry room is open again"));
+		assertTrue("the composer closes", device.waitFor(5000, () -> Ui.shown(device, "@id/new_message_textfield") == null));
 		assertTrue(device.texts().toString(), shows("Laundry room is open again"));
+		assertTrue("the post's picture shows in the wall", device.waitFor(10000, () -> {
+			View inner = Ui.shown(device, "@id/ui_block_squared_image_imageview"); // the WebImageView's inner image view, built with its id
+			return inner instanceof ImageView && inner.getHeight() > 0 && ((ImageView) inner).getDrawable() != null;
+		}));
 	}
 
 	/** F9: a comment on a channel post is stored and shows under the post. */
