@@ -55,14 +55,15 @@ public final class EditTextFieldPage extends ClosableSubPage
 	@Override
 	protected void actionValidateButton(@NonNull final ActionCallback callback)
 	{
-		// The wait view is shown before the null check, so with no onSubmit it stays up and the
-		// page does not close.
-		setWaitViewVisible(true);
-
+		// With no onSubmit the page closes straight away and the wait view is never shown.
 		if (config.onSubmit == null)
 		{
+			closeSubPage();
+			callback.execute();
 			return;
 		}
+
+		setWaitViewVisible(true);
 
 		// Single-line mode turns each newline into a space, so pasted text stays on one line.
 		final String content = config.multiline
