@@ -108,13 +108,11 @@ public class TermsOfUseAcceptancePage extends ClosableSubPage
 			@Override
 			protected void requestResult(@Nullable final Client fetchedClient)
 			{
-				// onLoaded runs before the null check, so loading always finishes, even when the
+				// onLoaded runs first, so loading always finishes, even when the
 				// fetch fails and the old text stays.
 				onLoaded.run();
 				
-				if(null == fetchedClient) { return; }
-				
-				client = fetchedClient;
+				if(null != fetchedClient) { client = fetchedClient; }
 				
 				controller.getActivity().runOnUiThread(new Runnable()
 				{
