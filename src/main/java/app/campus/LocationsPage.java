@@ -124,9 +124,8 @@ abstract class LocationsPage extends ClosableSubPage {
                 : new PoiFilter();
 
         Resources resources = controller.getMainActivity().getResources();
-        // The dimension is read in pixels and then passed through dpToPx, then rounded to whole
-        // pixels for map padding.
-        mapPadding = Math.round(UiHelper.dpToPx(controller.getMainActivity(), resources.getDimension(R.dimen.locations_map_padding)));
+        // The dimension is read in pixels, then rounded to whole pixels for map padding.
+        mapPadding = Math.round(resources.getDimension(R.dimen.locations_map_padding));
 
         // The presenter is told once, at construction, whether the page is unfiltered. The filter
         // field is final, so this flag stays valid.
@@ -695,7 +694,8 @@ abstract class LocationsPage extends ClosableSubPage {
         searchResultsAdapter = new UIBlockListAdapter(controller.getMainActivity(),
                 UIBEmptyStateListFooter.Params.class,
                 UIBHorizontalSeparator.Params.class,
-                UIBListSectionTitle.Params.class);
+                UIBListSectionTitle.Params.class,
+                UIBPOIListItem.Params.class);
 
         poiDetailsAdapter = new UIBlockListAdapter(controller.getMainActivity(),
                 UIBHorizontalSeparator.Params.class,
