@@ -267,8 +267,9 @@ public class GroupMembersPage extends ClosableSubPage {
             @Override
             protected void fetchObjects(final int start, final int end, @NonNull final ListCallback callback) {
 
-                // Without a known group id the first page looks up the store's club groups and
-                // takes the first group's id; later fetches then go to fetchMembers.
+                // Without a known group id the first page looks up the store's club groups,
+                // takes the first group's id and fetches its members; later fetches go straight
+                // to fetchMembers.
                 if (groupId <= 0L) {
                     controller.getApiCaller().getSocialGroupsByStore(
                             storeId,
@@ -278,6 +279,8 @@ public class GroupMembersPage extends ClosableSubPage {
                                 protected void requestResult(final ResourcesListResource<SocialGroup> result) {
                                     if (result != null && !result.resourcesList.isEmpty()) {
                                         groupId = result.resourcesList.get(0).id;
+                                        fetchMembers(start, end, callback);
+                                        return;
                                     }
 
                                     callback.onResult(result);
