@@ -328,9 +328,9 @@ public abstract class CampusMapPage extends ClosableSubPage {
 
 	// ============ POIs markers ============
 	private void addMarkers(final @NonNull GoogleMap map, final List<CampusPOI> poiList, final List<CampusPOI> poiSubPoiList) {
-		// With an empty regular list the map and all lookup maps are left untouched, so sub-POI
-		// markers from a previous call stay on the map.
-		if (poiList == null || poiList.isEmpty()) {
+		// With both lists empty the map and all lookup maps are left untouched, so markers from a
+		// previous call stay on the map.
+		if ((poiList == null || poiList.isEmpty()) && (poiSubPoiList == null || poiSubPoiList.isEmpty())) {
 			return;
 		}
 		// Marker ids only make sense for markers on the current map, so the lookups are cleared
