@@ -84,6 +84,7 @@ class CampusTourHeader {
 				viewPager.setVisibility(View.GONE) ;
 				
 			} else {
+				viewPager.setVisibility(View.VISIBLE) ;
 				for (final String videoUrl : tourData.vid_data) {
 					// The play icon is decoded again for each video, so three videos decode it
 					// three times.
