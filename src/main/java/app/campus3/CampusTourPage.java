@@ -121,11 +121,11 @@ public class CampusTourPage extends CampusMapPage {
 				// Points with no tour data sort after ranked ones; ranked points go by ascending
 				// rank.
 				if (o2 == null || o2.getTourData() == null) {
-					return 1 ;
+					return (o1 == null || o1.getTourData() == null) ? 0 : -1 ;
 				}
 				
 				if (o1 == null || o1.getTourData() == null) {
-					return -1 ;
+					return 1 ;
 				}
 				
 				// Ranks are compared by subtraction, which holds only while their difference fits
