@@ -182,9 +182,9 @@ public class ChatMessageRowViews {
 			holder.timestampView.setText(bubbleText);
 		}
 		
-		// A self message with null text and an image also has a null rightText, so it is drawn on
-		// the left.
-		if (row.rightText == null) { // if right text not set, we assume this is from the other user (not from self)
+		// A self message with null text and an image has a null rightText but a rightImageUrl, so
+		// it is drawn on the right.
+		if (row.rightText == null && row.rightImageUrl == null) { // if right text and image not set, we assume this is from the other user (not from self)
 			holder.leftContainer.setVisibility(View.VISIBLE);
 			holder.leftContainer.setBackgroundResource(R.drawable.oll4chatbubble);
 			holder.leftAvatar.setVisibility(View.VISIBLE);
