@@ -196,6 +196,7 @@ public class AttendanceFeature extends FeatureBase {
                 // The background action blocks on this lock until the callback fires, so the
                 // loading dialog stays visible until the first result arrives.
                 final Object lock = new Object();
+                final boolean[] done = {false};
 
                 submitAttendance(source, id, new NonNullResultCallback<AttendanceResult>() {
 
@@ -204,6 +205,7 @@ public class AttendanceFeature extends FeatureBase {
                         // Any result value releases the waiting action, including
                         // RESULT_PROMPT_DISPLAYED.
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notifyAll();
                         }
                     }
@@ -211,7 +213,8 @@ public class AttendanceFeature extends FeatureBase {
 
                 // Keep the loading dialog up until a result arrives
                 synchronized (lock) {
-                    CommonUtils.waitQuietly(lock);
+                    while (!done[0])
+                        CommonUtils.waitQuietly(lock);
                 }
             }
         }));
