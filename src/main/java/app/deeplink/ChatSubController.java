@@ -448,14 +448,26 @@ public class ChatSubController extends FeatureBase {
 		return dBuilder.newDocument();
 	}
 	
+	private String getServerName() {
+		String name = serverName;
+		if(name == null) {
+			AppConfiguration configuration = services.getSessionData().getSchoolState().getAppConfiguration();
+			if(configuration != null && configuration.xmpp_host != null) {
+				name = configuration.xmpp_host.split(":")[0];
+			}
+		}
+		return name;
+	}
+
 	private Element createMessageElement(@NonNull User loggedUser, String userJid, Document doc){
 		return createMessageElementWithId(loggedUser, userJid, doc, null);
 	}
 
 	private Element createMessageElementWithId(@NonNull User loggedUser, String userJid, Document doc, @Nullable @Size(1L) String[] arrayToReturnLastUniqueId){
 		Element messageElement = doc.createElement("message");
-		messageElement.setAttribute("to", userJid+"@"+serverName);
-		messageElement.setAttribute("from", loggedUser.jid+"@"+serverName);
+		String domain = getServerName();
+		messageElement.setAttribute("to", userJid+"@"+domain);
+		messageElement.setAttribute("from", loggedUser.jid+"@"+domain);
 		messageElement.setAttribute("type", "chat");
 		String uuid = UUID.randomUUID().toString();
 		if(arrayToReturnLastUniqueId != null) {
