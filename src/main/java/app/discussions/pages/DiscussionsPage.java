@@ -104,6 +104,7 @@ public class DiscussionsPage extends BasePage
 								threadListPresenter.bindViews(view);
 								threadListPresenter.refresh();
 								setWaitViewVisible(false);
+								firstRefreshCallback.run();
 							}
 						});
 					}
