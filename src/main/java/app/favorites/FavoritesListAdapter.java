@@ -60,19 +60,18 @@ public abstract class FavoritesListAdapter extends READragListView.DragAdapter<O
     }
 
     /**
-     * Favorites get a positive id from type times id, headers a negated title hash; for example
-     * type 2 and id 15 give 30, the same as type 3 and id 10, so these ids are not unique.
+     * Favorites get a non-negative id packing the type in the high 32 bits and the id in the low
+     * 32 bits, headers a negative id from the title hash, so the two never overlap.
      */
     @Override
     public long getUniqueItemId(int position) {
         Object itemObj = mItemList.get(position);
         if (itemObj instanceof FavoriteItem) {
             UserFavorite userFavorite = ((FavoriteItem) itemObj).userFavorite;
-            // The int product is computed before widening to long, so a large type times id can
-            // overflow.
-            return userFavorite.obj_type * userFavorite.obj_id;
+            // Type and id are widened to long and packed side by side, so distinct pairs stay distinct.
+            return ((long) userFavorite.obj_type << 32) | (userFavorite.obj_id & 0xFFFFFFFFL);
         } else {
-            return -((FavoriteHeaderItem) itemObj).title.hashCode();
+            return -1L - (((FavoriteHeaderItem) itemObj).title.hashCode() & 0xFFFFFFFFL);
         }
     }
 
