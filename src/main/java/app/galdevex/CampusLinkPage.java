@@ -95,6 +95,7 @@ public class CampusLinkPage extends WebViewPage {
         }
 
         if (redirectURL == null) {
+            setWaitViewVisible(false);
             return;
         }
 
