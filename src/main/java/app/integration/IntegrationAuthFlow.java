@@ -60,18 +60,22 @@ public final class IntegrationAuthFlow {
 			if (client_auth == null) {
 				// Native login form
 				mainView.openPage(new IntegrationAuthLoginPage(controller.getPageContainer(), integrationData) {
+					private boolean resultDelivered;
+
 					@Override
 					public void onAuthResult(@Nullable SyncCredentials credentials) {
+						resultDelivered = true;
 						callback.result(credentials);
 					}
 
 					@Override
 					public void viewRemoved() {
-						// Closing the page always reports null, so on success the callback
-						// receives the credentials first and then null.
+						// Closing the page reports null only if no result was delivered before.
 						super.viewRemoved();
 						// Report a null result once the page is closed.
-						callback.result(null);
+						if (!resultDelivered) {
+							callback.result(null);
+						}
 					}
 				});
 			} else {
