@@ -187,6 +187,9 @@ public class IntegrationController {
     private void runSyncs(@NonNull AcademicAccount academicAccount, @Nullable SyncCredentials syncCredentials, int completionStatus) {
         IntegrationData integrationData = getIntegrationData();
         if (integrationData == null) {
+            setAccountStatus(completionStatus);
+            setSyncing(false);
+            this.service.getDataStore().notifyChanged();
             return;
         }
 
