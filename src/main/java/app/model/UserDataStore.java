@@ -194,7 +194,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 		// rewrites in full on every addition.
 		this.readCourseAnnouncementIds.addAll(CommonUtils.parseLongList(model.getModelString("key_read_course_announcement_ids", null)));
 		
-		final String rawOnboarding = model.getModelString("userOnboarding", null);
+		final String rawOnboarding = prefs.getString("userOnboarding", null);
 		if (!CommonUtils.isEmpty(rawOnboarding)) {
 			try {
 				this.onboarding = ResourceFactory.createResourceFromJSON(UserOnboarding.class, rawOnboarding);
@@ -353,8 +353,7 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 
 		synchronized(socialGroups) {
 		    for (SocialGroup socialGroup : socialGroups) {
-                // Ids are compared with ==; on Long objects this compares references, so only ids
-                // that box to the same cached instance (commonly small values) are sure to match.
+                // socialGroup.id is a long, so the boxed id is unboxed and compared by value.
                 if (socialGroup.id == id) {
                 	return socialGroup;
                 }
@@ -533,8 +532,8 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 		final List<Channel> currentChannels = (channelSource == null ? channels : channelSource.getSecond());
 		synchronized (currentChannels) {
 			for (Channel channel : currentChannels) {
-				// channel.id is compared with == against the boxed channelId, with the same
-				// reference-comparison rule as findSocialGroupById.
+				// channel.id is a long, so the boxed channelId is unboxed and compared by value,
+				// as in findSocialGroupById.
 				if (channel.id == channelId) {
 					return channel;
 				}
@@ -854,9 +853,9 @@ public class UserDataStore extends ModelBase implements ChannelLookup {
 		
 		setOnboarding(null);
 
-		// The in-memory read ids are cleared, but the stored id string is not rewritten here, so
-		// the old ids come back on the next construction.
+		// The in-memory read ids are cleared and the stored id string is rewritten to match.
 		readCourseAnnouncementIds.clear();
+		model.setModelString("key_read_course_announcement_ids", CommonUtils.joinWithComma(readCourseAnnouncementIds));
 	}
 	
 }

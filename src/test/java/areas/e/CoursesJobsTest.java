@@ -113,6 +113,17 @@ public class CoursesJobsTest {
 		Ui.closesWithBack(device, "Announcements"); // then the list of announcements
 	}
 
+	/** Signing out clears the read marks, also for the next start. */
+	@Test
+	public void e7ReadMarksClearedOnSignOut() {
+		courses("Announcements", "Lab 1 posted");
+		assertTrue(topTexts().toString(), shows("Lab 1 posted"));
+		assertTrue(device.activity.getScreenController().getSessionData().getSocialState().isCourseAnnouncementRead(3201));
+		device.activity.getScreenController().getSessionData().getSocialState().clearAll(); // the user's data that signing out clears
+		device = Device.launch();
+		assertFalse(device.activity.getScreenController().getSessionData().getSocialState().isCourseAnnouncementRead(3201));
+	}
+
 	@Test
 	public void e8CourseInfoShowsTimesPlaceInstructor() {
 		courses("Introduction to Programming", "Course info");
