@@ -293,10 +293,8 @@ public abstract class PagedRecyclerController<T> extends HeaderFooterAdapter<T> 
           int initCount = getDataCount();
           addItem(item);
           // If one item produces several data rows, the extra rows raise getDataCount(). The
-          // offset is lowered by only one even when more than one extra row is added.
-          if (getDataCount() - initCount > 1) {
-            pendingCount--;
-          }
+          // offset is lowered by one for each extra row, and raised by one if no row is added.
+          pendingCount -= getDataCount() - initCount - 1;
           knownIds.add(itemId);
         }
 
