@@ -233,8 +233,8 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
         else if (i < (headersCount + getDataCount())) {
         	final int dataPosition = i - headersCount;
         	if(dataManager.isSection(dataPosition)){
-        		// The section is bound with the adapter position, not the data position.
-        		dataManager.bindSection(holder, i);
+        		// The section is bound with the data position, not the adapter position.
+        		dataManager.bindSection(holder, dataPosition);
         	}
         	else{
         		final T item = getItem(dataPosition);
