@@ -121,8 +121,9 @@ class IntegrationRegistrationHandler extends RegistrationHandler {
 
     private void checkAcademicAccount(@NonNull final SyncCredentials enteredCredentials) {
         final String password = enteredCredentials.password;
-        // No password means there is nothing to check, and the wait view is left as it is.
+        // No password means there is nothing to check, and the wait view is hidden.
         if (CommonUtils.isEmpty(password)) {
+            page.setWaitViewVisible(false);
             return;
         }
 
@@ -158,10 +159,12 @@ class IntegrationRegistrationHandler extends RegistrationHandler {
 
                                 UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(app.getActivity()).setMessageRes(messageId));
                             }
+                            page.setWaitViewVisible(false);
+                            return;
                         }
 
                         final SyncCredentials credentials = IntegrationRegistrationHandler.this.credentials;
-                        // Sync runs after any error dialog, and it uses the current user's
+                        // Sync runs only after a successful login, and it uses the current user's
                         // username when the credentials have none.
                         integrationView.requestSync(null, null);
 
