@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -243,10 +244,11 @@ public class ReminderManager {
 	 */
 	private void scheduleAlarm(Reminder r) {
 
-		// The request code is id times type, cast to int; different (id, type) pairs with the same
-		// product share a PendingIntent and replace each other's alarm.
+		// The request code is id times type, cast to int; the intent data holds the (id, type) pair
+		// so pairs with the same product still get distinct PendingIntents.
 		long actionId = r.eventId * r.eventType;
 		Intent onAlarmIntent = alarmIntent(context);
+		onAlarmIntent.setData(Uri.fromParts("reminder", r.eventId + "/" + r.eventType, null));
 		onAlarmIntent.putExtra("id", r.eventId);
 		onAlarmIntent.putExtra("type", r.eventType);
 		onAlarmIntent.putExtra("recurring", r.isRecurring() ? true : false);
@@ -340,10 +342,10 @@ public class ReminderManager {
 			List<NonNullQuad<Integer /* dayCode */, Long /* startTime */, Long /* endTime */, Long /* duration */>> entries = RecurringReminder.parse(recurringTimeInfo);
 			nt = nextAlarmTime(entries);
 			if (nt != -1 && time != nt) {// dont loop on the same time.
-				// Reuses the received intent with the request code id instead of id times type, so
-				// cancelAlarm cannot match this alarm unless type is 1.
+				// Reuses the received intent with the request code id times type, so cancelAlarm
+				// can match this alarm.
 				PendingIntent alarmIntent = PendingIntent.getBroadcast(
-					context, id, intent,
+					context, id * type, intent,
 					Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT
 				);
 				alarmManager.set(AlarmManager.RTC_WAKEUP, nt, alarmIntent);
@@ -396,7 +398,7 @@ public class ReminderManager {
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(
 			context,
 			(int) actionId,
-			alarmIntent(context),
+			alarmIntent(context).setData(Uri.fromParts("reminder", id + "/" + type, null)),
 			Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT
 		);
 		alarmManager.cancel(alarmIntent);
