@@ -454,14 +454,14 @@ public abstract class PaginatedListAdapter<T> extends SelectableArrayAdapter<T> 
         setFooterVisible(errorView, false);
         setFooterVisible(emptyView, false);
         // The before callback clears old data on the UI thread, which also saves the scroll
-        // position when a selection position is defined; the after callback restores it.
+        // position when no selection position is defined; the after callback restores it.
         fetchPage(1, getPageSize() - 1, new Runnable() {
             @Override
             public void run() {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (getSelectionPosition() != null) {
+                        if (getSelectionPosition() == null) {
                             savedScrollPosition = captureScrollPosition(listView);
                         }
                         clear();
@@ -565,9 +565,10 @@ public abstract class PaginatedListAdapter<T> extends SelectableArrayAdapter<T> 
                             // override updateItem to fetch fresh data.
                             updateItem(id, itemView);
                         }
-                        break;
+                        return;
                     }
                 }
+                setHeaderLoading(false);
             }
         });
     }
