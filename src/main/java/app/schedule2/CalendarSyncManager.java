@@ -154,12 +154,12 @@ public class CalendarSyncManager extends ScheduleBase
         result.put("MY_TODOS", todos);
         for (final UserEvent e : todoEvents)
         {
+            eventsPlacedInOtherCalendars.add(e.id);
             if (e.calendar_id != calendarId)
             {
                 continue;
             }
 
-            eventsPlacedInOtherCalendars.add(e.id);
             todos.add(userEventToLocalEvent(packageName, color, e));
         }
 
@@ -294,7 +294,7 @@ public class CalendarSyncManager extends ScheduleBase
         calendarIdToName.put("MY_EVENTS", context.getString(R.string.my_events));
         calendarIdToName.put("MY_TODOS", context.getString(R.string.my_due_dates));
         calendarIdToName.put("MY_EXAMS", context.getString(R.string.my_exams));
-        for (final String calendarId : activeCalendarIds)
+        for (final String calendarId : new ArrayList<>(activeCalendarIds))
         {
             if ("MY_EVENTS".equals(calendarId)
                     || "MY_TODOS".equals(calendarId)
@@ -505,7 +505,8 @@ public class CalendarSyncManager extends ScheduleBase
         // added to the day.
         final Calendar c = new GregorianCalendar();
         c.setTimeInMillis(calendarActiveUntil);
-        return CommonUtils.padWithZeros(c.get(Calendar.YEAR), 4) + CommonUtils.padWithZeros(c.get(Calendar.MONTH) + 1, 2) + CommonUtils.padWithZeros(c.get(Calendar.DATE) + 1, 2);
+        c.add(Calendar.DATE, 1);
+        return CommonUtils.padWithZeros(c.get(Calendar.YEAR), 4) + CommonUtils.padWithZeros(c.get(Calendar.MONTH) + 1, 2) + CommonUtils.padWithZeros(c.get(Calendar.DATE), 2);
     }
 
     /**
