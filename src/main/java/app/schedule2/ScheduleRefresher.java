@@ -310,6 +310,7 @@ public class ScheduleRefresher extends ScheduleBase
             @Override
             public void run()
             {
+                try {
                 // Day change
                 CalendarDate today = today();
                 if (!today.equals(schedule.getDay())) {
@@ -333,10 +334,11 @@ public class ScheduleRefresher extends ScheduleBase
                     !CommonUtils.collectionsEqual(uncheckedEventIds, schedule.getTags())) { // User or schedule changes
                     reloadSchedule(); // Full schedule update
                 }
-
-                // Release pending operations
-                if (queue.release()) {
-                    refreshSchedule();
+                } finally {
+                    // Release pending operations
+                    if (queue.release()) {
+                        refreshSchedule();
+                    }
                 }
             }
         });
