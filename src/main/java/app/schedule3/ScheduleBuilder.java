@@ -96,9 +96,9 @@ public final class ScheduleBuilder {
         for (ScheduledItem item: sources) {
             Class<? extends AbstractResource> clazz = ScheduledItem.ResourceType.getResourceClass(item.resourceType);
             if (clazz == null) {
-                // An unknown resource type ends the whole loop, so later items and the system
-                // calendar events are not loaded.
-                return;
+                // An unknown resource type is skipped, so later items and the system
+                // calendar events are still loaded.
+                continue;
             }
 
             AbstractResource resource;
