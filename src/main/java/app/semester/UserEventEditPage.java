@@ -74,6 +74,7 @@ public class UserEventEditPage extends ClosableSubPage {
 	private EditText titleEditText;
 	private View associatedCourseContainer;
 	private Button associatedCourseButton;
+	private View deleteButton;
 	private ClickListener descriptionClickListener;
 	
 	@Nullable
@@ -560,6 +561,7 @@ public class UserEventEditPage extends ClosableSubPage {
 			}
 			this.descriptionContainer.setOnClickListener(descriptEnabled? this.descriptionClickListener: null);
 		}
+		this.deleteButton.setVisibility(!this.readOnly && isDeletable(this.eventId, this.event, this.userCalendar) ? View.VISIBLE : View.GONE);
 		this.setValidateButtonVisible(saveValue);
 	}
 	
@@ -830,10 +832,10 @@ public class UserEventEditPage extends ClosableSubPage {
 				actionCallback.done();
 			}
 		});
-		View deleteButton = rootView.findViewById(R.id.subpage_user_event_delete_button);
-		// This check runs before loadEvent, so it only sees an event passed to the constructor.
-		// Otherwise event is null and the delete button is hidden.
-		if (!readOnly && isDeletable(eventId, event, userCalendar)) {
+		this.deleteButton = rootView.findViewById(R.id.subpage_user_event_delete_button);
+		// The listener is attached here, and updateViewVisibility shows the delete button once
+		// the loaded event is known to be deletable.
+		if (!readOnly) {
 			deleteButton.setOnClickListener(new ClickListener(AnalyticsAction.DELETE_USER_EVENT_BUTTON) {
 				@Override
 				public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {

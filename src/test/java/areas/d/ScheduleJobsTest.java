@@ -212,6 +212,13 @@ public class ScheduleJobsTest {
 
 		d.tap("Team meeting");
 		assertTrue(d.texts().contains("1 hour before"));
+		// its edit page, opened by the event's id, offers Delete too once the event is loaded
+		tapId(d, "header_edit_button");
+		assertTrue("no Delete on the edit page", d.waitFor(20000, () -> {
+			View delete = d.find("@id/subpage_user_event_delete_button");
+			return delete != null && delete.isShown();
+		}));
+		d.back();
 		d.tap("Delete");
 		tapInDialog(d, "Delete");
 		assertEquals(null, event("Team meeting"));
