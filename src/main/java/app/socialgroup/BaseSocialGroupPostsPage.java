@@ -286,7 +286,8 @@ public abstract class BaseSocialGroupPostsPage<ParentT, ItemT, CommentT> {
         @Override
         public void result(@Nullable List<CommentT> list) {
             // Results can come back on any thread, so all adapter work is posted to the UI thread.
-            toggle.outer.activityHost.getActivity().runOnUiThread(new ChildrenLoadedRunnable(this, list));
+            toggle.outer.activityHost.getActivity().runOnUiThread(new ChildrenLoadedRunnable(this,
+                    list == null ? new ArrayList<CommentT>() : list));
         }
     }
 
