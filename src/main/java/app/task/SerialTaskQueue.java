@@ -147,7 +147,7 @@ public final class SerialTaskQueue {
 		final Object laundryRoom = new Object();
 		// The lock is held before posting, so the notify cannot arrive before this thread waits.
 		synchronized(laundryRoom) {
-			post(new Runnable() {
+			postWithCancel(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -156,6 +156,13 @@ public final class SerialTaskQueue {
 						synchronized (laundryRoom) {
 							laundryRoom.notifyAll();
 						}
+					}
+				}
+			}, new Runnable() {
+				@Override
+				public void run() {
+					synchronized (laundryRoom) {
+						laundryRoom.notifyAll();
 					}
 				}
 			});
