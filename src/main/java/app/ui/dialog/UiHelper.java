@@ -1761,8 +1761,8 @@ public class UiHelper {
         int lineStart = Math.max(0, end);
 
         String finalText = text.substring(0, lineStart);
-        // Fewer than three fitting characters leave no room for an ellipsis, so nothing is drawn.
-        if (finalText.length() < 3) {
+        // When the text is cut, fewer than three fitting characters leave no room for an ellipsis, so nothing is drawn.
+        if ((finalText.length() < 3) && (finalText.length() < text.length())) {
             return;
         }
 
