@@ -17,7 +17,6 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormatSymbols;
@@ -584,7 +583,7 @@ public class CommonUtils
          {
             // The Location value is resolved against the current URL, so relative redirect targets
             // work.
-            String location = URLDecoder.decode( httpClient.getHeaderField( "Location" ), "UTF-8" );
+            String location = httpClient.getHeaderField( "Location" );
 
             URL baseUrl = new URL( _url );
 
