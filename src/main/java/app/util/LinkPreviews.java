@@ -151,10 +151,14 @@ public class LinkPreviews {
                 .url(imageUrl)
                 .build();
         Response response = client.newCall(request).execute();
-        if (response.code() == 200){
-            return imageUrl;
+        try {
+            if (response.code() == 200){
+                return imageUrl;
+            }
+            return null;
+        } finally {
+            response.close();
         }
-        return null;
     }
 
     /**
