@@ -29,7 +29,7 @@ public class RemoteServiceProxy implements IInterface {
      */
     protected final void transactOneway(int code, Parcel data) {
         try {
-            binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
+            binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             // The RemoteException is rethrown unchecked, so callers see it without declaring it.
             throw sneakyThrow(e);
@@ -45,7 +45,7 @@ public class RemoteServiceProxy implements IInterface {
     protected final Parcel transactAndRead(int code, Parcel data) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            binder.transact(2, data, reply, 0);
+            binder.transact(code, data, reply, 0);
             // This rethrows any exception the remote side wrote into the reply, before the reply
             // is handed back.
             reply.readException();
