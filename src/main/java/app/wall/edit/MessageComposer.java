@@ -163,8 +163,8 @@ public abstract class MessageComposer {
 			UiHelper.showShortToastOnUiThread(controller.getActivity(), R.string.waiting_for_image_upload);
 			return;
 		}
-		// Guards against a second send while a request is still running; the flag is cleared only
-		// in handleSendResponse.
+		// Guards against a second send while a request is still running; the flag is cleared once
+		// the request finishes.
 		if (sending) {
 			return;
 		}
@@ -180,8 +180,18 @@ public abstract class MessageComposer {
 								final SLMAPIWebServiceCaller.SLMAPIRequestResult<?> requestResult = createRequest().waitAndGetResult();
 								final Integer code = SLMAPIWebServiceCaller.SLMAPIRequestResult.getHttpResponseCode(requestResult);
 								// Without a response code, handleSendResponse is not reached, so
-								// sending stays true and further sends are ignored.
+								// the flag is cleared and a generic failure is shown here.
 								if (code == null) {
+									controller.getActivity().runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											sending = false;
+											UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(controller.getActivity())
+												.setTitleRes(R.string.generic_api_failure_title)
+												.setMessageRes(R.string.generic_api_failure_message)
+											);
+										}
+									});
 									return;
 								}
 								
