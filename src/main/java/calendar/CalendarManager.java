@@ -148,8 +148,8 @@ public class CalendarManager {
     public static ArrayList<Event2> getEvents(@NonNull Context context, @NonNull EventQuery eventQuery) {
         ArrayList<Event2> events = new ArrayList<>();
         // Three overlap cases: events spanning the whole window, events starting inside it, and
-        // events ending inside it. All comparisons are strict.
-        String between = "dtstart < " + eventQuery.startTime + " and dtend > " + eventQuery.endTime;
+        // events ending inside it. The spanning case includes the window edges; the others are strict.
+        String between = "dtstart <= " + eventQuery.startTime + " and dtend >= " + eventQuery.endTime;
         String start = "dtstart > " + eventQuery.startTime + " and dtstart < " + eventQuery.endTime;
         String end = "dtend > " + eventQuery.startTime + " and dtend < " + eventQuery.endTime;
         String selection = between + " or " + start + " or " + end;
