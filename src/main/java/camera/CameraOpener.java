@@ -41,9 +41,10 @@ public final class CameraOpener {
         } else {
             // Explicitly requested a camera; use it
             cameraInfo = new Camera.CameraInfo();
-            // Runs before the range check, so an out-of-range explicit index is passed to
-            // getCameraInfo here.
-            Camera.getCameraInfo(cameraIndex, cameraInfo);
+            // Only an in-range explicit index is passed to getCameraInfo; others are handled below.
+            if (cameraIndex < numCameras) {
+                Camera.getCameraInfo(cameraIndex, cameraInfo);
+            }
         }
 
         // True for a found back camera or an in-range explicit index.
@@ -60,6 +61,7 @@ public final class CameraOpener {
                 // Info is re-read for camera 0 because the loop left it holding the last camera
                 // inspected.
                 theCamera = Camera.open(0);
+                cameraIndex = 0;
                 cameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(0, cameraInfo);
             }
@@ -70,7 +72,7 @@ public final class CameraOpener {
             return null;
         }
 
-        // For the fallback path cameraIndex is still numCameras, so the reported id is not 0.
+        // For the fallback path cameraIndex has been set to 0, matching the opened camera.
         return new OpenCamera(cameraIndex, theCamera, CameraFacing.values()[cameraInfo.facing], cameraInfo.orientation);
     }
 }
