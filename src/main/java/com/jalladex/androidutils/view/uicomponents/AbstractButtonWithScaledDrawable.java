@@ -124,7 +124,7 @@ public abstract class AbstractButtonWithScaledDrawable <T extends View> extends 
 		// The text takes all the remaining space along the main axis: width 0 with weight 1 for
 		// horizontal, height 0 with weight 1 for vertical, and it fills the cross axis (-1 is
 		// MATCH_PARENT).
-		if ((drawableLeftResId !=0 || drawableRightResId != 0)) {
+		if (getOrientation() == LinearLayout.HORIZONTAL) {
 			textViewLayoutParams = new LinearLayout.LayoutParams(0, -1);
 		}else {
 			textViewLayoutParams = new LinearLayout.LayoutParams(-1, 0);
