@@ -23,6 +23,7 @@ public class AdaptiveTextSizeTextView extends TextView {
 	private int lastWidth = 0;
 	private int lastHeight = 0;
 	private int currentTextSize = 1;
+	private String lastText = null;
 
 	public AdaptiveTextSizeTextView(Context context) {
 		super(context);
@@ -40,34 +41,36 @@ public class AdaptiveTextSizeTextView extends TextView {
 	}
 
 	/**
-	 * The result is cached per size, so a text change at the same width and height keeps the old
-	 * size.
+	 * The result is cached per size and text.
 	 */
 	private int computeTextSize(final int width, final int height) {
-		if (lastWidth == width && lastHeight == height){
+		final String text = getText().toString();
+		if (lastWidth == width && lastHeight == height && text.equals(lastText)){
 			return currentTextSize;
 		}
 		
 		lastWidth = width;
 		lastHeight = height;
+		lastText = text;
 		
 		Paint textMeasure = new TextPaint();
 		textMeasure.setTextSize(1);
 		int followingTextSize = 1; 
 		
-		final String text = getText().toString();
 		final Rect bounds = new Rect(0,0,0,0);
 		textMeasure.getTextBounds(text, 0, text.length(), bounds);
 
 		// The size grows by 1 until the text no longer fits the width inside the padding, or
-		// maxTextSize is passed. The bounds are measured before the new size is set, so they lag
-		// one step behind.
+		// maxTextSize is passed. The bounds are measured after the new size is set.
 		while (followingTextSize <= maxTextSize && bounds.right < width - getPaddingLeft() - getPaddingRight()) {
-			textMeasure.getTextBounds(text, 0, text.length(), bounds);
 			textMeasure.setTextSize(followingTextSize);
+			textMeasure.getTextBounds(text, 0, text.length(), bounds);
 			followingTextSize++;
 		}
 		followingTextSize = followingTextSize -1;
+		if (bounds.right >= width - getPaddingLeft() - getPaddingRight()) {
+			followingTextSize--;
+		}
 		// The result is clamped to the range 1..maxTextSize.
 		int futurTextSize = followingTextSize >= 1 ? followingTextSize : 1;
 		futurTextSize = Math.min(futurTextSize, maxTextSize);
@@ -102,11 +105,10 @@ public class AdaptiveTextSizeTextView extends TextView {
 		
 		final String text = getText().toString();
 		final Rect bounds = new Rect(0,0,0,0);
+		textPaint.setTypeface(FontLoader.getTypeface(getContext()));
 		textPaint.getTextBounds(text, 0, text.length(), bounds);
 
 		int absTextTop = Math.abs(bounds.top);
-		
-		textPaint.setTypeface(FontLoader.getTypeface(getContext()));
 		
 		// The text is centred horizontally but kept inside the left and right padding, with the
 		// right limit taking priority. Vertically the baseline sits so that the glyph ascent is
