@@ -158,9 +158,9 @@ public class BiDirectionScrollView extends FrameLayout {
 			isScrolling = false;
 			downX = (int)ev.getX();
 			downY = (int)ev.getY();
-		}else if (ev.getAction() == MotionEvent.ACTION_UP) {
+		}else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			// -1 marks that no pointer is down, which updateScrollState reads as idle.
-			// ACTION_CANCEL is not reset here.
+			// ACTION_CANCEL is reset the same way.
 			downX = downY = -1;
 		}else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			final float diffX = Math.abs(ev.getX() - downX);
