@@ -56,7 +56,7 @@ public class LongPressableButton extends TextView {
 			touchX = event.getX();
 			touchY = event.getY();
 			postInvalidate();		
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// A release before the hold completes just starts the fade-out. The listener is not
 			// called.
 			pressStartTime = -1;
