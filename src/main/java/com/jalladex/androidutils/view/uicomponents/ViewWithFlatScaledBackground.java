@@ -56,6 +56,8 @@ public class ViewWithFlatScaledBackground extends ViewWithScaledBackground {
 		// The previous bitmap is released before a new one of the new size is allocated.
 		if (bitmap != null) {
 			bitmap.recycle();
+			bitmap = null;
+			bitmapCanvas = null;
 		}
 		try {
 			// Allocation can fail, for example with OutOfMemoryError, on large views; the failure
@@ -64,6 +66,8 @@ public class ViewWithFlatScaledBackground extends ViewWithScaledBackground {
 			bitmapCanvas = new Canvas(bitmap);
 		} catch (Throwable e) {
 			e.printStackTrace();
+			this.lastWidth = 0;
+			this.lastHeight = 0;
 		}
 	}
 
