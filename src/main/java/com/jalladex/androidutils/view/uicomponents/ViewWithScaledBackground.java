@@ -73,9 +73,9 @@ public class ViewWithScaledBackground extends ImageView {
 		float previousRotation = persistentRotation;
 		this.persistentRotation = newPersistentRotation;
 		
-		// The animation covers only the difference between the two angles. For example, going from
-		// 90 to 180 animates from 0 to 90 degrees.
-		RotateAnimation animation = new RotateAnimation(0, newPersistentRotation - previousRotation, getWidth() / 2f, getHeight() / 2f);
+		// The animation covers only the difference between the two angles, on top of the new angle.
+		// For example, going from 90 to 180 animates from -90 to 0 degrees.
+		RotateAnimation animation = new RotateAnimation(previousRotation - newPersistentRotation, 0, getWidth() / 2f, getHeight() / 2f);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
