@@ -68,13 +68,20 @@ public class PullToRefreshListViewContainer extends SwipeRefreshLayout {
         if (view instanceof ViewPager) {
             final ViewPager viewPager = (ViewPager) view;
 
-            final int currentItem     = viewPager.getCurrentItem();
-            // Guards against a current index past the attached children, which returns
-            // not-scrolled.
-            final View currentChild   = currentItem < viewPager.getChildCount() ? viewPager.getChildAt(currentItem) : null;
+            // Child order does not follow item order, so the page resting at screen x 0 is looked
+            // for among all attached pages; a pager with no pages returns not-scrolled.
+            boolean hasPage = false;
+            for (int i = 0; i < viewPager.getChildCount(); i++) {
+                final View child = viewPager.getChildAt(i);
+                if (((ViewPager.LayoutParams) child.getLayoutParams()).isDecor)
+                    continue;
+                hasPage = true;
+                if (UiHelper.getLocationOnScreen(child).x == 0)
+                    return false;
+            }
 
-            // A page whose screen x is not 0 is taken as mid-swipe or off its resting position.
-            return currentChild != null && UiHelper.getLocationOnScreen(currentChild).x != 0;
+            // No page at screen x 0 is taken as mid-swipe or off its resting position.
+            return hasPage;
 
         }
 
