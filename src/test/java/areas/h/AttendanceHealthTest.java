@@ -1,6 +1,7 @@
 package areas.h;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import app.calvevex.EmergencyNotificationPage;
 import org.json.JSONObject;
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,7 +173,12 @@ public class AttendanceHealthTest {
 		device.tap("Welcome Back Concert");
 		device.tap("@id/component_ui_block_attendance_feedback_button");
 		assertOnScreen("@id/subpage_item_rating_submit_button");
-		((ViewGroup) device.find("@id/subpage_item_rating_ratingbar")).getChildAt(3).performClick();
+		ViewGroup stars = (ViewGroup) device.find("@id/subpage_item_rating_ratingbar");
+		stars.getChildAt(3).performClick();
+		// four of five stars show filled, the fifth empty
+		Drawable.ConstantState filled = device.activity.getDrawable(R.drawable.ic_starfilled).getConstantState();
+		assertEquals(filled, ((ImageView) stars.getChildAt(3)).getDrawable().getConstantState());
+		assertNotEquals(filled, ((ImageView) stars.getChildAt(4)).getDrawable().getConstantState());
 		device.type("@id/subpage_item_rating_comment_edittext", "Great music");
 		device.tap("@id/subpage_item_rating_submit_button");
 		JSONObject a = api.all("attendance").get(0);

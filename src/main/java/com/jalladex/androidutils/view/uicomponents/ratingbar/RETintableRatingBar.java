@@ -105,13 +105,13 @@ public class RETintableRatingBar extends LinearLayout {
 	
 	/**
 	 * Gives each star a threshold of 100 * position / count (20, 40, ... 100 for five stars) and
-	 * picks its drawable by a strict comparison with ratingPercent.
+	 * shows it filled when that threshold is at or below ratingPercent.
 	 */
 	private void updateStars() {
 		int starPosition = 0;
 		for (ImageView starImageView : starViews) {
 			starPosition++;
-			int resId = (100 * starPosition / starViews.size() > ratingPercent ? filledResId : emptyResId);
+			int resId = (100 * starPosition / starViews.size() <= ratingPercent ? filledResId : emptyResId);
 			DrawableUtils.setIcon(getContext(), starImageView, resId);
 		}
 	}
