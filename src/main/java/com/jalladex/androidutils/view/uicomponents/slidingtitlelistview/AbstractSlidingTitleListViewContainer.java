@@ -197,7 +197,7 @@ public abstract class AbstractSlidingTitleListViewContainer extends FrameLayout{
    * adapters or header views are never cast.
    */
   private void updatePinnedHeader(final int firstVisiblePosition, final int visibleItemCount) {
-    final View firstChild = getListView().getChildAt(getListView().getHeaderViewsCount());
+    final View firstChild = getListView().getChildAt(Math.max(0, getListView().getHeaderViewsCount() - firstVisiblePosition));
     if (firstChild == null) {
       return;
     }
