@@ -361,6 +361,7 @@ public class VDrawer extends FrameLayout {
                 // upward, which opens; negative means downward, which closes.
                 if (touchHistory.size() < 2) {
                     newOpen = !open;
+                    touchHistory.clear();
                 } else {
                     float start = touchHistory.remove(0);
                     float delta = 0f;
@@ -386,6 +387,12 @@ public class VDrawer extends FrameLayout {
                 }
                 touchHistory.add(event.getY());
             } else {
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    dragging = false;
+                    touchStartY = null;
+                    touchHistory.clear();
+                    setDrawerOpen(open);
+                }
                 return false;
             }
 
@@ -405,7 +412,7 @@ public class VDrawer extends FrameLayout {
                 int headerBottom = headerView.getMeasuredHeight();
                 // When the list is scrolled, only a touch in the header region may drag the
                 // drawer. Elsewhere the list gets the scroll.
-                boolean lowerZone = event.getY() < headerBottom || (touchStartY != null && touchStartY < headerBottom);
+                boolean lowerZone = event.getY() - yOffset < headerBottom || (touchStartY != null && touchStartY - yOffset < headerBottom);
 
                 dragAllowed = lowerZone;
             }
@@ -427,8 +434,10 @@ public class VDrawer extends FrameLayout {
                         if (Math.abs(deltaY) > dragThreshold) {
                             setDrawYOffsetWithSanityCheck(deltaY);
                             dragging = true;
-                            UiHelper.clearRippleState(drawerLayout);
-                            drawerLayout.postInvalidate();
+                            if (drawerLayout != null) {
+                                UiHelper.clearRippleState(drawerLayout);
+                                drawerLayout.postInvalidate();
+                            }
                         }
 
                         return false;
@@ -511,10 +520,15 @@ public class VDrawer extends FrameLayout {
         	if(animating){
         		offsetAnimator.cancel();
         	}
-            // With animate false, drawOffset is not reset here and keeps the value set above.
+            // With animate false, drawOffset is reset to 0 at once in the else branch.
             animating = true;
             offsetAnimator.setFloatValues(drawOffset, 0);
             offsetAnimator.start();
+        } else {
+        	if(animating){
+        		offsetAnimator.cancel();
+        	}
+            drawOffset = 0f;
         }
 
         invalidate();
