@@ -114,11 +114,13 @@ public abstract class AbstractWebImageView<T extends ImageView> extends Relative
 				setBitmapUrl(icon.url);
 			}else if(icon.resourceId != -1) {
 				setBackgroundDrawable(null);
+				pendingRunnable = null;
 				setImageResource(icon.resourceId);
 			}else {
 				final Bitmap backUpTempImage = icon.bitmap;
 				setBackgroundDrawable(null);
 				if(backUpTempImage != null) {
+					pendingRunnable = null;
 					setImageBitmap(icon.bitmap);
 				}else {
 					setBitmapUrl(null);
