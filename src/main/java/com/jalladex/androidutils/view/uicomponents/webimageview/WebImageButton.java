@@ -36,7 +36,9 @@ public class WebImageButton extends AbstractWebImageView<ImageButton> {
 	public void setOnClickListener(View.OnClickListener l) {
 		// Sets the listener on the inner button and not on this layout, because the button
 		// receives the touches.
-		imageView.setOnClickListener(l);
+		if(imageView != null) {
+			imageView.setOnClickListener(l);
+		}
 	}
 
 }
