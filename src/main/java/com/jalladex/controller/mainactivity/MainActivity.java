@@ -69,7 +69,7 @@ public class MainActivity extends AbstractMainActivity {
 
     /**
      * True when no instance owns the service. startInitialization waits for it and sets it false,
-     * and onDestroy sets it true again and wakes waiters, so two instances never initialise at the
+     * and the owner's onDestroy sets it true again and wakes waiters, so two instances never initialise at the
      * same time.
      */
     private static boolean serviceReady = true;
@@ -89,6 +89,7 @@ public class MainActivity extends AbstractMainActivity {
     MainController screenController = null;
     boolean destroyed = false;    // Used to ignore callbacks arriving after onDestroy
     private boolean resumed = false;
+    private volatile boolean ownsService = false;
 
     @Nullable
     public MainController getScreenController() {
@@ -401,10 +402,14 @@ public class MainActivity extends AbstractMainActivity {
             public void run() {
                 // Wait until the previous instance has been destroyed
                 synchronized (syncLock) {
-                    while (!serviceReady) {
+                    while (!serviceReady && !destroyed) {
                         CommonUtils.waitQuietly(syncLock);
                     }
+                    if (destroyed) {
+                        return;
+                    }
                     serviceReady = false;
+                    ownsService = true;
                 }
 
                 runOnUiThread(new Runnable() {
@@ -412,6 +417,9 @@ public class MainActivity extends AbstractMainActivity {
                     public void run() {
                         // initScreen runs before setActivity, so screenController already exists
                         // when the service starts calling into the activity.
+                        if (destroyed) {
+                            return;
+                        }
                         initScreen(getIntent());
 
                         service.setActivity(MainActivity.this);
@@ -631,7 +639,7 @@ public class MainActivity extends AbstractMainActivity {
         // connections see it and stop.
         destroyed = true;
 
-        if (service != null) {
+        if (service != null && ownsService) {
             service.setActivity(null);
         }
 
@@ -643,7 +651,10 @@ public class MainActivity extends AbstractMainActivity {
 
         // This releases the next instance waiting in startInitialization.
         synchronized (syncLock) {
-            serviceReady = true;
+            if (ownsService) {
+                serviceReady = true;
+                ownsService = false;
+            }
             syncLock.notifyAll();
         }
     }
