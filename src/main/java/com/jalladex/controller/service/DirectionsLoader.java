@@ -58,10 +58,11 @@ public class DirectionsLoader extends ServiceComponent {
             for (int k = 0; k < diff; k++)
                 nextSegment.add(waypoints.get(k + 10));
             buildRoutesInBatches(callback, options, nextSegment);
+            return;
         } else
             fetchRouteSegments(options, waypoints);
-        // The callback runs once at every level of recursion, so a route needing several batches
-        // reports the same growing list more than once, and the innermost call reports first.
+        // The callback runs once, at the innermost level of recursion, after every batch has
+        // added its polylines to the list.
         callback.result(options);
     }
 
