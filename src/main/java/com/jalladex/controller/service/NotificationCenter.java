@@ -412,8 +412,8 @@ public class NotificationCenter extends ServiceComponent {
     }
 
     public boolean canRefresh() {
-        // This returns whether the gate is busy.
-        return throttle.isBusy();
+        // This returns whether the gate is free.
+        return !throttle.isBusy();
     }
 
     public void markAllAsRead() {
