@@ -18,8 +18,8 @@ import java.util.Map;
 
 public class REFirebaseMessagingService extends FirebaseMessagingService {
     /**
-     * Returns false when REService has not yet had a start command in this process or startService
-     * throws, so the caller shows the notification itself.
+     * Returns false when REService has had no start command in this process since it was last
+     * destroyed, or startService throws, so the caller shows the notification itself.
      */
     private boolean sendToService(Context context, String message, String extraData) {
         if (!REService.isServiceRunning())

@@ -254,6 +254,7 @@ public class REService extends AbstractMainService<MainActivity> {
     
     @Override
     public void onDestroy() {
+        serviceRunning = false;
         pushManager.shutdown();
         super.onDestroy();
     }
