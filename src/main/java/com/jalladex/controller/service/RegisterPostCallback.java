@@ -26,8 +26,8 @@ class RegisterPostCallback extends PostRequestCallBack<FCMRegistrationID> {
 	protected void requestResult(@Nullable final FCMRegistrationID str, final int httpStatusCode, final String message) {
 		// On a conflict, update the existing registration with a PUT
 		if (str == null && httpStatusCode == 409) {
-			// The PUT uses the user ID read now, not the one captured for the POST.
-			final Long serializedUserId = manager.service.getSessionState().getSchoolIdForLogin();
+			// The PUT uses the user ID captured for the POST.
+			final Long serializedUserId = userId;
 
 			manager.service.apiBridge.putFCMRegistrationID(serializedUserId, manager.fcmRegistrationId, true,
 					new RegisterPutCallback(this, serializedUserId));
