@@ -206,6 +206,7 @@ public class MWAPIBridge
                         String bodyStr = writeString(is);
 
                         if (bodyStr != null) apiResponse.data = bodyStr.getBytes(Charset.forName("UTF-8"));
+                        else apiResponse.httpCode = 0;
 
                         body.close();
                     }
@@ -256,9 +257,9 @@ public class MWAPIBridge
             }
             catch (Throwable err)
             {
-                // A read failure keeps the bytes read so far, so a partial body can be returned as
-                // if complete.
+                // A read failure discards the bytes read so far and yields null.
                 Log2.log(Log2.Category.WS_API_CALLS, "parseString exception: " + err.toString());
+                return null;
             }
 
             resultStr = new String(buffer.toByteArray(), Charset.forName("UTF-8"));
