@@ -735,11 +735,12 @@ public class SLMAPIBridge {
 
             case 503:
                 //special handle for 503 - service unavailable
-                if (finalLoginResponse.rawHttpResponse.responseCode == 503)
+                if (finalLoginResponse.rawHttpResponse.responseCode == 503 && attemptsLeft[0] > 0)
                 {
                     Log2.logEntry(Log2.Category.WS_API_CALLS, finalLoginResponse.toLogString(null, attemptsLeft[0], requestDuration), true);
 
                     CommonUtils.sleepQuietly(1000L); //some time between each tentative
+                    attemptsLeft[0]--;
                     return true; //we restart the while
                 }
 
@@ -759,7 +760,9 @@ public class SLMAPIBridge {
                     callback.connectionHttpErrorOccurred(finalLoginResponse.rawHttpResponse.responseCode, finalLoginResponse.rawHttpResponse.responseBody);
 
                     //The login request was successful but login was denied, we must release the current session since we could not log in successfuly
-                    logoutRun();
+                    //A 503 that outlasts the attempts denies nothing, so the session and the cached credentials are kept
+                    if (finalLoginResponse.rawHttpResponse.responseCode != 503)
+                        logoutRun();
 
                     callback.setConnectionState((byte) 0, userCredentialsCache.getUser());
                 }
