@@ -28,8 +28,8 @@ abstract class SLMAPIRequestProcess<T extends AbstractResource, R extends Abstra
 	protected abstract SLMAPIRequestResult<R> performRequest(String sessionId, Class<R> returnClass);
 	
 	/**
-	 * Entry point; starts with SLMAPIBridge.ON_REQUEST_FAIL_ATTEMPTS_NUMBER attempts, which only
-	 * network failures (-1) consume.
+	 * Entry point; starts with SLMAPIBridge.ON_REQUEST_FAIL_ATTEMPTS_NUMBER attempts, which
+	 * network failures (-1) and retries after a renewed session (401) consume.
 	 */
 	public final void runRequestProcess(final Class<T> targetClass, final Class<R> returnClass, final AbstractHTTPRequestParamSet<T> requestParams, @NonNull final AbstractRequestCallBack<R> requestCallback) {
 		runRequestProcess(targetClass, returnClass, requestParams, requestCallback, SLMAPIBridge.ON_REQUEST_FAIL_ATTEMPTS_NUMBER);
@@ -110,18 +110,18 @@ abstract class SLMAPIRequestProcess<T extends AbstractResource, R extends Abstra
 			}));
 			
 			return;
-		// The retry passes no attempt count, so it restarts at the full count; if each new session
-		// is also rejected this can repeat without a limit.
+		// The retry passes a decremented attempt count, so if each new session is also rejected
+		// the failure is reported once no attempts remain.
 		case 401://session invalid or expired, may connect once again to the web service and retry, before giving up and reporting the failure to the user
 			
 			// The failed request's session id is passed in, presumably so a session renewed
 			// meanwhile by another request is not replaced again.
 			slmapib.connectFromCachedCredentialsBlocking(requestResult.sessionId);//blocking while connecting once again and retrying transparently to the user since the request failed
-			if (slmapib.isSessionValid()) {//session renewed
+			if (remainingAttemptsCount > 0 && slmapib.isSessionValid()) {//session renewed
 				slmapib.networkActionsExecutor.execute(new Runnable() {//trying once again with the new session
 					@Override
 					public void run() {
-						runRequestProcess(targetClass, returnClass, requestParams, requestCallback);
+						runRequestProcess(targetClass, returnClass, requestParams, requestCallback, remainingAttemptsCount - 1);
 					}
 				});
 				return;
