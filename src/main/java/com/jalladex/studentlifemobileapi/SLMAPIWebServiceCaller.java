@@ -20,8 +20,8 @@ import com.jalladex.studentlifemobileapi.resource.request.get.AbstractGetRequest
 
 import app.util.CommonUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,8 +88,8 @@ public class SLMAPIWebServiceCaller {
         SLMAPIHTTPRequestResponse rawHttpRequestResponse = getGetQueryResponse(sessionId, requestParameters);
         try {
             if (rawHttpRequestResponse.responseCode == requestParameters.getExpectedHttpResponseCodeForSuccess()) {
-                // The Link header is looked up by its exact key in the HashMap, so a server
-                // sending a different case yields null and so no page links.
+                // The headers map ignores key case, so the Link header is found whatever
+                // case the server sends it in.
                 String linkHeader = rawHttpRequestResponse.responseHeadersMap.get(PAGINATION_LINKS_HEADER_NAME);
                 return new SLMAPIRequestResult<PaginatedResourcesListResource<R>>(new PaginatedResourcesListResource<R>(ResourceFactory.createResourcesListFromJSON(resultClass, rawHttpRequestResponse.responseBody), linkHeader), rawHttpRequestResponse, sessionId);
             } else {
@@ -269,7 +269,7 @@ public class SLMAPIWebServiceCaller {
         if (httpResponse == null) {
             return null;
         }
-        Map<String, String> headersMap = new HashMap<>();
+        Map<String, String> headersMap = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         try {
             Headers headers = httpResponse.headers();
             // A null here yields a null map rather than an empty one; callers such as the
