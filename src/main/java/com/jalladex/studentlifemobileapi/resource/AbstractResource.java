@@ -139,7 +139,7 @@ public abstract class AbstractResource{
 			AbstractResource ro = (AbstractResource) o;
 			try{
 				// Equality compares serialized JSON text, so key order and every serialized field
-				// matter; hashCode is not overridden to match.
+				// matter; hashCode is derived from the same text to match.
 				return toJSONString().equals(ro.toJSONString());
 			}catch(Throwable e){
 				e.printStackTrace();
@@ -147,6 +147,16 @@ public abstract class AbstractResource{
 			}
 		}else{
 			return false;
+		}
+	}
+	
+	@Override
+	public int hashCode(){
+		try{
+			return toJSONString().hashCode();
+		}catch(Throwable e){
+			e.printStackTrace();
+			return 0;
 		}
 	}
 	
