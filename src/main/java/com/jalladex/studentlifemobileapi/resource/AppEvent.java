@@ -40,9 +40,8 @@ public final class AppEvent extends AbstractResource {
 		// A missing user_id becomes 0 and missing client or school ids become null; the remaining
 		// keys are required.
 		user_id = CommonUtils.getLongOrDefault(json, "user_id", 0L);
-		// time is read with getInt, so a stored value outside int range fails to parse even though
-		// the field is a long.
-		time = json.getInt("time");
+		// time is read with getLong, matching the long field.
+		time = json.getLong("time");
 		current_context_id = json.getInt("current_context_id");
 		action_id = json.getInt("action_id");
 		next_context_id = json.getInt("next_context_id");
