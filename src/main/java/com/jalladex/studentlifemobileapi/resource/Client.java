@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.tuple.Pair;
@@ -265,7 +266,7 @@ public final class Client extends AbstractResource
 
             // The key is quoted, so it matches literally, not as a regex. The map has no order, so
             // overlapping keys may be substituted in any order.
-            tos_HTML_text = tos_HTML_text.replaceAll(Pattern.quote(key), replacement_str);
+            tos_HTML_text = tos_HTML_text.replaceAll(Pattern.quote(key), Matcher.quoteReplacement(replacement_str));
         }
 
         return "<html>" + tos_HTML_text + "</html>";
