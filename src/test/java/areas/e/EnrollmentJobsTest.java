@@ -83,6 +83,20 @@ public class EnrollmentJobsTest {
 		assertTrue(screen(), screen().contains("Class added, Wait list")); // the code's own message: on the wait list
 	}
 
+	/** E16: a class with a related class, a blank related flag and no auto-enroll flag enrolls as it is. */
+	@Test
+	public void enrollInClassWithoutEnrollFlags() throws Exception {
+		org.json.JSONArray classes = api.section("enrollment").getJSONArray("classes");
+		for (int i = 0; i < classes.length(); i++)
+			if (classes.getJSONObject(i).getString("classNo").equals("3001"))
+				classes.getJSONObject(i).put("relatedClassNo", "3002").put("hasRelatedEnrollClasses", "").remove("autoEnrollEnabled");
+		areas.i.FormsTest.openTile(d, "Enrollment");
+		search("CHEM");
+		pick("Organic Chemistry");
+		Ui.tapShown(d, "@id/enrollment_action_container_id");
+		assertTrue(mw.enrolledClasses("alice@campus.example").contains("2261:3001"));
+	}
+
 	/** E17: add a searched class to the shopping cart, see it in the cart, remove it. */
 	@Test
 	public void shoppingCart() throws Exception {

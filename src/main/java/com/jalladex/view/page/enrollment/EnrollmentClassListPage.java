@@ -677,13 +677,12 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 
 		// When a related class number exists and either the auto-enroll flag is present or the
 		// related flag is blank, only the flags decide. When enrollEnabled is blank and
-		// enrollParam is blank too, this branch is taken and enrollEnabled.contains runs on a
-		// blank or null value.
+		// enrollParam is blank too, this branch is taken and neither flag is set.
 		if(!CommonUtils.isBlank(enrollmentData.selectedClass.relatedClassNo) && (!CommonUtils.isBlank(enrollEnabled) || CommonUtils.isBlank(enrollParam)))
 		{
-			if(enrollEnabled.contains("Y"))
+			if(enrollEnabled != null && enrollEnabled.contains("Y"))
 				hasAutoEnroll = true;
-			else if(enrollParam.contains("Y"))
+			else if(enrollParam != null && enrollParam.contains("Y"))
 				hasRelatedCo = true;
 		}
 		else
@@ -773,9 +772,9 @@ class EnrollmentClassListPage extends EnrollmentBasePage {
 
 		if(!CommonUtils.isBlank(enrollmentData.selectedClass.relatedClassNo) && (!CommonUtils.isBlank(enrollEnabled) || CommonUtils.isBlank(enrollParam)))
 		{
-			if(enrollEnabled.contains("Y"))
+			if(enrollEnabled != null && enrollEnabled.contains("Y"))
 				hasAutoEnroll = true;
-			else if(enrollParam.contains("Y"))
+			else if(enrollParam != null && enrollParam.contains("Y"))
 				hasRelatedCo = true;
 		}
 		else
