@@ -338,6 +338,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 // "SDSC" detail mode.
                 this.addedToCart = true;
                 openEnrollmentPage(false);
+                this.addedToCart = false;
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(getStringRes(R.string.drop_error_msg));
@@ -588,7 +589,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
     private void removeFromShoppingCart() {
         EnrollmentData enrollmentData2 = this.enrollmentData;
         EnrollmentClass enrollmentClass = enrollmentData2.currentClass;
-        if (enrollmentClass != null && enrollmentData2.integrationConfig.shoppingCart) {
+        if (enrollmentClass != null && enrollmentData2.integrationConfig != null && enrollmentData2.integrationConfig.shoppingCart) {
             String str = enrollmentClass.acadCareer;
             // The class's own acadCareer wins. The selected term's career is used only when the
             // class's value is blank.
