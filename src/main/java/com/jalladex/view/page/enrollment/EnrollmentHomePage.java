@@ -89,7 +89,7 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 			credentials.setSessionId(session.id);
 		}
 		// Started early so the URL is likely ready when the scheduler action is tapped;
-		// getSchedulerUrl blocks on it.
+		// getSchedulerUrl returns null until it completes.
 		schedulerUrlFuture = MWAPIEnrollment.callCollegeSchedulerUrl(enrollmentData.collegeSchedulerData);
 		
 		setHeaderTitle(getTitleString(), new ClickListener(AnalyticsAction.BACK_CLOSE_BUTTON) {@Override public void onClickImpl(final View v, @NonNull ActionCallback actionCallback) { 
@@ -321,13 +321,13 @@ public class EnrollmentHomePage extends EnrollmentBasePage {
 	}
 	
 	/**
-	 * Blocks the calling thread until the URL future completes; any failure, including
+	 * Returns null while the URL future has not completed; any failure, including
 	 * interruption, yields null.
 	 */
 	@Nullable
 	private String getSchedulerUrl() {
 		
-		if (schedulerUrlFuture == null) {
+		if (schedulerUrlFuture == null || !schedulerUrlFuture.isDone()) {
 			return null;
 		}
 		
