@@ -156,8 +156,8 @@ class EnrollmentPlannerPage extends EnrollmentBasePage
 	}
 	
 	/**
-	 * Each load replaces the list with a fresh empty one before the request runs, so showPlanners
-	 * adds only to that new list and rows from the previous term never mix with the new ones.
+	 * Each load replaces the list with a fresh empty one before the request runs, and showPlanners
+	 * replaces it again with the result, so rows from the previous term never mix with the new ones.
 	 */
 	private void startLoading() {
 		planners = new ArrayList<>();
@@ -171,17 +171,19 @@ class EnrollmentPlannerPage extends EnrollmentBasePage
 	}
 	
 	/**
-	 * A null result is handled the same as an empty one and shows the empty layout. The list was
-	 * already cleared by startLoading.
+	 * A null result is handled the same as an empty one and shows the empty layout. The list is
+	 * replaced first, so a response never adds to another load's rows.
 	 */
 	private void showPlanners(@Nullable List<ClassPlanner> result) {
 		header.setLoading(false);
+		planners = new ArrayList<>();
 
 		if (result == null || result.isEmpty()) {
 			
 			if(emptyDetailsView != null)
 				emptyDetailsView.setText(getStringRes(R.string.enrollment_no_planner_msg));
 			emptyLayout.setVisibility(View.VISIBLE); 
+			adapter.notifyDataSetChanged();
 		} else {
 			emptyLayout.setVisibility(View.GONE);
 			planners.addAll(result);
