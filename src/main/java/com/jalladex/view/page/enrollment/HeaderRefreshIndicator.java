@@ -51,9 +51,10 @@ class HeaderRefreshIndicator
             // nothing to stop
             if (anim == null) return;
             
-            // Cancelling leaves the animation attached to the view, so a later start sees it and
-            // returns early instead of creating a new rotation.
+            // Cancelling alone leaves the animation attached to the view, so it is also cleared
+            // to let a later start create a new rotation.
             anim.cancel();
+            refreshView.clearAnimation();
         }
     }
 
