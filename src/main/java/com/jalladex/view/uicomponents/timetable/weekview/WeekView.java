@@ -119,6 +119,10 @@ public class WeekView extends FrameLayout
 			{
 				updateSpecialEvents();
 
+				if (adapter == null) {
+					return;
+				}
+
 				dayRects.clear();
 				eventRects.clear();
 
