@@ -39,7 +39,7 @@ public class UIBGridMenuOption extends AbstractUIBGridMenuOption {
 		// With no color the background keeps its existing tint, including one from a recycled
 		// view's earlier params.
 		if (p.imageBackgroundColor != null) {
-			Drawable d = imageBackgroundView.getBackground();
+			Drawable d = imageBackgroundView.getBackground().mutate();
 			// SRC_ATOP tints only the drawable's opaque pixels, keeping its shape.
 			DrawableCompat.setTintMode(d, PorterDuff.Mode.SRC_ATOP);
 			DrawableCompat.setTint(d, p.imageBackgroundColor);
