@@ -122,9 +122,9 @@ public class UIBSelectableButton extends AbstractUIB<UIBSelectableButton.Params>
 		
 		
 		
-		// The label is read from background, which was just set to empty, so the description
-		// starts with ", " before the state.
-		String contentDescription = "" + background.getText().toString() + ", " + context.getString(params.selected ? R.string.accessibility_hint_selected : R.string.accessibility_hint_unselected);
+		// The label is read from the visible checkbox or radio, when there is one, and is
+		// followed by the state.
+		String contentDescription = "" + (cb != null ? cb.getText() : background.getText()).toString() + ", " + context.getString(params.selected ? R.string.accessibility_hint_selected : R.string.accessibility_hint_unselected);
 		
 		AccessibilityUtils.setAccessibilityHint(overlay, contentDescription);
 		
