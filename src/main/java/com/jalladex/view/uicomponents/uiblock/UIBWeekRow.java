@@ -220,9 +220,8 @@ public class UIBWeekRow extends AbstractUIB<UIBWeekRow.Params> {
         
         dayButton.setOnClickListener(new ClickListener(AnalyticsAction.SCHEDULE_MONTHS_VIEW_DAY_CLICK) {
             @Override public void onClickImpl(View v, @NonNull ActionCallback onClickActionCompletedCallback) {
-                // There is no null check here: a row built without an OnDayClickListener throws
-                // when a day is tapped.
-                onDayClickListener.dayClicked(weekDate);
+                // A row built without an OnDayClickListener does nothing when a day is tapped.
+                if (onDayClickListener != null) onDayClickListener.dayClicked(weekDate);
                 onClickActionCompletedCallback.actionCompleted();
             }
         });
