@@ -80,6 +80,10 @@ public class HomeHeader {
 
     private boolean rightAligned = true;
 
+    private boolean lastLeftAligned = true;
+
+    private boolean lastRightAligned = true;
+
     @NonNull
     private final View rootView;
 
@@ -189,9 +193,10 @@ public class HomeHeader {
     }
 
     void applyState(@NonNull HeaderData data) {
-        // Skips work when neither data nor offset changed; equals is not overridden, so only the
-        // very same HeaderData instance matches.
-        if (lastData != null && lastData.equals(data) && CommonUtils.objectsEqual(lastOffset, scrollOffset)) return;
+        // Skips work when neither data, offset nor alignment changed; equals is not overridden, so
+        // only the very same HeaderData instance matches.
+        if (lastData != null && lastData.equals(data) && CommonUtils.objectsEqual(lastOffset, scrollOffset)
+                && lastLeftAligned == leftAligned && lastRightAligned == rightAligned) return;
 
         // An empty subtitle shows the text title; otherwise the subtitle is looked up as a cached
         // image URL and the title becomes its accessibility description.
@@ -281,5 +286,7 @@ public class HomeHeader {
         // Remembered for the change test and for the collapsed-to-expanded animation decision.
         lastData = data;
         lastOffset = scrollOffset;
+        lastLeftAligned = leftAligned;
+        lastRightAligned = rightAligned;
     }
 }
