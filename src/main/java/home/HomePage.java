@@ -789,15 +789,15 @@ public class HomePage extends RootPage {
 		for (CalendarCourseItem calendarItem : courses) {
 			if (calendarItem.course == null || calendarItem.calendar == null) { continue; }
 			if (activeCourseIds.contains(calendarItem.course.id)) { continue; }
-			// Keeps a course with no period, or with only an end that is already past, or with a
+			// Keeps a course with no period, or with only an end still ahead, or with a
 			// start in the past and no end, or while now is strictly between both bounds. Every
-			// other combination is left out, including a course with only an end still ahead.
+			// other combination is left out, including a course with only an end already past.
 			if (calendarItem.calendar.active_from == -1 && calendarItem.calendar.active_until == -1) {
 				// No time period specified
 				activeCourses.add(calendarItem);
 				activeCourseIds.add(calendarItem.course.id);
-			}else if (calendarItem.calendar.active_from == -1 && calendarItem.calendar.active_until < now) {
-				// Has expired
+			}else if (calendarItem.calendar.active_from == -1 && calendarItem.calendar.active_until > now) {
+				// Has not ended yet
 				activeCourses.add(calendarItem);
 				activeCourseIds.add(calendarItem.course.id);
 			}else if (calendarItem.calendar.active_from < now && calendarItem.calendar.active_until == -1) {

@@ -173,6 +173,22 @@ public class HomeJobsTest {
 		assertTrue(seen(), device.texts().contains("Introduction to Programming"));
 	}
 
+	/** A term with no start and an end already past is over: its course (History of Science) is not under My courses. */
+	@Test
+	public void b6bEndedTermWithoutStartIsNotListed() throws Exception {
+		synchronized (api) { api.find("user_calendar", 50001).put("active_from", -1); } // Winter Term, ended
+		device.close();
+		device = Ui.relaunchSignedIn("alice@campus.example", "alice123");
+		device.settle();
+		Ui.skipOnboarding(device);
+		waitForHome();
+		device.scroll("Calculus I");
+		java.util.List<String> texts = device.texts();
+		int at = texts.indexOf("My courses");
+		assertTrue(seen(), at >= 0);
+		assertFalse(seen(), texts.subList(at, Math.min(texts.size(), at + 5)).contains("History of Science"));
+	}
+
 	@Test
 	public void b7QrScan() {
 		shadowOf(device.activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
