@@ -27,8 +27,8 @@ final class RegularImmutableSet extends ImmutableSet {
 
     @Override
     final int copyIntoArray(Object[] dst, int dstOff) {
-        System.arraycopy(table, 0, dst, 0, length);
-        return length;
+        System.arraycopy(table, 0, dst, dstOff, length);
+        return dstOff + length;
     }
 
     @Override
