@@ -19,8 +19,8 @@ final class SingletonImmutableSet extends ImmutableSet {
 
     @Override
     final int copyIntoArray(Object[] dst, int offset) {
-        dst[0] = element;
-        return 1;
+        dst[offset] = element;
+        return offset + 1;
     }
 
     @Override
