@@ -57,7 +57,7 @@ public abstract class CalendarItem extends AgendaItem {
 
         // A negative start offset (event began on an earlier day) is raised to zero.
         this.startOffset = Math.max(dayStartOffset, startOffsetUnclamped);
-        this.duration = dayEndOffset;
+        this.duration = dayEndOffset - this.startOffset;
         // An explicit all-day flag wins; otherwise an item is all-day only when it covers the
         // whole day from start to next day.
         if(fullDay) {
