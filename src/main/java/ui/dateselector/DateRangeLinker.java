@@ -48,8 +48,8 @@ public class DateRangeLinker {
      */
     private void propagateChange(final DateSelector origin) {
         if (!enabled) return;
-        // An ongoing selector returns -1 for its millis, so in that case the other end is always
-        // reset.
+        // An ongoing selector returns -1 for its millis, so in that case the other end is reset,
+        // except that an ongoing end never resets the start.
         if (startSelector.isOngoing() || endSelector.isOngoing() || startSelector.getSelectedMillis() >= endSelector.getSelectedMillis()) {
             // Time-only millis count from midnight, so they are read back as a UTC time of day.
             final GregorianCalendar dateTime = origin.isTimeOnly() ? new GregorianCalendar(TimeZone.getTimeZone("UTC")) : new GregorianCalendar();
@@ -57,7 +57,7 @@ public class DateRangeLinker {
                 // If the start is ongoing, this gives -1 + gap millis, a moment near the epoch.
                 dateTime.setTimeInMillis(startSelector.getSelectedMillis() + minimumGapMillis);
                 endSelector.setDateTime(dateTime);
-            } else if (origin == endSelector) {
+            } else if (origin == endSelector && !endSelector.isOngoing()) {
                 dateTime.setTimeInMillis(endSelector.getSelectedMillis() - minimumGapMillis);
                 startSelector.setDateTime(dateTime);
             }
