@@ -192,10 +192,10 @@ public class ImageCroppingView extends View {
 				
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// The handle is chosen only on ACTION_DOWN. MOVE events just update the touch
-					// position, and it is released on ACTION_UP.
+					// position, and it is released on ACTION_UP or ACTION_CANCEL.
 					if (activeHandle == null)
 						activeHandle = getHandleAt(touchX, touchY);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					activeHandle = null;
 				}
 				
