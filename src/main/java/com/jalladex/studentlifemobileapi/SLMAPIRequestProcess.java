@@ -29,7 +29,7 @@ abstract class SLMAPIRequestProcess<T extends AbstractResource, R extends Abstra
 	
 	/**
 	 * Entry point; starts with SLMAPIBridge.ON_REQUEST_FAIL_ATTEMPTS_NUMBER attempts, which
-	 * network failures (-1) and retries after a renewed session (401) consume.
+	 * network failures (-1), retries after a renewed session (401) and 503 retries consume.
 	 */
 	public final void runRequestProcess(final Class<T> targetClass, final Class<R> returnClass, final AbstractHTTPRequestParamSet<T> requestParams, @NonNull final AbstractRequestCallBack<R> requestCallback) {
 		runRequestProcess(targetClass, returnClass, requestParams, requestCallback, SLMAPIBridge.ON_REQUEST_FAIL_ATTEMPTS_NUMBER);
@@ -143,15 +143,18 @@ abstract class SLMAPIRequestProcess<T extends AbstractResource, R extends Abstra
 				return;
 			}
 			return;
-		// Retries with no limit, one second apart, and resets the attempt count, while the service
-		// keeps answering 503.
+		// Retries one second apart while the service answers 503, each retry taking one attempt, and
+		// reports the failure once no attempts remain.
 		case 503://service unavailable, waiting a bit and retrying
+			if (remainingAttemptsCount <= 0) {
+				break;
+			}
 			CommonUtils.sleepQuietly(1000);
 			
 			slmapib.networkActionsExecutor.execute((new Runnable() {
 				@Override
 				public void run() {
-					runRequestProcess(targetClass, returnClass, requestParams, requestCallback);//re-running request transparently
+					runRequestProcess(targetClass, returnClass, requestParams, requestCallback, remainingAttemptsCount - 1);//re-running request transparently
 				}
 			}));
 			
