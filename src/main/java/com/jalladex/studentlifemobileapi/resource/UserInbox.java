@@ -20,9 +20,8 @@ public final class UserInbox extends AbstractResource {
         super(obj);
         this.id = obj.getLong("id");
         this.other_user_id = obj.getLong("other_user_id");
-        // The timestamp is read with getInt, so a value beyond the int range is lost before being
-        // widened to long.
-        this.last_message_time = obj.getInt("last_message_time");
+        // The timestamp is read with getLong, matching the long field.
+        this.last_message_time = obj.getLong("last_message_time");
         this.last_message = obj.getString("last_message");
         this.last_message_is_image = CommonUtils.getBoolean(obj, "last_message_is_image");
         this.num_unread = obj.getInt("num_unread");
