@@ -93,7 +93,7 @@ class EnrollmentDetailPage extends EnrollmentBasePage {
 		dropped = enrollMode != null && enrollMode.equalsIgnoreCase("SD");
 		shoppingCartAdded = enrollMode != null && enrollMode.equalsIgnoreCase("SASC");
 		shoppingCartDropped = enrollMode != null && enrollMode.equalsIgnoreCase("SDSC");
-		usesShoppingCart = enrollmentData.integrationConfig.shoppingCart;
+		usesShoppingCart = enrollmentData.integrationConfig != null && enrollmentData.integrationConfig.shoppingCart;
 		waitlisted = isWaitListOnly(enrollmentClass);
 		setHeaderTitle(getStringRes(R.string.course_details), new ClickListener(AnalyticsAction.BACK_CLOSE_BUTTON) {
 			@Override
