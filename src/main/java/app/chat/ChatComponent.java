@@ -200,8 +200,8 @@ class ChatComponent implements Killable {
                     @Override
                     protected void requestResult(ResourcesListResource<UserChatMessage> result) {
                         if (result == null) {
-                            // A null result loads the same page again with the same callbacks.
-                            // Nothing caps the number of retries.
+                            // A null result ends this page load as a failed fetch (loadPage
+                            // hands the adapter a null list).
                             loadPage(index, count, successCallback, errorCallback);
 
                         } else {

@@ -1223,8 +1223,8 @@ public class MainController {
 	 */
 	public void onSessionChanged(boolean firstInit, boolean sessionDestroyed) {
 
-		// On a session change every sub-controller is notified, and queued background tasks are
-		// dropped by executor.clear before pages refresh.
+		// A session change ends this controller: every sub-controller is notified, and the
+		// executor is shut down.
 		analyticsTracker.onEnabledChanged(firstInit);
 		integrationSyncer.detach();
 		sessionHandler.onEnabledChanged(firstInit);
