@@ -204,7 +204,7 @@ public class ChannelCommentList extends PostCommentsPage<ChannelComment, Channel
     }
 
     @Override
-    protected void markAsRead(@NonNull ChannelComment item) {
+    protected void flag(@NonNull ChannelComment item) {
         appSession.getApiCaller().flagChannelPost(item.id);
     }
 

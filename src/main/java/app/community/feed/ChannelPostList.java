@@ -74,8 +74,8 @@ public abstract class ChannelPostList extends WallPostListAdapter<ChannelPost> {
     }
 
     @Override
-    protected void markAsRead(@NonNull ChannelPost item) {
-        // Marking as read here sends a flag for the post through the API facade.
+    protected void flag(@NonNull ChannelPost item) {
+        // Flags the post through the API facade.
         appSession.getApiCaller().flagChannelPost(item.id);
     }
 

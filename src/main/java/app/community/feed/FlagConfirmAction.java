@@ -14,7 +14,7 @@ class FlagConfirmAction implements Runnable {
     public void run() {
         // The flag state is checked again when confirming, so a post is never flagged twice.
         if (!action.adapter.isFlaggedByCurrentUser(action.post)) {
-            action.adapter.markAsRead(action.post);
+            action.adapter.flag(action.post);
         }
     }
 }

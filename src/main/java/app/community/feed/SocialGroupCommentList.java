@@ -187,8 +187,8 @@ public class SocialGroupCommentList extends PostCommentsPage<SocialGroupComment,
     }
 
     @Override
-    protected void markAsRead(@NonNull SocialGroupComment item) {
-        // Marking as read is done through the comment like call with false and no callback.
+    protected void flag(@NonNull SocialGroupComment item) {
+        // Flagging is done through the comment like call with false and no callback.
         appSession.getApiCaller().setThreadCommentLiked(item.id, false, null);
     }
 

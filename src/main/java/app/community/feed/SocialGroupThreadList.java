@@ -77,8 +77,8 @@ public abstract class SocialGroupThreadList extends WallPostListAdapter<SocialGr
     }
 
     @Override
-    protected void markAsRead(@NonNull SocialGroupThread item) {
-        // Marking as read is done through the thread like call with false and no callback.
+    protected void flag(@NonNull SocialGroupThread item) {
+        // Flagging is done through the thread like call with false and no callback.
         appSession.getApiCaller().setThreadLiked(item.id, false, null);
     }
 

@@ -116,7 +116,7 @@ public abstract class WallPostListAdapter<T extends WallPost> extends PaginatedL
         return !isAuthor(post);
     }
 
-    protected abstract void markAsRead(@NonNull T post);
+    protected abstract void flag(@NonNull T post);
 
     protected abstract boolean isReplyAllowed(@NonNull T post);
 
