@@ -42,7 +42,7 @@ public final class EventRatingItem extends RatingItem<Event> {
     }
 
     @Override
-    public boolean hasFeedbackLabel() {
+    public boolean usesDefaultFeedbackLabel() {
         // True when the custom label is empty, so a caller falls back to a default label in that
         // case.
         return CommonUtils.isEmpty(resource.custom_basic_feedback_label);

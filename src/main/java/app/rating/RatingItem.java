@@ -28,9 +28,9 @@ public abstract class RatingItem<T> {
     public abstract Integer getRatingPercent();
 
     /**
-     * Implementations return true when the custom label is empty, not when one exists.
+     * True when the custom label is empty, so the default label is used.
      */
-    public abstract boolean hasFeedbackLabel();
+    public abstract boolean usesDefaultFeedbackLabel();
 
     public abstract String getFeedbackLabel();
 

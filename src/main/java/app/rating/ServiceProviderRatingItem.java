@@ -56,7 +56,7 @@ public final class ServiceProviderRatingItem extends RatingItem<CampusServicePro
     }
 
     @Override
-    public boolean hasFeedbackLabel() {
+    public boolean usesDefaultFeedbackLabel() {
         return CommonUtils.isEmpty(resource.custom_basic_feedback_label);
     }
 

@@ -41,7 +41,7 @@ public final class UserEventRatingItem extends RatingItem<UserEvent> {
     }
 
     @Override
-    public boolean hasFeedbackLabel() {
+    public boolean usesDefaultFeedbackLabel() {
         // True when the custom label is empty.
         return CommonUtils.isEmpty(resource.custom_basic_feedback_label);
     }

@@ -283,7 +283,7 @@ public class RatingSubPage<T> extends TransparentBackgroundPage {
             } else {
                 commentEditText.setText(ratingItem.getFeedbackText());
             }
-            if (ratingItem.hasFeedbackLabel()) {
+            if (ratingItem.usesDefaultFeedbackLabel()) {
                 commentEditText.setHint(R.string.rating_comment_hint);
             } else {
                 commentEditText.setHint("");
