@@ -35,8 +35,8 @@ public class DataMutator {
 		@NonNull final Map<String, Object> target_changes_as_map;
 		@Nullable final List<JSONObject> target_changes_as_list;
 
-		public DataMutatorRule(@NonNull final Class<? extends AbstractResource> targetClassAsType, @Nullable final Map<String, Object> pMatchFilters) {
-			this(targetClassAsType, null, pMatchFilters, null);
+		public DataMutatorRule(@NonNull final Class<? extends AbstractResource> targetClassAsType, @Nullable final Map<String, Object> pTargetChangesAsMap) {
+			this(targetClassAsType, null, pTargetChangesAsMap, null);
 		}
 		
 		public DataMutatorRule(@NonNull final Class<? extends AbstractResource> targetClassAsType, @Nullable final Map<String, Object> pMatchFilters, @Nullable final Map<String, Object> pTargetChangesAsMap, @Nullable final List<JSONObject> pTargetChangesAsList) {
