@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Collects event fields; start, end and duration are held in milliseconds and read back in
- * seconds, while dueDate and completionTime are returned unconverted.
+ * seconds, while extraId and refId are returned unconverted.
  */
 public abstract class EventBuilder<T extends EventBuilder> extends ResourceBuilder<T, UserEvent> {
 
@@ -47,10 +47,10 @@ public abstract class EventBuilder<T extends EventBuilder> extends ResourceBuild
     public Double longitude;
 
     @Nullable
-    public Long dueDate;
+    public Long extraId;
 
     @Nullable
-    public Long completionTime;
+    public Long refId;
 
     @Nullable
     public Long getStart() {
@@ -102,8 +102,8 @@ public abstract class EventBuilder<T extends EventBuilder> extends ResourceBuild
         return (T) this;
     }
 
-    public T setCourseId(@Nullable final Long dueDate) {
-        this.dueDate = dueDate;
+    public T setExtraId(@Nullable final Long extraId) {
+        this.extraId = extraId;
         return (T) this;
     }
 
@@ -132,8 +132,8 @@ public abstract class EventBuilder<T extends EventBuilder> extends ResourceBuild
         return (T) this;
     }
 
-    public T setCompletionTime(@Nullable final Long completionTime) {
-        this.completionTime = completionTime;
+    public T setRefId(@Nullable final Long refId) {
+        this.refId = refId;
         return (T) this;
     }
 

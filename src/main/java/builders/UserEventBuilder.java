@@ -20,7 +20,7 @@ public final class UserEventBuilder extends EventBuilder<UserEventBuilder> {
 
     public int getDisplayType() {
         return UserEvent.UserEventType.isTodo(type)
-                ? ((dueDate != null && dueDate != 0)
+                ? ((extraId != null && extraId != 0)
                 ? 8 : 13)
                 : type;
     }

@@ -75,8 +75,8 @@ public class ObbeRixExamTimesPage extends ClosableSubPage {
                         .setLocation(examTime.location)
                         .setLatitude(examTime.latitude)
                         .setLongitude(examTime.longitude)
-                        .setCourseId(examTime.id)
-                        .setCompletionTime(examTime.school_course_id)
+                        .setExtraId(examTime.id)
+                        .setRefId(examTime.school_course_id)
                         .setCallback(new ResultCallback<UserEvent>() {
                             @Override
                             public void result(@Nullable UserEvent created) {

@@ -260,8 +260,8 @@ public class CalendarRemoteSync extends ScheduleBase
         // A null sourceId or parentId is sent as 0.
         getBridge().postUserEvent(calendarId, eventBuilder.getDisplayType(), eventBuilder.title, eventBuilder.description,
             eventBuilder.url, Boolean.TRUE.equals(eventBuilder.allDay), eventBuilder.getStart(), eventBuilder.getEnd(), eventBuilder.getDuration(),
-            eventBuilder.recurrences, eventBuilder.location, eventBuilder.latitude, eventBuilder.longitude, eventBuilder.dueDate == null ? 0 : eventBuilder.dueDate,
-            eventBuilder.completionTime != null ? eventBuilder.completionTime : 0, 0, cb);
+            eventBuilder.recurrences, eventBuilder.location, eventBuilder.latitude, eventBuilder.longitude, eventBuilder.extraId == null ? 0 : eventBuilder.extraId,
+            eventBuilder.refId != null ? eventBuilder.refId : 0, 0, cb);
 
         handleCallbackResult(eventBuilder, cb);
     }
@@ -392,7 +392,7 @@ public class CalendarRemoteSync extends ScheduleBase
         final PutRequestCallBack<UserEvent> cb = new PutRequestCallBack<UserEvent>();
         getBridge().putUserEvent(eventBuilder.eventId, eventBuilder.title, eventBuilder.description, eventBuilder.url, eventBuilder.allDay,
             eventBuilder.getStart(), eventBuilder.getEnd(), eventBuilder.getDuration(), eventBuilder.recurrences, eventBuilder.location,
-            eventBuilder.latitude, eventBuilder.longitude, eventBuilder.dueDate, null, null, cb);
+            eventBuilder.latitude, eventBuilder.longitude, eventBuilder.extraId, null, null, cb);
 
         handleCallbackResult(eventBuilder, cb);
     }
@@ -475,7 +475,7 @@ public class CalendarRemoteSync extends ScheduleBase
             .setLocation(event.location)
             .setLatitude(latitude)
             .setLongitude(longitude)
-            .setCourseId(event.id)
+            .setExtraId(event.id)
             .setCallback(callback));
     }
 

@@ -674,7 +674,7 @@ public class UserEventEditPage extends ClosableSubPage {
 					.setLocation(locationView.getSelectedName())
 					.setLatitude(locationView.getSelectedLatitude())
 					.setLongitude(locationView.getSelectedLongitude())
-					.setCourseId(selectedCourseId)
+					.setExtraId(selectedCourseId)
 					.setCallback(new ResultCallback<UserEvent>() {
 						@Override
 						public void result(@Nullable UserEvent e) {
@@ -701,7 +701,7 @@ public class UserEventEditPage extends ClosableSubPage {
 					.setLocation(locationView.getSelectedName())
 					.setLatitude(locationView.getSelectedLatitude())
 					.setLongitude(locationView.getSelectedLongitude())
-					.setCourseId(courseIdToAttach)
+					.setExtraId(courseIdToAttach)
 					.setCallback(new ResultCallback<UserEvent>() {
 						@Override
 						public void result(@Nullable UserEvent e) {
