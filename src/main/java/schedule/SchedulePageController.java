@@ -551,7 +551,7 @@ final class SchedulePageController {
             }
 
             @Override
-            public List<WeekViewEvent> getEventsForDay(int index) {
+            public List<WeekViewEvent> getSpecialEventsForDay(int index) {
                 List<WeekViewEvent> events = new ArrayList<>();
 
                 CalendarDate cd = getDayStyle(index);
@@ -574,7 +574,7 @@ final class SchedulePageController {
             }
 
             @Override
-            public List<WeekViewEvent> getSpecialEventsForDay(int index) {
+            public List<WeekViewEvent> getEventsForDay(int index) {
                 CalendarDate cd = getDayStyle(index);
                 List<CalendarItem> calendarEntries = getAgendaItems(cd);
 

@@ -480,7 +480,7 @@ public class WeekView extends FrameLayout
 				columns = new ArrayList<List<Pair<WeekViewEvent, Integer>>>();
 
 				// enumerate the events of the day
-				List<WeekViewEvent> events = adapter == null ? new ArrayList<WeekViewEvent>() :  adapter.getSpecialEventsForDay(currentDay);
+				List<WeekViewEvent> events = adapter == null ? new ArrayList<WeekViewEvent>() :  adapter.getEventsForDay(currentDay);
 
 				// Greedy first fit: each event goes into the leftmost column where it overlaps no
 				// event. A new column is added when every column clashes.
@@ -846,7 +846,7 @@ public class WeekView extends FrameLayout
 
 			if (adapter != null)
 			{
-				List<WeekViewEvent> specialEventsForDay = adapter.getEventsForDay(i);
+				List<WeekViewEvent> specialEventsForDay = adapter.getSpecialEventsForDay(i);
 
 				ArrayAdapter<WeekViewEvent> adapter = (ArrayAdapter<WeekViewEvent>) specialEventsList.getAdapter();
 				adapter.clear();
