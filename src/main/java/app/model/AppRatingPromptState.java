@@ -37,14 +37,12 @@ public class AppRatingPromptState extends ModelBase {
         // The stored start count goes up once per construction, so creating this object counts as
         // a start.
         this.appStartCount = new NonNullLongPref(service, "AppRatingPromptState", "app_start_resume_count", 0L);
-        NonNullLongPref nonNullLongPref = this.appStartCount;
-        nonNullLongPref.setNonNullValue(nonNullLongPref.getNonNullValue() + 1);
+        this.appStartCount.setNonNullValue(this.appStartCount.getNonNullValue() + 1);
         // the prompt becomes visible three days from now at the earliest
         this.visibilityStartTime = new NonNullLongPref(service, "AppRatingPromptState", "visibility_start_time", System.currentTimeMillis() + 259200000);
-        NonNullLongPref nonNullLongPref2 = this.visibilityStartTime;
         // Writes the value back so the default computed on first run is persisted and not
         // recomputed on later runs.
-        nonNullLongPref2.setNonNullValue(nonNullLongPref2.getNonNullValue());
+        this.visibilityStartTime.setNonNullValue(this.visibilityStartTime.getNonNullValue());
         this.readAtTime = new NonNullLongPref(service, "AppRatingPromptState", "read_at_time", -1L);
         checkPromptDue();
     }
@@ -72,8 +70,7 @@ public class AppRatingPromptState extends ModelBase {
     }
 
     public void onAppStarted() {
-        NonNullLongPref nonNullLongPref = this.appStartCount;
-        nonNullLongPref.setNonNullValue(nonNullLongPref.getNonNullValue() + 1);
+        this.appStartCount.setNonNullValue(this.appStartCount.getNonNullValue() + 1);
         // Listeners are notified only on the transition from hidden to shown.
         if (!this.promptShown && this.appStartCount.getNonNullValue() >= 10) {
             checkPromptDue();
