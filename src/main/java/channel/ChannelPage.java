@@ -71,12 +71,12 @@ public class ChannelPage extends ClosableSubPage implements HasGroupId {
 		// The pending request is fetched only when the details block needs it. When it is not
 		// needed, null is passed on.
 		if (UIBCommunityChannelDetails.requiresPendingMembershipObject(channel)) {
-			GetRequestCallBack<ChannelMembershipRequest> requestCallBack2 = new GetRequestCallBack<>();
-			controller.getApiCaller().getChannelMembershipRequest(channel.membership_data.pending_membership_request_id, requestCallBack2);
-			SLMAPIRequestResult<ChannelMembershipRequest> requestResult2 = requestCallBack2.waitAndGetResult();
-			channelMembershipRequest = SLMAPIRequestResult.getResource(requestResult2);
+			GetRequestCallBack<ChannelMembershipRequest> membershipRequestCallBack = new GetRequestCallBack<>();
+			controller.getApiCaller().getChannelMembershipRequest(channel.membership_data.pending_membership_request_id, membershipRequestCallBack);
+			SLMAPIRequestResult<ChannelMembershipRequest> membershipRequestResult = membershipRequestCallBack.waitAndGetResult();
+			channelMembershipRequest = SLMAPIRequestResult.getResource(membershipRequestResult);
 			if (channelMembershipRequest == null) {
-				closeSubPageWithHttpErrorCode(SLMAPIRequestResult.getHttpResponseCode(requestResult2));
+				closeSubPageWithHttpErrorCode(SLMAPIRequestResult.getHttpResponseCode(membershipRequestResult));
 				return;
 			}
 		}else {
