@@ -159,15 +159,15 @@ public class IntegrationController {
     }
 
     private void postAccount(final long accountId, @NonNull final SyncCredentials credentials, @Nullable final ResultCallback<Pair<Integer, String>> callback) {
-        PostRequestCallBack callback2 = new PostRequestCallBack<AcademicAccount>() {
+        PostRequestCallBack postCallback = new PostRequestCallBack<AcademicAccount>() {
             @Override
             protected void requestResult(@Nullable AcademicAccount resource, int httpResponseCode,
                                   String call_log_id) {
                 IntegrationController.this.handleAccountResult(accountId, credentials, resource, httpResponseCode, call_log_id, callback);
             }
         };
-        this.service.getApiBridge().postAcademicAccount(accountId, credentials.username, credentials.password, callback2);
-        callback2.waitForRequestCompletion();
+        this.service.getApiBridge().postAcademicAccount(accountId, credentials.username, credentials.password, postCallback);
+        postCallback.waitForRequestCompletion();
     }
 
 
