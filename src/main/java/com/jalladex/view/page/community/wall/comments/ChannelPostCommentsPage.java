@@ -99,10 +99,8 @@ public final class ChannelPostCommentsPage extends BasePostPage {
         if(channelPost == null) {
             return;
         }
-        NotificationHelper.NotificationType type1 = NotificationHelper.NotificationType.NEW_CHANNEL_SUB_LEVEL_POST;
-        NotificationHelper.NotificationType type2 = NotificationHelper.NotificationType.REACTION_TO_CHANNEL_SUB_LEVEL_POST;
-        list.add(new NonNullPair<>(type1, channelPost.id));
-        list.add(new NonNullPair<>(type2, channelPost.id));
+        list.add(new NonNullPair<>(NotificationHelper.NotificationType.NEW_CHANNEL_SUB_LEVEL_POST, channelPost.id));
+        list.add(new NonNullPair<>(NotificationHelper.NotificationType.REACTION_TO_CHANNEL_SUB_LEVEL_POST, channelPost.id));
     }
     
     @Override

@@ -98,10 +98,8 @@ public final class SocialGroupThreadCommentsPage extends BasePostPage {
     
     @Override
     protected void getViewedNotification(List<NonNullPair<NotificationHelper.NotificationType, Long>> list) {
-        NotificationHelper.NotificationType type1 = NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_COMMENT;
-        NotificationHelper.NotificationType type2 = NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_COMMENT_LIKE;
-        list.add(new NonNullPair<>(type1, threadId));
-        list.add(new NonNullPair<>(type2, threadId));
+        list.add(new NonNullPair<>(NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_COMMENT, threadId));
+        list.add(new NonNullPair<>(NotificationHelper.NotificationType.NEW_SOCIAL_GROUP_COMMENT_LIKE, threadId));
     }
     
     @Override
