@@ -268,11 +268,11 @@ public class DeepLinkHandler extends FeatureBase {
 		if (!isApp)
 			return link;
 
-		String str = extractDeepLinkPath(link);
-		if (str == null)
+		String deepLinkPath = extractDeepLinkPath(link);
+		if (deepLinkPath == null)
 			return link;
 
-		String checkinData = extractQrResult(str);
+		String checkinData = extractQrResult(deepLinkPath);
 		if (checkinData == null)
 			return link;
 
