@@ -1057,9 +1057,9 @@ public class MainController {
 			openExternalUrl(buildMarketUrl(packageName));
 		}
 		catch (ActivityNotFoundException e) {
-			String str = "http://play.google.com/store/apps/details?id=" + packageName;
+			String webListingUrl = "http://play.google.com/store/apps/details?id=" + packageName;
 			try {
-				openExternalUrl(str);
+				openExternalUrl(webListingUrl);
 			}
 			catch (Throwable t) {
 				t.printStackTrace();
