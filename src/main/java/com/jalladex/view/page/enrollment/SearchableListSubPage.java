@@ -180,9 +180,9 @@ class SearchableListSubPage extends EnrollmentBasePage implements AdapterView.On
 				JSONArray array = new JSONArray(listJson);
 				for(int i = 0; i < array.length(); i++)
 				{
-					String str = array.optString(i);
-					if(str != null)
-						list.add(str);
+					String item = array.optString(i);
+					if(item != null)
+						list.add(item);
 				}
 			}catch(JSONException ex)
 			{
