@@ -703,7 +703,7 @@ public class EditFavoritesPage extends ClosableSubPage {
             }
 
             @Override
-            protected void displayResults(List<Object> retblocksResult) {
+            protected void displayResults(List<Object> results) {
 
             }
 
