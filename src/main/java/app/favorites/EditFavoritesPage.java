@@ -502,9 +502,9 @@ public class EditFavoritesPage extends ClosableSubPage {
                 continue; // Already added as favorite
             }
 
-            if (favorite.obj_type == 1) {
+            if (favorite.obj_type == UserFavorite.TYPE_CAMPUS_GUIDE_TILE) {
                 calveVex.add(favorite);
-            } else if (favorite.obj_type == 2) {
+            } else if (favorite.obj_type == UserFavorite.TYPE_CAMPUS_LINK) {
                 myProfile.add(favorite);
             }
         }
