@@ -116,8 +116,8 @@ public class CurriculumTermPage extends ClosableSubPage
 				// uses the new term.
 				loadCurricula(page, per_page, selectedTerm.id, new ResultCallback<List<Object>>() {
 					@Override
-					public void result(@Nullable final List<Object> params) {
-						loadPageWithItems(page, per_page, onSuccess, onError, params);
+					public void result(@Nullable final List<Object> items) {
+						loadPageWithItems(page, per_page, onSuccess, onError, items);
 					}
 				});
 			}
