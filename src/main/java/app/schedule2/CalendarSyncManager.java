@@ -392,13 +392,13 @@ public class CalendarSyncManager extends ScheduleBase
         final List<Event2> localEvents = CalendarManager.getCustomAppEvents(context, mAppPackageName, calendarLocalId);
 
         // Both maps are keyed by customAppUri; if two events share one, the last one wins.
-        final Map<String, Event2> eventMap2 = new HashMap<>();
+        final Map<String, Event2> localEventMap = new HashMap<>();
         final Set<String> localEventIds = new TreeSet<>();
 
         for (final Event2 event : localEvents)
         {
             localEventIds.add(event.customAppUri);
-            eventMap2.put(event.customAppUri, event);
+            localEventMap.put(event.customAppUri, event);
         }
 
         final Map<String, Event2> remoteEventMap = new HashMap<>();
@@ -441,7 +441,7 @@ public class CalendarSyncManager extends ScheduleBase
         for (final String eventId : updateEvents)
         {
             final Event2 remoteEvent = remoteEventMap.get(eventId);
-            final Event2 localEvent = eventMap2.get(eventId);
+            final Event2 localEvent = localEventMap.get(eventId);
             // Every update id is also a local id, so this is a guard only.
             if (localEvent == null)
             {
