@@ -114,12 +114,12 @@ public class CalendarSyncManager extends ScheduleBase
      * (except for todos: they are always on the current calendar only)
      */
     @NonNull
-    private static Map<String, List<Event2>> buildEventsByCalendar(@NonNull final Context context, @NonNull final ScheduleSnapshot response2)
+    private static Map<String, List<Event2>> buildEventsByCalendar(@NonNull final Context context, @NonNull final ScheduleSnapshot snapshot)
     {
         final Map<String, List<Event2>> result = new HashMap<>();
 
         /* 1. User Events */
-        final List<UserEvent> events = response2.getEvents();
+        final List<UserEvent> events = snapshot.getEvents();
 
         final Set<Long> eventsPlacedInOtherCalendars = new TreeSet<>();
 
@@ -134,8 +134,8 @@ public class CalendarSyncManager extends ScheduleBase
             .filter(events);
 
         /* 2. Course Events */
-        final List<ObbeRix> courses = response2.getCourses();
-        final List<UserCalendar> coursesCalendars = new CalendarFilter().setCoursesOnly(true).filter(response2.getCalendars());
+        final List<ObbeRix> courses = snapshot.getCourses();
+        final List<UserCalendar> coursesCalendars = new CalendarFilter().setCoursesOnly(true).filter(snapshot.getCalendars());
 
         /* Map course calendar IDs to actual calendars. The times for the courses look up their respective calendars */
         final Map<Long, UserCalendar> courseCalendarsById = new TreeMap<>(); // Should be small anyways
@@ -149,7 +149,7 @@ public class CalendarSyncManager extends ScheduleBase
 
         /* Displays todo in the current calendar only: it is handled differently from other calendars. */
         final List<Event2> todos = new ArrayList<>();
-        final UserCalendar currentCalendar = ScheduleQuery.pickCurrentCalendar(response2);
+        final UserCalendar currentCalendar = ScheduleQuery.pickCurrentCalendar(snapshot);
         final long calendarId = currentCalendar == null ? -1L : currentCalendar.id;
         result.put("MY_TODOS", todos);
         for (final UserEvent e : todoEvents)
@@ -283,7 +283,7 @@ public class CalendarSyncManager extends ScheduleBase
     /**
      * Runs on the current thread to synchronize accordingly the change in settings to the calendar.
      */
-    private static void syncCalendars(@NonNull final Context context, @NonNull final ScheduleSnapshot response2, @NonNull final SettingsStore integrationSettings)
+    private static void syncCalendars(@NonNull final Context context, @NonNull final ScheduleSnapshot snapshot, @NonNull final SettingsStore integrationSettings)
     {
         /* 1. Resolve the names of the active calendars, dropping those that no longer exist */
         final Set<String> activeCalendarIds = integrationSettings.getDestCalendarIds();
@@ -306,7 +306,7 @@ public class CalendarSyncManager extends ScheduleBase
 
             // Ids other than the three built-ins must be decimal ints. Anything else throws, which
             // ends this sync in the catch of onCalendarChanged.
-            final UserCalendar validatedCalendar = response2.getCalendarById(Integer.parseInt(calendarId));
+            final UserCalendar validatedCalendar = snapshot.getCalendarById(Integer.parseInt(calendarId));
             if (validatedCalendar == null)
             {
                 /* The calendar no longer exists - remove it */
@@ -331,7 +331,7 @@ public class CalendarSyncManager extends ScheduleBase
         /* 3. If one or more calendar is on, we need to add the exact missing events to their correct calendars */
         if (!activeCalendarIds.isEmpty())
         {
-            final Map<String, List<Event2>> eventsByCalendarId = buildEventsByCalendar(context, response2);
+            final Map<String, List<Event2>> eventsByCalendarId = buildEventsByCalendar(context, snapshot);
             for (final String calendarId : activeCalendarIds)
             {
                 // A calendar with no events still syncs with an empty list, so its leftover local
