@@ -124,16 +124,16 @@ public class ReminderManager {
 				int gregorianDay = UserEvent.getGregorianCodeFromDayCode(dayCode);
 				long startTime = entry.getSecond() * 1000;
 				long endTime = entry.getThird() * 1000;
-				long duration2 = entry.getFourth();
+				long entryDuration = entry.getFourth();
 				// A slot counts only on its weekday and while now lies between its start and end
 				// (seconds times 1000).
 				if (gregorianDay == cal.get(Calendar.DAY_OF_WEEK) && now > startTime && now < endTime) {
 					long t = cal.getTimeInMillis();
-					long d2 = duration2 * 1000;
+					long entryDurationMs = entryDuration * 1000;
 					// The fourth field is used as an offset from midnight; the smallest offset
 					// still ahead of now wins.
-					if (now < (t + d2) && duration > d2) {
-						duration = d2;
+					if (now < (t + entryDurationMs) && duration > entryDurationMs) {
+						duration = entryDurationMs;
 					}
 				}
 			}
