@@ -251,7 +251,7 @@ public class ReminderManager {
 		onAlarmIntent.setData(Uri.fromParts("reminder", r.eventId + "/" + r.eventType, null));
 		onAlarmIntent.putExtra("id", r.eventId);
 		onAlarmIntent.putExtra("type", r.eventType);
-		onAlarmIntent.putExtra("recurring", r.isRecurring() ? true : false);
+		onAlarmIntent.putExtra("recurring", r.isRecurring());
 		onAlarmIntent.putExtra("recurringTimeInfo", r.getRecurringTimeInfo());
 		onAlarmIntent.putExtra("title", r.title);
 		onAlarmIntent.putExtra("oll_intent_message", r.message);
