@@ -446,10 +446,10 @@ public class EditProfilePage extends ClosableSubPage {
         firstNameView.setText(user.firstname);
         // Only a null result disables the field; a read-only field with integration data stays
         // enabled so a tap can explain why it cannot be edited.
-        firstNameView.setEnabled(isFieldEditable("firstname", false) == null ? false : true);
+        firstNameView.setEnabled(isFieldEditable("firstname", false) != null);
 
         lastNameView.setText(user.lastname);
-        lastNameView.setEnabled(isFieldEditable("lastname", false) == null ? false : true);
+        lastNameView.setEnabled(isFieldEditable("lastname", false) != null);
 
         bioView.setText(user.looking_for);
 
