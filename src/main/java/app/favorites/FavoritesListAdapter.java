@@ -198,8 +198,8 @@ public abstract class FavoritesListAdapter extends READragListView.DragAdapter<O
      * Shows or hides one arrow button; moving toward a higher index uses the next button,
      * otherwise the previous one.
      */
-    private void setupMoveControl(@NonNull FavoriteViewHolder holder, @Nullable String str, int fromPosition, int toPosition, int totalElement) {
-        String text = str == null ? "" : str;
+    private void setupMoveControl(@NonNull FavoriteViewHolder holder, @Nullable String title, int fromPosition, int toPosition, int totalElement) {
+        String text = title == null ? "" : title;
         View moveButton;
         if (toPosition > fromPosition) {
             moveButton = holder.moveToNextButton;
