@@ -478,13 +478,13 @@ public class UIBCommunityChannelDetails extends AbstractUIB<UIBCommunityChannelD
 		// The name replaces exactly the token's characters, so text after the token shifts by the
 		// name's length minus the token's length. The offsets below are taken from the string
 		// after this swap.
-		String str = rawString.substring(0, tokenStringIndex) + inviterName + rawString.substring(tokenStringIndex + INVITER_PARAM_STRING_TOKEN.length());
+		String hintText = rawString.substring(0, tokenStringIndex) + inviterName + rawString.substring(tokenStringIndex + INVITER_PARAM_STRING_TOKEN.length());
 		int nameStartIndex = tokenStringIndex;
 		int nameEndIndex   = tokenStringIndex + inviterName.length();
 
 		// Only the inviter name is drawn in black. The rest of the hint keeps the description's
 		// default colour.
-		Spanned spanned = UiHelper.highlightRange(str, Color.BLACK, nameStartIndex, nameEndIndex);
+		Spanned spanned = UiHelper.highlightRange(hintText, Color.BLACK, nameStartIndex, nameEndIndex);
 		addHintTextForButtonToAdapter(data, spanned);
 	}
 
