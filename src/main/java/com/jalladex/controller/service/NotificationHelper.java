@@ -61,8 +61,8 @@ public class NotificationHelper {
 		notificationIds.add(notificationId);
 	}
 
-	private static int getNotificationIcon(final String str) {
-		final int notificationTypeCode = NotificationData.codeFromName(str);
+	private static int getNotificationIcon(final String notificationTag) {
+		final int notificationTypeCode = NotificationData.codeFromName(notificationTag);
 
 		switch(notificationTypeCode) {
 			case -2: return R.drawable.notification_event;
