@@ -81,11 +81,11 @@ public class SettingsStore {
 
             settings.put("integrationDevEnvForDevUser", this.integrationDevEnv);
 
-            final Client current2 = this.sandboxClient;
-            if(current2 == null)
+            final Client currentClient = this.sandboxClient;
+            if(currentClient == null)
                 settings.put("sandboxClientData", "");
             else
-                settings.put("sandboxClientData", AbstractResource.toJSONObject(current2).toString());
+                settings.put("sandboxClientData", AbstractResource.toJSONObject(currentClient).toString());
 
             settings.put("weekViewMode", this.weekViewMode);
             settings.put("favoritesWelcomeMessageSeen", this.favoritesWelcomeSeen);
