@@ -300,14 +300,14 @@ public class UiHelper {
             return defaultColor;
         }
         try {
-            final String colorString2;
+            final String prefixedColorString;
             if (! colorString.startsWith("#")) {
-                 colorString2 = "#" + colorString;
+                 prefixedColorString = "#" + colorString;
             } else {
-                colorString2 = colorString;
+                prefixedColorString = colorString;
             }
 
-            return Color.parseColor(colorString2);
+            return Color.parseColor(prefixedColorString);
         } catch (Throwable t) {
             return defaultColor;
         }
