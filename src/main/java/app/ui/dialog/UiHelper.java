@@ -441,13 +441,13 @@ public class UiHelper {
      * inflater service.
      */
     public static LayoutInflater getLayoutInflater2(Context context) {
-        final LayoutInflater inflater2;
+        final LayoutInflater inflater;
         if (context instanceof Activity) {
-            inflater2 = ((Activity)context).getLayoutInflater();
+            inflater = ((Activity)context).getLayoutInflater();
         } else {
-            inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
-        return inflater2;
+        return inflater;
     }
 
     /**
