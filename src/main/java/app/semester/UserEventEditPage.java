@@ -853,12 +853,12 @@ public class UserEventEditPage extends ClosableSubPage {
 			// after, on the selected date. Calendar.HOUR is the 12-hour field, and lenient setting
 			// normalises values above 11.
 			int h = new GregorianCalendar().get(Calendar.HOUR_OF_DAY) + 1;
-			int endDate2 = new GregorianCalendar().get(Calendar.HOUR_OF_DAY) + 2;
+			int endHour = new GregorianCalendar().get(Calendar.HOUR_OF_DAY) + 2;
 			CalendarDate date = controller.getProfileService().getAlarmScheduler().getToday();
 			greoCalendar = new GregorianCalendar(date.year, date.month, date.day);
 			greoCalendar.set(Calendar.HOUR, h);
 			endDate = new GregorianCalendar(date.year, date.month, date.day);
-			endDate.set(Calendar.HOUR, endDate2);
+			endDate.set(Calendar.HOUR, endHour);
 		} else {
 			greoCalendar = new GregorianCalendar();
 			greoCalendar.setTimeInMillis(this.startMillis);
