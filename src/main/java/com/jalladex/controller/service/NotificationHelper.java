@@ -334,8 +334,8 @@ public class NotificationHelper {
 				final String notifType = notifData.getTypeName();
 				final String notifTitle = AppInfo.getAppName(service);
 				final String notifMessage = getMessage(data);
-				final String notifData2 = getExtraData(data);
-				showNotification(service, notifType, notifId, notifTitle, notifMessage, notifData2);
+				final String notifExtraData = getExtraData(data);
+				showNotification(service, notifType, notifId, notifTitle, notifMessage, notifExtraData);
 			}
 		} catch (final Throwable t) {
 			t.printStackTrace();
