@@ -265,13 +265,11 @@ public class MainActivity extends AbstractMainActivity {
         // Cropping is skipped when no bitmap loaded or no controller exists. In that case
         // listeners get the uncropped result, which may hold a null bitmap.
         if (cropping && screenController != null && pic != null) {
-            final Intent intent = data;
-            final int pictureType1 = pictureType;
             PageContainer pageContainer = screenController.getPageContainer();
             pageContainer.startCrop(new CropRequest(pageContainer, pic) {
                 @Override
                 protected void onCropped(Bitmap bitmap) {
-                    navigator.onResultReceived(new Listener.Result(intent, bitmap, pictureType1));
+                    navigator.onResultReceived(new Listener.Result(data, bitmap, pictureType));
                 }
             });
         } else {
