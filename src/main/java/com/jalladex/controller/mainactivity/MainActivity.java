@@ -161,16 +161,16 @@ public class MainActivity extends AbstractMainActivity {
         }
 
         File file = new File(absolutePath);
-        BitmapFactory.Options options1 = new BitmapFactory.Options();
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         // The first decode reads only the dimensions and allocates no pixels.
-        options1.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), options1);
+        boundsOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), boundsOptions);
 
         BitmapFactory.Options options = null;
         int maxSize = 2048;
-        if (options1.outWidth > maxSize || options1.outHeight > maxSize) {
-            double ratioW = (double) options1.outWidth / maxSize;
-            double ratioH = (double) options1.outHeight / maxSize;
+        if (boundsOptions.outWidth > maxSize || boundsOptions.outHeight > maxSize) {
+            double ratioW = (double) boundsOptions.outWidth / maxSize;
+            double ratioH = (double) boundsOptions.outHeight / maxSize;
             options = new BitmapFactory.Options();
             if (ratioW > 1 || ratioH > 1) {
                 // The sample size is rounded up from the larger ratio, so a 5000x3000 image gives
