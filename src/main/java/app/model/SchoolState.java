@@ -338,9 +338,9 @@ public class SchoolState extends ModelBase {
         AppConfiguration appConfiguration = this.appConfiguration;
         if (appConfiguration != null) {
             try {
-                JSONObject jSONObject = appConfiguration.toJSONObject();
-                jSONObject.remove("personalized_guide");
-                setAppConfiguration(new AppConfiguration(jSONObject));
+                JSONObject configJson = appConfiguration.toJSONObject();
+                configJson.remove("personalized_guide");
+                setAppConfiguration(new AppConfiguration(configJson));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
