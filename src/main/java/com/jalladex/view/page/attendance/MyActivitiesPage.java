@@ -307,7 +307,7 @@ public class MyActivitiesPage extends ClosableSubPage {
 			activityListView.setOnItemClickListener(new ItemClickListener(AnalyticsAction.ROW_SELECTION) {
 				
 				@Override
-				protected void onItemClickImpl(AdapterView<?> parent, View view2, int position, long id,
+				protected void onItemClickImpl(AdapterView<?> parent, View clickedView, int position, long id,
 						ActionCallback callRemainingCallbacks) {
 					UnifiedAttendanceLog event = (UnifiedAttendanceLog) activityListView.getAdapter().getItem(position);
 					
