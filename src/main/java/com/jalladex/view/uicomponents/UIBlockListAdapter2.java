@@ -20,12 +20,12 @@ import java.util.List;
  */
 public abstract class UIBlockListAdapter2 extends PaginatedListAdapter<AbstractUIBParams> {
 
-    @NonNull private final MainActivity activity2;
+    @NonNull private final MainActivity mainActivity;
     @NonNull private final Class<? extends AbstractUIBParams>[] blockClasses;
 
     public UIBlockListAdapter2(@NonNull final MainActivity activity, final PullToRefreshListViewContainer container, @NonNull final Class<? extends AbstractUIBParams>... blockClasses) {
         super(activity, container);
-        this.activity2 = activity;
+        this.mainActivity = activity;
         this.blockClasses = blockClasses;
     }
 
@@ -46,7 +46,7 @@ public abstract class UIBlockListAdapter2 extends PaginatedListAdapter<AbstractU
     protected View getItemView(final int position, final AbstractUIBParams itemToAdd, final ViewGroup parent, final View convertView) {
         // The item is read again through getItem, so the itemToAdd argument is not used here.
         final AbstractUIBParams item = (AbstractUIBParams) getItem(position);
-        return UIBlocksContainer.getAsViewHolder(activity2, item, convertView).getInflatedView();
+        return UIBlocksContainer.getAsViewHolder(mainActivity, item, convertView).getInflatedView();
     }
 
     @Override
