@@ -8,7 +8,7 @@ import com.jalladex.androidutils.view.uicomponents.webimageview.WebRoundImageVie
 
 public class RoundWebButtonWithScaledDrawable extends AbstractButtonWithScaledDrawable<WebRoundImageView>  {
 	
-	private WebRoundImageView imageView2;
+	private WebRoundImageView webImageView;
 	
 	public RoundWebButtonWithScaledDrawable(final Context context) {
 		super(context);
@@ -20,9 +20,9 @@ public class RoundWebButtonWithScaledDrawable extends AbstractButtonWithScaledDr
 	
 	@Override
 	protected WebRoundImageView createImageView(final Context context) {
-		imageView2 = new WebRoundImageView(context);
-		imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		return imageView2;
+		webImageView = new WebRoundImageView(context);
+		webImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		return webImageView;
 	}
 	
 	@Override
@@ -30,9 +30,9 @@ public class RoundWebButtonWithScaledDrawable extends AbstractButtonWithScaledDr
 	}
 	
 	/**
-	 * Valid only after createImageView has set imageView2.
+	 * Valid only after createImageView has set webImageView.
 	 */
 	public void setBitmapUrl(final String url) {
-		imageView2.setBitmapUrl(url);
+		webImageView.setBitmapUrl(url);
 	}
 }
