@@ -88,13 +88,13 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * Builds the error text as the given prefix, a newline, then the server's responseMessage and
      * a newline when one is present. A null message leaves only the prefix line.
      */
-    private String buildStatusMessage(EnrollStatus enrollStatus, String str) {
+    private String buildStatusMessage(EnrollStatus enrollStatus, String prefix) {
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
+        sb.append(prefix);
         sb.append("\n");
-        String str2 = enrollStatus.responseMessage;
-        if (str2 != null) {
-            sb.append(str2);
+        String responseMessage = enrollStatus.responseMessage;
+        if (responseMessage != null) {
+            sb.append(responseMessage);
             sb.append("\n");
         }
         return sb.toString();
@@ -125,17 +125,17 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * multi-select action.
      */
     private boolean hasRelatedEnrollment(EnrollmentClass enrollmentClass) {
-        List list = enrollmentClass.classAutoEnrollList;
-        boolean z = false;
-        if (list != null && !list.isEmpty()) {
-            String str = enrollmentClass.hasAutoEnroll;
-            String str2 = enrollmentClass.hasRelatedEnrollClasses;
+        List autoEnrollList = enrollmentClass.classAutoEnrollList;
+        boolean hasRelated = false;
+        if (autoEnrollList != null && !autoEnrollList.isEmpty()) {
+            String autoEnrollFlag = enrollmentClass.hasAutoEnroll;
+            String relatedFlag = enrollmentClass.hasRelatedEnrollClasses;
             // Uses contains, not equals, so any flag value with a "Y" in it counts.
-            if ((!CommonUtils.isBlank(str) && str.contains("Y")) || (!CommonUtils.isBlank(str2) && str2.contains("Y"))) {
-                z = true;
+            if ((!CommonUtils.isBlank(autoEnrollFlag) && autoEnrollFlag.contains("Y")) || (!CommonUtils.isBlank(relatedFlag) && relatedFlag.contains("Y"))) {
+                hasRelated = true;
             }
         }
-        return z;
+        return hasRelated;
     }
 
     private void showDropProgress() {
@@ -147,8 +147,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * Handles the result of a multi-class drop. A null status means the call failed and only a
      * toast is shown; response code "0" means success.
      */
-    private void onDropResponse(@NonNull String str, @Nullable EnrollStatus enrollStatus) {
-        String str2;
+    private void onDropResponse(@NonNull String termNo, @Nullable EnrollStatus enrollStatus) {
+        String message;
         Dialog dialog = this.progressDialog;
         if (dialog != null && dialog.isShowing()) {
             this.progressDialog.dismiss();
@@ -160,18 +160,18 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
             if ("0".equals(enrollStatus.responseCode)) {
                 // Drops the cached data for the term, so the reload that showMessage's OK button
                 // triggers fetches fresh data from the server.
-                this.enrollmentData.invalidateTerm(str);
+                this.enrollmentData.invalidateTerm(termNo);
                 StringBuilder sb = new StringBuilder();
                 sb.append(getStringRes(R.string.multi_drop_success_msg));
                 sb.append("\n");
                 // Reads the selection before the clear further down, so the success text still
                 // lists the dropped classes.
                 sb.append(selectedClassTitles());
-                str2 = sb.toString();
+                message = sb.toString();
             } else {
-                str2 = buildStatusMessage(enrollStatus, getStringRes(R.string.multi_drop_error_msg));
+                message = buildStatusMessage(enrollStatus, getStringRes(R.string.multi_drop_error_msg));
             }
-            showMessage(str2);
+            showMessage(message);
         }
         // The selection is cleared on every outcome, including failure.
         this.selectedClasses.clear();
@@ -187,9 +187,9 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
     /**
      * Handles the result of a multi-class add. Both "0" and "201" count as success.
      */
-    private void onAddResponse(@NonNull String str, @Nullable EnrollStatus enrollStatus) {
-        String str2;
-        boolean z;
+    private void onAddResponse(@NonNull String termNo, @Nullable EnrollStatus enrollStatus) {
+        String message;
+        boolean addedWithWarning;
         Dialog dialog = this.progressDialog;
         if (dialog != null && dialog.isShowing()) {
             this.progressDialog.dismiss();
@@ -198,23 +198,23 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         if (enrollStatus == null) {
             Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), 0).show();
         } else {
-            String str3 = enrollStatus.responseCode;
-            if ("201".equals(str3)) {
-                z = true;
+            String responseCode = enrollStatus.responseCode;
+            if ("201".equals(responseCode)) {
+                addedWithWarning = true;
             } else {
-                z = false;
+                addedWithWarning = false;
             }
-            if (!"0".equals(str3) && !z) {
-                str2 = buildStatusMessage(enrollStatus, getStringRes(R.string.multi_add_error_msg));
+            if (!"0".equals(responseCode) && !addedWithWarning) {
+                message = buildStatusMessage(enrollStatus, getStringRes(R.string.multi_add_error_msg));
             } else {
-                this.enrollmentData.invalidateTerm(str);
+                this.enrollmentData.invalidateTerm(termNo);
                 StringBuilder sb = new StringBuilder();
                 sb.append(getStringRes(R.string.multi_add_success_msg));
                 sb.append("\n");
                 sb.append(selectedClassTitles());
-                str2 = sb.toString();
+                message = sb.toString();
             }
-            showMessage(str2);
+            showMessage(message);
         }
         this.selectedClasses.clear();
         this.listAdapter.notifyDataSetChanged();
@@ -230,7 +230,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * OK button reloads the cart.
      */
     private void onRemoveFromCartResponse(@Nullable EnrollStatus enrollStatus) {
-        String str;
+        String message;
         Dialog dialog = this.progressDialog;
         if (dialog != null && dialog.isShowing()) {
             this.progressDialog.dismiss();
@@ -244,11 +244,11 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 sb.append(getStringRes(R.string.multi_drop_shoppingcart_success_msg));
                 sb.append("\n");
                 sb.append(selectedClassTitles());
-                str = sb.toString();
+                message = sb.toString();
             } else {
-                str = buildStatusMessage(enrollStatus, getStringRes(R.string.multi_remove_error_msg));
+                message = buildStatusMessage(enrollStatus, getStringRes(R.string.multi_remove_error_msg));
             }
-            showMessage(str);
+            showMessage(message);
         }
         this.selectedClasses.clear();
         this.listAdapter.notifyDataSetChanged();
@@ -258,16 +258,16 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * Loads the enrolled classes for the term shown in the spinner, doing nothing if no term is
      * selected. Passing true discards the cached data first so the server is asked again.
      */
-    private void loadEnrollmentClasses(final boolean z) {
+    private void loadEnrollmentClasses(final boolean forceRefresh) {
         final Terms terms = (Terms) this.termSpinner.getSelectedItem();
         if (terms != null) {
-            if (z) {
+            if (forceRefresh) {
                 this.enrollmentData.invalidateTerm(terms.TermNo);
             }
             this.enrollmentData.loadEnrolledClasses(terms.TermNo, new LoadCallback<List<EnrollmentClass>>() {
                 @Override
-                public void onResult(List<EnrollmentClass> list) {
-                    EnrollmentClassesPage.this.showEnrollmentClasses(list);
+                public void onResult(List<EnrollmentClass> classes) {
+                    EnrollmentClassesPage.this.showEnrollmentClasses(classes);
                 }
 
                 @Override
@@ -287,8 +287,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         if (terms != null && !this.header.isLoading()) {
             this.enrollmentData.loadShoppingCart(terms.TermNo, new LoadCallback<List<EnrollmentClass>>() {
                 @Override
-                public void onResult(List<EnrollmentClass> list) {
-                    EnrollmentClassesPage.this.showShoppingCartClasses(list);
+                public void onResult(List<EnrollmentClass> classes) {
+                    EnrollmentClassesPage.this.showShoppingCartClasses(classes);
                 }
 
                 @Override
@@ -316,24 +316,24 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
 
     /**
      * Shared by the single-class cart removal and the silent removal that follows an enroll.
-     * z=true marks the silent case: the dialog is closed and nothing else happens, so the
+     * silent=true marks the silent case: the dialog is closed and nothing else happens, so the
      * selection and list are left untouched.
      */
-    private void onRemoveShoppingCartResponse(@NonNull EnrollmentClass enrollmentClass, @Nullable EnrollStatus enrollStatus, boolean z) {
+    private void onRemoveShoppingCartResponse(@NonNull EnrollmentClass enrollmentClass, @Nullable EnrollStatus enrollStatus, boolean silent) {
         Dialog dialog = this.progressDialog;
         if (dialog != null && dialog.isShowing()) {
             this.progressDialog.dismiss();
         }
         this.progressDialog = null;
-        if (z) {
+        if (silent) {
             return;
         }
         if (enrollStatus == null) {
             Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), 0).show();
         } else {
-            String str = enrollStatus.responseCode;
-            String str2 = enrollStatus.responseMessage;
-            if ("0".equals(str)) {
+            String responseCode = enrollStatus.responseCode;
+            String responseMessage = enrollStatus.responseMessage;
+            if ("0".equals(responseCode)) {
                 // The flag must be set before openEnrollmentPage, which reads it to pick the
                 // "SDSC" detail mode.
                 this.addedToCart = true;
@@ -345,7 +345,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 sb.append(" ");
                 sb.append(enrollmentClass.classTitle);
                 sb.append(" : ");
-                sb.append(str2);
+                sb.append(responseMessage);
                 showMessage(sb.toString());
             }
         }
@@ -357,9 +357,9 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * In drop mode the navigator is never animated; only the header drop button is used. 0 and 8
      * are View.VISIBLE and View.GONE.
      */
-    private void setActionsVisible(boolean z) {
+    private void setActionsVisible(boolean visible) {
         if (!this.dropMode) {
-            UiHelper.setVisibilityAnimatedThen(this.navigatorView, z ? 0 : 8, null);
+            UiHelper.setVisibilityAnimatedThen(this.navigatorView, visible ? 0 : 8, null);
         }
     }
 
@@ -380,9 +380,9 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * Builds a selectable row for each cart class. A null or empty list only shows the empty
      * section, leaving the already cleared list empty.
      */
-    private void showShoppingCartClasses(@Nullable List<EnrollmentClass> list) {
+    private void showShoppingCartClasses(@Nullable List<EnrollmentClass> classes) {
         this.header.setLoading(false);
-        if (list == null || list.isEmpty()) {
+        if (classes == null || classes.isEmpty()) {
             this.emptySectionLayout.setVisibility(0);
             return;
         }
@@ -390,13 +390,13 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         IntegrationConfigData integrationConfigData = this.enrollmentData.integrationConfig;
         // DefaultList stays null when there is no integration config. The rows still get built and
         // receive null dynamic fields.
-        List list2 = null;
+        List dynamicFields = null;
         if (integrationConfigData != null) {
-            list2 = integrationConfigData.DefaultList;
+            dynamicFields = integrationConfigData.DefaultList;
         }
-        for (final EnrollmentClass enrollmentClass : list) {
-            UIBEnrollmentClassListItem.Params radioButtonVisible = new UIBEnrollmentClassListItem.Params(mainActivity).setEnrollment(enrollmentClass).setDynamicFields(list2).setRadioButtonVisible(true);
-            radioButtonVisible.setOnClickAction(new ClickListener(AnalyticsAction.ROW_SELECTION) {
+        for (final EnrollmentClass enrollmentClass : classes) {
+            UIBEnrollmentClassListItem.Params rowParams = new UIBEnrollmentClassListItem.Params(mainActivity).setEnrollment(enrollmentClass).setDynamicFields(dynamicFields).setRadioButtonVisible(true);
+            rowParams.setOnClickAction(new ClickListener(AnalyticsAction.ROW_SELECTION) {
                 @Override
                 public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
                     EnrollmentClassesPage.this.enrollmentData.currentClass = enrollmentClass;
@@ -411,12 +411,12 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
             // Selection rules: clicking a selected class deselects it. A class with related
             // enrollment may only be chosen when nothing else is selected. Another class may join
             // freely unless exactly one class is selected and that one has related enrollment.
-            radioButtonVisible.setRadioButtonOnClickAction(new ClickListener(AnalyticsAction.SELECT_CLASS) {
+            rowParams.setRadioButtonOnClickAction(new ClickListener(AnalyticsAction.SELECT_CLASS) {
                 @Override
                 public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
-                    String str = EnrollmentClassesPage.this.getStringRes(R.string.multi_enroll_warning_statement);
+                    String warning = EnrollmentClassesPage.this.getStringRes(R.string.multi_enroll_warning_statement);
                     if (EnrollmentClassesPage.this.dropMode) {
-                        str = EnrollmentClassesPage.this.getStringRes(R.string.multi_drop_warning_statement);
+                        warning = EnrollmentClassesPage.this.getStringRes(R.string.multi_drop_warning_statement);
                     }
                     if (EnrollmentClassesPage.this.selectedClasses.containsKey(enrollmentClass.classNo)) {
                         EnrollmentClassesPage.this.deselectClass(enrollmentClass.classNo);
@@ -427,19 +427,19 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                             // The class is not in the map yet. This call only unchecks its radio
                             // button, which the click had visually checked.
                             EnrollmentClassesPage.this.deselectClass(enrollmentClass.classNo);
-                            EnrollmentClassesPage.this.showWarning(str);
+                            EnrollmentClassesPage.this.showWarning(warning);
                         }
                     } else if (EnrollmentClassesPage.this.selectedClasses.size() != 1) {
                         EnrollmentClassesPage.this.selectedClasses.put(enrollmentClass.classNo, enrollmentClass);
                     } else if (!EnrollmentClassesPage.this.hasRelatedEnrollment(EnrollmentClassesPage.this.selectedClasses.entrySet().iterator().next().getValue())) {
                         EnrollmentClassesPage.this.selectedClasses.put(enrollmentClass.classNo, enrollmentClass);
                     } else {
-                        str = EnrollmentClassesPage.this.getStringRes(R.string.multi_coreq_enroll_warning_statement);
+                        warning = EnrollmentClassesPage.this.getStringRes(R.string.multi_coreq_enroll_warning_statement);
                         if (EnrollmentClassesPage.this.dropMode) {
-                            str = EnrollmentClassesPage.this.getStringRes(R.string.multi_coreq_drop_warning_statement);
+                            warning = EnrollmentClassesPage.this.getStringRes(R.string.multi_coreq_drop_warning_statement);
                         }
                         EnrollmentClassesPage.this.deselectClass(enrollmentClass.classNo);
-                        EnrollmentClassesPage.this.showWarning(str);
+                        EnrollmentClassesPage.this.showWarning(warning);
                     }
                     // The actions stay visible only while something is selected.
                     EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
@@ -452,7 +452,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 }
             });
             this.displayedClasses.add(enrollmentClass);
-            this.listAdapter.add(radioButtonVisible);
+            this.listAdapter.add(rowParams);
         }
         this.listAdapter.notifyDataSetChanged();
     }
@@ -461,9 +461,9 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * Unchecks the class's radio button in the list first, then removes it from the selection.
      * This is safe for a classNo that was never selected.
      */
-    private void deselectClass(@NonNull String str) {
-        uncheckClass(this.classesListView, str);
-        this.selectedClasses.remove(str);
+    private void deselectClass(@NonNull String classNo) {
+        uncheckClass(this.classesListView, classNo);
+        this.selectedClasses.remove(classNo);
     }
 
     /**
@@ -472,37 +472,37 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * mode in cart mode gives 0, which keeps weight 1.0.
      */
     private void layoutActionButtons() {
-        int i;
-        float f;
-        float f2 = 1.0f;
+        int buttonCount;
+        float layoutWeight;
+        float weight = 1.0f;
         // Width 0 with weight 0 collapses a container, hiding it inside the weighted LinearLayout.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 0.0f);
+        LinearLayout.LayoutParams collapsedParams = new LinearLayout.LayoutParams(0, -2, 0.0f);
         if (this.dropMode) {
-            i = 1;
+            buttonCount = 1;
         } else {
-            i = 3;
+            buttonCount = 3;
         }
         if (this.shoppingCartMode) {
-            i--;
+            buttonCount--;
         }
         // Only counts 1, 2 and 3 are mapped. Count 0 keeps weight 1.0.
-        if (i != 1) {
-            if (i != 2) {
-                if (i == 3) {
-                    f2 = 0.33f;
+        if (buttonCount != 1) {
+            if (buttonCount != 2) {
+                if (buttonCount == 3) {
+                    weight = 0.33f;
                 }
             } else {
-                f2 = 0.5f;
+                weight = 0.5f;
             }
-            f = f2;
+            layoutWeight = weight;
         } else {
-            f = 1.0f;
+            layoutWeight = 1.0f;
         }
-        final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -2, f);
+        final LinearLayout.LayoutParams weightedParams = new LinearLayout.LayoutParams(0, -2, layoutWeight);
         if (this.dropMode) {
-            View findViewById = findViewById(R.id.header_drop_button);
-            findViewById.setVisibility(0);
-            findViewById.setOnClickListener(new ClickListener(AnalyticsAction.DROP_HEADER_BUTTON) {
+            View dropButton = findViewById(R.id.header_drop_button);
+            dropButton.setVisibility(0);
+            dropButton.setOnClickListener(new ClickListener(AnalyticsAction.DROP_HEADER_BUTTON) {
                 @Override
                 public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
                     // A single class goes through confirmDrop, which also handles its related
@@ -529,26 +529,26 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 }
             });
             // Drop mode collapses both the add container and the cart-remove container.
-            findViewById(R.id.enrollment_action_container_id).setLayoutParams(layoutParams);
-            findViewById(R.id.classes_delete_shoppingcart_container_id).setLayoutParams(layoutParams);
+            findViewById(R.id.enrollment_action_container_id).setLayoutParams(collapsedParams);
+            findViewById(R.id.classes_delete_shoppingcart_container_id).setLayoutParams(collapsedParams);
             return;
         }
         // The cart-remove button only takes space in cart mode. The add container always gets the
         // weighted width.
         if (this.shoppingCartMode) {
-            findViewById(R.id.classes_delete_shoppingcart_container_id).setLayoutParams(layoutParams2);
+            findViewById(R.id.classes_delete_shoppingcart_container_id).setLayoutParams(weightedParams);
         } else {
-            findViewById(R.id.classes_delete_shoppingcart_container_id).setLayoutParams(layoutParams);
+            findViewById(R.id.classes_delete_shoppingcart_container_id).setLayoutParams(collapsedParams);
         }
-        findViewById(R.id.enrollment_action_container_id).setLayoutParams(layoutParams2);
+        findViewById(R.id.enrollment_action_container_id).setLayoutParams(weightedParams);
     }
 
     /**
      * Opens the detail page for enrollmentData.currentClass, doing nothing when it is null. The
      * mode extra is chosen in this order: drop "SD", then removed-from-cart "SDSC", otherwise
-     * "SA". z is passed on as the "com.readyeducation.html_text" flag.
+     * "SA". addedWithWarning is passed on as the "com.readyeducation.html_text" flag.
      */
-    private void openEnrollmentPage(boolean z) {
+    private void openEnrollmentPage(boolean addedWithWarning) {
         Screen screen;
         if (this.enrollmentData.currentClass != null) {
             Intent intent = new Intent();
@@ -562,7 +562,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 screen = Screen.ENROLLMENT_SHOPPING_CART;
                 intent.putExtra("com.readyeducation.class.enroll", "SA");
             }
-            intent.putExtra("com.readyeducation.html_text", z);
+            intent.putExtra("com.readyeducation.html_text", addedWithWarning);
             this.enrollmentData.selectedClass = this.enrollmentData.currentClass; // the detail page shows selectedClass
             openPage(new EnrollmentDetailPage(this.controller.getPageContainer(), new EnrollmentArgs(intent)));
             EventTracker.trackEventFull(this.controller.getMainActivity(), screen, AnalyticsAction.AUTOMATIC_PAGE_OPEN, Screen.ENROLLMENT_DETAILS, null);
@@ -573,10 +573,10 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * An empty or null detail list keeps the earlier currentClass. checkEnrollment then runs on
      * it, and it must not be null there.
      */
-    private void onAddClassesLoaded(@Nullable List<EnrollmentClass> list) {
+    private void onAddClassesLoaded(@Nullable List<EnrollmentClass> classDetails) {
         this.header.setLoading(false);
-        if (!(list == null || list.isEmpty())) {
-            this.enrollmentData.currentClass = list.get(0);
+        if (!(classDetails == null || classDetails.isEmpty())) {
+            this.enrollmentData.currentClass = classDetails.get(0);
         }
         checkEnrollment();
     }
@@ -584,23 +584,23 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
     /**
      * Removes currentClass from the cart after a successful single enroll, and only when the
      * integration config has the shopping cart turned on. The response goes to
-     * onRemoveShoppingCartResponse with z=true, so it is handled silently.
+     * onRemoveShoppingCartResponse with silent=true, so it is handled silently.
      */
     private void removeFromShoppingCart() {
         EnrollmentData enrollmentData2 = this.enrollmentData;
         EnrollmentClass enrollmentClass = enrollmentData2.currentClass;
         if (enrollmentClass != null && enrollmentData2.integrationConfig != null && enrollmentData2.integrationConfig.shoppingCart) {
-            String str = enrollmentClass.acadCareer;
+            String acadCareer = enrollmentClass.acadCareer;
             // The class's own acadCareer wins. The selected term's career is used only when the
             // class's value is blank.
-            if (CommonUtils.isBlank(str)) {
+            if (CommonUtils.isBlank(acadCareer)) {
                 Terms terms = (Terms) this.termSpinner.getSelectedItem();
                 if (terms != null) {
-                    str = terms.AcadCareer;
+                    acadCareer = terms.AcadCareer;
                 }
             }
             EnrollmentData enrollmentData3 = this.enrollmentData;
-            Future callShoppingCartDrop = MWAPIEnrollment.callShoppingCartDrop(enrollmentData3.userId, enrollmentData3.currentClass.institution, enrollmentData3.currentClass.termNo, enrollmentData3.currentClass.classNo, str);
+            Future callShoppingCartDrop = MWAPIEnrollment.callShoppingCartDrop(enrollmentData3.userId, enrollmentData3.currentClass.institution, enrollmentData3.currentClass.termNo, enrollmentData3.currentClass.classNo, acadCareer);
             new ResourceTask<>(callShoppingCartDrop, new LoadCallback<EnrollStatus>() {
                 @Override
                 public void onResult(EnrollStatus enrollStatus) {
@@ -621,8 +621,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * Shows a modal message. Pressing OK reloads the current list: enrolled classes, freshly
      * fetched, in drop mode, or the cart in cart mode. Outside those modes OK does nothing more.
      */
-    private void showMessage(String str) {
-        UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(str).setCancelOnTouchOutside(false).setOkTextRes(R.string.ok).setOkAction(new Runnable() {
+    private void showMessage(String message) {
+        UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(message).setCancelOnTouchOutside(false).setOkTextRes(R.string.ok).setOkAction(new Runnable() {
             @Override
             public void run() {
                 if (EnrollmentClassesPage.this.dropMode) {
@@ -637,8 +637,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
     /**
      * Like showMessage but OK only closes the dialog and does not reload.
      */
-    private void showWarning(String str) {
-        UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(str).setCancelOnTouchOutside(false).setOkTextRes(R.string.ok));
+    private void showWarning(String message) {
+        UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(message).setCancelOnTouchOutside(false).setOkTextRes(R.string.ok));
     }
 
     /**
@@ -647,62 +647,63 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * no dialog appears and nothing is dropped.
      */
     private void confirmDrop() {
-        String str;
+        String classLabel;
+        String relatedClassLabel;
         UiHelper.MessageDialogBuilder messageDialogBuilder;
-        Runnable r2;
+        Runnable okAction;
         if (!CommonUtils.isBlank(this.enrollmentData.currentClass.relatedClassNo)) {
-            EnrollmentClass findRelatedClass = findRelatedClass(this.displayedClasses, this.enrollmentData.currentClass);
-            if (findRelatedClass != null) {
+            EnrollmentClass displayedRelatedClass = findRelatedClass(this.displayedClasses, this.enrollmentData.currentClass);
+            if (displayedRelatedClass != null) {
                 // Builds a short label from the first three words of the title plus the section.
                 // For example, "ABC 101 Lec 001 Intro" with section "002" becomes "ABC 101 Lec
                 // 002". Titles of three words or fewer are used whole.
-                String[] split = this.enrollmentData.currentClass.classTitle.split(" ");
+                String[] titleWords = this.enrollmentData.currentClass.classTitle.split(" ");
                 EnrollmentClass enrollmentClass = this.enrollmentData.currentClass;
-                String str2 = enrollmentClass.classSection;
-                if (split.length > 3) {
+                String classSection = enrollmentClass.classSection;
+                if (titleWords.length > 3) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(split[0]);
+                    sb.append(titleWords[0]);
                     sb.append(" ");
-                    sb.append(split[1]);
+                    sb.append(titleWords[1]);
                     sb.append(" ");
-                    sb.append(split[2]);
+                    sb.append(titleWords[2]);
                     sb.append(" ");
-                    if (str2 != null) {
-                        split[3] = str2;
+                    if (classSection != null) {
+                        titleWords[3] = classSection;
                     }
-                    sb.append(split[3]);
-                    str = sb.toString();
+                    sb.append(titleWords[3]);
+                    classLabel = sb.toString();
                 } else {
-                    str = enrollmentClass.classTitle;
+                    classLabel = enrollmentClass.classTitle;
                 }
-                String[] split2 = findRelatedClass.classTitle.split(" ");
-                String str3 = findRelatedClass.classSection;
-                if (split2.length > 3) {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(split2[0]);
-                    sb2.append(" ");
-                    sb2.append(split2[1]);
-                    sb2.append(" ");
-                    sb2.append(split2[2]);
-                    sb2.append(" ");
-                    if (str3 != null) {
-                        split2[3] = str3;
+                String[] relatedTitleWords = displayedRelatedClass.classTitle.split(" ");
+                String relatedSection = displayedRelatedClass.classSection;
+                if (relatedTitleWords.length > 3) {
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(relatedTitleWords[0]);
+                    sb.append(" ");
+                    sb.append(relatedTitleWords[1]);
+                    sb.append(" ");
+                    sb.append(relatedTitleWords[2]);
+                    sb.append(" ");
+                    if (relatedSection != null) {
+                        relatedTitleWords[3] = relatedSection;
                     }
-                    sb2.append(split2[3]);
-                    str3 = sb2.toString();
+                    sb.append(relatedTitleWords[3]);
+                    relatedClassLabel = sb.toString();
                 } else {
-                    str3 = findRelatedClass.classTitle;
+                    relatedClassLabel = displayedRelatedClass.classTitle;
                 }
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append(getStringRes(R.string.coreq_drop_warning_msg));
-                sb3.append("    ");
-                sb3.append(str);
-                sb3.append("\n    ");
-                sb3.append(str3);
-                sb3.append("?");
-                String sb4 = sb3.toString();
+                StringBuilder message = new StringBuilder();
+                message.append(getStringRes(R.string.coreq_drop_warning_msg));
+                message.append("    ");
+                message.append(classLabel);
+                message.append("\n    ");
+                message.append(relatedClassLabel);
+                message.append("?");
+                String sb4 = message.toString();
                 messageDialogBuilder = new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(sb4).setCancelOnTouchOutside(false).setOkTextRes(R.string.yes).setCancelTextRes(R.string.no);
-                r2 = new Runnable() {
+                okAction = new Runnable() {
                     @Override
                     public void run() {
                         EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
@@ -728,14 +729,14 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 return;
             }
         } else {
-            StringBuilder sb5 = new StringBuilder();
-            sb5.append(getStringRes(R.string.drop_warning_msg));
-            sb5.append(" ");
-            sb5.append(this.enrollmentData.currentClass.classTitle);
-            sb5.append("?");
-            String sb6 = sb5.toString();
+            StringBuilder message = new StringBuilder();
+            message.append(getStringRes(R.string.drop_warning_msg));
+            message.append(" ");
+            message.append(this.enrollmentData.currentClass.classTitle);
+            message.append("?");
+            String sb6 = message.toString();
             messageDialogBuilder = new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(sb6).setCancelOnTouchOutside(false).setOkTextRes(R.string.yes).setCancelTextRes(R.string.no);
-            r2 = new Runnable() {
+            okAction = new Runnable() {
                 @Override
                 public void run() {
                     EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
@@ -755,7 +756,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 }
             };
         }
-        UiHelper.showMessageDialog(messageDialogBuilder.setOkAction(r2));
+        UiHelper.showMessageDialog(messageDialogBuilder.setOkAction(okAction));
     }
 
     /**
@@ -766,8 +767,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         try {
             EnrollmentClass enrollmentClass = this.enrollmentData.currentClass;
             if (enrollmentClass != null) {
-                String str = enrollmentClass.hasRelatedEnrollClasses;
-                String str2 = enrollmentClass.autoEnrollEnabled;
+                String relatedFlag = enrollmentClass.hasRelatedEnrollClasses;
+                String autoEnrollFlag = enrollmentClass.autoEnrollEnabled;
                 boolean noRelatedClass = CommonUtils.isBlank(enrollmentClass.relatedClassNo);
                 // Which linked components (related, auto-enroll, course, class) this class requires
                 boolean related = true;
@@ -778,34 +779,34 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 // hasRelatedEnrollClasses is blank. Then "Y" in autoEnrollEnabled means
                 // auto-enroll, "Y" in hasRelatedEnrollClasses means related, and anything else
                 // means neither.
-                if (!noRelatedClass && (!CommonUtils.isBlank(str2) || CommonUtils.isBlank(str))) {
+                if (!noRelatedClass && (!CommonUtils.isBlank(autoEnrollFlag) || CommonUtils.isBlank(relatedFlag))) {
                     course = false;
                     classComponent = false;
-                    if ("Y".equals(str2)) {
+                    if ("Y".equals(autoEnrollFlag)) {
                         related = false;
                         auto = true;
-                    } else if (!"Y".equals(str)) {
+                    } else if (!"Y".equals(relatedFlag)) {
                         related = false;
                     }
                 } else {
                     // Otherwise the flags come from the record types in classAutoEnrollList,
                     // matched without regard to case. Unknown or blank types are ignored, and a
                     // null list sets no flags.
-                    List<ClassAutoEnrollList> list = this.enrollmentData.currentClass.classAutoEnrollList;
+                    List<ClassAutoEnrollList> autoEnrollList = this.enrollmentData.currentClass.classAutoEnrollList;
                     course = false;
                     classComponent = false;
                     related = false;
-                    if (list != null) {
-                        for (ClassAutoEnrollList classAutoEnrollList : list) {
-                            String str3 = classAutoEnrollList.recordType;
-                            if (!CommonUtils.isBlank(str3)) {
-                                if (str3.equalsIgnoreCase("AUTO")) {
+                    if (autoEnrollList != null) {
+                        for (ClassAutoEnrollList classAutoEnrollList : autoEnrollList) {
+                            String recordType = classAutoEnrollList.recordType;
+                            if (!CommonUtils.isBlank(recordType)) {
+                                if (recordType.equalsIgnoreCase("AUTO")) {
                                     auto = true;
-                                } else if (str3.equalsIgnoreCase("COURSE")) {
+                                } else if (recordType.equalsIgnoreCase("COURSE")) {
                                     course = true;
-                                } else if (str3.equalsIgnoreCase("CLASS")) {
+                                } else if (recordType.equalsIgnoreCase("CLASS")) {
                                     classComponent = true;
-                                } else if (str3.equalsIgnoreCase("RELATED")) {
+                                } else if (recordType.equalsIgnoreCase("RELATED")) {
                                     related = true;
                                 }
                             }
@@ -857,25 +858,25 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * class that is full with the waitlist open asks for confirmation first.
      */
     private void checkEnrollment() {
-        boolean z = false;
+        boolean tooManyRelated = false;
         this.waitlisted = EnrollmentBasePage.isWaitListOnly(this.enrollmentData.currentClass);
-        String str = this.enrollmentData.currentClass.relatedCount;
-        if (!CommonUtils.isBlank(str)) {
+        String relatedCount = this.enrollmentData.currentClass.relatedCount;
+        if (!CommonUtils.isBlank(relatedCount)) {
             try {
-                if (Integer.parseInt(str) > 1) {
-                    z = true;
+                if (Integer.parseInt(relatedCount) > 1) {
+                    tooManyRelated = true;
                 }
             } catch (NumberFormatException unused) {
             }
         }
-        if (z) {
+        if (tooManyRelated) {
             showMessage(getStringRes(R.string.two_coreq_restriction_msg));
             return;
         }
         // waitlisted stays true only if the class is both waitlist-only and full with the waitlist
         // open. That final value is what proceedEnrollment and showEnrollProgress see.
-        boolean z2 = this.waitlisted && EnrollmentBasePage.isFullWithWaitOpen(this.enrollmentData.currentClass);
-        if (z2) {
+        boolean joinWaitlist = this.waitlisted && EnrollmentBasePage.isFullWithWaitOpen(this.enrollmentData.currentClass);
+        if (joinWaitlist) {
             StringBuilder sb = new StringBuilder();
             sb.append(this.enrollmentData.currentClass.classTitle);
             sb.append(" ");
@@ -889,10 +890,10 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 }
             }));
             // Set before the dialog's OK can run, so proceedEnrollment sees the right value.
-            this.waitlisted = z2;
+            this.waitlisted = joinWaitlist;
             return;
         }
-        this.waitlisted = z2;
+        this.waitlisted = joinWaitlist;
         proceedEnrollment();
     }
 
@@ -902,24 +903,24 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * classes are assumed to share a term. An empty selection sends nothing.
      */
     private void dropSelectedClasses() {
-        StringBuilder sb = new StringBuilder();
+        StringBuilder classNos = new StringBuilder();
         try {
             Iterator<Map.Entry<String, EnrollmentClass>> it = this.selectedClasses.entrySet().iterator();
-            EnrollmentClass enrollmentClass = null;
+            EnrollmentClass lastClass = null;
             while (it.hasNext()) {
                 Map.Entry<String, EnrollmentClass> entry = it.next();
-                if (sb.length() > 0) {
-                    sb.append(",");
+                if (classNos.length() > 0) {
+                    classNos.append(",");
                 }
-                sb.append(entry.getKey());
-                enrollmentClass = entry.getValue();
+                classNos.append(entry.getKey());
+                lastClass = entry.getValue();
             }
-            if (enrollmentClass != null) {
-                final String str = enrollmentClass.termNo;
-                dropClassNumber(enrollmentClass, sb.toString(), null, new LoadCallback<EnrollStatus>() {
+            if (lastClass != null) {
+                final String termNo = lastClass.termNo;
+                dropClassNumber(lastClass, classNos.toString(), null, new LoadCallback<EnrollStatus>() {
                     @Override
                     public void onResult(EnrollStatus enrollStatus) {
-                        EnrollmentClassesPage.this.onDropResponse(str, enrollStatus);
+                        EnrollmentClassesPage.this.onDropResponse(termNo, enrollStatus);
                     }
 
                     @Override
@@ -938,30 +939,30 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * is waitlist-only.
      */
     private void enrollSelectedClasses() {
-        boolean z;
-        StringBuilder sb = new StringBuilder();
+        boolean sendWaitlist;
+        StringBuilder classNos = new StringBuilder();
         try {
             Iterator<Map.Entry<String, EnrollmentClass>> it = this.selectedClasses.entrySet().iterator();
-            boolean z2 = false;
-            EnrollmentClass enrollmentClass = null;
+            boolean anyWaitListOnly = false;
+            EnrollmentClass lastClass = null;
             while (it.hasNext()) {
                 Map.Entry<String, EnrollmentClass> entry = it.next();
-                if (sb.length() > 0) {
-                    sb.append(",");
+                if (classNos.length() > 0) {
+                    classNos.append(",");
                 }
-                sb.append(entry.getKey());
-                enrollmentClass = entry.getValue();
-                if (EnrollmentBasePage.isWaitListOnly(enrollmentClass)) {
-                    z2 = true;
+                classNos.append(entry.getKey());
+                lastClass = entry.getValue();
+                if (EnrollmentBasePage.isWaitListOnly(lastClass)) {
+                    anyWaitListOnly = true;
                 }
             }
-            if (enrollmentClass != null) {
-                final String str = enrollmentClass.termNo;
-                z = z2;
-                enrollInClassNumber(enrollmentClass, sb.toString(), z, null, new LoadCallback<EnrollStatus>() {
+            if (lastClass != null) {
+                final String termNo = lastClass.termNo;
+                sendWaitlist = anyWaitListOnly;
+                enrollInClassNumber(lastClass, classNos.toString(), sendWaitlist, null, new LoadCallback<EnrollStatus>() {
                     @Override
                     public void onResult(EnrollStatus enrollStatus) {
-                        EnrollmentClassesPage.this.onAddResponse(str, enrollStatus);
+                        EnrollmentClassesPage.this.onAddResponse(termNo, enrollStatus);
                     }
 
                     @Override
@@ -980,24 +981,24 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * career falls back to the selected term's.
      */
     private void removeSelectedFromCart() {
-        StringBuilder sb = new StringBuilder();
-        EnrollmentClass enrollmentClass = null;
+        StringBuilder classNos = new StringBuilder();
+        EnrollmentClass lastClass = null;
         for (Map.Entry<String, EnrollmentClass> entry : this.selectedClasses.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append(",");
+            if (classNos.length() > 0) {
+                classNos.append(",");
             }
-            sb.append(entry.getKey());
-            enrollmentClass = entry.getValue();
+            classNos.append(entry.getKey());
+            lastClass = entry.getValue();
         }
-        if (enrollmentClass != null) {
-            String str = enrollmentClass.acadCareer;
-            if (CommonUtils.isBlank(str)) {
+        if (lastClass != null) {
+            String acadCareer = lastClass.acadCareer;
+            if (CommonUtils.isBlank(acadCareer)) {
                 Terms terms = (Terms) this.termSpinner.getSelectedItem();
                 if (terms != null) {
-                    str = terms.AcadCareer;
+                    acadCareer = terms.AcadCareer;
                 }
             }
-            Future callShoppingCartDrop = MWAPIEnrollment.callShoppingCartDrop(this.enrollmentData.userId, enrollmentClass.institution, enrollmentClass.termNo, sb.toString(), str);
+            Future callShoppingCartDrop = MWAPIEnrollment.callShoppingCartDrop(this.enrollmentData.userId, lastClass.institution, lastClass.termNo, classNos.toString(), acadCareer);
             new ResourceTask<>(callShoppingCartDrop, new LoadCallback<EnrollStatus>() {
                 @Override
                 public void onResult(EnrollStatus enrollStatus) {
@@ -1056,16 +1057,16 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         sb.append(getStringRes(R.string.enrollment_adding_msg));
         sb.append(" ");
         sb.append(enrollmentClass.classTitle);
-        String sb2 = sb.toString();
+        String message = sb.toString();
         if (this.waitlisted) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(getStringRes(R.string.waiting_adding_msg));
-            sb3.append(" ");
-            sb3.append(enrollmentClass.classTitle);
-            sb3.append(" waitlist");
-            sb2 = sb3.toString();
+            StringBuilder waitlistMessage = new StringBuilder();
+            waitlistMessage.append(getStringRes(R.string.waiting_adding_msg));
+            waitlistMessage.append(" ");
+            waitlistMessage.append(enrollmentClass.classTitle);
+            waitlistMessage.append(" waitlist");
+            message = waitlistMessage.toString();
         }
-        this.progressDialog = createProgressDialog(this.context, getStringRes(R.string.please_wait), sb2);
+        this.progressDialog = createProgressDialog(this.context, getStringRes(R.string.please_wait), message);
         this.progressDialog.show();
     }
 
@@ -1074,37 +1075,37 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * the cart silently, and opens the detail page, passing whether the code was "201".
      */
     private void onEnrollResponse(@NonNull EnrollmentClass enrollmentClass, @Nullable EnrollStatus enrollStatus) {
-        boolean z;
+        boolean addedWithWarning;
         Dialog dialog = this.progressDialog;
         if (dialog != null && dialog.isShowing()) {
             this.progressDialog.dismiss();
         }
         this.progressDialog = null;
-        String str = null;
+        String responseMessage = null;
         if (enrollStatus == null) {
             Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), 0).show();
         } else {
-            String str2 = enrollStatus.responseCode;
+            String responseCode = enrollStatus.responseCode;
             try {
-                str = enrollStatus.responseMessage;
+                responseMessage = enrollStatus.responseMessage;
             } catch (Exception unused) {
             }
-            if ("201".equals(str2)) {
-                z = true;
+            if ("201".equals(responseCode)) {
+                addedWithWarning = true;
             } else {
-                z = false;
+                addedWithWarning = false;
             }
-            if ("0".equals(str2) || z) {
+            if ("0".equals(responseCode) || addedWithWarning) {
                 this.enrollmentData.invalidateTerm(enrollmentClass.termNo);
                 removeFromShoppingCart();
-                openEnrollmentPage(z);
+                openEnrollmentPage(addedWithWarning);
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(getStringRes(R.string.add_error_msg));
                 sb.append(" ");
                 sb.append(enrollmentClass.classTitle);
                 sb.append(" : ");
-                sb.append(str);
+                sb.append(responseMessage);
                 showMessage(sb.toString());
             }
         }
@@ -1116,22 +1117,22 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * Builds a selectable row for each enrolled class. The selection rules are the same as in
      * showShoppingCartClasses.
      */
-    private void showEnrollmentClasses(@Nullable List<EnrollmentClass> list) {
+    private void showEnrollmentClasses(@Nullable List<EnrollmentClass> classes) {
         this.header.setLoading(false);
-        if (list == null || list.isEmpty()) {
+        if (classes == null || classes.isEmpty()) {
             this.emptySectionLayout.setVisibility(0);
             return;
         }
         MainActivity mainActivity = this.controller.getMainActivity();
         IntegrationConfigData integrationConfigData = this.enrollmentData.integrationConfig;
-        List list2 = null;
+        List dynamicFields = null;
         if (integrationConfigData != null) {
-            list2 = integrationConfigData.DefaultList;
+            dynamicFields = integrationConfigData.DefaultList;
         }
-        List list3 = list2;
-        for (final EnrollmentClass enrollmentClass : list) {
-            UIBEnrollmentClassListItem.Params radioButtonVisible = new UIBEnrollmentClassListItem.Params(mainActivity).setEnrollment(enrollmentClass).setDynamicFields(list3).setRadioButtonVisible(true);
-            radioButtonVisible.setOnClickAction(new ClickListener(AnalyticsAction.ROW_SELECTION) {
+        List list3 = dynamicFields;
+        for (final EnrollmentClass enrollmentClass : classes) {
+            UIBEnrollmentClassListItem.Params rowParams = new UIBEnrollmentClassListItem.Params(mainActivity).setEnrollment(enrollmentClass).setDynamicFields(list3).setRadioButtonVisible(true);
+            rowParams.setOnClickAction(new ClickListener(AnalyticsAction.ROW_SELECTION) {
                 @Override
                 public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
                     EnrollmentClassesPage.this.enrollmentData.currentClass = enrollmentClass;
@@ -1141,9 +1142,9 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                         intent.putExtra(str, "D");
                         // In drop mode the related class, if it is displayed, goes to the detail
                         // page as its toString text.
-                        AbstractMWResource findRelatedClass = EnrollmentClassesPage.this.findRelatedClass(EnrollmentClassesPage.this.displayedClasses, EnrollmentClassesPage.this.enrollmentData.currentClass);
-                        if (findRelatedClass != null) {
-                            intent.putExtra("com.readyeducation.class.object", findRelatedClass.toString());
+                        AbstractMWResource relatedClass = EnrollmentClassesPage.this.findRelatedClass(EnrollmentClassesPage.this.displayedClasses, EnrollmentClassesPage.this.enrollmentData.currentClass);
+                        if (relatedClass != null) {
+                            intent.putExtra("com.readyeducation.class.object", relatedClass.toString());
                         }
                     } else {
                         intent.putExtra(str, "A");
@@ -1153,12 +1154,12 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                     actionCallback.execute();
                 }
             });
-            radioButtonVisible.setRadioButtonOnClickAction(new ClickListener(AnalyticsAction.SELECT_CLASS) {
+            rowParams.setRadioButtonOnClickAction(new ClickListener(AnalyticsAction.SELECT_CLASS) {
                 @Override
                 public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
-                    String str = EnrollmentClassesPage.this.getStringRes(R.string.multi_enroll_warning_statement);
+                    String warning = EnrollmentClassesPage.this.getStringRes(R.string.multi_enroll_warning_statement);
                     if (EnrollmentClassesPage.this.dropMode) {
-                        str = EnrollmentClassesPage.this.getStringRes(R.string.multi_drop_warning_statement);
+                        warning = EnrollmentClassesPage.this.getStringRes(R.string.multi_drop_warning_statement);
                     }
                     if (EnrollmentClassesPage.this.selectedClasses.containsKey(enrollmentClass.classNo)) {
                         EnrollmentClassesPage.this.deselectClass(enrollmentClass.classNo);
@@ -1167,19 +1168,19 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                             EnrollmentClassesPage.this.selectedClasses.put(enrollmentClass.classNo, enrollmentClass);
                         } else {
                             EnrollmentClassesPage.this.deselectClass(enrollmentClass.classNo);
-                            EnrollmentClassesPage.this.showWarning(str);
+                            EnrollmentClassesPage.this.showWarning(warning);
                         }
                     } else if (EnrollmentClassesPage.this.selectedClasses.size() != 1) {
                         EnrollmentClassesPage.this.selectedClasses.put(enrollmentClass.classNo, enrollmentClass);
                     } else if (!EnrollmentClassesPage.this.hasRelatedEnrollment(EnrollmentClassesPage.this.selectedClasses.entrySet().iterator().next().getValue())) {
                         EnrollmentClassesPage.this.selectedClasses.put(enrollmentClass.classNo, enrollmentClass);
                     } else {
-                        str = EnrollmentClassesPage.this.getStringRes(R.string.multi_coreq_enroll_warning_statement);
+                        warning = EnrollmentClassesPage.this.getStringRes(R.string.multi_coreq_enroll_warning_statement);
                         if (EnrollmentClassesPage.this.dropMode) {
-                            str = EnrollmentClassesPage.this.getStringRes(R.string.multi_coreq_drop_warning_statement);
+                            warning = EnrollmentClassesPage.this.getStringRes(R.string.multi_coreq_drop_warning_statement);
                         }
                         EnrollmentClassesPage.this.deselectClass(enrollmentClass.classNo);
-                        EnrollmentClassesPage.this.showWarning(str);
+                        EnrollmentClassesPage.this.showWarning(warning);
                     }
                     EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
                     boolean z = false;
@@ -1191,7 +1192,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 }
             });
             this.displayedClasses.add(enrollmentClass);
-            this.listAdapter.add(radioButtonVisible);
+            this.listAdapter.add(rowParams);
         }
         this.listAdapter.notifyDataSetChanged();
     }
@@ -1227,18 +1228,18 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         findViewById(R.id.top_main_layout).setOnClickListener(null);
         // Reads the mode once when the views are built. The flags decide the button layout and
         // term spinner setup made below, so later mode changes would not re-run these.
-        String stringExtra = getIntent().getStringExtra("com.readyeducation.class.enroll");
+        String enrollMode = getIntent().getStringExtra("com.readyeducation.class.enroll");
         boolean z = false;
-        this.dropMode = stringExtra != null && stringExtra.equalsIgnoreCase("D");
-        if (stringExtra != null && stringExtra.equalsIgnoreCase("SC")) {
+        this.dropMode = enrollMode != null && enrollMode.equalsIgnoreCase("D");
+        if (enrollMode != null && enrollMode.equalsIgnoreCase("SC")) {
             z = true;
         }
         this.shoppingCartMode = z;
-        String stringExtra2 = getIntent().getStringExtra("com.readyeducation.banner_title");
-        if (stringExtra2 == null) {
-            stringExtra2 = getStringRes(R.string.enrollment_title);
+        String bannerTitle = getIntent().getStringExtra("com.readyeducation.banner_title");
+        if (bannerTitle == null) {
+            bannerTitle = getStringRes(R.string.enrollment_title);
         }
-        setHeaderTitle(stringExtra2, new ClickListener(AnalyticsAction.BACK_CLOSE_BUTTON) {
+        setHeaderTitle(bannerTitle, new ClickListener(AnalyticsAction.BACK_CLOSE_BUTTON) {
             @Override
             public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
                 EnrollmentClassesPage.this.closeSubPage();
@@ -1253,8 +1254,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         this.listAdapter = new UIBlockListAdapter(this.controller.getMainActivity(), UIBEnrollmentClassListItem.Params.class) {
             @Override
             @NonNull
-            public View getViewInternal(int i, View view, ViewGroup viewGroup) {
-                View itemView = super.getViewInternal(i, view, viewGroup);
+            public View getViewInternal(int position, View convertView, ViewGroup parent) {
+                View itemView = super.getViewInternal(position, convertView, parent);
                 if (EnrollmentClassesPage.this.selectedClasses.isEmpty()) {
                     return itemView;
                 }
@@ -1280,15 +1281,15 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
             public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
                 if (EnrollmentClassesPage.this.selectedClasses.size() == 1) {
                     EnrollmentClassesPage.this.enrollmentData.currentClass = EnrollmentClassesPage.this.selectedClasses.entrySet().iterator().next().getValue();
-                    String str = EnrollmentClassesPage.this.enrollmentData.currentClass.acadCareer;
-                    if (CommonUtils.isBlank(str)) {
+                    String acadCareer = EnrollmentClassesPage.this.enrollmentData.currentClass.acadCareer;
+                    if (CommonUtils.isBlank(acadCareer)) {
                         Terms terms = (Terms) EnrollmentClassesPage.this.termSpinner.getSelectedItem();
                         if (terms != null) {
-                            str = terms.AcadCareer;
+                            acadCareer = terms.AcadCareer;
                         }
                     }
                     EnrollmentData enrollmentData = EnrollmentClassesPage.this.enrollmentData;
-                    Future callShoppingCartDrop = MWAPIEnrollment.callShoppingCartDrop(enrollmentData.userId, enrollmentData.currentClass.institution, enrollmentData.currentClass.termNo, enrollmentData.currentClass.classNo, str);
+                    Future callShoppingCartDrop = MWAPIEnrollment.callShoppingCartDrop(enrollmentData.userId, enrollmentData.currentClass.institution, enrollmentData.currentClass.termNo, enrollmentData.currentClass.classNo, acadCareer);
                     new ResourceTask<>(callShoppingCartDrop, new LoadCallback<EnrollStatus>() {
                         @Override
                         public void onResult(EnrollStatus enrollStatus) {
@@ -1318,8 +1319,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                     EnrollmentData enrollmentData = EnrollmentClassesPage.this.enrollmentData;
                     enrollmentData.loadClassDetails(enrollmentData.currentClass, new LoadCallback<List<EnrollmentClass>>() {
                         @Override
-                        public void onResult(List<EnrollmentClass> list) {
-                            EnrollmentClassesPage.this.onAddClassesLoaded(list);
+                        public void onResult(List<EnrollmentClass> classes) {
+                            EnrollmentClassesPage.this.onAddClassesLoaded(classes);
                         }
 
                         @Override
@@ -1347,9 +1348,9 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
             this.termSpinner.setEnabled(true);
             this.termSpinner.setOnItemSelectedListener(new ItemSelectedListener(AnalyticsAction.TOGGLE_ENROLLMENT_TERMS) {
                 @Override
-                protected void onItemSelectedImpl(AdapterView<?> adapterView, View view, int i, long j, ActionCallback actionCallback) {
+                protected void onItemSelectedImpl(AdapterView<?> adapterView, View view, int position, long id, ActionCallback actionCallback) {
                     EnrollmentData enrollmentData = EnrollmentClassesPage.this.enrollmentData;
-                    enrollmentData.selectedTerm = enrollmentData.termsAdapter.getItem(i);
+                    enrollmentData.selectedTerm = enrollmentData.termsAdapter.getItem(position);
                     // Skipped while a load is running. The analytics callback also runs only when
                     // a load actually starts.
                     if (EnrollmentClassesPage.this.enrollmentData.selectedTerm != null && !EnrollmentClassesPage.this.header.isLoading()) {
@@ -1357,8 +1358,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                         Future callShoppingCartList = MWAPIEnrollment.callShoppingCartList(enrollmentData2.userId, enrollmentData2.selectedTerm.TermNo);
                         new ListResourceTask<>(callShoppingCartList, new LoadCallback<List<EnrollmentClass>>() {
                             @Override
-                            public void onResult(List<EnrollmentClass> list) {
-                                EnrollmentClassesPage.this.showShoppingCartClasses(list);
+                            public void onResult(List<EnrollmentClass> classes) {
+                                EnrollmentClassesPage.this.showShoppingCartClasses(classes);
                             }
 
                             @Override
@@ -1366,7 +1367,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                                 EnrollmentClassesPage.this.showLoadingState();
                             }
                         }).executeOnExecutor(ThreadPool.getExecutor(), new Void[0]);
-                        actionCallback.executeWithExtra((long) i);
+                        actionCallback.executeWithExtra((long) position);
                     }
                 }
             });
@@ -1379,8 +1380,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * use the cached data, since false means no forced refresh.
      */
     @Override
-    public void viewDisplayed(boolean z) {
-        super.viewDisplayed(z);
+    public void viewDisplayed(boolean ignoreViewAnalytics) {
+        super.viewDisplayed(ignoreViewAnalytics);
         this.enrollmentData.currentClass = null;
         this.selectedClasses.clear();
         this.listAdapter.notifyDataSetChanged();
