@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Future;
 
 /**
  * Page listing a term's classes in one of three modes, chosen from the
@@ -179,8 +178,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
     }
 
     private void showAddProgress() {
-        String stringRes = getStringRes(R.string.multi_enrollment_adding_msg);
-        this.progressDialog = createProgressDialog(this.context, getStringRes(R.string.please_wait), stringRes);
+        this.progressDialog = createProgressDialog(this.context, getStringRes(R.string.please_wait), getStringRes(R.string.multi_enrollment_adding_msg));
         this.progressDialog.show();
     }
 
@@ -189,7 +187,6 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      */
     private void onAddResponse(@NonNull String termNo, @Nullable EnrollStatus enrollStatus) {
         String message;
-        boolean addedWithWarning;
         Dialog dialog = this.progressDialog;
         if (dialog != null && dialog.isShowing()) {
             this.progressDialog.dismiss();
@@ -199,11 +196,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
             Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), 0).show();
         } else {
             String responseCode = enrollStatus.responseCode;
-            if ("201".equals(responseCode)) {
-                addedWithWarning = true;
-            } else {
-                addedWithWarning = false;
-            }
+            boolean addedWithWarning = "201".equals(responseCode);
             if (!"0".equals(responseCode) && !addedWithWarning) {
                 message = buildStatusMessage(enrollStatus, getStringRes(R.string.multi_add_error_msg));
             } else {
@@ -309,8 +302,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         sb.append(" ");
         sb.append(enrollmentClass.classTitle);
         sb.append(" from Shopping Cart");
-        String sb2 = sb.toString();
-        this.progressDialog = createProgressDialog(this.context, getStringRes(R.string.please_wait), sb2);
+        this.progressDialog = createProgressDialog(this.context, getStringRes(R.string.please_wait), sb.toString());
         this.progressDialog.show();
     }
 
@@ -403,8 +395,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                     Intent intent = new Intent();
                     // "SCA" opens the detail page for a cart class.
                     intent.putExtra("com.readyeducation.class.enroll", "SCA");
-                    EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                    enrollmentClassesPage.openPage(new EnrollmentDetailPage(enrollmentClassesPage.controller.getPageContainer(), new EnrollmentArgs(intent)));
+                    EnrollmentClassesPage.this.openPage(new EnrollmentDetailPage(EnrollmentClassesPage.this.controller.getPageContainer(), new EnrollmentArgs(intent)));
                     actionCallback.execute();
                 }
             });
@@ -442,12 +433,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                         EnrollmentClassesPage.this.showWarning(warning);
                     }
                     // The actions stay visible only while something is selected.
-                    EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                    boolean z = false;
-                    if (!enrollmentClassesPage.selectedClasses.isEmpty()) {
-                        z = true;
-                    }
-                    enrollmentClassesPage.setActionsVisible(z);
+                    EnrollmentClassesPage.this.setActionsVisible(!EnrollmentClassesPage.this.selectedClasses.isEmpty());
                     actionCallback.execute();
                 }
             });
@@ -473,7 +459,6 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      */
     private void layoutActionButtons() {
         int buttonCount;
-        float layoutWeight;
         float weight = 1.0f;
         // Width 0 with weight 0 collapses a container, hiding it inside the weighted LinearLayout.
         LinearLayout.LayoutParams collapsedParams = new LinearLayout.LayoutParams(0, -2, 0.0f);
@@ -494,11 +479,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
             } else {
                 weight = 0.5f;
             }
-            layoutWeight = weight;
-        } else {
-            layoutWeight = 1.0f;
         }
-        final LinearLayout.LayoutParams weightedParams = new LinearLayout.LayoutParams(0, -2, layoutWeight);
+        final LinearLayout.LayoutParams weightedParams = new LinearLayout.LayoutParams(0, -2, weight);
         if (this.dropMode) {
             View dropButton = findViewById(R.id.header_drop_button);
             dropButton.setVisibility(0);
@@ -587,9 +569,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * onRemoveShoppingCartResponse with silent=true, so it is handled silently.
      */
     private void removeFromShoppingCart() {
-        EnrollmentData enrollmentData2 = this.enrollmentData;
-        EnrollmentClass enrollmentClass = enrollmentData2.currentClass;
-        if (enrollmentClass != null && enrollmentData2.integrationConfig != null && enrollmentData2.integrationConfig.shoppingCart) {
+        EnrollmentClass enrollmentClass = this.enrollmentData.currentClass;
+        if (enrollmentClass != null && this.enrollmentData.integrationConfig != null && this.enrollmentData.integrationConfig.shoppingCart) {
             String acadCareer = enrollmentClass.acadCareer;
             // The class's own acadCareer wins. The selected term's career is used only when the
             // class's value is blank.
@@ -599,19 +580,15 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                     acadCareer = terms.AcadCareer;
                 }
             }
-            EnrollmentData enrollmentData3 = this.enrollmentData;
-            Future callShoppingCartDrop = MWAPIEnrollment.callShoppingCartDrop(enrollmentData3.userId, enrollmentData3.currentClass.institution, enrollmentData3.currentClass.termNo, enrollmentData3.currentClass.classNo, acadCareer);
-            new ResourceTask<>(callShoppingCartDrop, new LoadCallback<EnrollStatus>() {
+            new ResourceTask<>(MWAPIEnrollment.callShoppingCartDrop(this.enrollmentData.userId, this.enrollmentData.currentClass.institution, this.enrollmentData.currentClass.termNo, this.enrollmentData.currentClass.classNo, acadCareer), new LoadCallback<EnrollStatus>() {
                 @Override
                 public void onResult(EnrollStatus enrollStatus) {
-                    EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                    enrollmentClassesPage.onRemoveShoppingCartResponse(enrollmentClassesPage.enrollmentData.currentClass, enrollStatus, true);
+                    EnrollmentClassesPage.this.onRemoveShoppingCartResponse(EnrollmentClassesPage.this.enrollmentData.currentClass, enrollStatus, true);
                 }
 
                 @Override
                 public void onBegin() {
-                    EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                    enrollmentClassesPage.showRemoveShoppingCartProgress(enrollmentClassesPage.enrollmentData.currentClass);
+                    EnrollmentClassesPage.this.showRemoveShoppingCartProgress(EnrollmentClassesPage.this.enrollmentData.currentClass);
                 }
             }).executeOnExecutor(ThreadPool.getExecutor(), new Void[0]);
         }
@@ -658,8 +635,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 // For example, "ABC 101 Lec 001 Intro" with section "002" becomes "ABC 101 Lec
                 // 002". Titles of three words or fewer are used whole.
                 String[] titleWords = this.enrollmentData.currentClass.classTitle.split(" ");
-                EnrollmentClass enrollmentClass = this.enrollmentData.currentClass;
-                String classSection = enrollmentClass.classSection;
+                String classSection = this.enrollmentData.currentClass.classSection;
                 if (titleWords.length > 3) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(titleWords[0]);
@@ -674,7 +650,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                     sb.append(titleWords[3]);
                     classLabel = sb.toString();
                 } else {
-                    classLabel = enrollmentClass.classTitle;
+                    classLabel = this.enrollmentData.currentClass.classTitle;
                 }
                 String[] relatedTitleWords = displayedRelatedClass.classTitle.split(" ");
                 String relatedSection = displayedRelatedClass.classSection;
@@ -701,26 +677,22 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 message.append("\n    ");
                 message.append(relatedClassLabel);
                 message.append("?");
-                String sb4 = message.toString();
-                messageDialogBuilder = new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(sb4).setCancelOnTouchOutside(false).setOkTextRes(R.string.yes).setCancelTextRes(R.string.no);
+                messageDialogBuilder = new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(message.toString()).setCancelOnTouchOutside(false).setOkTextRes(R.string.yes).setCancelTextRes(R.string.no);
                 okAction = new Runnable() {
                     @Override
                     public void run() {
-                        EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
                         // The related class is looked up again when OK is pressed, not captured
                         // from the first lookup.
-                        EnrollmentClass relatedClass = enrollmentClassesPage.findRelatedClass(enrollmentClassesPage.displayedClasses, enrollmentClassesPage.enrollmentData.currentClass);
-                        enrollmentClassesPage.dropClass(enrollmentClassesPage.enrollmentData.currentClass, relatedClass, new LoadCallback<EnrollStatus>() {
+                        EnrollmentClass relatedClass = EnrollmentClassesPage.this.findRelatedClass(EnrollmentClassesPage.this.displayedClasses, EnrollmentClassesPage.this.enrollmentData.currentClass);
+                        EnrollmentClassesPage.this.dropClass(EnrollmentClassesPage.this.enrollmentData.currentClass, relatedClass, new LoadCallback<EnrollStatus>() {
                             @Override
                             public void onResult(EnrollStatus enrollStatus) {
-                                EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                                enrollmentClassesPage.onDropClassResponse(enrollmentClassesPage.enrollmentData.currentClass, enrollStatus);
+                                EnrollmentClassesPage.this.onDropClassResponse(EnrollmentClassesPage.this.enrollmentData.currentClass, enrollStatus);
                             }
 
                             @Override
                             public void onBegin() {
-                                EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                                enrollmentClassesPage.showDropClassProgress(enrollmentClassesPage.enrollmentData.currentClass);
+                                EnrollmentClassesPage.this.showDropClassProgress(EnrollmentClassesPage.this.enrollmentData.currentClass);
                             }
                         });
                     }
@@ -734,23 +706,19 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
             message.append(" ");
             message.append(this.enrollmentData.currentClass.classTitle);
             message.append("?");
-            String sb6 = message.toString();
-            messageDialogBuilder = new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(sb6).setCancelOnTouchOutside(false).setOkTextRes(R.string.yes).setCancelTextRes(R.string.no);
+            messageDialogBuilder = new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(message.toString()).setCancelOnTouchOutside(false).setOkTextRes(R.string.yes).setCancelTextRes(R.string.no);
             okAction = new Runnable() {
                 @Override
                 public void run() {
-                    EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                    enrollmentClassesPage.dropClass(enrollmentClassesPage.enrollmentData.currentClass, null, new LoadCallback<EnrollStatus>() {
+                    EnrollmentClassesPage.this.dropClass(EnrollmentClassesPage.this.enrollmentData.currentClass, null, new LoadCallback<EnrollStatus>() {
                         @Override
                         public void onResult(EnrollStatus enrollStatus) {
-                            EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                            enrollmentClassesPage.onDropClassResponse(enrollmentClassesPage.enrollmentData.currentClass, enrollStatus);
+                            EnrollmentClassesPage.this.onDropClassResponse(EnrollmentClassesPage.this.enrollmentData.currentClass, enrollStatus);
                         }
 
                         @Override
                         public void onBegin() {
-                            EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                            enrollmentClassesPage.showDropClassProgress(enrollmentClassesPage.enrollmentData.currentClass);
+                            EnrollmentClassesPage.this.showDropClassProgress(EnrollmentClassesPage.this.enrollmentData.currentClass);
                         }
                     });
                 }
@@ -819,14 +787,12 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                     enrollClassNoSwap(this.enrollmentData.currentClass, this.waitlisted, new LoadCallback<EnrollStatus>() {
                         @Override
                         public void onResult(EnrollStatus enrollStatus) {
-                            EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                            enrollmentClassesPage.onEnrollResponse(enrollmentClassesPage.enrollmentData.currentClass, enrollStatus);
+                            EnrollmentClassesPage.this.onEnrollResponse(EnrollmentClassesPage.this.enrollmentData.currentClass, enrollStatus);
                         }
 
                         @Override
                         public void onBegin() {
-                            EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                            enrollmentClassesPage.showEnrollProgress(enrollmentClassesPage.enrollmentData.currentClass);
+                            EnrollmentClassesPage.this.showEnrollProgress(EnrollmentClassesPage.this.enrollmentData.currentClass);
                         }
                     });
                     return;
@@ -882,8 +848,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
             sb.append(" ");
             sb.append(getStringRes(R.string.waiting_confirmation_msg));
             sb.append("?");
-            String sb2 = sb.toString();
-            UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(sb2).setCancelOnTouchOutside(false).setOkTextRes(R.string.yes).setCancelTextRes(R.string.no).setOkAction(new Runnable() {
+            UiHelper.showMessageDialog(new UiHelper.MessageDialogBuilder(this.controller.getMainActivity()).setMessage(sb.toString()).setCancelOnTouchOutside(false).setOkTextRes(R.string.yes).setCancelTextRes(R.string.no).setOkAction(new Runnable() {
                 @Override
                 public void run() {
                     EnrollmentClassesPage.this.proceedEnrollment();
@@ -939,7 +904,6 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * is waitlist-only.
      */
     private void enrollSelectedClasses() {
-        boolean sendWaitlist;
         StringBuilder classNos = new StringBuilder();
         try {
             Iterator<Map.Entry<String, EnrollmentClass>> it = this.selectedClasses.entrySet().iterator();
@@ -958,8 +922,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
             }
             if (lastClass != null) {
                 final String termNo = lastClass.termNo;
-                sendWaitlist = anyWaitListOnly;
-                enrollInClassNumber(lastClass, classNos.toString(), sendWaitlist, null, new LoadCallback<EnrollStatus>() {
+                enrollInClassNumber(lastClass, classNos.toString(), anyWaitListOnly, null, new LoadCallback<EnrollStatus>() {
                     @Override
                     public void onResult(EnrollStatus enrollStatus) {
                         EnrollmentClassesPage.this.onAddResponse(termNo, enrollStatus);
@@ -998,8 +961,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                     acadCareer = terms.AcadCareer;
                 }
             }
-            Future callShoppingCartDrop = MWAPIEnrollment.callShoppingCartDrop(this.enrollmentData.userId, lastClass.institution, lastClass.termNo, classNos.toString(), acadCareer);
-            new ResourceTask<>(callShoppingCartDrop, new LoadCallback<EnrollStatus>() {
+            new ResourceTask<>(MWAPIEnrollment.callShoppingCartDrop(this.enrollmentData.userId, lastClass.institution, lastClass.termNo, classNos.toString(), acadCareer), new LoadCallback<EnrollStatus>() {
                 @Override
                 public void onResult(EnrollStatus enrollStatus) {
                     EnrollmentClassesPage.this.onRemoveFromCartResponse(enrollStatus);
@@ -1018,8 +980,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         sb.append(getStringRes(R.string.enrollment_dropping_msg));
         sb.append(" ");
         sb.append(enrollmentClass.classTitle);
-        String sb2 = sb.toString();
-        this.progressDialog = createProgressDialog(this.context, getStringRes(R.string.please_wait), sb2);
+        this.progressDialog = createProgressDialog(this.context, getStringRes(R.string.please_wait), sb.toString());
         this.progressDialog.show();
     }
 
@@ -1075,7 +1036,6 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * the cart silently, and opens the detail page, passing whether the code was "201".
      */
     private void onEnrollResponse(@NonNull EnrollmentClass enrollmentClass, @Nullable EnrollStatus enrollStatus) {
-        boolean addedWithWarning;
         Dialog dialog = this.progressDialog;
         if (dialog != null && dialog.isShowing()) {
             this.progressDialog.dismiss();
@@ -1090,11 +1050,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 responseMessage = enrollStatus.responseMessage;
             } catch (Exception unused) {
             }
-            if ("201".equals(responseCode)) {
-                addedWithWarning = true;
-            } else {
-                addedWithWarning = false;
-            }
+            boolean addedWithWarning = "201".equals(responseCode);
             if ("0".equals(responseCode) || addedWithWarning) {
                 this.enrollmentData.invalidateTerm(enrollmentClass.termNo);
                 removeFromShoppingCart();
@@ -1129,17 +1085,15 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         if (integrationConfigData != null) {
             dynamicFields = integrationConfigData.DefaultList;
         }
-        List list3 = dynamicFields;
         for (final EnrollmentClass enrollmentClass : classes) {
-            UIBEnrollmentClassListItem.Params rowParams = new UIBEnrollmentClassListItem.Params(mainActivity).setEnrollment(enrollmentClass).setDynamicFields(list3).setRadioButtonVisible(true);
+            UIBEnrollmentClassListItem.Params rowParams = new UIBEnrollmentClassListItem.Params(mainActivity).setEnrollment(enrollmentClass).setDynamicFields(dynamicFields).setRadioButtonVisible(true);
             rowParams.setOnClickAction(new ClickListener(AnalyticsAction.ROW_SELECTION) {
                 @Override
                 public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
                     EnrollmentClassesPage.this.enrollmentData.currentClass = enrollmentClass;
                     Intent intent = new Intent();
-                    String str = "com.readyeducation.class.enroll";
                     if (EnrollmentClassesPage.this.dropMode) {
-                        intent.putExtra(str, "D");
+                        intent.putExtra("com.readyeducation.class.enroll", "D");
                         // In drop mode the related class, if it is displayed, goes to the detail
                         // page as its toString text.
                         AbstractMWResource relatedClass = EnrollmentClassesPage.this.findRelatedClass(EnrollmentClassesPage.this.displayedClasses, EnrollmentClassesPage.this.enrollmentData.currentClass);
@@ -1147,10 +1101,9 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                             intent.putExtra("com.readyeducation.class.object", relatedClass.toString());
                         }
                     } else {
-                        intent.putExtra(str, "A");
+                        intent.putExtra("com.readyeducation.class.enroll", "A");
                     }
-                    EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                    enrollmentClassesPage.openPage(new EnrollmentDetailPage(enrollmentClassesPage.controller.getPageContainer(), new EnrollmentArgs(intent)));
+                    EnrollmentClassesPage.this.openPage(new EnrollmentDetailPage(EnrollmentClassesPage.this.controller.getPageContainer(), new EnrollmentArgs(intent)));
                     actionCallback.execute();
                 }
             });
@@ -1182,12 +1135,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                         EnrollmentClassesPage.this.deselectClass(enrollmentClass.classNo);
                         EnrollmentClassesPage.this.showWarning(warning);
                     }
-                    EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                    boolean z = false;
-                    if (!enrollmentClassesPage.selectedClasses.isEmpty()) {
-                        z = true;
-                    }
-                    enrollmentClassesPage.setActionsVisible(z);
+                    EnrollmentClassesPage.this.setActionsVisible(!EnrollmentClassesPage.this.selectedClasses.isEmpty());
                     actionCallback.execute();
                 }
             });
@@ -1229,12 +1177,8 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         // Reads the mode once when the views are built. The flags decide the button layout and
         // term spinner setup made below, so later mode changes would not re-run these.
         String enrollMode = getIntent().getStringExtra("com.readyeducation.class.enroll");
-        boolean z = false;
         this.dropMode = enrollMode != null && enrollMode.equalsIgnoreCase("D");
-        if (enrollMode != null && enrollMode.equalsIgnoreCase("SC")) {
-            z = true;
-        }
-        this.shoppingCartMode = z;
+        this.shoppingCartMode = enrollMode != null && enrollMode.equalsIgnoreCase("SC");
         String bannerTitle = getIntent().getStringExtra("com.readyeducation.banner_title");
         if (bannerTitle == null) {
             bannerTitle = getStringRes(R.string.enrollment_title);
@@ -1289,18 +1233,15 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                         }
                     }
                     EnrollmentData enrollmentData = EnrollmentClassesPage.this.enrollmentData;
-                    Future callShoppingCartDrop = MWAPIEnrollment.callShoppingCartDrop(enrollmentData.userId, enrollmentData.currentClass.institution, enrollmentData.currentClass.termNo, enrollmentData.currentClass.classNo, acadCareer);
-                    new ResourceTask<>(callShoppingCartDrop, new LoadCallback<EnrollStatus>() {
+                    new ResourceTask<>(MWAPIEnrollment.callShoppingCartDrop(enrollmentData.userId, enrollmentData.currentClass.institution, enrollmentData.currentClass.termNo, enrollmentData.currentClass.classNo, acadCareer), new LoadCallback<EnrollStatus>() {
                         @Override
                         public void onResult(EnrollStatus enrollStatus) {
-                            EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                            enrollmentClassesPage.onRemoveShoppingCartResponse(enrollmentClassesPage.enrollmentData.currentClass, enrollStatus, false);
+                            EnrollmentClassesPage.this.onRemoveShoppingCartResponse(EnrollmentClassesPage.this.enrollmentData.currentClass, enrollStatus, false);
                         }
 
                         @Override
                         public void onBegin() {
-                            EnrollmentClassesPage enrollmentClassesPage = EnrollmentClassesPage.this;
-                            enrollmentClassesPage.showRemoveShoppingCartProgress(enrollmentClassesPage.enrollmentData.currentClass);
+                            EnrollmentClassesPage.this.showRemoveShoppingCartProgress(EnrollmentClassesPage.this.enrollmentData.currentClass);
                         }
                     }).executeOnExecutor(ThreadPool.getExecutor(), new Void[0]);
                 } else {
@@ -1354,9 +1295,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                     // Skipped while a load is running. The analytics callback also runs only when
                     // a load actually starts.
                     if (EnrollmentClassesPage.this.enrollmentData.selectedTerm != null && !EnrollmentClassesPage.this.header.isLoading()) {
-                        EnrollmentData enrollmentData2 = EnrollmentClassesPage.this.enrollmentData;
-                        Future callShoppingCartList = MWAPIEnrollment.callShoppingCartList(enrollmentData2.userId, enrollmentData2.selectedTerm.TermNo);
-                        new ListResourceTask<>(callShoppingCartList, new LoadCallback<List<EnrollmentClass>>() {
+                        new ListResourceTask<>(MWAPIEnrollment.callShoppingCartList(enrollmentData.userId, enrollmentData.selectedTerm.TermNo), new LoadCallback<List<EnrollmentClass>>() {
                             @Override
                             public void onResult(List<EnrollmentClass> classes) {
                                 EnrollmentClassesPage.this.showShoppingCartClasses(classes);
@@ -1387,11 +1326,9 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         this.listAdapter.notifyDataSetChanged();
         Terms terms = (Terms) this.termSpinner.getSelectedItem();
         if (terms != null && !terms.equals(this.enrollmentData.selectedTerm)) {
-            SpinnerWithTextViewAttributes spinnerWithTextViewAttributes = this.termSpinner;
-            EnrollmentData enrollmentData2 = this.enrollmentData;
             // Changing the selection in cart mode can fire the item listener. That request is
             // skipped if the header is already loading from loadShoppingCartClasses.
-            spinnerWithTextViewAttributes.setSelection(enrollmentData2.termsAdapter.getPosition(enrollmentData2.selectedTerm));
+            this.termSpinner.setSelection(this.enrollmentData.termsAdapter.getPosition(this.enrollmentData.selectedTerm));
         }
         if (this.shoppingCartMode) {
             findViewById(R.id.shoppingcart_term_id).setVisibility(0);
