@@ -21,11 +21,11 @@ import com.jalladex.androidutils.view.uicomponents.listview.REAListView;
 import com.jalladex.controller.mainactivity.MainActivity;
 import com.jalladex.middlewareapi.MWAPIEnrollment;
 import com.jalladex.middlewareapi.ThreadPool;
-import com.jalladex.middlewareapi.resource.AbstractMWResource;
 import com.jalladex.middlewareapi.resource.EnrollStatus;
 import com.jalladex.middlewareapi.resource.EnrollmentClass;
 import com.jalladex.middlewareapi.resource.Terms;
 import com.jalladex.middlewareapi.resource.subresource.ClassAutoEnrollList;
+import com.jalladex.studentlifemobileapi.resource.subresource.DynamicFields;
 import com.jalladex.studentlifemobileapi.resource.subresource.IntegrationConfigData;
 import com.jalladex.view.MainView;
 import com.jalladex.view.uicomponents.UIBlockListAdapter;
@@ -124,7 +124,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * multi-select action.
      */
     private boolean hasRelatedEnrollment(EnrollmentClass enrollmentClass) {
-        List autoEnrollList = enrollmentClass.classAutoEnrollList;
+        List<ClassAutoEnrollList> autoEnrollList = enrollmentClass.classAutoEnrollList;
         boolean hasRelated = false;
         if (autoEnrollList != null && !autoEnrollList.isEmpty()) {
             String autoEnrollFlag = enrollmentClass.hasAutoEnroll;
@@ -382,7 +382,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         IntegrationConfigData integrationConfigData = this.enrollmentData.integrationConfig;
         // DefaultList stays null when there is no integration config. The rows still get built and
         // receive null dynamic fields.
-        List dynamicFields = null;
+        List<DynamicFields> dynamicFields = null;
         if (integrationConfigData != null) {
             dynamicFields = integrationConfigData.DefaultList;
         }
@@ -1081,7 +1081,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         }
         MainActivity mainActivity = this.controller.getMainActivity();
         IntegrationConfigData integrationConfigData = this.enrollmentData.integrationConfig;
-        List dynamicFields = null;
+        List<DynamicFields> dynamicFields = null;
         if (integrationConfigData != null) {
             dynamicFields = integrationConfigData.DefaultList;
         }
@@ -1096,7 +1096,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                         intent.putExtra("com.readyeducation.class.enroll", "D");
                         // In drop mode the related class, if it is displayed, goes to the detail
                         // page as its toString text.
-                        AbstractMWResource relatedClass = EnrollmentClassesPage.this.findRelatedClass(EnrollmentClassesPage.this.displayedClasses, EnrollmentClassesPage.this.enrollmentData.currentClass);
+                        EnrollmentClass relatedClass = EnrollmentClassesPage.this.findRelatedClass(EnrollmentClassesPage.this.displayedClasses, EnrollmentClassesPage.this.enrollmentData.currentClass);
                         if (relatedClass != null) {
                             intent.putExtra("com.readyeducation.class.object", relatedClass.toString());
                         }
@@ -1203,7 +1203,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 if (EnrollmentClassesPage.this.selectedClasses.isEmpty()) {
                     return itemView;
                 }
-                RadioButton radioButton = (RadioButton) itemView.findViewById(R.id.enrollment_list_item_radio_button);
+                RadioButton radioButton = itemView.findViewById(R.id.enrollment_list_item_radio_button);
                 if (radioButton != null) {
                     EnrollmentClass enrollmentClass = (EnrollmentClass) radioButton.getTag(R.id.enrollment_list_item_radio_button);
                     if (enrollmentClass != null) {
@@ -1213,7 +1213,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 return itemView;
             }
         };
-        this.classesListView = (REAListView) findViewById(R.id.enrollment_classes_list);
+        this.classesListView = findViewById(R.id.enrollment_classes_list);
         this.classesListView.setDivider(null);
         this.classesListView.setDividerHeight(0);
         this.classesListView.setAdapter(this.listAdapter);
@@ -1277,9 +1277,9 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         });
         this.navigatorView = findViewById(R.id.classes_navigator_id);
         layoutActionButtons();
-        this.emptySectionLayout = (LinearLayout) findViewById(R.id.enrollment_empty_section_details_id);
+        this.emptySectionLayout = findViewById(R.id.enrollment_empty_section_details_id);
         this.emptySectionLayout.setVisibility(8);
-        this.termSpinner = (SpinnerWithTextViewAttributes) findViewById(R.id.shoppingcart_spinner_id);
+        this.termSpinner = findViewById(R.id.shoppingcart_spinner_id);
         this.termSpinner.setPrompt(getStringRes(R.string.select_enrollment_term));
         this.termSpinner.setSelectorDrawable(R.drawable.spinner_holo_light);
         this.termSpinner.setAdapter(this.enrollmentData.termsAdapter);
