@@ -154,7 +154,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         }
         this.progressDialog = null;
         if (enrollStatus == null) {
-            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), 0).show();
+            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
         } else {
             if ("0".equals(enrollStatus.responseCode)) {
                 // Drops the cached data for the term, so the reload that showMessage's OK button
@@ -193,7 +193,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         }
         this.progressDialog = null;
         if (enrollStatus == null) {
-            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), 0).show();
+            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
         } else {
             String responseCode = enrollStatus.responseCode;
             boolean addedWithWarning = "201".equals(responseCode);
@@ -230,7 +230,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         }
         this.progressDialog = null;
         if (enrollStatus == null) {
-            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), 0).show();
+            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
         } else {
             if ("0".equals(enrollStatus.responseCode)) {
                 StringBuilder sb = new StringBuilder();
@@ -321,7 +321,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
             return;
         }
         if (enrollStatus == null) {
-            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), 0).show();
+            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
         } else {
             String responseCode = enrollStatus.responseCode;
             String responseMessage = enrollStatus.responseMessage;
@@ -351,7 +351,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      */
     private void setActionsVisible(boolean visible) {
         if (!this.dropMode) {
-            UiHelper.setVisibilityAnimatedThen(this.navigatorView, visible ? 0 : 8, null);
+            UiHelper.setVisibilityAnimatedThen(this.navigatorView, visible ? View.VISIBLE : View.GONE, null);
         }
     }
 
@@ -360,7 +360,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * the old selection no longer matches any row.
      */
     private void showLoadingState() {
-        this.emptySectionLayout.setVisibility(8);
+        this.emptySectionLayout.setVisibility(View.GONE);
         this.header.setLoading(true);
         this.displayedClasses.clear();
         this.listAdapter.clear();
@@ -375,7 +375,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
     private void showShoppingCartClasses(@Nullable List<EnrollmentClass> classes) {
         this.header.setLoading(false);
         if (classes == null || classes.isEmpty()) {
-            this.emptySectionLayout.setVisibility(0);
+            this.emptySectionLayout.setVisibility(View.VISIBLE);
             return;
         }
         MainActivity mainActivity = this.controller.getMainActivity();
@@ -461,7 +461,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         int buttonCount;
         float weight = 1.0f;
         // Width 0 with weight 0 collapses a container, hiding it inside the weighted LinearLayout.
-        LinearLayout.LayoutParams collapsedParams = new LinearLayout.LayoutParams(0, -2, 0.0f);
+        LinearLayout.LayoutParams collapsedParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
         if (this.dropMode) {
             buttonCount = 1;
         } else {
@@ -480,10 +480,10 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 weight = 0.5f;
             }
         }
-        final LinearLayout.LayoutParams weightedParams = new LinearLayout.LayoutParams(0, -2, weight);
+        final LinearLayout.LayoutParams weightedParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, weight);
         if (this.dropMode) {
             View dropButton = findViewById(R.id.header_drop_button);
-            dropButton.setVisibility(0);
+            dropButton.setVisibility(View.VISIBLE);
             dropButton.setOnClickListener(new ClickListener(AnalyticsAction.DROP_HEADER_BUTTON) {
                 @Override
                 public void onClickImpl(View view, @NonNull ActionCallback actionCallback) {
@@ -995,7 +995,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         }
         this.progressDialog = null;
         if (enrollStatus == null) {
-            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), 0).show();
+            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
         } else if ("0".equals(enrollStatus.responseCode)) {
             this.enrollmentData.invalidateTerm(enrollmentClass.termNo);
             loadEnrollmentClasses(true);
@@ -1043,7 +1043,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         this.progressDialog = null;
         String responseMessage = null;
         if (enrollStatus == null) {
-            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), 0).show();
+            Toast.makeText(this.context, getAppResources().getString(R.string.msg_network), Toast.LENGTH_SHORT).show();
         } else {
             String responseCode = enrollStatus.responseCode;
             try {
@@ -1076,7 +1076,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
     private void showEnrollmentClasses(@Nullable List<EnrollmentClass> classes) {
         this.header.setLoading(false);
         if (classes == null || classes.isEmpty()) {
-            this.emptySectionLayout.setVisibility(0);
+            this.emptySectionLayout.setVisibility(View.VISIBLE);
             return;
         }
         MainActivity mainActivity = this.controller.getMainActivity();
@@ -1149,7 +1149,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
      * Unlike showLoadingState, this keeps the selection and the navigator visibility as they are.
      */
     private void resetClassList() {
-        this.emptySectionLayout.setVisibility(8);
+        this.emptySectionLayout.setVisibility(View.GONE);
         this.header.setLoading(true);
         this.displayedClasses.clear();
         this.listAdapter.clear();
@@ -1190,7 +1190,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
                 actionCallback.execute();
             }
         });
-        findViewById(R.id.empty_search).setVisibility(8);
+        findViewById(R.id.empty_search).setVisibility(View.GONE);
         findViewById(R.id.search_title_id).setOnClickListener(null);
         // Rows get recycled, so each radio button's checked state is set again from the selection.
         // The row's EnrollmentClass is read from the button's tag. With no selection the row is
@@ -1278,7 +1278,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
         this.navigatorView = findViewById(R.id.classes_navigator_id);
         layoutActionButtons();
         this.emptySectionLayout = findViewById(R.id.enrollment_empty_section_details_id);
-        this.emptySectionLayout.setVisibility(8);
+        this.emptySectionLayout.setVisibility(View.GONE);
         this.termSpinner = findViewById(R.id.shoppingcart_spinner_id);
         this.termSpinner.setPrompt(getStringRes(R.string.select_enrollment_term));
         this.termSpinner.setSelectorDrawable(R.drawable.spinner_holo_light);
@@ -1331,12 +1331,12 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
             this.termSpinner.setSelection(this.enrollmentData.termsAdapter.getPosition(this.enrollmentData.selectedTerm));
         }
         if (this.shoppingCartMode) {
-            findViewById(R.id.shoppingcart_term_id).setVisibility(0);
-            findViewById(R.id.spinner_separator_id).setVisibility(0);
+            findViewById(R.id.shoppingcart_term_id).setVisibility(View.VISIBLE);
+            findViewById(R.id.spinner_separator_id).setVisibility(View.VISIBLE);
             loadShoppingCartClasses();
             return;
         }
-        findViewById(R.id.spinner_separator_id).setVisibility(8);
+        findViewById(R.id.spinner_separator_id).setVisibility(View.GONE);
         loadEnrollmentClasses(false);
     }
 }
