@@ -346,8 +346,7 @@ class EnrollmentClassesPage extends EnrollmentBasePage {
     }
 
     /**
-     * In drop mode the navigator is never animated; only the header drop button is used. 0 and 8
-     * are View.VISIBLE and View.GONE.
+     * In drop mode the navigator is never animated; only the header drop button is used.
      */
     private void setActionsVisible(boolean visible) {
         if (!this.dropMode) {
