@@ -1057,9 +1057,9 @@ public class MainController {
 			openExternalUrl(buildMarketUrl(packageName));
 		}
 		catch (ActivityNotFoundException e) {
-			String str = "http://play.google.com/store/apps/details?id=" + packageName;
+			String webListingUrl = "http://play.google.com/store/apps/details?id=" + packageName;
 			try {
-				openExternalUrl(str);
+				openExternalUrl(webListingUrl);
 			}
 			catch (Throwable t) {
 				t.printStackTrace();
@@ -1223,8 +1223,8 @@ public class MainController {
 	 */
 	public void onSessionChanged(boolean firstInit, boolean sessionDestroyed) {
 
-		// On a session change every sub-controller is notified, and queued background tasks are
-		// dropped by executor.clear before pages refresh.
+		// A session change ends this controller: every sub-controller is notified, and the
+		// executor is shut down.
 		analyticsTracker.onEnabledChanged(firstInit);
 		integrationSyncer.detach();
 		sessionHandler.onEnabledChanged(firstInit);

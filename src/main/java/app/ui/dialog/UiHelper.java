@@ -300,14 +300,14 @@ public class UiHelper {
             return defaultColor;
         }
         try {
-            final String colorString2;
+            final String prefixedColorString;
             if (! colorString.startsWith("#")) {
-                 colorString2 = "#" + colorString;
+                 prefixedColorString = "#" + colorString;
             } else {
-                colorString2 = colorString;
+                prefixedColorString = colorString;
             }
 
-            return Color.parseColor(colorString2);
+            return Color.parseColor(prefixedColorString);
         } catch (Throwable t) {
             return defaultColor;
         }
@@ -441,13 +441,13 @@ public class UiHelper {
      * inflater service.
      */
     public static LayoutInflater getLayoutInflater2(Context context) {
-        final LayoutInflater inflater2;
+        final LayoutInflater inflater;
         if (context instanceof Activity) {
-            inflater2 = ((Activity)context).getLayoutInflater();
+            inflater = ((Activity)context).getLayoutInflater();
         } else {
-            inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
-        return inflater2;
+        return inflater;
     }
 
     /**

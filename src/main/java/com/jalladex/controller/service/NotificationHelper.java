@@ -61,8 +61,8 @@ public class NotificationHelper {
 		notificationIds.add(notificationId);
 	}
 
-	private static int getNotificationIcon(final String str) {
-		final int notificationTypeCode = NotificationData.codeFromName(str);
+	private static int getNotificationIcon(final String notificationTag) {
+		final int notificationTypeCode = NotificationData.codeFromName(notificationTag);
 
 		switch(notificationTypeCode) {
 			case -2: return R.drawable.notification_event;
@@ -334,8 +334,8 @@ public class NotificationHelper {
 				final String notifType = notifData.getTypeName();
 				final String notifTitle = AppInfo.getAppName(service);
 				final String notifMessage = getMessage(data);
-				final String notifData2 = getExtraData(data);
-				showNotification(service, notifType, notifId, notifTitle, notifMessage, notifData2);
+				final String notifExtraData = getExtraData(data);
+				showNotification(service, notifType, notifId, notifTitle, notifMessage, notifExtraData);
 			}
 		} catch (final Throwable t) {
 			t.printStackTrace();
