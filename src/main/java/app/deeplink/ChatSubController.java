@@ -31,8 +31,11 @@ import app.util.ResultCallback;
 import com.jalladex.studentlifemobileapi.resource.AppConfiguration;
 import com.jalladex.studentlifemobileapi.resource.User;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,6 +43,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 
+import javax.net.SocketFactory;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -378,11 +384,12 @@ public class ChatSubController extends FeatureBase {
 				.setPort(port)
 				.setCompressionEnabled(false);
 
-		// With direct TLS the socket factory encrypts from the first byte, so in-band STARTTLS is
-		// turned off. Otherwise STARTTLS is required.
+		// With direct TLS the socket factory encrypts from the first byte and checks the server's
+		// certificate against the host name, so in-band STARTTLS is turned off. Otherwise STARTTLS
+		// is required.
 		if(AppInfo.useDirectTls(services.getActivity())){
 			builder.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-					.setSocketFactory(SSLSocketFactory.getDefault());
+					.setSocketFactory(new HostCheckingTlsSocketFactory());
 		}else{
 			builder.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 		}
@@ -668,5 +675,46 @@ public class ChatSubController extends FeatureBase {
 
 	public void removeChatListener(RecordListener event) {
 		chatReceiver.dispatchUpdate(event);
+	}
+
+	/**
+	 * The default TLS sockets, with endpoint identification on: the handshake fails unless the
+	 * server's certificate is for the host connected to.
+	 */
+	private static class HostCheckingTlsSocketFactory extends SocketFactory {
+		private final SocketFactory tls = SSLSocketFactory.getDefault();
+
+		private static Socket checkHost(Socket socket) {
+			SSLSocket sslSocket = (SSLSocket) socket;
+			SSLParameters parameters = sslSocket.getSSLParameters();
+			parameters.setEndpointIdentificationAlgorithm("HTTPS");
+			sslSocket.setSSLParameters(parameters);
+			return sslSocket;
+		}
+
+		@Override
+		public Socket createSocket() throws IOException {
+			return checkHost(tls.createSocket());
+		}
+
+		@Override
+		public Socket createSocket(String host, int port) throws IOException {
+			return checkHost(tls.createSocket(host, port));
+		}
+
+		@Override
+		public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+			return checkHost(tls.createSocket(host, port, localHost, localPort));
+		}
+
+		@Override
+		public Socket createSocket(InetAddress host, int port) throws IOException {
+			return checkHost(tls.createSocket(host, port));
+		}
+
+		@Override
+		public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+			return checkHost(tls.createSocket(address, port, localAddress, localPort));
+		}
 	}
 }
