@@ -73,8 +73,9 @@ public class CalendarManager {
         return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 
-    public static void deleteCustomAppEvent(Context context, String customAppPackage, String customAppUri) {
+    public static void deleteCustomAppEvent(Context context, String customAppPackage, long calendarId, String customAppUri) {
         String selection = Event2.Columns.CUSTOM_APP_PACKAGE + " = " + sqlString(customAppPackage)
+                + " and " + Event2.Columns.CALENDAR_ID + " = '" + calendarId + "'"
                 + " and " + Event2.Columns.CUSTOM_APP_URI + " = " + sqlString(customAppUri);
         List<Event2> events = queryEvents(context, selection);
         // Only the first matching event is deleted, even if several match.

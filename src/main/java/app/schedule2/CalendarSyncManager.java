@@ -434,8 +434,8 @@ public class CalendarSyncManager extends ScheduleBase
 
         for (final String eventId : deleteEvents)
         {
-            // Deletion goes by package and uri, not by the local calendar id.
-            CalendarManager.deleteCustomAppEvent(context, mAppPackageName, eventId);
+            // Deletion goes by package, local calendar id and uri, so a copy of the event in another calendar stays.
+            CalendarManager.deleteCustomAppEvent(context, mAppPackageName, calendarLocalId, eventId);
         }
 
         for (final String eventId : updateEvents)
