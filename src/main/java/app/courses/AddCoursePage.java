@@ -141,9 +141,12 @@ public class AddCoursePage extends ClosableSubPage {
             @Override
             public void result(@Nullable CourseDetails details) {
                 setWaitViewVisible(false);
-                // On a load failure the wait view is hidden and nothing else happens, so the
-                // action callback is never completed.
-                if (details == null) return;
+                // A load failure shows the API error and still completes the action callback.
+                if (details == null) {
+                    controller.handleApiError(null);
+                    actionCallback.execute();
+                    return;
+                }
 
                 CourseInfoPage.showAddClassDialog(mainView, null, details, actionCallback);
             }

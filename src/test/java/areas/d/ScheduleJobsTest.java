@@ -273,6 +273,21 @@ public class ScheduleJobsTest {
 		assertTrue(d.texts().contains("Orientation welcome"));
 	}
 
+	// D7: a found class whose details then fail to load (the network gone) says so
+	@Test
+	public void classDetailsFailingToLoadShowError() throws Exception {
+		api = StudentLifeServer.start(18080);
+		Device d = Ui.signedInAt("Harbour College", "hugo@harbour.example", "hugo123");
+		d.tap("Timetable");
+		tapId(d, "uib_fab_menu_add_button");
+		d.tap("New class");
+		type(d, "subpage_search_add_course_search_edittext", "Marine");
+		api.stop();
+		d.tap("Marine Biology");
+		assertTrue(d.waitFor(20000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(dialogText(), dialogText().contains("Something went wrong"));
+	}
+
 	// D7, D8, D9: at a school without course data (Harbour College, e-mail sign-in): add a class, enter the times of a class without any, move them to another day, add a term
 	@Test
 	public void classesTimesAndTermsWithoutIntegration() throws Exception {
