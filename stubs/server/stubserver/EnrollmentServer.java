@@ -21,6 +21,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +37,8 @@ public class EnrollmentServer
 	/** Per user e-mail: "termNo:classNo" of enrolled classes, and of the shopping cart. */
 	private final Map<String, Set<String>> enrolled = new HashMap<>(), cart = new HashMap<>();
 	private HttpServer http;
+	/** While set, the scheduler's entry page is answered only once it is counted down (at most 30 s): a slow middleware. */
+	public volatile CountDownLatch schedulerAnswer;
 
 	private EnrollmentServer(StudentLifeServer api, JSONObject data) throws Exception
 	{
@@ -80,6 +84,8 @@ public class EnrollmentServer
 			String[] p = auth == null || !auth.startsWith("MWSessionAuth rea:") ? new String[0] : auth.substring(18).split(":");
 			JSONObject user = p.length == 2 ? api.sessionUser(p[1]) : null;
 			if (action(ex).isEmpty()) { // the actions drawer asks the base URL for the scheduler's entry page, before any credentials are set
+				CountDownLatch gate = schedulerAnswer;
+				if (gate != null) gate.await(30, TimeUnit.SECONDS);
 				body = new JSONObject().put("url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/college_scheduler/page").toString();
 			} else if (action(ex).startsWith("college_scheduler/page")) {
 				String q = ex.getRequestURI().getQuery();

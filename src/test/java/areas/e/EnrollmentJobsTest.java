@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -141,10 +143,13 @@ public class EnrollmentJobsTest {
 		assertTrue(mw.enrolledClasses("alice@campus.example").toString(), mw.enrolledClasses("alice@campus.example").contains("2261:3001") && !mw.enrolledClasses("alice@campus.example").contains("2261:1001"));
 	}
 
-	/** E20: the planner lists the planned courses; the College Scheduler opens its web page. */
+	/** E20: the planner lists the planned courses; the College Scheduler, whose entry answers only once the page is open, opens its web page. */
 	@Test
 	public void plannerAndScheduler() throws Exception {
+		mw.schedulerAnswer = new CountDownLatch(1);
 		areas.i.FormsTest.openTile(d, "Enrollment");
+		mw.schedulerAnswer.countDown();
+		d.settle();
 		action("Enrollment planner");
 		assertTrue(screen(), screen().contains("Organic Chemistry"));
 		d.back();

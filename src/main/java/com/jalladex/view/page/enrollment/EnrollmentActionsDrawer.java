@@ -1,6 +1,7 @@
 package com.jalladex.view.page.enrollment;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import com.mcgill.R;
 import com.jalladex.androidutils.view.listeners.ClickListener;
 import com.jalladex.androidutils.view.uicomponents.listview.REAListView;
 import com.jalladex.middlewareapi.MWAPIEnrollment;
+import com.jalladex.middlewareapi.ThreadPool;
 import com.jalladex.studentlifemobileapi.resource.subresource.IntegrationConfigData;
 
 import java.util.ArrayList;
@@ -58,8 +60,8 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
     private ClickListener delegate;
     private REAListView actionList;
     /**
-     * The college scheduler request starts here, at construction. By the time buildActions blocks
-     * on it during inflation, it may already have finished.
+     * The college scheduler request starts here, at construction. buildActions waits for it off
+     * the UI thread, so inflation does not block on it.
      */
     public EnrollmentActionsDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,9 +78,9 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
     }
 
     /**
-     * Returns an empty list when there is no integration config. The scheduler entry is added only
-     * if its request returns a non-null value. A failed or interrupted request is logged and its
-     * entry left out.
+     * Returns an empty list when there is no integration config. The scheduler entry is added, once
+     * its request is done, only if it returned a non-null value. A failed or interrupted request is
+     * logged and its entry left out.
      */
     @NonNull
     private List<ActionItem> buildActions(@Nullable IntegrationConfigData integrationConfig) {
@@ -87,17 +89,37 @@ public class EnrollmentActionsDrawer extends ConstraintLayout {
         }
 
         final Context context = appState.getActivity();
-        return new ArrayList<ActionItem>() {{
-            try {
-                // Future.get() blocks the calling thread, which is the UI thread during inflation,
-                // until the scheduler request completes.
-                if (collegeSchedulerFuture != null && collegeSchedulerFuture.get() != null) {
-                    add(new ActionItem(context.getString(R.string.enrollment_college_scheduler),
-                            R.id.enrollment_cscheduler_container_id));
+        if (collegeSchedulerFuture != null) {
+            // Future.get() blocks, so it runs off the UI thread; the entry then goes after the
+            // drop and swap actions, ahead of the planner and the shopping cart.
+            new AsyncTask<Void, Void, String>() {
+                @Override
+                protected String doInBackground(Void... nothings) {
+                    try {
+                        return collegeSchedulerFuture.get();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return null;
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+
+                @Override
+                protected void onPostExecute(String url) {
+                    if (url == null) {
+                        return;
+                    }
+                    int index = 0;
+                    while (index < actions.size() && (actions.get(index).containerId == R.id.enrollment_drop_container_id
+                            || actions.get(index).containerId == R.id.popup_list_item_id)) {
+                        index++;
+                    }
+                    actions.add(index, new ActionItem(context.getString(R.string.enrollment_college_scheduler),
+                            R.id.enrollment_cscheduler_container_id));
+                    ((SelectableArrayAdapter) actionList.getAdapter()).notifyDataSetChanged();
+                }
+            }.executeOnExecutor(ThreadPool.getExecutor());
+        }
+        return new ArrayList<ActionItem>() {{
             if (integrationConfig.enablePlanner) {
                 add(new ActionItem(context.getString(R.string.enrollment_planner_title),
                         R.id.enrollment_planner_container_id));
