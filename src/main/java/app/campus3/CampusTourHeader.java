@@ -85,6 +85,7 @@ class CampusTourHeader {
 				
 			} else {
 				viewPager.setVisibility(View.VISIBLE) ;
+				viewPager.removeAllPages() ;
 				for (final String videoUrl : tourData.vid_data) {
 					// The play icon is decoded again for each video, so three videos decode it
 					// three times.

@@ -16,11 +16,13 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -201,7 +203,8 @@ public class MapPlacesTest {
 	}
 
 	@Test
-	public void k6_k7_takeCampusTour() {
+	public void k6_k7_takeCampusTour() throws Exception {
+		api.find("campus_poi", 10003).getJSONObject("tour_data").put("img_count", 1).put("img_data", new JSONArray().put(new JSONArray().put("@api/uploads/spring-fair.png").put("")));
 		openCampusGuide();
 		open("Campus Tours");
 		touch(d, "Welcome Tour");
@@ -213,6 +216,8 @@ public class MapPlacesTest {
 		d.tap("@id/page_map_popup_open_details_button");
 		assertTrue(d.texts().toString(), d.texts().contains("The oldest building on campus."));
 		assertTrue(d.texts().contains("Built in 1843."));
+		// the building's one image, once, though the page binds the point again when it has loaded
+		assertEquals(1, ((ViewPager) ((ViewGroup) onTop("subpage_campus_poi_tour_header_viewpager")).getChildAt(0)).getAdapter().getCount());
 	}
 
 	@Test
