@@ -27,6 +27,7 @@ import com.jalladex.studentlifemobileapi.resource.UserEvent;
 import com.jalladex.studentlifemobileapi.resource.request.get.callback.GetRequestCallBack;
 import com.jalladex.utils.RETimeFormatter;
 import com.jalladex.view.MainView;
+import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.ClosableSubPage;
 import com.jalladex.view.uicomponents.uiblock.AbstractUIBAttendance;
 import com.jalladex.view.uicomponents.uiblock.UIBAttendanceFeedback;
@@ -246,9 +247,10 @@ public class EventDetailPage extends ClosableSubPage {
                 .setOnClickListener(new ClickListener(AnalyticsAction.STORE_ORG_LOGO_BUTTON) {
                     @Override
                     public void onClickImpl(View v, @NonNull ActionCallback actionCallback) {
-                        // If the page beneath is already this kind of store page, it closes back
-                        // to it instead of stacking a duplicate store page.
-                        if (mainView.getPagesContainer().getSecondTopPage() instanceof StoreHomePage) {
+                        // If the page beneath is already this store's page, it closes back to it
+                        // instead of stacking a duplicate store page.
+                        BasePage pageBelow = mainView.getPagesContainer().getSecondTopPage();
+                        if (pageBelow instanceof StoreHomePage && ((StoreHomePage) pageBelow).getStoreId() == event.store_id) {
                             closeSubPage();
                             actionCallback.execute();
                             return;

@@ -94,6 +94,10 @@ public class StoreHomePage extends ClosableSubPage implements HasGroupId {
 		return extraId;
 	}
 	
+	public long getStoreId() {
+		return storeId;
+	}
+	
 	@Nullable
 	@Override
 	public Integer getAccTravFirstBodyViewId() {

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalladex.controller.service.REFirebaseMessagingService;
 import com.jalladex.view.page.BasePage;
 import com.jalladex.view.page.generic.FullImagePage;
 import com.jalladex.view.page.generic.YoutubeFullScreenPage;
@@ -18,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -108,6 +115,24 @@ public class EventsTest {
 		d.tap("Robotics Club");
 		assertTrue(top(d) instanceof StoreHomePage);
 		assertTrue(topTexts(d).contains("Robotics Club at Campus University."));
+	}
+
+	@Test
+	public void hostRowAboveAnotherStoreOpensTheHost() throws Exception {
+		Device d = Ui.signedIn("alice@campus.example", "alice123");
+		FormsTest.openTile(d, "Events");
+		d.tap("Robotics Hackathon");
+		d.tap("Robotics Club");
+		// a Student Union event's reminder, pushed and tapped while the club's page is open
+		Bundle push = new Bundle();
+		push.putString("message", "Career Fair starts in 3 days");
+		push.putString("custom_data", new JSONObject().put("type", 402).put("related_obj_id", 5002).put("user_id", 1001).toString());
+		Robolectric.buildService(REFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+		NotificationManager nm = (NotificationManager) d.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		d.open(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+		assertTrue(top(d) instanceof EventDetailPage);
+		d.tap("Student Union");
+		assertTrue(topTexts(d).toString(), topTexts(d).contains("Student Union at Campus University."));
 	}
 
 	@Test
