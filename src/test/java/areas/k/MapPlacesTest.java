@@ -221,6 +221,19 @@ public class MapPlacesTest {
 	}
 
 	@Test
+	public void k7_closedTourMapStopsLocationUpdates() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		openCampusGuide();
+		open("Campus Tours");
+		touch(d, "Welcome Tour");
+		map("subpage_campus_map_fragment");
+		assertTrue(d.waitFor(5000, () -> !shadowOf(lm).getLocationUpdateListeners().isEmpty())); // the tour map waits for a first fix
+		d.back();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().toString(), shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void k9_k10_campusServices() {
 		openCampusGuide();
 		open("Services");

@@ -85,6 +85,7 @@ public abstract class BasePage {
     private final List<SocialEventListener> modelListenerList;
     private final List<StateListener> scheduleListenerList;
     private final List<Callbacks> settingsListenerList;
+    private final List<LocationCallback> locationListenerList;
     private final List<Killable> killableResourceList;
 
     @Nullable
@@ -131,6 +132,7 @@ public abstract class BasePage {
         modelListenerList          = new ArrayList<>();
         scheduleListenerList       = new ArrayList<>();
         settingsListenerList       = new ArrayList<>();
+        locationListenerList       = new ArrayList<>();
 
         killableResourceList = new ArrayList<>();
     }
@@ -187,6 +189,7 @@ public abstract class BasePage {
                             try {
                                 controller.getActivity().getService().getLocationManager().requestUpdates(2,
                                                                                                           locationCallback);
+                                locationListenerList.add(locationCallback);
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                             }
@@ -686,6 +689,9 @@ public abstract class BasePage {
         }
         for (Callbacks l : settingsListenerList) {
             controller.getAccountService().removeListener(l);
+        }
+        for (LocationCallback l : locationListenerList) {
+            controller.getActivity().getService().getLocationManager().removeLocationCallback(l);
         }
 
         for (Killable r : killableResourceList) {
