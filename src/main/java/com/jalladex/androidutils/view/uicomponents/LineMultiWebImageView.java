@@ -86,6 +86,11 @@ public class LineMultiWebImageView extends LinearLayout {
 	public void setStarredAvatarsCount(int count) {
 		starredCount = count;
 		postInvalidate();
+		// Each image draws its own star, so each is invalidated too; a hardware-drawn parent
+		// otherwise reuses the images' recorded drawings.
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).postInvalidate();
+		}
 	}
 
 }
