@@ -21,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import app.integration.AcademicAccountAuthPage;
+import app.integration.sync.IntegrationController;
 import app.integration.sync.SyncCredentials;
 import app.ui.integration.AcademicAccountDetailsPage;
 import app.ui.integration.IntegrationConfigPage;
@@ -153,5 +156,20 @@ public class IntegrationJobsTest {
 		SyncCredentials kept = again.activity.getScreenController().getSessionData().getSocialState().getCredentials();
 		assertEquals("alice.m", kept.username);
 		assertEquals("campus-alice", kept.password);
+	}
+
+	/** Alice at a school with a second integration, one that needs no sign-in (auth method 0), listed after Campus ID: the app takes her
+	 *  account there from the server at sign-in. */
+	@Test public void n7IntegrationWithoutSignIn() throws Exception {
+		api.stop();
+		JSONObject seed = StudentLifeServer.loadSeed();
+		seed.getJSONArray("integration_data").put(new JSONObject(seed.getJSONArray("integration_data").getJSONObject(1).toString())
+				.put("id", 18003).put("integration_short_name", "Campus Card").put("auth_method", 0).put("school_group_id", 1));
+		seed.getJSONArray("academic_account").put(new JSONObject().put("id", 18202).put("_user", 1001).put("integration_data_id", 18003)
+				.put("username", "alice.card").put("last_successful_sync_time", "@now-86400"));
+		api = StudentLifeServer.start(18080, seed);
+		Device d = Ui.signedIn("alice@campus.example", "alice123");
+		List<IntegrationController> accounts = d.activity.getService().getAccountManager().getAccounts();
+		assertTrue(d.waitFor(20000, () -> { synchronized (accounts) { return accounts.stream().anyMatch(a -> a.getUserId() == 18003 && a.getAcademicAccount2() != null); } }));
 	}
 }

@@ -146,10 +146,10 @@ public class AcademicAccountManager extends ServiceComponent {
                             if (integration == null)
                                 continue;
                             
-                            // The first integration with a non-zero auth method ends the loop, so
-                            // later accounts get no sync on this clear.
+                            // Integrations that need a sign-in (non-zero auth method) are skipped;
+                            // the later accounts are still synced.
                             if (integration.auth_method != 0)
-                                return;
+                                continue;
                             
                             boolean hasNewData = integration.has_user_data || integration.has_course_data || integration.has_user_event_data;
                             if (!hasNewData)
