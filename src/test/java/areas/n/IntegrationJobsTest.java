@@ -13,13 +13,17 @@ import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.jalladex.controller.service.REService;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -159,7 +163,7 @@ public class IntegrationJobsTest {
 	}
 
 	/** Alice at a school with a second integration, one that needs no sign-in (auth method 0), listed after Campus ID: the app takes her
-	 *  account there from the server at sign-in. */
+	 *  account there from the server at sign-in, and the service, started again, holds one account per integration. */
 	@Test public void n7IntegrationWithoutSignIn() throws Exception {
 		api.stop();
 		JSONObject seed = StudentLifeServer.loadSeed();
@@ -171,5 +175,8 @@ public class IntegrationJobsTest {
 		Device d = Ui.signedIn("alice@campus.example", "alice123");
 		List<IntegrationController> accounts = d.activity.getService().getAccountManager().getAccounts();
 		assertTrue(d.waitFor(20000, () -> { synchronized (accounts) { return accounts.stream().anyMatch(a -> a.getUserId() == 18003 && a.getAcademicAccount2() != null); } }));
+		ServiceController<REService> again = Robolectric.buildService(REService.class).create();
+		assertEquals(2, again.get().getAccountManager().getAccounts().size());
+		again.destroy();
 	}
 }

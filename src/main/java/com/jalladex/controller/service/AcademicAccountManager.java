@@ -166,15 +166,6 @@ public class AcademicAccountManager extends ServiceComponent {
         synchronized (accounts) {
             //load current accounts
             reloadAccounts();
-            List<IntegrationData> integrations = service.dataStore.getSchoolState().getIntegrations();
-            if (integrations != null) {
-                // These controllers are added on top of the reloaded ones without integration
-                // data, so each integration appears twice in the list.
-                for (IntegrationData integration : integrations) {
-                    IntegrationController account = new IntegrationController(service, queue, integration.id);
-                    accounts.add(account);
-                }
-            }
             
             //resume the sync of the accounts left in the syncing state
             for (IntegrationController account : accounts) {
