@@ -23,7 +23,6 @@ class UserPutCallback extends PutRequestCallBack<User> {
 
 	@Override
 	protected void requestResult(@Nullable User result) {
-		fetchCallback.resultCallback.result(result);
 		if (result == null)
 			fetchCallback.resultCallback.result(null);
 		else {
@@ -34,6 +33,7 @@ class UserPutCallback extends PutRequestCallBack<User> {
 			SchoolState state = fetchCallback.handler.services.getSessionData().getSchoolState();
 			state.setAppConfiguration(configuration);
 			fetchCallback.handler.openLink(fetchCallback.link);
+			fetchCallback.resultCallback.result(result);
 		}
 	}
 }
