@@ -146,10 +146,10 @@ public class AcademicAccountManager extends ServiceComponent {
                             if (integration == null)
                                 continue;
                             
-                            // The first integration with a non-zero auth method ends the loop, so
-                            // later accounts get no sync on this clear.
+                            // Integrations that need a sign-in (non-zero auth method) are skipped;
+                            // the later accounts are still synced.
                             if (integration.auth_method != 0)
-                                return;
+                                continue;
                             
                             boolean hasNewData = integration.has_user_data || integration.has_course_data || integration.has_user_event_data;
                             if (!hasNewData)
@@ -166,15 +166,6 @@ public class AcademicAccountManager extends ServiceComponent {
         synchronized (accounts) {
             //load current accounts
             reloadAccounts();
-            List<IntegrationData> integrations = service.dataStore.getSchoolState().getIntegrations();
-            if (integrations != null) {
-                // These controllers are added on top of the reloaded ones without integration
-                // data, so each integration appears twice in the list.
-                for (IntegrationData integration : integrations) {
-                    IntegrationController account = new IntegrationController(service, queue, integration.id);
-                    accounts.add(account);
-                }
-            }
             
             //resume the sync of the accounts left in the syncing state
             for (IntegrationController account : accounts) {
