@@ -273,6 +273,7 @@ public class ScheduleManager extends ServiceComponent implements ScheduleHost
      */
     public void shutdown()
     {
+        this.clockScheduler.stop();
         this.dataScheduler.stop();
         this.deviceScheduler.disableReminders();
         this.calendarSyncManager.unregister();

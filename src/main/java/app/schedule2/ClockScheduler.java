@@ -32,13 +32,19 @@ public class ClockScheduler extends ScheduleBase
         }
     };
 
-    /** Constructor; the clock runs from here on */
+    /** Constructor; the clock runs from here on, until stop */
     public ClockScheduler(
             @NonNull ScheduleHost owner
     )
     {
         super(owner);
         scheduleNextTick();
+    }
+
+    /** Stops the clock: the next tick is removed, so a shut down host is no longer called */
+    public void stop()
+    {
+        handler.removeCallbacks(tick);
     }
 
     /** Posts the next tick at the start of the next minute */

@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,15 +33,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalladex.controller.service.REFirebaseMessagingService;
+import com.jalladex.controller.service.REService;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.listener.NoOpStateListener;
 import areas.g.Ui;
 import start.Device;
 import stubserver.DeviceCalendarProvider;
@@ -439,5 +443,22 @@ public class ScheduleJobsTest {
 		assertTrue(d.texts().toString(), d.waitFor(20000, () -> d.find("Campus walk") != null));
 		push(d, "Add/drop deadline is coming", new JSONObject().put("type", -2).put("related_obj_id", 4101));
 		assertTrue(d.texts().toString(), d.waitFor(20000, () -> d.find("Event details") != null && d.find("Academic Calendar") != null));
+	}
+
+	// the schedule's minute clock ends with its service: a destroyed service's listeners get no more ticks
+	@Test
+	public void minuteClockStopsWithTheService() throws Exception {
+		api = StudentLifeServer.start(18080);
+		ServiceController<REService> service = Robolectric.buildService(REService.class).create();
+		int[] ticks = {0};
+		service.get().getPushManager().addScheduleListener(new NoOpStateListener() {
+			@Override public void onTimerMinute(long time, boolean firstMinuteOfDay) { ticks[0]++; }
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+		int ticked = ticks[0];
+		assertTrue(ticked > 0);
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+		assertEquals(ticked, ticks[0]);
 	}
 }
