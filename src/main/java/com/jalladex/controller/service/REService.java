@@ -315,7 +315,8 @@ public class REService extends AbstractMainService<MainActivity> {
     }
     
     private void handleIntent(@Nullable Intent intent) {
-        // Intents are ignored when no user is logged in (user id -1).
+        // A user id of -1 marks no valid session; without a user the id is 0, so pushes still
+        // reach shouldHandleNotification, which lets announcements through.
         if (intent == null || sessionState.getCurrentUserId() == -1)
             return;
         
